@@ -1,0 +1,37 @@
+package adapters
+
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+
+import androidx.core.content.ContextCompat
+
+import app.ids.ColorIds
+import app.ids.ResourceIds
+import app.ids.ViewIds
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+class ColorTagAdapter() : BaseQuickAdapter<ColorTagItem, BaseViewHolder>(ResourceIds.itemColorTag) {
+
+    //item背景选择颜色
+    protected fun setItemBackground(holder: BaseViewHolder, item: ColorTagItem) {
+        val lineView = holder.getView<View>(ViewIds.tagColorView)
+        val gradientDrawable = lineView.background as GradientDrawable
+        if (item.isSelected) {
+            //色带被选中的样式
+            gradientDrawable.setColor(
+                ContextCompat.c(D(), ColorIds.tagSelected)
+            )
+        } else {
+            //色带取消选中的样式
+            gradientDrawable.setColor(
+                ContextCompat.c(D(), ColorIds.tagUnselected)
+            )
+        }
+    }
+
+    override fun convert(holder: BaseViewHolder, item: ColorTagItem) {
+        setItemBackground(holder, item)
+    }
+}

@@ -1,0 +1,42 @@
+package app.cache.key;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import util.PackageLookup;
+
+import java.security.MessageDigest;
+
+import cachekey.CacheKey;
+
+public final class ObjectCacheKey implements CacheKey {
+
+    private final Object value;
+
+    public ObjectCacheKey(Object value) {
+        this.value = PackageLookup.checkNotNull(value);
+    }
+
+    @Override
+    public void updateDigest(MessageDigest messageDigest) {
+        messageDigest.update(value.toString().getBytes(CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other instanceof ObjectCacheKey) {
+            ObjectCacheKey otherKey = (ObjectCacheKey) other;
+            return value.equals(otherKey.value);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return value.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return StringDecoder._se_v1("").intern() + value + "";
+    }
+}

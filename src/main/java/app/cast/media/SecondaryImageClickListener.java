@@ -1,0 +1,18 @@
+package app.cast.media;
+
+import android.view.View;
+import android.widget.ImageView;
+
+final class SecondaryImageClickListener implements View.OnClickListener {
+
+    final CastControlPanel controller;
+
+    SecondaryImageClickListener(CastControlPanel controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        controller.onSecondaryImageClick((ImageView) view);
+    }
+}

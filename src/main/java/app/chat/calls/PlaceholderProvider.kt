@@ -1,0 +1,23 @@
+package app.chat.calls
+
+import android.view.View
+import android.view.ViewGroup
+
+import app.ids.ResourceIds
+
+import entity.ChatItem
+
+import com.chat.base.msgitem.WKChatBaseProvider
+import com.chat.base.msgitem.WKChatIteMsgFromType
+
+class PlaceholderProvider : WKChatBaseProvider() {
+
+    override fun getType(): Int = -12
+    override fun getView(): Int = ResourceIds.placeholderLayout
+
+    override fun createView(parentView: ViewGroup, viewType: WKChatIteMsgFromType): View? {
+        return null
+    }
+
+    override fun bindContent(position: Int, view: View, data: ChatItem, fromType: WKChatIteMsgFromType) { }
+}

@@ -1,0 +1,10 @@
+package app.geometry
+
+import android.graphics.Rect
+import android.util.Size
+
+data class ImageGeometry(
+    val bounds: Rect,
+    val previewSize: Size,
+    val pictureSize: Size
+)

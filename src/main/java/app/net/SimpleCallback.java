@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * Result callback for a request: success with the result, or failure with status and error text.
+ */
+public interface SimpleCallback {
+    void onSuccess(Object result);
+    void onFailure(int status, String errJson);
+}

@@ -1,0 +1,148 @@
+package app.perf.stats
+
+import android.app.Application
+import android.content.SharedPreferences
+
+import apkmanager.stringen.v1.StringDecoder
+
+import com.tencent.bugly.common.meta.UserMeta
+import com.tencent.bugly.common.network.ssl.NameVerifierFactory
+import com.tencent.bugly.common.utils.ProcessUtil
+import com.tencent.bugly.proguard.kh
+import com.tencent.bugly.proguard.ne_2
+import com.tencent.bugly.proguard.ng
+import com.tencent.bugly.proguard.r7_2
+import com.tencent.bugly.proguard.x0_2
+import com.tencent.rmonitor.common.logger.NativeLogger
+import com.tencent.rmonitor.common.util.FileUtil
+import com.tencent.rmonitor.common.util.a_2
+import com.tencent.rmonitor.common.util.b_2
+import com.tencent.rmonitor.common.util.c_2
+
+import app.database.DatabaseHelper
+import app.logging.Logger2
+import app.ssl.AppNameVerifier
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+class CrashCore {
+
+
+    companion object {
+
+        @JvmField
+        var sharedPreferences: SharedPreferences? = null
+
+        @JvmField
+        var sharedPrefEditor: c_2? = null
+
+        @JvmField
+        var cacheManager: DatabaseHelper? = null
+
+        @JvmField
+        var application: Application? = null
+
+        @JvmField
+        var is64Bit: Boolean? = true
+        @JvmField
+        var initialized = AtomicBoolean(false)
+        private val key = StringDecoder._se_v1("").intern()
+        @JvmField
+        val userMeta: UserMeta = r7_2.e()
+        @JvmField
+        val pendingData = StatEntry()
+
+        init {
+            sharedPrefEditor = c_2(sharedPreferences?.edit())
+        }
+
+        @JvmStatic
+        fun getKey(): String {
+            return key
+        }
+
+        @JvmStatic
+        fun initSharedPreferences() {
+            if (sharedPreferences == null) {
+                synchronized(javaClass) {
+                    try {
+                        if (sharedPreferences == null) {
+                            sharedPreferences =
+                                ng.a().getSharedPreferences(
+                                    application, StringDecoder._se_v1("").intern(),
+                                    false
+                                )
+                            sharedPrefEditor = c_2(sharedPreferences?.edit())
+                            userMeta.sharePreference = sharedPreferences
+                            userMeta.crashSharedPreferences =
+                                ng.a().getSharedPreferences(
+                                    application,
+                                    StringDecoder._se_v1("").intern(),
+                                    false
+                                )
+                        }
+                    } catch (t: Throwable) {
+                        Logger2.logThrowable(key, t)
+                        sharedPreferences = null
+                    }
+                }
+            }
+        }
+
+        fun init() {
+            if (!initialized.get()) {
+                application?.let { app ->
+                    kh.c(app)
+                    val userMeta = userMeta
+                    if (userMeta.appVersion.isEmpty()) {
+                        b_2.a.b(app.applicationContext).also {
+                            userMeta.appVersion = it
+                        }
+                    }
+                    if (userMeta.buildNumber.isEmpty()) {
+                        b_2.a.c(app.applicationContext).also {
+                            userMeta.buildNumber = it
+                        }
+                    }
+                    FileUtil.a.p(app)
+                    NameVerifierFactory.INSTANCE.setNameVerifier(AppNameVerifier())
+                    initSharedPreferences()
+                    cacheManager = kotlin.runCatching {
+                        DatabaseHelper.getInstance(app)
+                    }.getOrNull()
+                    is64Bit = ProcessUtil.Companion.is64BitProcess(app)
+                    NativeLogger.initLogLevel(Logger2.level)
+                    userMeta.setModel(ne_2.k().d())
+                    userMeta.cacheAppVersionMode()
+
+                }
+                initialized.compareAndSet(false, true)
+            }
+        }
+
+        fun appendAppId() {
+            pendingData.update(pendingData.content + StringDecoder._se_v1("").intern() + userMeta.appId + StringDecoder._se_v1("").intern())
+        }
+
+        @JvmStatic
+        fun buildReportConfig(): x0_2 {
+            val report = x0_2()
+            report.b = a_2.a.c(application)
+            userMeta.appId.let {
+                report.a = it
+            }
+            userMeta.appVersion.let {
+                report.c = it
+            }
+            userMeta.uin.let {
+                report.g = it
+            }
+            report.e = kh.a(application)
+            report.f = kh.f
+            return report
+        }
+
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.sync;
+
+import app.net.SimpleCallback;
+
+import com.chat.uikit.flagship.entity.FlagshipCount;
+
+import java.util.List;
+
+import store2.LongStore;
+
+class ReadCountsCallback implements SimpleCallback<List<FlagshipCount>> {
+    final Runnable next;
+    ReadCountsCallback(Runnable next) {
+        this.next = next;
+    }
+    
+    @Override
+    public void onSuccess(List<FlagshipCount> flagshipCounts) {
+        try {
+            // 将计数写入 LongStore
+            LongStore.getInstance().loadPending(PendingSender.toCountMap(flagshipCounts));
+        } catch (Throwable ignore) {}
+        next.run();
+    }
+    
+    @Override
+    public void onFailure(int code, String msg) {
+        next.run();
+    }
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+public interface Clock {
+    long currentTimeMillis();
+
+    long nanoTime();
+
+    long elapsedRealtime();
+}

@@ -1,0 +1,48 @@
+package app.wallet.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import apkmanager.stringen.v1.H7d278fb7;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chat.uikit.wallet.entity.WalletRecharge;
+import com.chat.uikit.wallet.WalletLedgerFormatter;
+
+import app.ids.ResourceIds;
+import app.ids.StringRes;
+import app.ids.ViewIds;
+
+public class WalletRechargeAdapter extends BaseQuickAdapter<WalletRecharge, BaseViewHolder> {
+
+    public WalletRechargeAdapter() {
+        super(ResourceIds.item_wallet_record);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, WalletRecharge item) {
+        bindRecharge(holder, item);
+    }
+
+    protected void bindRecharge(BaseViewHolder holder, WalletRecharge item) {
+        Context context = holder.itemView.getContext();
+        String title = WalletLedgerFormatter.channelName(item.channel);
+        if (item.is_test) {
+            title = title + H7d278fb7._se_v1("").intern();
+        }
+        holder.setText(ViewIds.record_title, title);
+        holder.setText(ViewIds.record_detail, context.getString(StringRes.order_no_label) + safe(item.order_no));
+        holder.setText(ViewIds.record_amount, H7d278fb7._se_v1("").intern() + (item.amount_yuan != null ? item.amount_yuan : WalletLedgerFormatter.formatCents(item.amount_cents)));
+        String timeText = WalletLedgerFormatter.formatTimestamp(item.paid_at > 0 ? item.paid_at : item.expires_at);
+        holder.setText(ViewIds.record_time, timeText);
+        holder.setVisible(ViewIds.record_time, !timeText.isEmpty());
+        holder.setImageResource(ViewIds.record_icon, WalletLedgerFormatter.channelIcon(item.channel));
+        TextView statusTextView = holder.getView(ViewIds.record_status);
+        WalletLedgerFormatter.applyStatus(statusTextView, WalletLedgerFormatter.rechargeStatusText(context, item.status), WalletLedgerFormatter.rechargeStatusStyle(item.status));
+    }
+
+    private static String safe(String value) {
+        return value == null ? "" : value;
+    }
+}

@@ -1,0 +1,38 @@
+package com.chat.uikit.rtc;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import app.ids.StringRes;
+
+import util.ToastHelper;
+
+import app.bootstrap.AppBootstrap;
+
+import com.chat.uikit.AppContext;
+
+import endpoint.EndpointRegistry;
+
+public abstract class RtcHandlerRegistry {
+    public static void registerRtcHandlers() {
+        RtcSignalManager.getInstance().init(AppContext.getInstance().getContext());
+        GroupCallManager.getInstance().init((AppContext.getInstance().getContext()));
+        EndpointRegistry.getInstance().register(StringDecoder._se_v1("").intern(),
+                payload -> AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern()));
+        EndpointRegistry.getInstance().register(StringDecoder._se_v1("").intern(), payload -> {
+            if (!AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern())) {
+                ToastHelper.getInstance().showError(AppContext.getInstance().getContext().getString(StringRes.featureDisabled));
+                return null;
+            }
+            RtcSignalManager.getInstance().handleCallRequest(payload);
+            return null;
+        });
+        EndpointRegistry.getInstance().register(StringDecoder._se_v1("").intern(), payload -> 9);
+        EndpointRegistry.getInstance().register(StringDecoder._se_v1("").intern(), payload -> {
+            if (!AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern())) {
+                ToastHelper.getInstance().showError(AppContext.getInstance().getContext().getString(StringRes.featureDisabled));
+                return null;
+            }
+            return GroupCallManager.getInstance().handleCallRequest(payload);
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.chat.uikit.rtc;
+
+public abstract class RtcPlaceholderF1 {
+}

@@ -1,0 +1,4 @@
+package com.chat.uikit.rtc.service;
+
+public abstract class RtcServicePlaceholder {
+}

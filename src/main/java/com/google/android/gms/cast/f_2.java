@@ -1,0 +1,12 @@
+package com.google.android.gms.cast;
+
+/**
+ * Holds a resource identifier.
+ */
+public abstract class f_2 {
+	public static final int a;
+
+	static {
+		a = 2131362068;
+	}
+}

@@ -1,0 +1,4 @@
+package com.google.android.gms.cast;
+
+public abstract class l_2 {
+}

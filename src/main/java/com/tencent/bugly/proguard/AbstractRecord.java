@@ -1,0 +1,6 @@
+package com.tencent.bugly.proguard;
+
+public abstract class AbstractRecord {
+    public AbstractRecord() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.tencent.bugly.proguard;
+
+public abstract class BaseStrategy {
+}

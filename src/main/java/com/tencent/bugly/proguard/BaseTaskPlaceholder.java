@@ -1,0 +1,3 @@
+package com.tencent.bugly.proguard;
+
+public abstract class BaseTaskPlaceholder {}

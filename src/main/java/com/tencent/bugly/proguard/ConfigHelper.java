@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+public class ConfigHelper {
+    public static MemoryConfig getOrCreateConfig(String key){
+        MemoryConfig cfg = HandlerChain.ConfigProvider.getInstance().getConfig(key);
+        return (cfg == null) ? new MemoryConfig(key) : cfg;
+    }
+}

@@ -1,0 +1,23 @@
+package com.tencent.bugly.proguard;
+
+import apkmanager.stringen.v1.H7d278fb7;
+
+import java.util.Map;
+
+public class CountMapFieldParser extends CountingHandler<Map<Integer, RankedCounter>> {
+
+    @Override
+    public String getConfigKey() {
+        return H7d278fb7._se_v1("").intern();
+    }
+
+    @Override
+    public Map<String, Integer> extractCounts(Map<Integer, RankedCounter> obj) {
+        RankedCounter counter = obj.get(10);
+        if (counter != null) {
+            return counter.getCounts();
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,890 @@
+package com.tencent.bugly.proguard;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
+import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
+import com.tencent.rmonitor.common.logger.LogState;
+
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class CrashApi {
+    public static Context a;
+    public static final int b = 100;
+
+    public static void o() {
+        a(true, true, false);
+    }
+
+    public static void l() {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!o3_2.b().c()) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        n3_2.l().w();
+    }
+
+    public static boolean k() {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return false;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return false;
+        }
+        return n3_2.l().o();
+    }
+
+    public static void n() {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        n2_2 info = n2_2.s();
+        if (info != null) {
+            info.a(24096);
+        }
+        // Throws on purpose.
+        throw new RuntimeException(StringDecoder._se_v1("").intern());
+    }
+
+    public static void p() {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        v1_2 reporter = wa_2.p;
+        if (reporter == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        reporter.c(false);
+    }
+
+    public static void a(boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+        n3_2.l().a(firstFlag, secondFlag, thirdFlag);
+    }
+
+    public static void m() {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+        n3_2.l().C();
+    }
+
+    public static void b() {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!o3_2.b().c()) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        n3_2.l().c();
+    }
+
+    public static String c(Context context) {
+        return n2_2.a(context).n();
+    }
+
+    public static String j() {
+        boolean enabled = vc_2.c;
+        String fallback = StringDecoder._se_v1("").intern();
+        if (!enabled) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        return n2_2.a(a).F();
+    }
+
+    public static void i(Context context, String userId) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (context == null) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (TextUtils.isEmpty(userId)) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            return;
+        }
+        if (userId.length() > 100) {
+            String truncated = userId.substring(0, 100);
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[]{userId, 100, truncated});
+            userId = truncated;
+        }
+        if (!userId.equals(n2_2.a(context).F())) {
+            n2_2.a(context).n(userId);
+            a5_2.e(StringDecoder._se_v1("").intern(), new Object[]{userId});
+            NativeCrashHandler instance = NativeCrashHandler.getInstance();
+            if (instance != null) {
+                instance.setNativeUserId(userId);
+            }
+            if (o3_2.b().c()) {
+                wa_2.p();
+            }
+        }
+    }
+
+    public static boolean b(boolean enable) {
+        if (!vc_2.c) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            return false;
+        }
+        NativeCrashHandler instance = NativeCrashHandler.getInstance();
+        if (instance != null) {
+            a5_2.d(new StringBuilder(StringDecoder._se_v1("").intern()).append(enable).toString());
+            return instance.setNativeEnableSubProcess(enable);
+        }
+        return false;
+    }
+
+    public static void b(String value) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        Log.i(a5_2.a_6, new StringBuilder(StringDecoder._se_v1("").intern()).append(value).toString());
+        n3_2.P = value;
+    }
+
+    public static void h(Context context) {
+        a = context;
+    }
+
+    public static Context g() {
+        return a;
+    }
+
+    public static void c(String value) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        Log.i(a5_2.a_6, new StringBuilder(StringDecoder._se_v1("").intern()).append(value).toString());
+        n3_2.Q = value;
+    }
+
+    public static void d(String value) {
+        if (!ji.c(value) && ji.e(value)) {
+            wg.a(value);
+            StrategyBean.w = value;
+            StrategyBean.x = value;
+            return;
+        }
+        Log.i(a5_2.a_6, StringDecoder._se_v1("").intern());
+    }
+
+    public static void b(Context context, boolean enabled) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (context == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        Log.i(a5_2.a_6, new StringBuilder(StringDecoder._se_v1("").intern()).append(enabled).toString());
+        n2_2.a(context).b(enabled);
+    }
+
+    public static void a() {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!o3_2.b().c()) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (a != null) {
+            w1_2 receiver = w1_2.b();
+            if (receiver != null) {
+                receiver.b(a);
+            }
+            b();
+            wa_2.b(a);
+            m0 monitor = m0.c();
+            if (monitor != null) {
+                monitor.b();
+            }
+        }
+    }
+
+    public static void a(long time) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        wa_2.d(time);
+    }
+
+    public static Set<String> a(Context context) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return new HashSet<>();
+        }
+        if (context == null) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return new HashSet<>();
+        }
+        return n2_2.a(context).b();
+    }
+
+    public static String a(Context context, String key) {
+        boolean enabled = vc_2.c;
+        String fallback = StringDecoder._se_v1("").intern();
+        if (!enabled) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        if (context == null) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        if (ji.c(key)) {
+            return null;
+        }
+        return n2_2.a(context).a(key);
+    }
+
+    public static String b(Context context, String key) {
+        boolean enabled = vc_2.c;
+        String fallback = StringDecoder._se_v1("").intern();
+        if (!enabled) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        if (context == null) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        if (ji.c(key)) {
+            return null;
+        }
+        a5_2.e(StringDecoder._se_v1("").intern(), new Object[]{key});
+        return n2_2.a(context).c(key);
+    }
+
+    public static void a(Context context, String key, String value) {
+        if (context != null && !ji.c(key) && !ji.c(value)) {
+            String cleanKey = key.replace(StringDecoder._se_v1("").intern(), "");
+            if (cleanKey.length() > 100) {
+                Log.w(a5_2.a_6, String.format(StringDecoder._se_v1("").intern(), new Object[]{50}));
+                cleanKey = cleanKey.substring(0, 50);
+            }
+            if (value.length() > 500) {
+                Log.w(a5_2.a_6, String.format(StringDecoder._se_v1("").intern(), new Object[]{200}));
+                value = value.substring(0, 200);
+            }
+            n2_2.a(context).b(cleanKey, value);
+            a5_2.e(String.format(StringDecoder._se_v1("").intern(), new Object[]{cleanKey, value}));
+        }
+    }
+
+    public static void b(Context context, String key, String value) {
+        Integer maxCount = 50;
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (context == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (key == null) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            return;
+        }
+        if (value == null) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            return;
+        }
+        if (value.length() > 200) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[]{200});
+            value = value.substring(0, 200);
+        }
+        n2_2 info = n2_2.a(context);
+        if (info.b().contains(key)) {
+            NativeCrashHandler instance = NativeCrashHandler.getInstance();
+            if (instance != null) {
+                instance.putKeyValueToNative(key, value);
+            }
+            n2_2.a(context).c(key, value);
+            a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{key, value});
+            return;
+        }
+        if (info.G() >= 50) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[]{maxCount});
+            return;
+        }
+        if (key.length() > 50) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[]{maxCount, key});
+            key = key.substring(0, 50);
+        }
+        NativeCrashHandler instance = NativeCrashHandler.getInstance();
+        if (instance != null) {
+            instance.putKeyValueToNative(key, value);
+        }
+        n2_2.a(context).c(key, value);
+        a5_2.e(StringDecoder._se_v1("").intern(), new Object[]{key, value});
+    }
+
+    public static String f() {
+        boolean enabled = vc_2.c;
+        String fallback = StringDecoder._se_v1("").intern();
+        if (!enabled) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        return n2_2.a(a).F;
+    }
+
+    public static void f(Context context, String deviceId) {
+        if (context != null && !TextUtils.isEmpty(deviceId)) {
+            n2_2.a(context).i(deviceId);
+            NativeCrashHandler instance = NativeCrashHandler.getInstance();
+            if (instance != null) {
+                instance.setNativeDeviceId(deviceId);
+            }
+        }
+    }
+
+    public static void g(Context context, String deviceModel) {
+        if (context != null && !TextUtils.isEmpty(deviceModel)) {
+            n2_2.a(context).j(deviceModel);
+            NativeCrashHandler instance = NativeCrashHandler.getInstance();
+            if (instance != null) {
+                instance.setNativeDeviceModel(deviceModel);
+            }
+        }
+    }
+
+    public static void d(Context context, String packageName) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (context == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (packageName == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        n2_2.a(context).e = packageName;
+        NativeCrashHandler instance = NativeCrashHandler.getInstance();
+        if (instance != null) {
+            instance.setNativeAppPackage(packageName);
+        }
+    }
+
+    public static String e() {
+        boolean enabled = vc_2.c;
+        String fallback = StringDecoder._se_v1("").intern();
+        if (!enabled) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        return n2_2.a(a).e();
+    }
+
+    public static int f(Context context) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return -1;
+        }
+        if (context == null) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return -1;
+        }
+        return n2_2.a(context).H();
+    }
+
+    public static void a(Context context, int count) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (context == null) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (count <= 0) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+        }
+        n2_2.a(context).b(count);
+        a5_2.e(StringDecoder._se_v1("").intern(), new Object[]{count});
+    }
+
+    public static int e(Context context) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return -1;
+        }
+        if (context == null) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return -1;
+        }
+        return n2_2.a(context).G();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public static boolean a(WebView webView, boolean autoInject, boolean flag) {
+        if (webView == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return false;
+        }
+        webView.getSettings().setSavePassword(false);
+        webView.getSettings().setAllowFileAccess(false);
+        return a(new d_2() {
+            @Override
+            public CharSequence a() {
+                return webView.getContentDescription();
+            }
+
+            @Override
+            public void a(u7_2 jsInterface, String name) {
+                webView.addJavascriptInterface(jsInterface, name);
+            }
+
+            @Override
+            public void a(String url) {
+                webView.loadUrl(url);
+            }
+
+            @Override
+            public void a(boolean enable) {
+                WebSettings settings = webView.getSettings();
+                if (!settings.getJavaScriptEnabled()) {
+                    settings.setJavaScriptEnabled(true);
+                }
+            }
+
+            @Override
+            public String b() {
+                return webView.getUrl();
+            }
+        }, autoInject, flag);
+    }
+
+    public static void c(Context context, String key, String value) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (context != null && !ji.c(key) && !ji.c(value)) {
+            n2_2.a(context).d(key, value);
+        }
+    }
+
+    public static Map<String, String> d(Context context) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return new HashMap<>();
+        }
+        if (context == null) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            return null;
+        }
+        return n2_2.a(context).j0;
+    }
+
+    public static Map<String, String> i() {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return new HashMap<>();
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return null;
+        }
+        return n2_2.a(a).j0;
+    }
+
+    public static void a(Context context, String appId, boolean isDebug) {
+        a(context, appId, isDebug, null);
+    }
+
+    public static void a(Context context, String appId, boolean isDebug, c_2 config) {
+        long uptimeMillis = SystemClock.uptimeMillis();
+        if (context == null) {
+            return;
+        }
+        a = context;
+        g3_2.a(context);
+        vc_2.a(o3_2.b());
+        vc_2.a(context, appId, isDebug, config, uptimeMillis);
+    }
+
+    public static void a(Context context, c_2 config) {
+        long uptimeMillis = SystemClock.uptimeMillis();
+        if (context == null) {
+            return;
+        }
+        a = context;
+        vc_2.a(o3_2.b());
+        vc_2.a(context, config, uptimeMillis);
+    }
+
+    public static void c(Context context, boolean enabled) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (context == null) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            return;
+        }
+        if (enabled) {
+            a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+        } else {
+            a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+        }
+        n2_2.a(context).h0 = enabled;
+    }
+
+    public static void e(String userId) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        i(a, userId);
+    }
+
+    public static void c(boolean handleInJava) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        Log.i(a5_2.a_6, new StringBuilder(StringDecoder._se_v1("").intern()).append(handleInJava).toString());
+        NativeCrashHandler.setShouldHandleInJava(handleInJava);
+    }
+
+    public static void a(String value) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        Log.i(a5_2.a_6, new StringBuilder(StringDecoder._se_v1("").intern()).append(value).toString());
+        i4_2.B = value;
+    }
+
+    public static void a(String host, int port) {
+        c8_2.a(host, port);
+    }
+
+    public static void a(InetAddress address, int port) {
+        c8_2.a(address, port);
+    }
+
+    public static Proxy h() {
+        return c8_2.a;
+    }
+
+    public static void a(boolean enabled) {
+        vc_2.c = enabled;
+    }
+
+    public static void g(Context context) {
+        long uptimeMillis = SystemClock.uptimeMillis();
+        if (context == null) {
+            return;
+        }
+        a = context;
+        vc_2.a(o3_2.b());
+        synchronized (vc_2.class) {
+            vc_2.a(context, null, uptimeMillis);
+        }
+    }
+
+    public static void a(Context context, boolean enabled) {
+        b(context, enabled);
+    }
+
+    public static void a(Context context, boolean firstFlag, boolean secondFlag) {
+        n2_2.a(context).a(firstFlag, secondFlag);
+    }
+
+    public static void c(Context context, String channel) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (context == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (channel == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        n2_2.a(context).d(channel);
+        NativeCrashHandler instance = NativeCrashHandler.getInstance();
+        if (instance != null) {
+            instance.setNativeAppChannel(channel);
+        }
+    }
+
+    public static String d() {
+        boolean enabled = vc_2.c;
+        String fallback = StringDecoder._se_v1("").intern();
+        if (!enabled) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return fallback;
+        }
+        return n2_2.a(a).d();
+    }
+
+    public static void e(Context context, String version) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (context == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (version == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        n2_2.a(context).F = version;
+        NativeCrashHandler instance = NativeCrashHandler.getInstance();
+        if (instance != null) {
+            instance.setNativeAppVersion(version);
+        }
+    }
+
+    public static void h(Context context, String path) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (context == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (path == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        Log.i(a5_2.a_6, StringDecoder._se_v1("").intern().concat(path));
+        NativeCrashHandler.setDumpFilePath(path);
+    }
+
+    public static void a(Throwable throwable) {
+        a(throwable, Thread.currentThread(), false);
+    }
+
+    public static void a(Throwable throwable, Thread thread) {
+        a(throwable, thread, false);
+    }
+
+    public static void a(Throwable throwable, Thread thread, boolean flag) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (throwable == null) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            return;
+        }
+        Thread crashThread = thread == null ? Thread.currentThread() : thread;
+        n3_2.l().a(crashThread, throwable, false, null, null, flag, true);
+    }
+
+    public static void a(int type, String name, String message, String stack, Map<String, String> extras) {
+        a(Thread.currentThread(), type, name, message, stack, extras);
+    }
+
+    public static void a(Thread thread, int type, String name, String message, String stack, Map<String, String> extras) {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        s5_2.a(thread, type, name, message, stack, extras);
+    }
+
+    public static class c_2 extends c2_2 {
+        public b_2 w;
+
+        public c_2(Context context) {}
+
+        @Override
+        public synchronized void a(int value) {
+            this.t = value;
+        }
+
+        public synchronized void a(b_2 listener) {
+            this.w = listener;
+        }
+
+        @Override
+        public synchronized void b(boolean value) {
+            this.u = value;
+        }
+
+        @Override
+        public synchronized int e() {
+            return t;
+        }
+
+        @Override
+        public synchronized boolean f() {
+            return u;
+        }
+
+        @Override
+        public synchronized b_2 g() {
+            return w;
+        }
+    }
+
+    public static class b_2 extends c2_2.a_2 {}
+
+    public static boolean a(WebView webView, boolean autoInject) {
+        return a(webView, autoInject, false);
+    }
+
+    public static boolean a(d_2 bridge, boolean autoInject) {
+        return a(bridge, autoInject, false);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public static boolean a(d_2 bridge, boolean autoInject, boolean flag) {
+        if (bridge == null) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return false;
+        }
+        if (!o3_2.b().c()) {
+            a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+            return false;
+        }
+        a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return false;
+        }
+        a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{bridge.b()});
+        LogState state = LogState.INFO;
+        a5_2.a(state, StringDecoder._se_v1("").intern(), new Object[0]);
+        bridge.a(true);
+        u7_2 jsInterface = u7_2.a(bridge);
+        if (jsInterface != null) {
+            a5_2.a(state, StringDecoder._se_v1("").intern());
+            bridge.a(jsInterface, StringDecoder._se_v1("").intern());
+        }
+        if (autoInject) {
+            a5_2.a(state, StringDecoder._se_v1("").intern(), new Object[]{ka.c()});
+            String script = ka.b();
+            if (script == null) {
+                a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[]{ka.a});
+                return false;
+            }
+            bridge.a(StringDecoder._se_v1("").intern().concat(script));
+        }
+        return true;
+    }
+
+    public static String b(Context context) {
+        if (context == null) {
+            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            return StringDecoder._se_v1("").intern();
+        }
+        return n2_2.a(context).z();
+    }
+
+    public interface d_2 {
+        CharSequence a();
+
+        void a(u7_2 jsInterface, String name);
+
+        void a(String url);
+
+        void a(boolean enable);
+
+        String b();
+    }
+
+    public static void c() {
+        if (!vc_2.c) {
+            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!o3_2.b().c()) {
+            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            return;
+        }
+        n3_2.l().f();
+    }
+}

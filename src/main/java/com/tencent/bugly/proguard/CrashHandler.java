@@ -1,0 +1,553 @@
+package com.tencent.bugly.proguard;
+
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.bugly.common.utils.HprofFileIUtil;
+import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
+import com.tencent.bugly.crashreport.crash.CrashDetailBean;
+import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
+import com.tencent.rmonitor.common.logger.LogState;
+
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+
+    public static final int MAX_HANDLER_COUNT = 10;
+
+    public static String lastThreadName;
+    public static final Object lock = new Object();
+
+    public final m3_2 crashReporter;
+
+    public Thread.UncaughtExceptionHandler previousHandler;
+    public Thread.UncaughtExceptionHandler systemHandler;
+    public final n2_2 appInfoProvider;
+    public final Context context;
+
+    public boolean enabled = false;
+
+    public int registerCount = 0;
+
+    public final wg strategyManager;
+
+    public synchronized Thread.UncaughtExceptionHandler getPreviousHandler() {
+        return this.previousHandler;
+    }
+
+    public synchronized void setPreviousHandler(Thread.UncaughtExceptionHandler previousHandler) {
+        this.previousHandler = previousHandler;
+    }
+
+    public CrashHandler(Context context,
+            m3_2 crashReportHandler, wg strategyManager,
+            n2_2 appInfoProvider) {
+        this.context = context;
+        this.crashReporter = crashReportHandler;
+        this.strategyManager = strategyManager;
+        this.appInfoProvider = appInfoProvider;
+    }
+
+    public synchronized void register() {
+        Thread.UncaughtExceptionHandler nowEh = Thread.getDefaultUncaughtExceptionHandler();
+        if (nowEh != null && nowEh.getClass().getName().equals(this.getClass().getName())) {
+            return;
+        }
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    public synchronized void enable() {
+        if (registerCount >= MAX_HANDLER_COUNT) {
+            a5_2.d(StringDecoder._se_v1("").intern(), MAX_HANDLER_COUNT);
+            return;
+        }
+        enabled = true;
+        Thread.UncaughtExceptionHandler nowEh = Thread.getDefaultUncaughtExceptionHandler();
+        if (nowEh != null) {
+            if (getClass().getName().equals(nowEh.getClass().getName())) {
+                return;
+            }
+            String ehName = nowEh.getClass().getName();
+            if (StringDecoder._se_v1("").intern().equals(ehName)) {
+                a5_2.d(StringDecoder._se_v1("").intern(), nowEh.toString());
+                this.systemHandler = nowEh;
+            } else {
+                a5_2.d(StringDecoder._se_v1("").intern(), nowEh.toString());
+            }
+            this.previousHandler = nowEh;
+        }
+        Thread.setDefaultUncaughtExceptionHandler(this);
+        registerCount++;
+        a5_2.d(StringDecoder._se_v1("").intern(), toString());
+    }
+
+    public synchronized void disable() {
+        enabled = false;
+        a5_2.d(StringDecoder._se_v1("").intern());
+        Thread.UncaughtExceptionHandler nowEh = Thread.getDefaultUncaughtExceptionHandler();
+        if (nowEh != null && getClass().getName().equals(nowEh.getClass().getName())) {
+
+            a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern(), toString());
+            Thread.setDefaultUncaughtExceptionHandler(this.previousHandler);
+
+            registerCount--;
+        }
+    }
+
+    public synchronized void onStrategyChanged(StrategyBean strategy) {
+        if (strategy != null) {
+            boolean crashEnabled = strategy.d;
+            if (crashEnabled != enabled) {
+                a5_2.d(StringDecoder._se_v1("").intern(), crashEnabled);
+                if (strategy.d) {
+                    enable();
+                } else {
+                    disable();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable exception) {
+        synchronized (lock) {
+            handleException(thread, exception, true, null, null,
+                    appInfoProvider.M());
+        }
+    }
+
+    public void handleException(Thread thread, Throwable exception, boolean isUncaughtException,
+            String msg, byte[] data, boolean isJavaCrashedOccurred) {
+        if (isUncaughtException && isIgnoredException(exception)) {
+            a5_2.d(StringDecoder._se_v1("").intern());
+            if (Looper.myLooper() == null) {
+                a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern());
+                return;
+            }
+            guardMainLooper(thread, exception);
+        }
+        if (isUncaughtException) {
+            a5_2.b(StringDecoder._se_v1("").intern(), thread.getName(),
+                    thread.getId());
+            if (isRepeatedThread(thread)) {
+                a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern());
+                if (this.systemHandler != null) {
+                    a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern());
+                    this.systemHandler.uncaughtException(thread, exception);
+                } else {
+                    exitProcess(thread, exception);
+                }
+            }
+        } else {
+            a5_2.b(StringDecoder._se_v1("").intern());
+        }
+        try {
+            if (!enabled) {
+                a5_2.a(StringDecoder._se_v1("").intern());
+                return;
+            }
+            if (!strategyManager.d()) {
+                a5_2.f(StringDecoder._se_v1("").intern());
+            }
+            boolean shouldReportNative = strategyManager.c().d;
+            final String recordCrashMsg = StringDecoder._se_v1("").intern();
+            final String recordCrashMsg2 = StringDecoder._se_v1("").intern();
+            if (!shouldReportNative && strategyManager.d()) {
+                a5_2.b(StringDecoder._se_v1("").intern());
+                m3_2.a(isUncaughtException ? recordCrashMsg2 : recordCrashMsg, ji.a(),
+                        appInfoProvider.f, thread.getName(), ji.b(exception), null);
+                return;
+            }
+            xe_2.a().a(xe_2.c_2.b.ordinal(), isUncaughtException, exception);
+            CountDownLatch processDeactivationLatch = new CountDownLatch(1);
+            CrashDetailBean bean = buildCrashDetailBean(thread, exception, isUncaughtException,
+                    msg, data, processDeactivationLatch);
+            if (bean == null) {
+                a5_2.b(StringDecoder._se_v1("").intern());
+                return;
+            }
+            try {
+                bean.I.putAll(ji.a(isJavaCrashedOccurred, n3_2.B, true, false));
+                if (isUncaughtException
+                        && Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
+                    bean.k0 = ji.a(this.context, NativeCrashHandler.getInstance());
+                }
+                String nativeLog = bean.k0;
+                if (nativeLog != null && nativeLog.length() >= 50) {
+                    xe_2.a().a(xe_2.b_2.b.ordinal(), isUncaughtException);
+                }
+                String crashLabel = isUncaughtException ? recordCrashMsg2 : recordCrashMsg;
+                m3_2.a(crashLabel, ji.a(System.currentTimeMillis()), appInfoProvider.f,
+                        thread.getName(), ji.b(exception), bean);
+                xe_2.a().a(xe_2.c_2.h.ordinal(), false, isUncaughtException);
+                if (bean.w.equals(OutOfMemoryError.class.getName())) {
+                    NativeCrashHandler.getInstance()
+                            .getNativeProcessInfo(StringDecoder._se_v1("").intern());
+                }
+            } catch (Throwable t2) {
+                a5_2.a(t2);
+            }
+
+            if (!crashReporter.a(bean, isUncaughtException)
+                    && Thread.currentThread().getId() != Looper.getMainLooper().getThread()
+                    .getId()) {
+                crashReporter.a(bean, 3000L, isUncaughtException);
+            }
+
+            if (isUncaughtException) {
+                this.addAttachmentPaths(exception);
+                try {
+                    processDeactivationLatch.await();
+                } catch (Throwable t) {
+                    a5_2.a(t);
+                }
+
+                crashReporter.g(bean);
+            }
+        } catch (Throwable t) {
+            if (!a5_2.b(t)) {
+                t.printStackTrace();
+            }
+        } finally {
+            // An uncaught crash is always passed on: previous handler, system handler, or process exit
+            if (isUncaughtException) {
+                if (this.previousHandler != null
+                        && isHandlerAbsentFromStack(previousHandler)) {
+                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                    this.previousHandler.uncaughtException(thread, exception);
+                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                } else if (this.systemHandler != null) {
+                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                    this.systemHandler.uncaughtException(thread, exception);
+                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                } else {
+                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                    exitProcess(thread, exception);
+                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                }
+            }
+        }
+    }
+
+    public void exitProcess(Thread thread, Throwable exception) {
+        a5_2.b(StringDecoder._se_v1("").intern());
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(1);
+    }
+
+    public final boolean isHandlerAbsentFromStack(Thread.UncaughtExceptionHandler handler) {
+        if (handler == null) {
+            return true;
+        }
+        final String handlerClass = handler.getClass().getName();
+        for (StackTraceElement stackElement : Thread.currentThread().getStackTrace()) {
+            String traceClass = stackElement.getClassName();
+            String traceMethod = stackElement.getMethodName();
+            if (handlerClass.equals(traceClass) && StringDecoder._se_v1("").intern().equals(traceMethod)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean isRepeatedThread(Thread thread) {
+        synchronized (lock) {
+            if (lastThreadName == null || !thread.getName().equals(lastThreadName)) {
+                lastThreadName = thread.getName();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public CrashDetailBean buildCrashDetailBean(Thread thread, Throwable exception,
+            boolean isUncaughtException, String msg, byte[] data, CountDownLatch latch) {
+        if (exception == null) {
+            a5_2.f(StringDecoder._se_v1("").intern());
+            xe_2.a().a(xe_2.c_2.c.ordinal(),
+                    true, isUncaughtException);
+            return null;
+        }
+        CrashDetailBean bean = new CrashDetailBean();
+
+        final String threadStack = fillExceptionInfo(bean, exception, thread,
+                isUncaughtException);
+
+        crashReporter.i(bean);
+        xe_2.a().a(xe_2.c_2.d.ordinal(),
+                true, isUncaughtException);
+
+        dumpHprofIfOom(exception, isUncaughtException, latch);
+
+        fillCommonInfo(bean, threadStack);
+
+        if (bean.p != null && !bean.p.isEmpty()) {
+            xe_2.a().a(xe_2.b_2.c.ordinal(),
+                    isUncaughtException);
+        }
+        xe_2.a().a(xe_2.c_2.e.ordinal(),
+                false, isUncaughtException);
+
+        fillSystemInfo(bean, isUncaughtException);
+
+        xe_2.a().a(xe_2.c_2.f.ordinal(),
+                false, isUncaughtException);
+
+        fillAttachments(bean, isUncaughtException, msg, data);
+
+        crashReporter.i(bean);
+        xe_2.a().a(xe_2.c_2.g.ordinal(),
+                true, isUncaughtException);
+
+        byte[] logcatByte = ib_2.b();
+        bean.H = logcatByte;
+        a5_2.d(StringDecoder._se_v1("").intern(), (logcatByte != null) ? logcatByte.length : 0);
+        return bean;
+    }
+
+    public final void dumpHprofIfOom(Throwable exception, boolean isUncaughtException,
+            CountDownLatch latch) {
+        boolean isHeapDumpEnabled = false;
+        if (exception.getClass().getName().equals(OutOfMemoryError.class.getName())
+                && isUncaughtException) {
+            cf_2 memoryMonitorTask = com.tencent.rmonitor.base.config.e_2.c_2.a()
+                    .a(StringDecoder._se_v1("").intern());
+            if (memoryMonitorTask instanceof o2_2) {
+                isHeapDumpEnabled = ((o2_2) memoryMonitorTask).g();
+            }
+            if (isHeapDumpEnabled) {
+                if (Thread.currentThread().getId() == Looper.getMainLooper()
+                        .getThread().getId()) {
+                    m0.c().a(() -> {
+                        HprofFileIUtil.dumpOOMHprof();
+                        latch.countDown();
+                    });
+                } else {
+                    HprofFileIUtil.dumpOOMHprof();
+                    latch.countDown();
+                }
+                return;
+            }
+        }
+        latch.countDown();
+    }
+
+    public final void fillSystemInfo(CrashDetailBean bean, boolean isUncaughtException) {
+        bean.L = r4_2.i();
+        bean.M = r4_2.k();
+
+        bean.N = r4_2.e();
+
+        bean.O = appInfoProvider.C();
+        bean.P = appInfoProvider.D();
+        bean.Q = appInfoProvider.E();
+
+        if (!isUncaughtException && appInfoProvider.c() >= 31) {
+            bean.R = 0L;
+        } else {
+            bean.R = r4_2.b(context);
+        }
+
+        bean.S = r4_2.o();
+        bean.T = r4_2.f();
+        bean.U = Runtime.getRuntime().maxMemory();
+        bean.V = Runtime.getRuntime().totalMemory();
+    }
+
+    public final void fillCommonInfo(CrashDetailBean bean, String threadStack) {
+        bean.v = appInfoProvider.F();
+        bean.i = appInfoProvider.n();
+        bean.j = appInfoProvider.o();
+        bean.l = appInfoProvider.F;
+        bean.k = appInfoProvider.k;
+        bean.m = appInfoProvider.g0;
+        bean.n = appInfoProvider.d();
+        bean.p = qc.d_2.b.j();
+        bean.h = appInfoProvider.i0;
+        bean.o = appInfoProvider.j();
+        bean.W = appInfoProvider.x();
+        bean.q = appInfoProvider.v();
+        bean.r = appInfoProvider.u();
+        bean.b0 = appInfoProvider.c;
+        bean.c0 = appInfoProvider.K();
+        bean.D = ji.c(bean.z.getBytes());
+        bean.I = new HashMap<>();
+        bean.I.put(bean.K, threadStack);
+        bean.m0 = z7_2.c().a();
+        bean.n0 = z7_2.c().b();
+    }
+
+    public final String fillExceptionInfo(CrashDetailBean bean, Throwable exception,
+            Thread thread,
+            boolean isUncaughtException) {
+
+        bean.A = System.currentTimeMillis();
+        bean.c = isUncaughtException ? 0 : 2;
+
+        bean.J = appInfoProvider.f;
+        bean.K = thread.getName() + StringDecoder._se_v1("").intern() + thread.getId()
+                + StringDecoder._se_v1("").intern();
+        String throwableMessage = truncateMessage(exception, 1000);
+        String crashDefine = exception.getClass().getName();
+
+        Object[] printParam = {exception.getStackTrace().length, exception.getCause() != null};
+        a5_2.b(StringDecoder._se_v1("").intern(), printParam);
+
+        String crashLocation = exception.getStackTrace().length > 0
+                ? exception.getStackTrace()[0].toString()
+                : "";
+
+        Throwable innerThrowable;
+        for (innerThrowable = exception; innerThrowable != null
+                && innerThrowable.getCause()
+                != null; innerThrowable = innerThrowable.getCause()) {
+        }
+        if (innerThrowable != null && innerThrowable != exception) {
+            bean.w = innerThrowable.getClass().getName();
+            bean.x = truncateMessage(innerThrowable, 1000);
+            if (innerThrowable.getStackTrace().length > 0) {
+                bean.y = innerThrowable.getStackTrace()[0].toString();
+            }
+            String exceptionStack = getStackTraceString(exception, n3_2.B);
+            String causeStack = getStackTraceString(innerThrowable, n3_2.B);
+            bean.z = crashDefine + StringDecoder._se_v1("").intern()
+                    + throwableMessage + StringDecoder._se_v1("").intern()
+                    + exceptionStack
+                    + StringDecoder._se_v1("").intern() + bean.w + StringDecoder._se_v1("").intern()
+                    + bean.x + StringDecoder._se_v1("").intern()
+                    + causeStack;
+            return causeStack;
+        }
+        bean.w = crashDefine;
+        String messageSuffix;
+        if (n3_2.l().p() && isUncaughtException) {
+            a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+            messageSuffix = StringDecoder._se_v1("").intern();
+        } else {
+            messageSuffix = "";
+        }
+        bean.x = throwableMessage + messageSuffix;
+        bean.y = crashLocation;
+        bean.z = getStackTraceString(exception, n3_2.B);
+        return bean.z;
+    }
+
+    public final void fillAttachments(CrashDetailBean bean, boolean isUncaughtException, String msg,
+            byte[] data) {
+        try {
+            if (!isUncaughtException) {
+                boolean hasMessage = msg != null && msg.length() > 0;
+                boolean hasData = data != null && data.length > 0;
+                if (hasMessage) {
+                    bean.d0 = new HashMap<>(1);
+                    bean.d0.put(StringDecoder._se_v1("").intern(), msg);
+                }
+                if (hasData) {
+                    bean.j0 = data;
+                }
+            }
+            bean.f0 = appInfoProvider.H();
+            bean.g0 = appInfoProvider.A();
+            bean.h0 = appInfoProvider.i();
+
+            if (NativeCrashHandler.getInstance() != null) {
+                String localThreadLogs = NativeCrashHandler.getInstance()
+                        .getCrashThreadLocalValue();
+                if (!TextUtils.isEmpty(localThreadLogs)) {
+                    bean.h0.put(n2_2.J0, localThreadLogs);
+                }
+            }
+            bean.i0 = appInfoProvider.h();
+            l5_2.b(bean);
+        } catch (Throwable e) {
+            a5_2.b(StringDecoder._se_v1("").intern(), e.toString());
+        }
+    }
+
+    // Keeps the looper running after an ignored crash; crashes that are not ignored are handled
+    public final void guardMainLooper(final Thread crashedThread, final Throwable exception) {
+        while (true) {
+            try {
+                a5_2.d(StringDecoder._se_v1("").intern(),
+                        exception.getClass().getName());
+                Looper.loop();
+            } catch (Throwable crash) {
+                if (!isIgnoredException(crash)) {
+                    a5_2.d(StringDecoder._se_v1("").intern(), crash.getClass().getName());
+                    handleException(crashedThread, crash, true, null, null,
+                            appInfoProvider.M());
+                }
+            }
+        }
+    }
+
+    public final boolean isIgnoredException(Throwable exception) {
+        try {
+            cf_2 strategy = com.tencent.rmonitor.base.config.e_2.c_2.a()
+                    .a(StringDecoder._se_v1("").intern());
+            if (!(strategy instanceof i3_2)) {
+                return false;
+            }
+            i3_2 ignoreConfig = (i3_2) strategy;
+            if (!ignoreConfig.g()) {
+                return false;
+            }
+            if (ignoreConfig.a(exception.getClass().getName(),
+                    getStackTraceString(exception, n3_2.B))) {
+                a5_2.d(StringDecoder._se_v1("").intern(),
+                        exception.getClass().getName());
+                return true;
+            }
+        } catch (Throwable t) {
+            a5_2.b(StringDecoder._se_v1("").intern(), t.toString());
+        }
+        return false;
+    }
+
+    public final void addAttachmentPaths(Throwable exception) {
+        NativeCrashHandler.getInstance()
+                .saveAdditionalAttachmentPaths(StringDecoder._se_v1("").intern());
+    }
+
+    public static String getStackTraceString(Throwable throwable, int maxLength) {
+        if (throwable == null)
+            return null;
+
+        StringBuilder builder = new StringBuilder();
+        try {
+            for (StackTraceElement element : throwable.getStackTrace() != null
+                    ? throwable.getStackTrace()
+                    : new StackTraceElement[0]) {
+                if (maxLength > 0 && builder.length() >= maxLength) {
+                    builder = builder.append(StringDecoder._se_v1("").intern()).append(maxLength)
+                            .append(StringDecoder._se_v1("").intern());
+                    break;
+                }
+                builder.append(element.toString()).append(StringDecoder._se_v1("").intern());
+            }
+
+        } catch (Throwable throwable2) {
+            a5_2.b(StringDecoder._se_v1("").intern(), throwable2.toString());
+        }
+
+        return builder.toString();
+    }
+
+    public static String truncateMessage(Throwable exception, int maxLength) {
+        String errorMessage = exception.getMessage();
+        if (errorMessage == null) {
+            return "";
+        }
+
+        return errorMessage.length() > maxLength && maxLength >= 0
+                ? errorMessage.substring(0, maxLength)
+                + StringDecoder._se_v1("").intern() + maxLength + StringDecoder._se_v1("").intern()
+                : errorMessage;
+
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.tencent.bugly.proguard;
+
+/**
+ * Forwards every callback to the wrapped listener, if there is one.
+ */
+public class DelegatingCallback
+  implements ResultListener {
+  public final ResultListener delegate;
+
+  public DelegatingCallback(ResultListener delegate) {
+    this.delegate = delegate;
+  }
+
+  @Override
+  public void onResult(int status, TaggedRecord result) {
+    if (delegate != null) delegate.onResult(status, result);
+  }
+
+  @Override
+  public void handleEvent(final EventPayload event) {
+    if (delegate != null) delegate.handleEvent(event);
+  }
+
+  @Override
+  public void flush() {
+    if (delegate != null) delegate.flush();
+  }
+
+  @Override
+  public void onCancel(int status) {
+    if (delegate != null) delegate.onCancel(status);
+  }
+}

@@ -1,0 +1,23 @@
+package com.tencent.bugly.proguard;
+
+public class DoubleValue extends DecodedInt {
+  public double value;
+
+  public DoubleValue(double orig, int typeId) {
+    super(typeId);
+    value = orig;
+  }
+
+  public void setValue(double orig) {
+    value = orig;
+  }
+
+  @Override
+  public Number getValue() {
+    return this.value;
+  }
+
+  public double doubleValue() {
+    return value;
+  }
+}

@@ -1,0 +1,6 @@
+package com.tencent.bugly.proguard;
+
+public interface ElapsedCallback
+{
+  void onElapsed(long elapsed);
+}

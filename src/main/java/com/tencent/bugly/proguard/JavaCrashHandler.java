@@ -1,0 +1,168 @@
+package com.tencent.bugly.proguard;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
+import com.tencent.bugly.crashreport.crash.CrashDetailBean;
+import com.tencent.rmonitor.common.logger.LogState;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class JavaCrashHandler {
+    public final Context context;
+    public final StrategyManager strategyManager;
+    public final UserSessionInfo appConfig;
+    public final CrashRecordHandler crashReporter;
+    public ReportOptions.ReportListener listener;
+    public Thread.UncaughtExceptionHandler uncaughtHandler;
+
+    public JavaCrashHandler(Context context, CrashRecordHandler crashReporter, StrategyManager strategyManager, UserSessionInfo appConfig, ReportOptions.ReportListener listener) {
+        this.context = context;
+        this.crashReporter = crashReporter;
+        this.strategyManager = strategyManager;
+        this.appConfig = appConfig;
+        this.listener = listener;
+    }
+
+    public void handleUncaughtException(Thread thread, String crashType, String crashMessage, String stackTrace, Map<String, String> extraInfo) {
+        final String endMessage = StringDecoder._se_v1("").intern();
+
+        LogHelper.error(StringDecoder._se_v1("").intern(), new Object[0]);
+
+        try {
+            if (!strategyManager.hasStrategy()) {
+                LogHelper.log(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
+            }
+
+            StrategyBean strategy = strategyManager.getStrategy();
+            boolean enabled = strategy.d;
+            final String separator = StringDecoder._se_v1("").intern();
+
+            if (!enabled && strategyManager.hasStrategy()) {
+                LogHelper.log(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
+
+                CrashRecordHandler.logCrashError(
+                        StringDecoder._se_v1("").intern(),
+                        BuglyUtils.nowAsString(),
+                        appConfig.processTag,
+                        thread.getName(),
+                        crashType + separator + crashMessage + separator + stackTrace,
+                        null);
+                return;
+            }
+
+            if (!strategy.j) {
+                LogHelper.log(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
+                return;
+            }
+
+            CrashDetailBean crashBean = buildCrashDetail(thread, crashType, crashMessage, stackTrace, extraInfo);
+            if (crashBean == null) {
+                LogHelper.log(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
+                return;
+            }
+
+            CrashRecordHandler.logCrashError(
+                    StringDecoder._se_v1("").intern(),
+                    BuglyUtils.nowAsString(),
+                    appConfig.processTag,
+                    thread.getName(),
+                    crashType + separator + crashMessage + separator + stackTrace,
+                    crashBean);
+
+            if (!crashReporter.handleCrash(crashBean, true)) {
+                crashReporter.uploadSingle(crashBean, 3000L, false);
+            }
+
+        } catch (Throwable throwable) {
+            boolean handled = LogHelper.logThrowable(LogState.WARN, throwable);
+            if (!handled) {
+                throwable.printStackTrace();
+            }
+        } finally {
+            LogHelper.log(LogState.ERROR, endMessage, new Object[0]);
+        }
+    }
+
+    public CrashDetailBean buildCrashDetail(Thread thread,
+                                            String crashType,
+                                            String crashMessage,
+                                            String stackTrace,
+                                            Map<String, String> extraInfo) {
+
+        CrashDetailBean crashDetail = new CrashDetailBean();
+
+        crashDetail.L = DeviceInfoUtils.getMemTotalFromProc();
+        crashDetail.M = DeviceInfoUtils.getDataAvailable();
+        crashDetail.N = DeviceInfoUtils.getAvailableExternalStorage();
+
+        crashDetail.O = appConfig.getRamTotal();
+        crashDetail.P = appConfig.getRomTotal();
+        crashDetail.R = DeviceInfoUtils.getProcessPss(context);
+        crashDetail.S = DeviceInfoUtils.getProcValue();
+        crashDetail.T = DeviceInfoUtils.getUsedMemory();
+
+        Runtime runtime = Runtime.getRuntime();
+        crashDetail.U = runtime.maxMemory();
+        crashDetail.V = runtime.totalMemory();
+
+        crashDetail.Q = appConfig.getDiskTotal();
+        crashDetail.c = 5;
+        crashDetail.i = appConfig.getSdkId();
+        crashDetail.j = appConfig.getOrCreateAppId();
+        crashDetail.l = appConfig.versionName;
+        crashDetail.k = appConfig.defaultName;
+        crashDetail.m = appConfig.alias;
+        crashDetail.n = appConfig.getAppChannel();
+        crashDetail.p = Monitor.AppStateHolder.current.getStartTime();
+        crashDetail.h = appConfig.firstLaunch;
+        crashDetail.o = appConfig.getDeviceRevisionValue();
+        crashDetail.v = appConfig.getSessionTag();
+
+        crashDetail.w = StringUtils2.concat("", crashType);
+        crashDetail.x = StringUtils2.concat("", crashMessage);
+        crashDetail.y = StringDecoder._se_v1("").intern();
+        crashDetail.z = stackTrace;
+        crashDetail.A = System.currentTimeMillis();
+
+        crashDetail.D = BuglyUtils.hashBytesHex(crashDetail.z.getBytes());
+        crashDetail.I = BuglyUtils.getAllThreadStacksSafe(
+                appConfig.isReportEnabled(),
+                CrashConfig.maxBufferBytes,
+                false,
+                false);
+
+        crashDetail.J = appConfig.processTag;
+
+        String separator = StringDecoder._se_v1("").intern();
+        crashDetail.K = thread.getName() + separator + thread.getId() + StringDecoder._se_v1("").intern();
+
+        crashDetail.W = appConfig.getDataVersion();
+        crashDetail.q = appConfig.getPluginsCopy();
+        crashDetail.b0 = appConfig.startTimestamp;
+        crashDetail.c0 = appConfig.isAppForeground();
+        crashDetail.f0 = appConfig.getStatusCode();
+        crashDetail.g0 = appConfig.getForegroundState();
+        crashDetail.h0 = appConfig.getCacheMap();
+        crashDetail.i0 = appConfig.getExtraMap();
+
+        crashDetail.H = ConfigInitializer.readLogcat();
+        crashDetail.m0 = HotPatchManager.getInstance().getProcessInfo();
+        crashDetail.n0 = HotPatchManager.getInstance().getHotPatchVersion();
+
+        if (crashDetail.d0 == null) {
+            crashDetail.d0 = new LinkedHashMap<>();
+        }
+
+        if (extraInfo != null) {
+            crashDetail.d0.putAll(extraInfo);
+        }
+
+        CrashJsonUtil.addBeanInfo(crashDetail);
+
+        return crashDetail;
+    }
+}

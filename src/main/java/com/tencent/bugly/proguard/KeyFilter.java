@@ -1,0 +1,5 @@
+package com.tencent.bugly.proguard;
+
+public interface KeyFilter {
+    public abstract boolean accepts(String key);
+}

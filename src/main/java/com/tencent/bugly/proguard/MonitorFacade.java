@@ -1,0 +1,258 @@
+package com.tencent.bugly.proguard;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
+import com.tencent.rmonitor.custom.ICustomDataEditor;
+
+import java.util.Collections;
+import java.util.List;
+
+public class MonitorFacade implements MonitorEntry {
+
+  public static final String emptyTag = "";
+  public static ActivityListener instance;
+
+  /** 传入当前activity，获取对应的activity生命周期监听器。如果当前activity被过滤，返回null。 */
+  public static ActivityListener getForActivity(Activity activity) {
+    if (ActivityMonitor.tryShowToast(activity)) {
+      if (instance == null) {
+        instance = new ActivityMonitor();
+      }
+      return instance;
+    }
+    return null;
+  }
+
+  /** Start all monitor plugins. */
+  public static void startAll() {
+    ReportFacade.flushReports();
+  }
+
+  /** 启动指定插件 */
+  public static void startPlugin(String pluginName) {
+    SceneTracker.getInstance().enterScene(pluginName);
+  }
+
+  /** Start the specified plugins. */
+  public static void startPlugins(List<String> pluginNameList) {
+    ReportFacade.reportList(pluginNameList);
+  }
+
+  @Deprecated
+  public static boolean isResumedById(int id) {
+    return isResumed(PluginIdMapper.getPluginName(id));
+  }
+
+  public static boolean setEnabled(boolean isRunning) {
+    return BuglyRuntime.setRunning(isRunning);
+  }
+
+  /** 启动指定插件 */
+  public static void startSinglePlugin(String scene) {
+    ReportFacade.reportList(Collections.singletonList(scene));
+  }
+
+  /** 获取自定义数据编辑器 */
+  public static ICustomDataEditor getCustomDataEditor() {
+    return CustomFactory.getDataEditor();
+  }
+
+  @Deprecated
+  public static void pausePluginById(int id) {
+    pause2(PluginIdMapper.getPluginName(id));
+  }
+
+  public static boolean isEnabled() {
+    return BuglyRuntime.isAppInfoReady();
+  }
+
+  public static boolean setConfig(int id, Object value) {
+    return ReportFacade.checkAndLogObject(id, value);
+  }
+
+  public static boolean setConfigString(int id, String value) {
+    return ReportFacade.checkAndLogString(id, value);
+  }
+
+  /** 停止所有插件 */
+  @Deprecated
+  @RestrictTo(RestrictTo.Scope.LIBRARY)
+  public static void stopAll() {
+    boolean ready = BuglyRuntime.isAppInfoReady();
+    String logTag = StringDecoder._se_v1("").intern();
+    if (!ready) {
+      LogUtil.Logger2.INSTANCE.logError(
+          logTag,
+          StringDecoder._se_v1("")
+              .intern(),
+          BuglyRuntime.getMissingInfo());
+      return;
+    }
+    LogUtil.Logger2.INSTANCE.logDebug(
+        logTag,
+        StringDecoder._se_v1("")
+            .intern());
+    MonitorRegistry.clearAll();
+  }
+
+  public static boolean setCustomData(String key, String value) {
+    return CustomFactory.getDataEditor().putValue(key, value);
+  }
+
+  /** 恢复指定插件 */
+  public static void resume2(String pluginName) {
+    MonitorPlugin plugin = MonitorRegistry.find(pluginName, false);
+    if (plugin instanceof PluginBase) {
+      ((PluginBase) plugin).resume();
+    }
+  }
+
+  @Deprecated
+  public static boolean isRunningById(int id) {
+    return isRunning2(ErrorCodeMap.getNameByCode(id));
+  }
+
+  public static boolean unsetConfig(int id, Object value) {
+    return ReportFacade.checkAndLogBoolean(id, value);
+  }
+
+  @Deprecated
+  public static boolean startPluginWithCode(String tag, int code) {
+    boolean ready = BuglyRuntime.isAppInfoReady();
+    String logTag = StringDecoder._se_v1("").intern();
+    if (!ready) {
+      LogUtil.Logger2.INSTANCE.logError(
+          logTag,
+          LogFormat.format(
+              StringDecoder._se_v1("")
+                  .intern(),
+              tag,
+              StringDecoder._se_v1("")
+                  .intern()),
+          BuglyRuntime.getMissingInfo());
+      return false;
+    }
+    LogUtil.Logger2.INSTANCE.info(
+        logTag,
+        String.format(
+            StringDecoder._se_v1("")
+                .intern(),
+            tag,
+            code));
+    startPlugin(tag);
+    String pluginName = PluginIdMapper.getPluginName(code);
+    if (StringDecoder._se_v1("")
+            .intern()
+            .equals(pluginName)
+        && !PluginChecker.getInstance().contains(pluginName)) {
+      ReportFacade.reportList(Collections.singletonList(pluginName));
+    }
+    return true;
+  }
+
+  public static String getCustomData(String key) {
+    return CustomFactory.getDataEditor().getValue(key);
+  }
+
+  /** 暂停指定插件 */
+  public static void pause2(String pluginName) {
+    MonitorPlugin plugin = MonitorRegistry.find(pluginName, false);
+    if (plugin instanceof PluginBase) {
+      ((PluginBase) plugin).pause();
+    }
+  }
+
+  public static boolean removeConfig(int id, @Nullable Object obj) {
+    return ReportFacade.checkAndLogResult(id, obj);
+  }
+
+  /** 停止指定插件 */
+  public static void stopSinglePlugin(String scene) {
+    ReportFacade.reportListSilently(Collections.singletonList(scene));
+  }
+
+  @Deprecated
+  public static void startPluginsById(int id) {
+    startPlugins(PluginIdMapper.getPluginNames(id));
+  }
+
+  @Deprecated
+  public static void resumePluginById(int id) {
+    resume2(PluginIdMapper.getPluginName(id));
+  }
+
+  /** 查询指定插件是否被恢复 */
+  public static boolean isResumed(String pluginName) {
+    MonitorPlugin plugin = MonitorRegistry.find(pluginName, false);
+    return (plugin instanceof PluginBase) && ((PluginBase) plugin).isResume();
+  }
+
+  public static String queryCustomData(String key) {
+    return CustomFactory.getDataEditor().queryValue(key);
+  }
+
+  /** Stop the specified plugins. */
+  public static void stopPlugins(List<String> pluginNameList) {
+    ReportFacade.reportListSilently(pluginNameList);
+  }
+
+  @Deprecated
+  @RestrictTo(RestrictTo.Scope.LIBRARY)
+  public interface Tags {
+    String value = "";
+  }
+
+  /** 查询指定插件是否被运行 */
+  public static boolean isRunning2(String pluginName) {
+    if (!BuglyRuntime.isAppInfoReady()) {
+      return false;
+    }
+    MonitorPlugin plugin = MonitorRegistry.find(pluginName, false);
+    return (plugin instanceof PluginBase) && ((PluginBase) plugin).isRunning();
+  }
+
+  @Deprecated
+  public static boolean stopPluginWithCode(String tag, int code) {
+    boolean ready = BuglyRuntime.isAppInfoReady();
+    String logTag = StringDecoder._se_v1("").intern();
+    if (!ready) {
+      LogUtil.Logger2.INSTANCE.logError(
+          logTag,
+          LogFormat.format(
+              StringDecoder._se_v1("")
+                  .intern(),
+              tag,
+              StringDecoder._se_v1("")
+                  .intern()),
+          BuglyRuntime.getMissingInfo());
+      return false;
+    }
+    if (LogUtil.Logger2.verboseEnabled) {
+      LogUtil.Logger2.INSTANCE.verbose(
+          logTag,
+          String.format(
+              StringDecoder._se_v1("")
+                  .intern(),
+              tag,
+              code));
+    }
+    stopPlugin(tag);
+    return true;
+  }
+
+  /** 停止指定插件 */
+  public static void stopPlugin(String pluginName) {
+    SceneTracker.getInstance().exitScene(pluginName);
+  }
+
+  @Deprecated
+  public static void stopPluginsById(int id) {
+    stopPlugins(PluginIdMapper.getPluginNames(id));
+  }
+}

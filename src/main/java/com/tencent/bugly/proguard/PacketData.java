@@ -1,0 +1,118 @@
+package com.tencent.bugly.proguard;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class PacketData extends JceStruct {
+    private static final boolean assertionsOff = true;
+    public static Map<String, String> cacheMap;
+    public static byte[] cacheData;
+    public short code = 0;
+    public byte type = 0;
+    public int sequence = 0;
+    public int retry = 0;
+    public String key = null;
+    public String value = null;
+    public byte[] data;
+    public int length = 0;
+    public Map<String, String> headers;
+    public Map<String, String> extras;
+
+    public PacketData() {
+    }
+
+    public PacketData(short code, byte type, int sequence, int retry, String key, String value, byte[] data, int length, Map<String, String> headers, Map<String, String> extras) {
+        this.code = code;
+        this.type = type;
+        this.sequence = sequence;
+        this.retry = retry;
+        this.key = key;
+        this.value = value;
+        this.data = data;
+        this.length = length;
+        this.headers = headers;
+        this.extras = extras;
+    }
+
+    @Override
+    public void readFrom(JceDecoder decoder) {
+        try {
+            this.code = decoder.read(this.code, 1, true);
+            this.type = decoder.read(this.type, 2, true);
+            this.sequence = decoder.read(this.sequence, 3, true);
+            this.retry = decoder.read(this.retry, 4, true);
+            this.key = decoder.readString(5, true);
+            this.value = decoder.readString(6, true);
+            if (cacheData == null) {
+                cacheData = new byte[]{0};
+            }
+            this.data = decoder.read(cacheData, 7, true);
+            this.length = decoder.read(this.length, 8, true);
+            if (cacheMap == null) {
+                cacheMap = new HashMap();
+                cacheMap.put("", "");
+            }
+            this.headers = (Map) decoder.read((Object) cacheMap, 9, true);
+            if (cacheMap == null) {
+                cacheMap = new HashMap();
+                cacheMap.put("", "");
+            }
+            this.extras = (Map) decoder.read((Object) cacheMap, 10, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println(new StringBuilder(StringDecoder._se_v1("").intern()).append(HexUtil.toHex(this.data)).toString());
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public void writeTo(JceEncoder encoder) {
+        encoder.writeShort(this.code, 1);
+        encoder.writeByte(this.type, 2);
+        encoder.writeInt(this.sequence, 3);
+        encoder.writeInt(this.retry, 4);
+        encoder.writeString(this.key, 5);
+        encoder.writeString(this.value, 6);
+        encoder.writeBytes(this.data, 7);
+        encoder.writeInt(this.length, 8);
+        encoder.writeMap(this.headers, 9);
+        encoder.writeMap(this.extras, 10);
+    }
+
+    @Override
+    public void display(StringBuilder stringBuilder, int i) {
+        JceDisplayer jceDisplayer = new JceDisplayer(stringBuilder, i);
+        jceDisplayer.appendShort(this.code, StringDecoder._se_v1("").intern());
+        jceDisplayer.appendByte(this.type, StringDecoder._se_v1("").intern());
+        jceDisplayer.appendInt(this.sequence, StringDecoder._se_v1("").intern());
+        jceDisplayer.appendInt(this.retry, StringDecoder._se_v1("").intern());
+        jceDisplayer.appendString(this.key, StringDecoder._se_v1("").intern());
+        jceDisplayer.appendString(this.value, StringDecoder._se_v1("").intern());
+        jceDisplayer.appendByteArray(this.data, StringDecoder._se_v1("").intern());
+        jceDisplayer.appendInt(this.length, StringDecoder._se_v1("").intern());
+        jceDisplayer.appendMap(this.headers, StringDecoder._se_v1("").intern());
+        jceDisplayer.appendMap(this.extras, StringDecoder._se_v1("").intern());
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            if (assertionsOff) {
+                return null;
+            }
+            throw new AssertionError();
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        PacketData packetData = (PacketData) obj;
+        short code = packetData.code;
+        Integer one = 1;
+        return JceUtil.isEqual(1, code) && JceUtil.isEqual(1, packetData.type) && JceUtil.isEqual(1, packetData.sequence) && JceUtil.isEqual(1, packetData.retry) && one.equals(packetData.key) && one.equals(packetData.value) && one.equals(packetData.data) && JceUtil.isEqual(1, packetData.length) && one.equals(packetData.headers) && one.equals(packetData.extras);
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ReportCallback {
+
+    void onReport(@NotNull SamplingConfig samplingConfig);
+}

@@ -1,0 +1,178 @@
+package com.tencent.bugly.proguard;
+
+import androidx.annotation.Nullable;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.rmonitor.custom.ICustomDataEditor;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ReportFacade implements gf_2 {
+
+    public static final String EMPTY_TEXT = "";
+
+    public static void flushReports() {
+        if (!lf_2.a()) {
+            rc.c_2.a.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), lf_2.d());
+            return;
+        }
+        gi.c().a();
+        qb_2.a();
+    }
+
+    public static void addUserTag(String sceneId) {
+        g_2.h().b(sceneId);
+    }
+
+    public static void logFailure(String prefix, int key, Object value) {
+        rc.c_2.a.w(
+                StringDecoder._se_v1("").intern(), prefix,
+                StringDecoder._se_v1("").intern(), String.valueOf(key),
+                StringDecoder._se_v1("").intern(), value == null ? StringDecoder._se_v1("").intern() : value.toString()
+        );
+    }
+
+    public static void logResult(String prefix, int key, Object value, boolean result) {
+        rc.c_2.a.i(
+                StringDecoder._se_v1("").intern(), prefix,
+                StringDecoder._se_v1("").intern(), String.valueOf(key),
+                StringDecoder._se_v1("").intern(), value == null ? StringDecoder._se_v1("").intern() : value.toString(),
+                StringDecoder._se_v1("").intern(), String.valueOf(result)
+        );
+    }
+
+    public static boolean checkAndLogObject(int key, Object value) {
+        boolean ret;
+        aa_2 matcher = ye_2.a().b(key);
+        String featureTag = StringDecoder._se_v1("").intern();
+        if (matcher != null) {
+            ret = matcher.a(value);
+        } else {
+            ret = false;
+            logFailure(featureTag, key, value);
+        }
+        logResult(featureTag, key, value, ret);
+        com.tencent.rmonitor.sla.k_2.c_2.a().c();
+        return ret;
+    }
+
+    public static boolean checkAndLogString(int key, String value) {
+        boolean ret;
+        da_2 keyFilter = ye_2.a().c(key);
+        String featureTag = StringDecoder._se_v1("").intern();
+        if (keyFilter != null) {
+            ret = keyFilter.a(value);
+        } else {
+            ret = false;
+            logFailure(featureTag, key, value);
+        }
+        logResult(featureTag, key, value, ret);
+        com.tencent.rmonitor.sla.k_2.c_2.a().c();
+        return ret;
+    }
+
+    public static boolean checkFlag(String tag, String flag) {
+        return z3_2.a().A(tag, flag);
+    }
+
+    public static boolean validateList(List<String> records) {
+        return com.tencent.rmonitor.manager.d_2.a.d(records);
+    }
+
+    public static void resetMonitor() {
+        com.tencent.rmonitor.sla.k_2.c_2.a().h();
+    }
+
+    public static void removeUserTag(String sceneId) {
+        g_2.h().c(sceneId);
+    }
+
+    public static boolean checkAndLogBoolean(int key, Object value) {
+        boolean ret;
+        aa_2 matcher = ye_2.a().b(key);
+        String featureTag = StringDecoder._se_v1("").intern();
+        if (matcher != null) {
+            ret = matcher.b(value);
+        } else {
+            ret = false;
+            logFailure(featureTag, key, value);
+        }
+        logResult(featureTag, key, value, ret);
+        return ret;
+    }
+
+    public static ICustomDataEditor getCustomDataEditor() {
+        return z3_2.a();
+    }
+
+    public static String getCustomValue(String key) {
+        return z3_2.a().w(key);
+    }
+
+    public static void reportListSilently(List<String> reportList) {
+        String featureTag = StringDecoder._se_v1("").intern();
+        if (reportList == null || reportList.isEmpty()) {
+            rc.c_2.a.e(featureTag, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!lf_2.a()) {
+            rc.c_2.a.e(featureTag, StringDecoder._se_v1("").intern(), lf_2.d());
+            return;
+        }
+        gi.c().a(reportList, false);
+        qb_2.b(reportList);
+    }
+
+    public static boolean checkAndLogResult(int key, @Nullable Object value) {
+        boolean ret;
+        z9_2 checker = ye_2.a().a(key);
+        String featureTag = StringDecoder._se_v1("").intern();
+        if (checker != null) {
+            ret = checker.a(value);
+        } else {
+            ret = false;
+            logFailure(featureTag, key, value);
+        }
+        logResult(featureTag, key, value, ret);
+        com.tencent.rmonitor.sla.k_2.c_2.a().c();
+        return ret;
+    }
+
+    public static String getCustomString(String key) {
+        return z3_2.a().s(key);
+    }
+
+    public static boolean isEnabled() {
+        return lf_2.a();
+    }
+
+    public static void reportSingle(String reportTag) {
+        reportList(Collections.singletonList(reportTag));
+    }
+
+    public static void reportSingleSilently(String reportTag) {
+        reportListSilently(Collections.singletonList(reportTag));
+    }
+
+    public static void reportList(List<String> reportList) {
+        r7_2.h();
+
+        String featureTag = StringDecoder._se_v1("").intern();
+        if (r7_2.f) {
+            rc.c_2.a.w(featureTag, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (reportList == null || reportList.isEmpty()) {
+            rc.c_2.a.e(featureTag, StringDecoder._se_v1("").intern());
+            return;
+        }
+        if (!lf_2.a()) {
+            rc.c_2.a.e(featureTag, StringDecoder._se_v1("").intern(), lf_2.d());
+            return;
+        }
+        gi.c().a(reportList, true);
+        qb_2.a(reportList);
+    }
+}

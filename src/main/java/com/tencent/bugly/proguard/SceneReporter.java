@@ -1,0 +1,80 @@
+package com.tencent.bugly.proguard;
+
+import androidx.annotation.NonNull;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.rmonitor.base.plugin.monitor.PluginController;
+
+import java.util.ArrayList;
+
+public class SceneReporter {
+
+    public static final String TAG = "";
+    public final FileReportTask listener;
+    public String currentScene = "";
+    public static final int MAX_SCENES = 20;
+    @NonNull
+    public final ArrayList<String> reportedScenes = new ArrayList<>(MAX_SCENES);
+    public Sampling.SamplingConfig samplingConfig;
+
+    public SceneReporter(FileReportTask listener) {
+        this.listener = listener;
+    }
+
+    public final boolean shouldReport(long apiCallTimeStamp) {
+        boolean pluginEnabled = PluginController.a.d(StringDecoder._se_v1("").intern());
+        String tag = StringDecoder._se_v1("").intern();
+        if (!pluginEnabled) {
+            LogUtil.Logger.INSTANCE.i(
+                    tag,
+                    StringDecoder._se_v1("").intern()
+            );
+            return false;
+        }
+        Sampling.SamplingConfig config = (Sampling.SamplingConfig) Sampling.ConfigHolder.INSTANCE.get();
+        if (config != null && !config.isAllowed(apiCallTimeStamp)) {
+            LogUtil.Logger.INSTANCE.i(
+                    tag,
+                    StringDecoder._se_v1("").intern()
+            );
+            return false;
+        }
+        currentScene = SceneTracker.getCurrentSceneOrActivityName();
+        if (reportedScenes.contains(currentScene)) {
+            LogUtil.Logger.INSTANCE.i(
+                    tag,
+                    StringDecoder._se_v1("").intern()
+            );
+            return false;
+        }
+        return true;
+    }
+
+    public void report(long apiCallTimeStamp) {
+        if(!GlobalConfig.sInitialized && !shouldReport(apiCallTimeStamp)) {
+            return;
+        }
+
+        LogUtil.Logger.INSTANCE.d(new String[] {
+                StringDecoder._se_v1("").intern(),
+                StringDecoder._se_v1("").intern(),
+                currentScene
+        });
+        reportedScenes.add(currentScene);
+        boolean leakMonitorEnabled = LeakConfigProvider.getInstance().isEnabled();
+        int leakMonitorMaxCount = LeakConfigProvider.getInstance().maxCount;
+        Dumps.DumpResult result = HeapDumpTasks.create(
+                StringDecoder._se_v1("").intern(),
+                StringDecoder._se_v1("").intern(),
+                true,
+                false,
+                null,
+                leakMonitorEnabled,
+                leakMonitorMaxCount
+        );
+        if (result.success) {
+            listener.reportRecord(result, StringDecoder._se_v1("").intern());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.bugly.proguard;
+
+public interface Stateful {
+  boolean isReady();
+  boolean isActive();
+  void reset();
+}

@@ -1,0 +1,6 @@
+package com.tencent.bugly.proguard;
+
+public interface TimeCallback {
+
+    void onElapsed(long millis);
+}

@@ -1,0 +1,10 @@
+package com.tencent.bugly.proguard;
+
+/**
+ * 时间回调。
+ */
+public interface TimeListener {
+
+    void onTime(long timestamp);
+
+}

@@ -1,0 +1,1605 @@
+package com.tencent.bugly.proguard;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.bugly.crashreport.common.info.PlugInBean;
+import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
+import com.tencent.bugly.crashreport.crash.CrashDetailBean;
+import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
+import com.tencent.rmonitor.common.logger.LogState;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+public class m3_2 {
+    public static int h;
+    public static final String i = "";
+    public static final List<Integer> j = new ArrayList<Integer>() {
+        {
+            add(0);
+            add(1);
+            add(3);
+        }
+    };
+    public static final Map<Integer, Pair<String, String>> k = new HashMap<Integer, Pair<String, String>>() {
+        {
+            put(3, new Pair<>(StringDecoder.decode("").intern(), StringDecoder.decode("").intern()));
+            put(7, new Pair<>(StringDecoder.decode("").intern(), StringDecoder.decode("").intern()));
+            put(0, new Pair<>(StringDecoder.decode("").intern(), StringDecoder.decode("").intern()));
+            put(1, new Pair<>(StringDecoder.decode("").intern(), StringDecoder.decode("").intern()));
+            put(2, new Pair<>(StringDecoder.decode("").intern(), StringDecoder.decode("").intern()));
+            put(4, new Pair<>(StringDecoder.decode("").intern(), StringDecoder.decode("").intern()));
+            put(6, new Pair<>(StringDecoder.decode("").intern(), StringDecoder.decode("").intern()));
+            put(5, new Pair<>(StringDecoder.decode("").intern(), StringDecoder.decode("").intern()));
+        }
+    };
+    public static final ArrayList<g_2> l = new ArrayList<g_2>() {
+        {
+            add(new h_2());
+            add(new i_2());
+            add(new j_2());
+            add(new k_2());
+            add(new n_2());
+            add(new o());
+            add(new l_2());
+            add(new m_2());
+        }
+    };
+    public static final Map<Integer, Integer> m = new HashMap<Integer, Integer>() {
+        {
+            put(3, 4);
+            put(7, 7);
+            put(2, 1);
+            put(0, 0);
+            put(1, 2);
+            put(4, 3);
+            put(5, 5);
+            put(6, 6);
+        }
+    };
+    public static final Map<Integer, String> n = new HashMap<Integer, String>() {
+        {
+            put(3, StringDecoder.decode("").intern());
+            put(0, StringDecoder.decode("").intern());
+            put(1, StringDecoder.decode("").intern());
+        }
+    };
+    public static final Map<Integer, String> o = new HashMap<Integer, String>() {
+        {
+            put(3, StringDecoder.decode("").intern());
+            put(0, StringDecoder.decode("").intern());
+            put(1, StringDecoder.decode("").intern());
+        }
+    };
+    public boolean g = false;
+    public final Context a;
+    public final zh b;
+    public final h4_2 c;
+    public final wg d;
+    public c2_2.a_2 f;
+    public eg e;
+
+    public m3_2(int moduleId, Context context, zh uploadManager, h4_2 database, wg strategyManager,
+                c2_2.a_2 listener, eg callback) {
+        m3_2.h = moduleId;
+        a = context;
+        b = uploadManager;
+        c = database;
+        d = strategyManager;
+        f = listener;
+        e = callback;
+        cf_2 config = com.tencent.rmonitor.base.config.e_2.n()
+                .a(StringDecoder.decode("").intern());
+        if (config instanceof g5_2) {
+            g = ((g5_2) config).b();
+        }
+    }
+
+    public static m5_2 a(Context context, CrashDetailBean bean, n2_2 info) {
+        if (context != null && bean != null && info != null) {
+            m5_2 report = new m5_2();
+            report.q = d(bean);
+            report.r = bean.A;
+            report.s = bean.w;
+            report.t = bean.x;
+            report.u = bean.y;
+            report.w = bean.z;
+            report.x = bean.I;
+            report.y = bean.d;
+            report.z = null;
+            report.B = bean.v;
+            report.C = bean.i;
+            report.v = bean.K;
+            report.D = null;
+            report.F = e(bean);
+            a5_2.a(StringDecoder.decode("").intern(), new Object[]{report.E});
+            report.G = a(bean, info, context, false);
+            if (bean.s) {
+                report.A = bean.C;
+            }
+            report.H = a(bean, info, true);
+            report.I = new HashMap<>();
+            Map<String, String> extraMessages = bean.d0;
+            if (extraMessages != null && extraMessages.size() > 0) {
+                report.I.putAll(bean.d0);
+                a5_2.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[]{report.I.size()});
+            }
+            a(report.I, bean, info);
+            a5_2.a(LogState.DEBUG, StringDecoder.decode("").intern(),
+                    new Object[]{bean.w, bean.d, info.B(), (bean.A - bean.b0) / 1000L, bean.t, bean.c0, bean.s,
+                            bean.c == 1, bean.C, bean.B, bean.g, report.H.size()});
+            return report;
+        }
+        a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+        return null;
+    }
+
+    public static n5_2 a(Context context, List<CrashDetailBean> list, n2_2 info) {
+        if (context != null && list != null && list.size() != 0 && info != null) {
+            n5_2 packet = new n5_2();
+            packet.q = new ArrayList<>();
+            for (CrashDetailBean bean : list) {
+                packet.q.add(a(context, bean, info));
+            }
+            return packet;
+        }
+        a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+        return null;
+    }
+
+    public static s0_2 a(String name, Context context, String path) {
+        String deleteMessage = StringDecoder.decode("").intern();
+        if (path != null && context != null) {
+            a5_2.a(StringDecoder.decode("").intern(), new Object[]{path});
+            File source = new File(path);
+            File zipFile = new File(context.getCacheDir(), name);
+            if (!ji.a(source, zipFile, 5000)) {
+                a5_2.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
+                return null;
+            }
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            FileInputStream input = null;
+            try {
+                input = new FileInputStream(zipFile);
+                byte[] buffer = new byte[4096];
+                while (true) {
+                    int read = input.read(buffer);
+                    if (read <= 0) {
+                        break;
+                    }
+                    output.write(buffer, 0, read);
+                    output.flush();
+                }
+                byte[] data = output.toByteArray();
+                a5_2.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[]{data.length});
+                return new s0_2((byte) 2, zipFile.getName(), data);
+            } catch (Throwable t) {
+                if (!a5_2.a(LogState.WARN, t)) {
+                    t.printStackTrace();
+                }
+                return null;
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException closeError) {
+                        if (!a5_2.a(LogState.WARN, closeError)) {
+                            closeError.printStackTrace();
+                        }
+                    }
+                }
+                // the zipped copy in the cache directory is only temporary
+                if (zipFile.exists()) {
+                    a5_2.a(LogState.DEBUG, deleteMessage, new Object[0]);
+                    zipFile.delete();
+                }
+            }
+        }
+        a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+        return null;
+    }
+
+    public static ArrayList<s0_2> a(CrashDetailBean bean, n2_2 info, Context context, boolean includeExtras) {
+        ArrayList<s0_2> list = new ArrayList<>(20);
+        a(list, bean);
+        c(list, bean.F);
+        b(list, bean.G);
+        a(list, bean.k0);
+        b(list, bean.H);
+        a(list, bean, context);
+        b(list, bean, context);
+        a(list, bean.p);
+        a(list, bean.j0);
+        if (includeExtras) {
+            Map<String, String> extraMessages = bean.d0;
+            if (extraMessages != null && extraMessages.size() > 0) {
+                String content = bean.d0.toString();
+                a(list, StringDecoder.decode("").intern(), content);
+            }
+            Map<String, String> userData = bean.h0;
+            if (userData != null && userData.size() > 0) {
+                StringBuilder builder = new StringBuilder();
+                for (Map.Entry<String, String> entry : bean.h0.entrySet()) {
+                    builder.append(new StringBuilder(StringDecoder.decode("").intern())
+                            .append(entry.getKey()).toString());
+                    builder.append(StringDecoder.decode("").intern());
+                    builder.append(entry.getValue());
+                    builder.append(StringDecoder.decode("").intern());
+                }
+                String content = builder.toString();
+                a(list, StringDecoder.decode("").intern(), content);
+            }
+        }
+        return list;
+    }
+
+    public static Map<String, String> a(CrashDetailBean bean, n2_2 info, boolean includeCrashId) {
+        HashMap<String, String> map = new HashMap<>(30);
+        try {
+            map.put(StringDecoder.decode("").intern(), "" + bean.L);
+            map.put(StringDecoder.decode("").intern(), "" + bean.M);
+            map.put(StringDecoder.decode("").intern(), "" + bean.N);
+            map.put(StringDecoder.decode("").intern(), "" + bean.l);
+            map.put(StringDecoder.decode("").intern(), "");
+            map.put(StringDecoder.decode("").intern(), "" + info.k());
+            map.put(StringDecoder.decode("").intern(), "" + info.m());
+            map.put(StringDecoder.decode("").intern(), "" + info.n());
+            map.put(StringDecoder.decode("").intern(), "" + bean.P);
+            map.put(StringDecoder.decode("").intern(), "" + bean.O);
+            map.put(StringDecoder.decode("").intern(), "" + info.o);
+            map.put(StringDecoder.decode("").intern(), "" + bean.Q);
+            map.put(StringDecoder.decode("").intern(), "" + info.n());
+            map.put(StringDecoder.decode("").intern(), "" + info.j());
+            map.put(StringDecoder.decode("").intern(), "" + info.t());
+            map.put(StringDecoder.decode("").intern(), "" + bean.J);
+            if (includeCrashId) {
+                int type = bean.c;
+                String key = StringDecoder.decode("").intern();
+                if (type != 3 && type != 0 && type != 1) {
+                    map.put(key, UUID.randomUUID().toString());
+                } else {
+                    map.put(key, bean.e);
+                }
+            }
+            map.put("", "" + bean.m);
+            map.put("", "" + URLEncoder.encode(bean.W, StringDecoder.decode("").intern()));
+            if (bean.c == 1) {
+                map.put("", "" + bean.Z);
+                map.put("", "" + bean.Y);
+                map.put("", "" + bean.t);
+            }
+            map.put("", "" + bean.a0);
+            map.put("", "" + bean.b0);
+            map.put("", "" + !bean.c0);
+            map.put("", "" + info.Z);
+            map.put("", "" + info.a0);
+            map.put("", "" + info.B());
+            map.put("", "" + info.b0);
+            map.put("", "" + info.Y);
+            map.put("", "" + info.e0);
+            map.put("", "" + info.f0);
+            map.put("", "" + info.c0);
+            a(map, bean);
+        } catch (Exception e) {
+            e.printStackTrace();
+            a5_2.b(e);
+        }
+        return map;
+    }
+
+    public static void a(CrashDetailBean target, CrashDetailBean source) {
+        if (target.A != source.A && !target.B.contains("" + source.A)) {
+            target.C++;
+            target.B = target.B + source.A + "\n";
+        }
+    }
+
+    public static void a(CrashDetailBean bean, List<CrashDetailBean> list) {
+        StringBuilder builder = new StringBuilder(128);
+        for (int index = 1; index < list.size(); index++) {
+            String summary = list.get(index).B;
+            if (summary != null) {
+                String separator = StringDecoder.decode("").intern();
+                String[] parts = summary.split(separator);
+                if (parts != null) {
+                    for (String part : parts) {
+                        if (!bean.B.contains(part)) {
+                            bean.C++;
+                            builder.append(part);
+                            builder.append(separator);
+                        }
+                    }
+                }
+            }
+        }
+        bean.B = bean.B + builder.toString();
+    }
+
+    public static void a(CrashDetailBean bean, Map<String, String> map) {
+        if (map != null && !map.isEmpty()) {
+            bean.d0 = new LinkedHashMap<>(map.size());
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                if (ji.c(entry.getKey())) {
+                    continue;
+                }
+                String key = entry.getKey();
+                if (key.length() > 100) {
+                    key = key.substring(0, 100);
+                    a5_2.f(StringDecoder.decode("").intern(), new Object[]{100, key});
+                }
+                String value;
+                if (!ji.c(entry.getValue()) && entry.getValue().length() > 100000) {
+                    value = entry.getValue().substring(entry.getValue().length() - 100000);
+                    a5_2.f(StringDecoder.decode("").intern(), new Object[]{key, 100000});
+                } else {
+                    value = entry.getValue();
+                }
+                bean.d0.put(key, value);
+                a5_2.d(StringDecoder.decode("").intern(), new Object[]{key, value.length()});
+            }
+            return;
+        }
+        a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+    }
+
+    public static void a(CrashDetailBean bean, byte[] data) {
+        if (data == null) {
+            a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+            return;
+        }
+        if (data.length <= 100000) {
+            bean.j0 = data;
+        } else {
+            a5_2.f(StringDecoder.decode("").intern(), new Object[]{data.length, 100000});
+            bean.j0 = Arrays.copyOf(data, 100000);
+        }
+        a5_2.d(StringDecoder.decode("").intern(), new Object[]{data.length});
+    }
+
+    public static void a(String header, String type, String time, String processInfo, String trace,
+                         CrashDetailBean bean) {
+        n2_2 info = n2_2.s();
+        if (info != null && bean != null) {
+            a5_2.b(StringDecoder.decode("").intern(), new Object[0]);
+            LogState state = LogState.ERROR;
+            a5_2.a(state, StringDecoder.decode("").intern(), new Object[]{info.e});
+            a5_2.a(state, StringDecoder.decode("").intern(), bean.l);
+            a5_2.a(state, StringDecoder.decode("").intern(), bean.k);
+            String startTimeFormat = StringDecoder.decode("").intern();
+            n2_2 current;
+            synchronized (n2_2.class) {
+                current = n2_2.C0;
+            }
+            long startTime = current.c;
+            a5_2.a(state, startTimeFormat, ji.b(new Date(startTime)));
+            a5_2.a(state, StringDecoder.decode("").intern(), header);
+            a5_2.a(state, "", type);
+            a5_2.a(state, "", time);
+            a5_2.a(state, "", Boolean.valueOf(info.K()));
+            a5_2.a(state, "", processInfo);
+            a5_2.a(state, "", bean.d);
+            a5_2.a(state, "", bean.j, info.t().booleanValue() ? "" : "");
+            a5_2.a(state, "", Long.valueOf(bean.L), Long.valueOf(bean.M), Long.valueOf(bean.N));
+            a5_2.a(state, "", Long.valueOf(bean.O), Long.valueOf(bean.P), Long.valueOf(bean.Q));
+            if (!ji.c(bean.Z)) {
+                a5_2.a(state, "", bean.Z, bean.Y);
+            } else if (bean.c == 3) {
+                a5_2.a(state, "", bean.e0 == null ? "" : "" + bean.e0.get(""));
+            }
+            if (!ji.c(trace)) {
+                a5_2.a(state, "");
+                a5_2.a(state, trace);
+            }
+            a5_2.a(state, "");
+        }
+    }
+
+    public static void a(ArrayList<s0_2> list, CrashDetailBean bean) {
+        if (bean.s) {
+            String summary = bean.B;
+            if (summary != null && summary.length() > 0) {
+                try {
+                    list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                            bean.B.getBytes(StringDecoder.decode("").intern())));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    a5_2.b(e);
+                }
+            }
+        }
+    }
+
+    public static void a(ArrayList<s0_2> list, CrashDetailBean bean, Context context) {
+        String logKey = StringDecoder.decode("").intern();
+        if (bean.c == 3) {
+            a5_2.a(StringDecoder.decode("").intern(), new Object[]{bean.e0});
+            try {
+                Map<String, String> extras = bean.e0;
+                if (extras != null && extras.containsKey(logKey)) {
+                    if (!TextUtils.isEmpty(bean.e0.get(logKey))) {
+                        list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                                bean.e0.get(logKey).getBytes(StringDecoder.decode("").intern())));
+                        a5_2.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[0]);
+                    }
+                    bean.e0.remove(logKey);
+                }
+                String path = bean.E;
+                if (path != null) {
+                    s0_2 attachment = a(StringDecoder.decode("").intern(), context, path);
+                    if (attachment != null) {
+                        a5_2.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[0]);
+                        list.add(attachment);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                a5_2.a(LogState.WARN, e);
+            }
+        }
+    }
+
+    public static void a(ArrayList<s0_2> list, String text) {
+        if (!ji.c(text)) {
+            try {
+                s0_2 attachment = new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                        text.getBytes(StringDecoder.decode("").intern()));
+                a5_2.a(StringDecoder.decode("").intern());
+                list.add(attachment);
+            } catch (Exception e) {
+                e.printStackTrace();
+                a5_2.b(e);
+            }
+        }
+    }
+
+    public static void a(ArrayList<s0_2> list, String path, Context context) {
+        if (path != null) {
+            try {
+                s0_2 attachment = a(StringDecoder.decode("").intern(), context, path);
+                if (attachment != null) {
+                    a5_2.a(StringDecoder.decode("").intern());
+                    list.add(attachment);
+                }
+            } catch (Exception e) {
+                a5_2.b(e);
+            }
+        }
+    }
+
+    public static void a(ArrayList<s0_2> list, String name, String content) {
+        if (content != null) {
+            try {
+                list.add(new s0_2((byte) 1, name, content.getBytes(StringDecoder.decode("").intern())));
+            } catch (Throwable t) {
+                a5_2.a(t);
+            }
+        }
+    }
+
+    public static void a(ArrayList<s0_2> list, List<String> lines) {
+        if (lines != null && !lines.isEmpty()) {
+            StringBuilder builder = new StringBuilder();
+            for (String line : lines) {
+                builder.append(line);
+            }
+            try {
+                list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                        builder.toString().getBytes(StringDecoder.decode("").intern())));
+                a5_2.a(StringDecoder.decode("").intern());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void a(ArrayList<s0_2> list, byte[] data) {
+        if (data != null && data.length > 0) {
+            try {
+                list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(), data));
+                a5_2.a(StringDecoder.decode("").intern());
+            } catch (Exception e) {
+                a5_2.b(e);
+            }
+        }
+    }
+
+    public static void a(Map<String, String> map, CrashDetailBean bean) {
+        if (bean.f0 >= 0) {
+            String value = "" + bean.f0;
+            map.put(StringDecoder.decode("").intern(), value);
+        }
+        if (bean.g0 >= 0) {
+            String value = "" + bean.g0;
+            map.put(StringDecoder.decode("").intern(), value);
+        }
+        Map<String, String> userData = bean.h0;
+        if (userData != null && userData.size() > 0) {
+            for (Map.Entry<String, String> entry : bean.h0.entrySet()) {
+                map.put(new StringBuilder(StringDecoder.decode("").intern()).append(entry.getKey())
+                        .toString(), entry.getValue());
+            }
+        }
+        Map<String, String> extraData = bean.i0;
+        if (extraData != null && extraData.size() > 0) {
+            for (Map.Entry<String, String> entry : bean.i0.entrySet()) {
+                map.put(new StringBuilder(StringDecoder.decode("").intern()).append(entry.getKey())
+                        .toString(), entry.getValue());
+            }
+        }
+    }
+
+    public static void a(Map<String, String> map, CrashDetailBean bean, n2_2 info) {
+        a5_2.a(new StringBuilder(StringDecoder.decode("").intern()).append(bean.R)
+                .append(StringDecoder.decode("").intern()).append(bean.S)
+                .append(StringDecoder.decode("").intern()).append(bean.T)
+                .append(StringDecoder.decode("").intern()).append(bean.U)
+                .append(StringDecoder.decode("").intern()).append(bean.V).toString());
+        String value = "" + bean.R;
+        map.put(StringDecoder.decode("").intern(), value);
+        value = "" + bean.S;
+        map.put(StringDecoder.decode("").intern(), value);
+        value = "" + bean.T;
+        map.put(StringDecoder.decode("").intern(), value);
+        value = "" + bean.U;
+        map.put(StringDecoder.decode("").intern(), value);
+        value = "" + bean.V;
+        map.put(StringDecoder.decode("").intern(), value);
+        value = "" + info.p();
+        map.put(StringDecoder.decode("").intern(), value);
+        value = "" + info.q();
+        map.put(StringDecoder.decode("").intern(), value);
+        String message = new StringBuilder(StringDecoder.decode("").intern()).append(info.L)
+                .append(StringDecoder.decode("").intern()).append(info.M).toString();
+        LogState state = LogState.DEBUG;
+        a5_2.a(state, message, new Object[0]);
+        String properties = info.m();
+        map.put(StringDecoder.decode("").intern(), "" + properties);
+        a5_2.a(state, "" + properties);
+    }
+
+    public static boolean a(CrashDetailBean bean, List<h3_2> records, List<h3_2> sameRecords) {
+        boolean hasMerged = false;
+        for (h3_2 record : records) {
+            if (bean.b != record.b && bean.D.equals(record.d)) {
+                if (record.f) {
+                    hasMerged = true;
+                }
+                sameRecords.add(record);
+            }
+        }
+        return hasMerged;
+    }
+
+    public static boolean a(String message) {
+        String keyword = n3_2.P;
+        if (keyword != null && !keyword.isEmpty()) {
+            a5_2.a(StringDecoder.decode("").intern(), new Object[]{n3_2.P});
+            if (message.contains(n3_2.P)) {
+                a5_2.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static CrashDetailBean b(CrashDetailBean merged, CrashDetailBean current) {
+        if (merged == null) {
+            current.s = true;
+            current.C = 0;
+            current.B = "";
+            return current;
+        }
+        return merged;
+    }
+
+    public static void b(CrashDetailBean bean, List<h3_2> records) {
+        StringBuilder builder = new StringBuilder(64);
+        for (h3_2 record : records) {
+            if (!record.f && !record.e && !bean.B.contains("" + record.c)) {
+                bean.C++;
+                builder.append(record.c);
+                builder.append(StringDecoder.decode("").intern());
+            }
+        }
+        bean.B = bean.B + builder.toString();
+    }
+
+    public static void b(ArrayList<s0_2> list, CrashDetailBean bean, Context context) {
+        if (bean.c == 1) {
+            String path = bean.E;
+            if (path != null) {
+                try {
+                    s0_2 attachment = a(StringDecoder.decode("").intern(), context, path);
+                    if (attachment != null) {
+                        a5_2.a(StringDecoder.decode("").intern());
+                        list.add(attachment);
+                    }
+                } catch (Exception e) {
+                    a5_2.b(e);
+                }
+            }
+        }
+    }
+
+    public static void b(ArrayList<s0_2> list, String text) {
+        if (text != null) {
+            try {
+                list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                        text.getBytes(StringDecoder.decode("").intern())));
+            } catch (Exception e) {
+                e.printStackTrace();
+                a5_2.b(e);
+            }
+        }
+    }
+
+    public static void b(ArrayList<s0_2> list, byte[] data) {
+        if (data != null && data.length > 0) {
+            try {
+                s0_2 attachment = new s0_2((byte) 2, StringDecoder.decode("").intern(), data);
+                a5_2.a(StringDecoder.decode("").intern());
+                list.add(attachment);
+            } catch (Exception e) {
+                a5_2.b(e);
+            }
+        }
+    }
+
+    public static boolean b(String message) {
+        String regex = n3_2.Q;
+        if (regex != null && !regex.isEmpty()) {
+            try {
+                a5_2.a(StringDecoder.decode("").intern(), n3_2.Q);
+                if (Pattern.compile(n3_2.Q).matcher(message).find()) {
+                    a5_2.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
+                    return true;
+                }
+            } catch (Exception e) {
+                a5_2.b(e);
+                String warning = new StringBuilder(StringDecoder.decode("").intern()).append(n3_2.Q).toString();
+                a5_2.a(LogState.WARN, warning, new Object[0]);
+            }
+        }
+        return false;
+    }
+
+    public static void c(ArrayList<s0_2> list, String text) {
+        if (text != null) {
+            try {
+                list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                        text.getBytes(StringDecoder.decode("").intern())));
+            } catch (Exception e) {
+                e.printStackTrace();
+                a5_2.b(e);
+            }
+        }
+    }
+
+    public static String d(CrashDetailBean bean) {
+        try {
+            Pair<String, String> names = k.get(bean.c);
+            if (names == null) {
+                a5_2.b(StringDecoder.decode("").intern(), Integer.valueOf(bean.c));
+                return "";
+            }
+            if (bean.s) {
+                return names.first;
+            }
+            return names.second;
+        } catch (Exception e) {
+            a5_2.b(e);
+            return "";
+        }
+    }
+
+    public static ArrayList<w_2> e(CrashDetailBean bean) {
+        Map<String, PlugInBean> plugins = bean.q;
+        if (plugins != null && !plugins.isEmpty()) {
+            ArrayList<w_2> list = new ArrayList<>(bean.q.size());
+            for (Map.Entry<String, PlugInBean> entry : bean.q.entrySet()) {
+                w_2 plugin = new w_2();
+                plugin.q = entry.getValue().b;
+                plugin.s = entry.getValue().d;
+                plugin.u = entry.getValue().c;
+                list.add(plugin);
+            }
+            return list;
+        }
+        return null;
+    }
+
+    public static boolean k(CrashDetailBean bean) {
+        for (g_2 rule : l) {
+            if (rule.a(bean)) {
+                return rule.a();
+            }
+        }
+        return false;
+    }
+
+    public static void l(CrashDetailBean bean) {
+        try {
+            if (j.contains(bean.c)) {
+                eb_2 event = new eb_2();
+                event.b = 1;
+                event.c = bean.J;
+                event.d = bean.K;
+                event.e = bean.A;
+                h4_2.a().c(1);
+                h4_2.a().d(event);
+                a5_2.e(StringDecoder.decode("").intern());
+                return;
+            }
+            a5_2.e(StringDecoder.decode("").intern());
+        } catch (Throwable t) {
+            a5_2.a(t);
+        }
+    }
+
+    public CrashDetailBean a(List<h3_2> records, CrashDetailBean bean) {
+        if (records != null && !records.isEmpty()) {
+            ArrayList<h3_2> mergedRecords = new ArrayList<>(10);
+            for (h3_2 record : records) {
+                if (record.f) {
+                    mergedRecords.add(record);
+                }
+            }
+            List mergedBeans;
+            CrashDetailBean merged;
+            if (!mergedRecords.isEmpty() && (mergedBeans = a(mergedRecords)) != null && !mergedBeans.isEmpty()) {
+                Collections.sort(mergedBeans);
+                merged = (CrashDetailBean) mergedBeans.get(0);
+                a(merged, mergedBeans);
+            } else {
+                merged = null;
+            }
+            CrashDetailBean result = b(merged, bean);
+            b(result, records);
+            a(result, bean);
+            return result;
+        }
+        return bean;
+    }
+
+    public h3_2 a(Cursor cursor) {
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            h3_2 record = new h3_2();
+            record.b = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode("").intern()));
+            record.c = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode("").intern()));
+            record.d = cursor.getString(cursor.getColumnIndex(StringDecoder.decode("").intern()));
+            record.e = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode("").intern())) == 1;
+            record.f = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode("").intern())) == 1;
+            record.g = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode("").intern()));
+            return record;
+        } catch (Throwable t) {
+            if (!a5_2.b(t)) {
+                t.printStackTrace();
+            }
+            return null;
+        }
+    }
+
+    public List<h3_2> a() {
+        String idColumn = StringDecoder.decode("").intern();
+        ArrayList<h3_2> records = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            String[] columns = {StringDecoder.decode("").intern(),
+                    StringDecoder.decode("").intern(),
+                    StringDecoder.decode("").intern(),
+                    StringDecoder.decode("").intern(),
+                    StringDecoder.decode("").intern(),
+                    StringDecoder.decode("").intern()};
+            cursor = h4_2.a().a(StringDecoder.decode("").intern(), columns, null, null, null, true);
+            if (cursor == null) {
+                return null;
+            }
+            if (cursor.getCount() < 1) {
+                return records;
+            }
+            // collects the ids of rows that could not be read, so they can be deleted
+            StringBuilder builder = new StringBuilder();
+            builder.append(idColumn);
+            builder.append(StringDecoder.decode("").intern());
+            builder.append(StringDecoder.decode("").intern());
+            int invalidCount = 0;
+            String separator = StringDecoder.decode("").intern();
+            while (cursor.moveToNext()) {
+                h3_2 record = a(cursor);
+                if (record != null) {
+                    records.add(record);
+                    continue;
+                }
+                try {
+                    builder.append(cursor.getLong(cursor.getColumnIndex(idColumn)));
+                    builder.append(separator);
+                    invalidCount++;
+                } catch (Throwable t) {
+                    a5_2.f(StringDecoder.decode("").intern());
+                }
+            }
+            if (builder.toString().contains(separator)) {
+                builder = new StringBuilder(builder.substring(0, builder.lastIndexOf(separator)));
+            }
+            builder.append(StringDecoder.decode("").intern());
+            String where = builder.toString();
+            builder.setLength(0);
+            if (invalidCount > 0) {
+                int deleted = h4_2.a().a(StringDecoder.decode("").intern(), where, null, null, true);
+                a5_2.f(StringDecoder.decode("").intern(),
+                        new Object[]{StringDecoder.decode("").intern(), deleted});
+            }
+            return records;
+        } catch (Throwable t) {
+            if (!a5_2.b(t)) {
+                t.printStackTrace();
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return records;
+    }
+
+    public List<CrashDetailBean> a(List<h3_2> records) {
+        String idColumn = StringDecoder.decode("").intern();
+        if (records != null && records.size() != 0) {
+            StringBuilder builder = new StringBuilder();
+            builder.append(StringDecoder.decode("").intern());
+            String separator = StringDecoder.decode("").intern();
+            for (h3_2 record : records) {
+                builder.append(record.b);
+                builder.append(separator);
+            }
+            if (builder.toString().contains(separator)) {
+                builder = new StringBuilder(builder.substring(0, builder.lastIndexOf(separator)));
+            }
+            builder.append("");
+            String where = builder.toString();
+            builder.setLength(0);
+            Cursor cursor = null;
+            try {
+                cursor = h4_2.a().a(StringDecoder.decode("").intern(), null, where, null, null, true);
+                if (cursor == null) {
+                    return null;
+                }
+                ArrayList<CrashDetailBean> beans = new ArrayList<>();
+                builder.append(idColumn);
+                builder.append(StringDecoder.decode("").intern());
+                builder.append(StringDecoder.decode("").intern());
+                int invalidCount = 0;
+                while (cursor.moveToNext()) {
+                    CrashDetailBean bean = b(cursor);
+                    if (bean != null) {
+                        beans.add(bean);
+                        continue;
+                    }
+                    try {
+                        builder.append(cursor.getLong(cursor.getColumnIndex(idColumn)));
+                        builder.append(separator);
+                        invalidCount++;
+                    } catch (Throwable t) {
+                        a5_2.f(StringDecoder.decode("").intern());
+                    }
+                }
+                String deleteWhere = (builder.toString().contains(separator)
+                        ? new StringBuilder(builder.substring(0, builder.lastIndexOf(separator))) : builder).append("")
+                        .toString();
+                if (invalidCount > 0) {
+                    int deleted = h4_2.a().a(StringDecoder.decode("").intern(), deleteWhere, null, null, true);
+                    a5_2.f(StringDecoder.decode("").intern(),
+                            new Object[]{StringDecoder.decode("").intern(), deleted});
+                }
+                return beans;
+            } catch (Throwable t) {
+                if (!a5_2.b(t)) {
+                    t.printStackTrace();
+                }
+                return null;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        return null;
+    }
+
+    public void a(int count) {
+        if (count > 0) {
+            StringBuilder builder = new StringBuilder();
+            builder.append(StringDecoder.decode("").intern());
+            builder.append(count);
+            builder.append(StringDecoder.decode("").intern());
+            String where = builder.toString();
+            builder.setLength(0);
+            try {
+                int deleted = h4_2.a().a(StringDecoder.decode("").intern(), where, null, null, true);
+                a5_2.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), Integer.valueOf(deleted));
+            } catch (Throwable t) {
+                if (!a5_2.b(t)) {
+                    t.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void a(CrashDetailBean bean, long timeout, boolean immediate) {
+        if (n3_2.I) {
+            a5_2.d(StringDecoder.decode("").intern(), new Object[0]);
+            ArrayList<CrashDetailBean> list = new ArrayList<>();
+            list.add(bean);
+            a(list, timeout, immediate, bean.c == 7, immediate);
+            return;
+        }
+        a5_2.d("");
+    }
+
+    public final void a(CrashDetailBean bean, boolean isNative, int marker) {
+        if (e != null) {
+            a5_2.a(StringDecoder.decode("").intern(), new Object[0]);
+            if (!e.a(isNative, bean.w, bean.x, bean.y, bean.z, marker, bean.A, bean.v, bean.i, bean.d, bean.J, bean.K)) {
+                a5_2.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
+            }
+        }
+    }
+
+    public void a(List<CrashDetailBean> list, long timeout, boolean immediate, boolean customType, boolean force) {
+        zh uploadManager = b;
+        if (uploadManager == null) {
+            a5_2.f("");
+            return;
+        }
+        if (!force && !uploadManager.a(n3_2.n)) {
+            a5_2.f("");
+            return;
+        }
+        if (!d.c().d) {
+            a5_2.f("");
+            return;
+        }
+        if (list != null && list.size() != 0) {
+            if (n2_2.H0) {
+                y3_2.a(a, b, list, timeout, immediate);
+                return;
+            }
+            y3_2.a(a, d, h, b, list, timeout, immediate, customType);
+            return;
+        }
+        a5_2.f("");
+    }
+
+    public boolean a(CrashDetailBean bean) {
+        int type = bean.c;
+        boolean isCrash = type == 0 || type == 1 || type == 3;
+        if (vc_2.i) {
+            return false;
+        }
+        if (!isCrash) {
+            return !g;
+        }
+        if (!bean.f && !n2_2.s().K()) {
+            return n3_2.w;
+        }
+        return false;
+    }
+
+    public boolean a(CrashDetailBean bean, int source, boolean fillExtras) {
+        if (bean == null) {
+            a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+            return true;
+        }
+        i(bean);
+        if (bean.c == 0) {
+            xe_2.a().a(xe_2.c_2.i.ordinal(), true, true);
+        }
+        if (bean.c == 3) {
+            NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.i.ordinal(), true);
+        }
+        if (bean.c == 1 && source != -123456789) {
+            NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.i.ordinal(), true);
+        }
+        if (bean.c != 1) {
+            String log = ji.a(a, n3_2.x, n3_2.y, n3_2.E, bean.A, n3_2.K, n3_2.z);
+            bean.F = log;
+            if (log != null && log.length() >= 50) {
+                int type = bean.c;
+                if (type == 0) {
+                    xe_2.a().a(xe_2.b_2.d.ordinal(), true);
+                } else if (type == 3) {
+                    NativeCrashHandler.getInstance().modifyAttachmentState(xe_2.b_2.d.ordinal());
+                }
+            }
+        }
+        if (fillExtras) {
+            f(bean);
+        }
+        if (bean.c == 0) {
+            xe_2.a().a(xe_2.c_2.j.ordinal(), false, true);
+        }
+        if (bean.c == 3) {
+            NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.j.ordinal(), false);
+        }
+        if (bean.c == 1 && source != -123456789) {
+            NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.j.ordinal(), false);
+        }
+        if (a(bean.z)) {
+            return true;
+        }
+        if (b(bean.z)) {
+            return true;
+        }
+        l(bean);
+        List<h3_2> records = a();
+        ArrayList<h3_2> toDelete = new ArrayList<>(10);
+        if (records != null && records.size() > 0) {
+            toDelete.addAll(b(records));
+            records.removeAll(toDelete);
+            if (records.size() > 20L) {
+                a(5);
+            }
+            if (b(bean, records, toDelete)) {
+                return true;
+            }
+        }
+        i(bean);
+        h(bean);
+        c(toDelete);
+        a5_2.e(StringDecoder.decode("").intern(), new Object[0]);
+        return false;
+    }
+
+    public boolean a(CrashDetailBean bean, boolean fillExtras) {
+        return a(bean, -123456789, fillExtras);
+    }
+
+    public final byte[] a(CrashDetailBean bean, int callbackType, boolean isNative, int marker) {
+        if (e != null) {
+            a5_2.a(StringDecoder.decode("").intern(), new Object[0]);
+            return e.getCrashExtraData(isNative, bean.w, bean.y, bean.z, marker, bean.A);
+        }
+        if (f != null) {
+            a5_2.a("");
+            return f.b(callbackType, bean.w, bean.x, bean.z);
+        }
+        return null;
+    }
+
+    public byte[] a(List<CrashDetailBean> list, boolean immediate) {
+        if (list != null && list.size() != 0) {
+            try {
+                n5_2 packet = a(a, list, n2_2.s());
+                if (packet == null) {
+                    a5_2.f(StringDecoder.decode("").intern());
+                    return null;
+                }
+                byte[] encoded = ze_2.a(packet);
+                if (encoded == null) {
+                    a5_2.f(StringDecoder.decode("").intern());
+                    return null;
+                }
+                byte[] result = ze_2.a((Object) ze_2.a(a, 630, true, encoded));
+                y3_2.a(immediate, list);
+                return result;
+            } catch (Throwable t) {
+                if (!a5_2.b(t)) {
+                    t.printStackTrace();
+                }
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public CrashDetailBean b(Cursor cursor) {
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            byte[] blob = cursor.getBlob(cursor.getColumnIndex(StringDecoder.decode("").intern()));
+            if (blob == null) {
+                return null;
+            }
+            long id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode("").intern()));
+            CrashDetailBean bean = ji.a(blob, CrashDetailBean.CREATOR);
+            if (bean != null) {
+                bean.b = id;
+            }
+            return bean;
+        } catch (Throwable t) {
+            if (!a5_2.b(t)) {
+                t.printStackTrace();
+            }
+            return null;
+        }
+    }
+
+    public final h3_2 b(CrashDetailBean bean) {
+        try {
+            h3_2 record = new h3_2();
+            record.b = bean.b;
+            record.c = bean.A;
+            record.d = bean.D;
+            record.e = bean.g;
+            record.f = bean.s;
+            record.g = bean.u;
+            return record;
+        } catch (Throwable t) {
+            if (!a5_2.b(t)) {
+                t.printStackTrace();
+            }
+            return null;
+        }
+    }
+
+    public List<CrashDetailBean> b() {
+        StrategyBean strategy = wg.b().c();
+        if (strategy == null) {
+            a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+            return null;
+        }
+        if (!strategy.d) {
+            a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+            a5_2.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[0]);
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        long dayStart = ji.b();
+        List<h3_2> records = a();
+        a5_2.a(StringDecoder.decode("").intern(), new Object[]{records == null ? 0 : records.size()});
+        if (records == null || records.size() <= 0) {
+            return null;
+        }
+        ArrayList<h3_2> toDelete = new ArrayList<>();
+        ArrayList<h3_2> outdated = new ArrayList<>();
+        toDelete.addAll(b(records));
+        records.removeAll(toDelete);
+        Iterator<h3_2> iterator = records.iterator();
+        while (iterator.hasNext()) {
+            h3_2 record = iterator.next();
+            long time = record.c;
+            if (time < dayStart - n3_2.D) {
+                outdated.add(record);
+                iterator.remove();
+                toDelete.add(record);
+                continue;
+            }
+            if (record.e) {
+                if (time >= now - 86400000L) {
+                    iterator.remove();
+                    continue;
+                }
+                if (!record.f) {
+                    iterator.remove();
+                    toDelete.add(record);
+                }
+                continue;
+            }
+            if (record.g >= 3L && time < now - 86400000L) {
+                iterator.remove();
+                toDelete.add(record);
+            }
+        }
+        e(outdated);
+        if (toDelete.size() > 0) {
+            c(toDelete);
+        }
+        ArrayList<CrashDetailBean> otherVersions = new ArrayList<>();
+        List<CrashDetailBean> beans = a(records);
+        if (beans != null && beans.size() > 0) {
+            String version = n2_2.s().F;
+            Iterator<CrashDetailBean> beanIterator = beans.iterator();
+            while (beanIterator.hasNext()) {
+                CrashDetailBean bean = beanIterator.next();
+                if (!version.equals(bean.l)) {
+                    beanIterator.remove();
+                    otherVersions.add(bean);
+                }
+            }
+        }
+        if (otherVersions.size() > 0) {
+            d(otherVersions);
+        }
+        return beans;
+    }
+
+    public List<h3_2> b(List<h3_2> records) {
+        if (records != null && records.size() != 0) {
+            long now = System.currentTimeMillis();
+            ArrayList<h3_2> expired = new ArrayList<>();
+            for (h3_2 record : records) {
+                if (record.e && record.c <= now - 86400000L) {
+                    expired.add(record);
+                }
+            }
+            return expired;
+        }
+        return null;
+    }
+
+    public final Map<String, String> b(CrashDetailBean bean, int callbackType, boolean isNative, int marker) {
+        if (e != null) {
+            a5_2.a(StringDecoder.decode("").intern(), new Object[0]);
+            e.onCrashHandleStart(isNative, bean.x);
+            a5_2.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[0]);
+            String crashExtraMessage = e.getCrashExtraMessage(isNative, bean.w, bean.y, bean.z, marker, bean.A);
+            if (crashExtraMessage != null) {
+                HashMap<String, String> map = new HashMap<>(1);
+                map.put("", crashExtraMessage);
+                return map;
+            }
+        } else if (f != null) {
+            a5_2.a("");
+            return f.a(callbackType, bean.w, bean.x, bean.z);
+        }
+        return null;
+    }
+
+    public final boolean b(CrashDetailBean bean, List<h3_2> records, List<h3_2> toDelete) {
+        if (!a(bean)) {
+            return false;
+        }
+        ArrayList<h3_2> sameRecords = new ArrayList<>(10);
+        boolean hasMerged = a(bean, records, sameRecords);
+        try {
+            if (hasMerged || sameRecords.size() >= n3_2.v) {
+                a5_2.d(StringDecoder.decode("").intern());
+                CrashDetailBean merged = a(sameRecords, bean);
+                for (h3_2 record : sameRecords) {
+                    if (record.b != merged.b) {
+                        toDelete.add(record);
+                    }
+                }
+                if (bean.b != merged.b) {
+                    h3_2 record = b(bean);
+                    if (record != null) {
+                        toDelete.add(record);
+                    }
+                }
+                i(merged);
+                c(toDelete);
+                a5_2.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[0]);
+                return true;
+            }
+        } catch (Exception e) {
+            a5_2.b(e);
+            a5_2.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
+        }
+        return false;
+    }
+
+    public ContentValues c(CrashDetailBean bean) {
+        if (bean == null) {
+            return null;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            long id = bean.b;
+            if (id > 0L) {
+                values.put(StringDecoder.decode("").intern(), Long.valueOf(id));
+            }
+            values.put(StringDecoder.decode("").intern(), Long.valueOf(bean.A));
+            values.put(StringDecoder.decode("").intern(), bean.D);
+            values.put(StringDecoder.decode("").intern(), Integer.valueOf(bean.g ? 1 : 0));
+            values.put(StringDecoder.decode("").intern(), Integer.valueOf(bean.s ? 1 : 0));
+            values.put(StringDecoder.decode("").intern(), Integer.valueOf(bean.u));
+            values.put(StringDecoder.decode("").intern(), ji.a(bean));
+            return values;
+        } catch (Throwable t) {
+            if (!a5_2.b(t)) {
+                t.printStackTrace();
+            }
+            return null;
+        }
+    }
+
+    public void c(List<h3_2> records) {
+        if (records != null && records.size() != 0) {
+            StringBuilder builder = new StringBuilder();
+            builder.append(StringDecoder.decode("").intern());
+            String separator = StringDecoder.decode("").intern();
+            for (h3_2 record : records) {
+                builder.append(record.b);
+                builder.append(separator);
+            }
+            StringBuilder whereBuilder = new StringBuilder(builder.substring(0, builder.lastIndexOf(separator)));
+            whereBuilder.append(StringDecoder.decode("").intern());
+            String where = whereBuilder.toString();
+            whereBuilder.setLength(0);
+            try {
+                int deleted = h4_2.a().a(StringDecoder.decode("").intern(), where, null, null, true);
+                a5_2.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), Integer.valueOf(deleted));
+            } catch (Throwable t) {
+                if (!a5_2.b(t)) {
+                    t.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void d(List<CrashDetailBean> list) {
+        try {
+            if (list != null && list.size() != 0) {
+                StringBuilder builder = new StringBuilder();
+                for (CrashDetailBean bean : list) {
+                    builder.append(StringDecoder.decode("").intern());
+                    builder.append(StringDecoder.decode("").intern());
+                    builder.append(StringDecoder.decode("").intern());
+                    builder.append(bean.b);
+                }
+                String conditions = builder.toString();
+                String where = conditions.length() > 0 ? conditions.substring(4) : conditions;
+                builder.setLength(0);
+                int deleted = h4_2.a().a(StringDecoder.decode("").intern(), where, null, null, true);
+                a5_2.a(StringDecoder.decode("").intern(),
+                        new Object[]{StringDecoder.decode("").intern(), deleted});
+            }
+        } catch (Throwable t) {
+            if (!a5_2.b(t)) {
+                t.printStackTrace();
+            }
+        }
+    }
+
+    public final void e(List<h3_2> records) {
+        List<CrashDetailBean> beans = a(records);
+        if (beans != null && !beans.isEmpty()) {
+            ArrayList<hg.d_2> reports = new ArrayList<>();
+            for (CrashDetailBean bean : beans) {
+                String token = o.get(bean.c);
+                if (TextUtils.isEmpty(token)) {
+                    continue;
+                }
+                a5_2.a(StringDecoder.decode("").intern(), new Object[]{bean.d, token});
+                reports.add(new hg.d_2(bean.d, token, bean.A, false, 0L,
+                        StringDecoder.decode("").intern(), null));
+            }
+            hg.b_2.a().b(reports);
+        }
+    }
+
+    public void f(CrashDetailBean bean) {
+        String unknownTypeMessage = StringDecoder.decode("").intern();
+        if (bean != null && (f != null || e != null)) {
+            if (!k(bean)) {
+                a5_2.a(StringDecoder.decode("").intern(), new Object[0]);
+                return;
+            }
+            try {
+                if (m.containsKey(bean.c)) {
+                    int callbackType = m.get(bean.c).intValue();
+                    boolean isNative = bean.c == 1;
+                    a(bean, b(bean, callbackType, isNative, -1234567890));
+                    a5_2.d(StringDecoder.decode("").intern());
+                    a(bean, a(bean, callbackType, isNative, -1234567890));
+                    a(bean, isNative, -1234567890);
+                    bean.f0 = n2_2.s().H();
+                    n2_2 current;
+                    synchronized (n2_2.class) {
+                        current = n2_2.C0;
+                    }
+                    bean.g0 = current.A();
+                    bean.h0 = n2_2.s().i();
+                    bean.i0 = n2_2.s().h();
+                    if (bean.h0 == null) {
+                        bean.h0 = new HashMap<>();
+                    }
+                    bean.h0.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+                    return;
+                }
+                a5_2.f(new StringBuilder(unknownTypeMessage).append(bean.c).toString());
+            } catch (Throwable t) {
+                a5_2.f(StringDecoder.decode("").intern(), new Object[]{t.getClass().getName()});
+                if (!a5_2.a(LogState.WARN, t)) {
+                    t.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void g(CrashDetailBean bean) {
+        int type = bean.c;
+        boolean enabled;
+        if (type == 0 || type == 1) {
+            enabled = n3_2.l().s();
+        } else {
+            enabled = type != 3 || n3_2.l().r();
+        }
+        if (enabled && e != null) {
+            a5_2.a(StringDecoder.decode("").intern(), new Object[0]);
+            e.onCrashHandleEnd(bean.c == 1);
+        }
+    }
+
+    public final void h(CrashDetailBean bean) {
+        String tag = n.get(bean.c);
+        if (TextUtils.isEmpty(tag)) {
+            return;
+        }
+        hg.b_2.a()
+                .b(new hg.d_2(bean.d, tag, bean.A, true, 0L,
+                        StringDecoder.decode("").intern(), null));
+    }
+
+    public void i(CrashDetailBean bean) {
+        if (bean != null) {
+            ContentValues values = c(bean);
+            if (values != null) {
+                h4_2 database = h4_2.a();
+                String table = StringDecoder.decode("").intern();
+                long id = database.a(table, values, null, true);
+                if (id >= 0L) {
+                    a5_2.a(StringDecoder.decode("").intern(), new Object[]{table});
+                    bean.b = id;
+                }
+            }
+            if (n3_2.F) {
+                j(bean);
+            }
+        }
+    }
+
+    public final void j(CrashDetailBean bean) {
+        String prefix = StringDecoder.decode("").intern();
+        try {
+            a5_2.a(StringDecoder.decode("").intern());
+            String channel = n2_2.s().e();
+            String content = new StringBuilder(prefix).append(channel)
+                    .append(StringDecoder.decode("").intern())
+                    .append(bean.l).append(StringDecoder.decode("").intern()).append(bean.k)
+                    .append(StringDecoder.decode("").intern())
+                    .append(bean.J).append(StringDecoder.decode("").intern())
+                    .append(ji.b(new Date(bean.A)))
+                    .append(StringDecoder.decode("").intern()).append(bean.w)
+                    .append(StringDecoder.decode("").intern())
+                    .append(bean.x)
+                    .append(StringDecoder.decode("").intern())
+                    .append(bean.z).append(StringDecoder.decode("").intern())
+                    .append(bean.d).append(StringDecoder.decode("").intern()).toString();
+            String directory;
+            if (n3_2.G == null) {
+                File externalFilesDir = a.getExternalFilesDir(StringDecoder.decode("").intern());
+                directory = externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null;
+            } else {
+                File file = new File(n3_2.G);
+                directory = (file.isFile() ? file.getParentFile() : file).getAbsolutePath();
+            }
+            f7.a(directory + StringDecoder.decode("").intern(), content, n3_2.H);
+        } catch (Throwable t) {
+            a5_2.f(StringDecoder.decode("").intern(), new Object[]{t.toString()});
+            if (!a5_2.a(LogState.WARN, t)) {
+                t.printStackTrace();
+            }
+        }
+    }
+
+    public abstract static class g_2 {
+        public final int a;
+
+        public g_2(int type) {
+            a = type;
+        }
+
+        public static boolean a(g_2 rule, CrashDetailBean bean) {
+            return rule.a(bean);
+        }
+
+        public abstract boolean a();
+
+        public final boolean a(CrashDetailBean bean) {
+            return a == bean.c;
+        }
+    }
+
+    public static class m_2 extends g_2 {
+        public m_2() {
+            super(6);
+        }
+
+        @Override
+        public boolean a() {
+            return n3_2.l().u();
+        }
+    }
+
+    public static class l_2 extends g_2 {
+        public l_2() {
+            super(5);
+        }
+
+        @Override
+        public boolean a() {
+            return n3_2.l().t();
+        }
+    }
+
+    public static class o extends g_2 {
+        public o() {
+            super(4);
+        }
+
+        @Override
+        public boolean a() {
+            return n3_2.l().v();
+        }
+    }
+
+    public static class n_2 extends g_2 {
+        public n_2() {
+            super(1);
+        }
+
+        @Override
+        public boolean a() {
+            return n3_2.l().s();
+        }
+    }
+
+    public static class k_2 extends g_2 {
+        public k_2() {
+            super(0);
+        }
+
+        @Override
+        public boolean a() {
+            return n3_2.l().s();
+        }
+    }
+
+    public static class j_2 extends g_2 {
+        public j_2() {
+            super(2);
+        }
+
+        @Override
+        public boolean a() {
+            return true;
+        }
+    }
+
+    public static class i_2 extends g_2 {
+        public i_2() {
+            super(7);
+        }
+
+        @Override
+        public boolean a() {
+            return true;
+        }
+    }
+
+    public static class h_2 extends g_2 {
+        public h_2() {
+            super(3);
+        }
+
+        @Override
+        public boolean a() {
+            return n3_2.l().r();
+        }
+    }
+}

@@ -1,0 +1,487 @@
+package com.tencent.bugly.proguard;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.bugly.common.thread.ThreadManager;
+import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
+import com.tencent.bugly.crashreport.crash.CrashDetailBean;
+import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
+import com.tencent.bugly.crashreport.crash.jni.NativeExceptionHandler;
+import com.tencent.rmonitor.common.logger.LogState;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class n3_2 {
+    public static int A = 3000;
+    public static int B = 20480;
+    public static long C = 209715200L;
+    public static long D = 604800000L;
+    public static String E;
+    public static boolean F;
+    public static String G;
+    public static int H = 5000;
+    public static boolean I = true;
+    public static boolean J = true;
+    public static long K = 2L;
+    public static long L = 30000L;
+    public static long M = 10000L;
+    public static final String N = "";
+    public static final long O = 10000L;
+    public static String P;
+    public static String Q;
+    public static n3_2 R;
+    public static int n;
+    public static boolean o;
+    public static final int p = 86400000;
+    public static final int q = 3000;
+    public static final int r = 1000;
+    public static final int s = 86400000;
+    public static final long t = 3L;
+    public static final long u = 20L;
+    public static int v = 2;
+    public static boolean w;
+    public static int x = 61440;
+    public static int y = 10240;
+    public static int z = 50;
+    public Boolean j;
+    public int k = 31;
+    public boolean l = false;
+    public final r3_2 m = new r3_2();
+    public final Context a;
+    public final wg e;
+    public final m0 f;
+    public c2_2.a_2 h;
+    public eg i;
+    public final m3_2 b;
+    public final ja c;
+    public final NativeCrashHandler d;
+    public final u_2 g;
+
+    public synchronized void C() {
+        this.g.p();
+    }
+
+    public synchronized void D() {
+        this.d.testNativeCrash();
+    }
+
+    public final void a() {
+        try {
+            List<h3_2> records = this.b.a();
+            List<CrashDetailBean> crashDetails = this.b.a(records);
+            if (crashDetails != null && crashDetails.size() > 0) {
+                for (CrashDetailBean crash : crashDetails) {
+                    if (crash.g) {
+                        e4_2.c().e(this.a, crash.e);
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            a5_2.b(t);
+        }
+    }
+
+    public static synchronized n3_2 a(int type, Context app, boolean enable, c2_2.a_2 cb, eg el, String ndkDir) {
+        if (R == null) {
+            R = new n3_2(type, app, m0.c(), enable, cb, el, ndkDir);
+        }
+        return R;
+    }
+
+    public static synchronized n3_2 l() {
+        return R;
+    }
+
+    public static ja a(n3_2 manager) {
+        return manager.c;
+    }
+
+    public static void a(n3_2 manager, List list) {
+        manager.a(list);
+    }
+
+    public static Context b(n3_2 manager) {
+        return manager.a;
+    }
+
+    public static NativeCrashHandler c(n3_2 manager) {
+        return manager.d;
+    }
+
+    public static void d(n3_2 manager) {
+        manager.n();
+    }
+
+    public static void e(n3_2 manager) {
+        manager.a();
+    }
+
+    public n3_2(int type, Context app, m0 exec, boolean enable, c2_2.a_2 cb, eg el, String ndkDir) {
+        n3_2.n = type;
+        this.a = ji.a(app);
+        this.e = wg.b();
+        this.f = exec;
+        this.h = cb;
+        this.i = el;
+        zh dis = zh.d();
+        h4_2 db = h4_2.a();
+        this.b = new m3_2(type, this.a, dis, db, this.e, cb, el);
+        n2_2 uc = n2_2.a(this.a);
+        this.c = new ja(this.a, this.b, this.e, uc);
+        this.d = NativeCrashHandler.getInstance(this.a, uc, this.b, this.e, exec, enable, ndkDir);
+        uc.l0 = this.d;
+        this.g = u_2.a(this.a, this.e, uc, exec, db, this.b, cb);
+    }
+
+    public synchronized void a(boolean javaCrash, boolean nativeCrash, boolean anrCrash) {
+        this.d.testNativeCrash(javaCrash, nativeCrash, anrCrash);
+    }
+
+    public byte[] a(Context c) {
+        List<CrashDetailBean> list = this.b.b();
+        return this.b.a(list, true);
+    }
+
+    public void a(final long delayMs, final boolean rdb) {
+        m0.c().a(new Thread() {
+            @Override
+            public void run() {
+                n3_2.this.h();
+                Context ctx = n3_2.this.a;
+                String markerKey = StringDecoder._se_v1("").intern();
+                if (!ji.a(ctx, markerKey, 10000L)) {
+                    a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+                    return;
+                }
+                if (rdb) {
+                    n3_2.this.d.checkSaveRecordCrash();
+                }
+                n3_2.this.n();
+                n3_2.this.a();
+                hg.b_2.a().c();
+                a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+
+                List<CrashDetailBean> pendingCrashes = n3_2.this.b.b();
+                if (pendingCrashes != null && pendingCrashes.size() > 0) {
+                    a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{pendingCrashes.size()});
+                    n3_2.this.a(pendingCrashes);
+                } else {
+                    a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
+                }
+                ji.b(n3_2.this.a, markerKey);
+            }
+        }, delayMs);
+    }
+
+
+    public void y() {
+        this.d.enableCatchAnrTrace();
+    }
+
+    public void B() {
+        this.d.disableCatchAnrTrace();
+    }
+
+    public void a(int flags) {
+        this.k = flags;
+    }
+
+
+    public final void n() {
+        e4_2.c().d(this.a);
+        e4_2.c().b(this.a);
+        e4_2.c().a(this.a);
+    }
+
+    public void a(StrategyBean sb) {
+        this.c.a(sb);
+        this.d.onStrategyChanged(sb);
+        this.g.a(sb);
+    }
+
+    public void a(CrashDetailBean cd) {
+        this.b.i(cd);
+    }
+
+    public void a(final Thread thread, final Throwable throwable, final boolean loggedFlag, final String message,
+                  final byte[] data, final boolean afterHandle, final boolean forwardedFlag) {
+        cf_2 info = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
+        if (info != null && info instanceof g5_2 && !((g5_2) info).c()) {
+            a5_2.f("");
+            return;
+        }
+        ThreadManager.runInLogThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    a5_2.a(StringDecoder._se_v1("").intern(), Boolean.valueOf(loggedFlag));
+                    n3_2.this.c.a(thread, throwable, false, message, data, forwardedFlag);
+                    if (afterHandle) {
+                        String text = StringDecoder._se_v1("").intern();
+                        a5_2.a(LogState.INFO, text, new Object[0]);
+                        n2_2.a(n3_2.this.a).a();
+                    }
+                } catch (Throwable t) {
+                    if (!a5_2.a(t)) {
+                        t.printStackTrace();
+                    }
+                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[]{throwable.toString()});
+                }
+            }
+        }, 0L);
+    }
+
+    public void h() {
+        String tag = StringDecoder._se_v1("").intern();
+        try {
+            cf_2 info = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
+            if (info instanceof v3_2) {
+                n2_2.H0 = ((v3_2) info).c();
+                a5_2.d(tag + n2_2.H0);
+            }
+        } catch (Throwable t) {
+            a5_2.a(t);
+        }
+    }
+
+    public boolean k() {
+        return this.l;
+    }
+
+    public boolean r() {
+        return (this.k & 8) > 0;
+    }
+
+    public synchronized void c() {
+        e();
+        f();
+        d();
+    }
+
+    public synchronized void w() {
+        z();
+        A();
+        x();
+    }
+
+    public void f() {
+        this.m.b = false;
+        this.d.setUserOpened(false);
+    }
+
+    public final void a(List<CrashDetailBean> all) {
+        int size = all.size();
+        // 超过20条时只保留排序后末尾的20条
+        if (size > 20L) {
+            ArrayList<CrashDetailBean> limited = new ArrayList<CrashDetailBean>();
+            Collections.sort(all);
+            for (int i = 0; i < 20L; i++) {
+                limited.add(all.get(size - 1 - i));
+            }
+            all = limited;
+        }
+        ArrayList<CrashDetailBean> pending = new ArrayList<CrashDetailBean>();
+        ArrayList<CrashDetailBean> nativeErrs = new ArrayList<CrashDetailBean>();
+        ArrayList<CrashDetailBean> anrRecords = new ArrayList<CrashDetailBean>();
+        long now = System.currentTimeMillis();
+
+        for (CrashDetailBean bean : all) {
+            int type = bean.c;
+            // 近期发生的记录延迟处理，其余直接处理
+            if ((type == 3 && now - bean.A < L)
+                    || ((type == 0 || type == 1) && now - bean.A < M)) {
+                a5_2.a(StringDecoder._se_v1("").intern() + bean.w);
+                if (bean.o0) {
+                    // 已标记过的记录跳过
+                    a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
+                } else {
+                    if (bean.c == 3) {
+                        anrRecords.add(bean);
+                    } else {
+                        nativeErrs.add(bean);
+                    }
+                    bean.o0 = true;
+                    a(bean);
+                }
+            } else {
+                pending.add(bean);
+            }
+        }
+
+        a5_2.a(
+                StringDecoder._se_v1("").intern() + pending.size() +
+                        StringDecoder._se_v1("").intern() + nativeErrs.size() +
+                        StringDecoder._se_v1("").intern() + anrRecords.size() +
+                        StringDecoder._se_v1("").intern()
+        );
+        b(pending);
+        a(anrRecords, L);
+        a(nativeErrs, M);
+    }
+
+    public final void a(final List<CrashDetailBean> batch, final long delay) {
+        if (!batch.isEmpty()) {
+            a5_2.a(StringDecoder._se_v1("").intern() + delay);
+            m0.c().a(new Thread() {
+                @Override
+                public void run() {
+                    n3_2.this.b.a(batch, 0L, false, false, false);
+                    a5_2.a(StringDecoder._se_v1("").intern() + batch.size());
+                }
+            }, delay);
+        }
+    }
+
+    public final void b(List<CrashDetailBean> list) {
+        if (!list.isEmpty()) {
+            this.b.a(list, 0L, false, false, false);
+            a5_2.a(StringDecoder._se_v1("").intern() + list.size());
+        }
+    }
+
+    public boolean s() {
+        return (this.k & 16) > 0;
+    }
+
+    public boolean p() {
+        return this.g.e();
+    }
+
+    public NativeExceptionHandler m() {
+        return this.d.getNativeExceptionHandler();
+    }
+
+    public void a(boolean enabled) {
+        this.l = enabled;
+    }
+
+    public u_2 i() {
+        return this.g;
+    }
+
+    public synchronized void a(eg el) {
+        if (this.b != null) {
+            this.b.e = el;
+        }
+    }
+
+    public void b() {
+        if (n2_2.s().f.equals(x_2.d(this.a))) {
+            this.d.removeEmptyNativeRecordFiles();
+        }
+    }
+
+    public boolean v() {
+        return (this.k & 4) > 0;
+    }
+
+    public synchronized void q() {
+        try {
+            if (this.m.a && this.c != null) {
+                this.c.b();
+            }
+            if (this.d != null) {
+                this.d.reRegisterNativeHandler(this.m.b);
+                this.d.reRegisterANRHandler(this.m.c);
+            }
+        } catch (Throwable t) {
+            a5_2.a(t);
+        }
+    }
+
+    public void z() {
+        this.m.a = true;
+        this.c.c();
+    }
+
+    public void x() {
+        this.m.c = true;
+        // 如果当前线程是主线程
+        if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId()) {
+            // 直接在当前线程解除SIGQUIT信号阻塞
+            NativeCrashHandler.getInstance().unBlockSigquit(true);
+            this.g.c(true);
+        } else {
+            // 否则投递到主线程执行
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    NativeCrashHandler.getInstance().unBlockSigquit(true);
+                }
+            });
+            this.g.c(true);
+        }
+    }
+
+    public void A() {
+        this.m.b = true;
+        this.d.setUserOpened(true);
+    }
+
+    public void e() {
+        this.m.a = false;
+        this.c.d();
+    }
+
+    public int g() {
+        List<CrashDetailBean> list = this.b.b();
+        return list == null ? 0 : list.size();
+    }
+
+    public void d() {
+        this.m.c = false;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                NativeCrashHandler.getInstance().unBlockSigquit(false);
+            }
+        });
+        this.g.c(false);
+    }
+
+    public int j() {
+        return this.k;
+    }
+
+    public boolean t() {
+        return (this.k & 2) > 0;
+    }
+
+    public boolean u() {
+        return (this.k & 1) > 0;
+    }
+
+    public boolean o() {
+        Boolean cached = this.j;
+        if (cached != null) {
+            return cached;
+        }
+        String pname = n2_2.s().f;
+        List<eb_2> recs = h4_2.a().a(1);
+        ArrayList<eb_2> towrite = new ArrayList<eb_2>();
+        if (recs != null && recs.size() > 0) {
+            for (eb_2 rec : recs) {
+                if (pname.equals(rec.c)) {
+                    this.j = Boolean.TRUE;
+                    towrite.add(rec);
+                }
+            }
+            if (towrite.size() > 0) {
+                h4_2 db;
+                synchronized (h4_2.class) {
+                    db = h4_2.a;
+                }
+                db.a(towrite);
+            }
+            return true;
+        }
+        this.j = Boolean.FALSE;
+        return false;
+    }
+}

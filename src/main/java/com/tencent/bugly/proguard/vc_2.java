@@ -1,0 +1,282 @@
+package com.tencent.bugly.proguard;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.bugly.common.network.NetworkWatcher;
+import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
+import com.tencent.rmonitor.common.logger.LogState;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class vc_2 {
+    public static final String a = "";
+    public static final String b = "";
+    public static final int e = 100;
+    public static final int f = 100;
+    public static final int g = 100;
+    public static final int h = 100;
+    public static boolean i;
+    public static boolean c = true;
+    public static boolean k;
+    public static List<c1_2> d = new ArrayList<>();
+    public static h4_2 j;
+
+    public static void a() {
+        String appVersion = ni.d();
+        NativeCrashHandler instance = NativeCrashHandler.getInstance();
+        if (instance != null) {
+            instance.setAppVersionLabel(appVersion);
+        }
+    }
+
+    public static void a(Context context) {
+        z7_2.c().a(context);
+        NativeCrashHandler instance = NativeCrashHandler.getInstance();
+        if (instance != null) {
+            instance.setAppHotPatchNum(z7_2.c().a());
+        }
+    }
+
+    public static synchronized void a(Context context, long timestamp) {
+        a(context, null, timestamp);
+    }
+
+    public static synchronized void a(Context context, c2_2 options, long timestamp) {
+        if (k) {
+            a5_2.f("");
+        } else if (context == null) {
+            Log.w(a5_2.a_6, "");
+        } else {
+            n2_2 instance = n2_2.a(context);
+            c = true;
+            if (a(instance)) {
+                c = false;
+                return;
+            }
+            String channel = instance.e();
+            if (channel == null) {
+                Log.e(a5_2.a_6, "");
+                return;
+            }
+            a(context, channel, instance.d0, options, timestamp);
+        }
+    }
+
+    public static void a(Context context, String channel) {
+        if (he_2.b().c()) {
+            a5_2.d(StringDecoder.xorDecode("").intern(), new Object[0]);
+            return;
+        }
+        try {
+            // Optional initializer, invoked through reflection
+            Method declaredMethod = bb_2.class.getDeclaredMethod(StringDecoder.xorDecode("").intern(), new Class[]{Context.class, String.class});
+            if (declaredMethod != null) {
+                declaredMethod.setAccessible(true);
+                declaredMethod.invoke(null, new Object[]{context, channel});
+                a5_2.d(StringDecoder.xorDecode("").intern());
+            } else {
+                a5_2.d(StringDecoder.xorDecode("").intern());
+            }
+        } catch (Throwable throwable) {
+            a5_2.d(StringDecoder.xorDecode("").intern(), new Object[]{throwable.getMessage()});
+        }
+    }
+
+    public static synchronized void a(Context context, String channel, boolean debug, c2_2 options, long timestamp) {
+        if (k) {
+            a5_2.f(StringDecoder.xorDecode("").intern(), new Object[0]);
+        } else if (context == null) {
+            Log.w(a5_2.a_6, StringDecoder.xorDecode("").intern());
+        } else if (channel == null) {
+            Log.e(a5_2.a_6, StringDecoder.xorDecode("").intern());
+        } else {
+            k = true;
+            if (debug) {
+                vc_2.i = true;
+                rc.c_2.a.l(LogState.VERBOS);
+                a5_2.f(StringDecoder.xorDecode("").intern(), new Object[0]);
+                LogState errorState = LogState.ERROR;
+                a5_2.a(errorState, StringDecoder.xorDecode("").intern(), new Object[0]);
+                LogState warnState = LogState.WARN;
+                a5_2.a(warnState, StringDecoder.xorDecode("").intern(), new Object[0]);
+                a5_2.a(warnState, StringDecoder.xorDecode("").intern());
+                a5_2.a(warnState, StringDecoder.xorDecode("").intern());
+                a5_2.a(warnState, StringDecoder.xorDecode("").intern());
+                a5_2.a(errorState, StringDecoder.xorDecode("").intern());
+                a5_2.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[0]);
+            } else {
+                a5_2.d(StringDecoder.xorDecode("").intern(), new Object[0]);
+                LogState infoState = LogState.INFO;
+                a5_2.a(infoState, StringDecoder.xorDecode("").intern(), new Object[0]);
+                a5_2.a(infoState, StringDecoder.xorDecode("").intern());
+                a5_2.a(infoState, StringDecoder.xorDecode("").intern());
+            }
+            a5_2.d(StringDecoder.xorDecode("").intern(), new Object[0]);
+            LogState infoState = LogState.INFO;
+            a5_2.a(infoState, StringDecoder.xorDecode("").intern(), new Object[0]);
+            a5_2.a(infoState, StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
+            Context appContext = ji.a(context);
+            n2_2 instance = n2_2.a(appContext);
+            k3_2.a(appContext);
+            instance.Q();
+            ib_2.a(appContext);
+            j = h4_2.a(appContext, vc_2.d);
+            zh.a(appContext);
+            wg.a(appContext, vc_2.d);
+            t3_2 moduleSwitch = t3_2.a(appContext);
+            c = true;
+            if (a(instance)) {
+                c = false;
+                return;
+            }
+            instance.e(channel);
+            a5_2.a(infoState, StringDecoder.xorDecode("").intern(), channel);
+            a(options, instance);
+            NetworkWatcher.INSTANCE.init();
+            for (int i = 0; i < vc_2.d.size(); i++) {
+                try {
+                    if (moduleSwitch.a(vc_2.d.get(i).a)) {
+                        vc_2.d.get(i).a(appContext, debug, options);
+                    }
+                } catch (Throwable throwable) {
+                    if (!a5_2.a(LogState.WARN, throwable)) {
+                        throwable.printStackTrace();
+                    }
+                }
+            }
+            n2_2 peekInstance = n2_2.s();
+            boolean isBlank = ji.c(peekInstance.O);
+            boolean isCustom = !isBlank;
+            String defaultSoName = StringDecoder.xorDecode("").intern();
+            String soName = isBlank ? defaultSoName : peekInstance.O;
+            if (!NativeCrashHandler.getInstance().tryLoadSo(soName, isCustom)) {
+                a5_2.a(LogState.DEBUG, StringDecoder.xorDecode("").intern(), new Object[]{defaultSoName});
+            } else {
+                a5_2.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[]{defaultSoName});
+            }
+            i2_2.b(appContext);
+            instance.J();
+            xe_2.a(appContext);
+            q5_2.f().b();
+            b(appContext);
+            a(appContext, channel);
+            wa_2.b(appContext, options);
+            wg.b().a(options != null ? options.c() : 0L);
+            m0.c().a(new Runnable() {
+                @Override
+                public void run() {
+                    com.tencent.rmonitor.base.config.c_2.a_2 listener = com.tencent.rmonitor.base.config.c_2.a_2.b;
+                    r7_2.a(StringDecoder.xorDecode("").intern(), listener);
+                    ve_2.a_2.a().a(new se_2());
+                }
+            });
+            xa_2.a(timestamp, SystemClock.uptimeMillis(), false);
+            a5_2.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[0]);
+        }
+    }
+
+    public static synchronized void a(c1_2 plugin) {
+        if (!d.contains(plugin)) {
+            d.add(plugin);
+        }
+    }
+
+    // Values longer than 100 characters are truncated before they are stored
+    public static void a(c2_2 options, n2_2 appInfo) {
+        if (options != null) {
+            String appVersion = options.d();
+            if (!TextUtils.isEmpty(appVersion)) {
+                if (appVersion.length() > 100) {
+                    a5_2.f(StringDecoder.xorDecode("").intern(), appVersion, 100, appVersion.substring(0, 100));
+                    appVersion = appVersion.substring(0, 100);
+                }
+                appInfo.F = appVersion;
+                a5_2.d(StringDecoder.xorDecode("").intern(), options.d());
+            }
+            try {
+                if (options.s()) {
+                    String appPackage = options.a();
+                    if (!TextUtils.isEmpty(appPackage)) {
+                        if (appPackage.length() > 100) {
+                            a5_2.f(StringDecoder.xorDecode("").intern(), appPackage, 100, appPackage.substring(0, 100));
+                            appPackage = appPackage.substring(0, 100);
+                        }
+                        j.a(556, StringDecoder.xorDecode("").intern(), appPackage.getBytes(), null, false);
+                        appInfo.d(appPackage);
+                    }
+                } else {
+                    Map bytesMap = j.a(556, null, true);
+                    if (bytesMap != null) {
+                        byte[] bytes = (byte[]) bytesMap.get(StringDecoder.xorDecode("").intern());
+                        if (bytes != null) {
+                            appInfo.d(new String(bytes));
+                        }
+                    }
+                }
+                a5_2.d(StringDecoder.xorDecode("").intern(), appInfo.d());
+            } catch (Exception e) {
+                if (i) {
+                    e.printStackTrace();
+                }
+            }
+            String appChannel = options.b();
+            if (!TextUtils.isEmpty(appChannel)) {
+                if (appChannel.length() > 100) {
+                    a5_2.f(StringDecoder.xorDecode("").intern(), appChannel, 100, appChannel.substring(0, 100));
+                    appChannel = appChannel.substring(0, 100);
+                }
+                appInfo.e = appChannel;
+                a5_2.d(StringDecoder.xorDecode("").intern(), options.b());
+            }
+            String processName = options.h();
+            if (processName != null) {
+                if (processName.length() > 100) {
+                    a5_2.f(StringDecoder.xorDecode("").intern(), processName, 100, processName.substring(0, 100));
+                    processName = processName.substring(0, 100);
+                }
+                appInfo.i(processName);
+                a5_2.d(StringDecoder.xorDecode("").intern(), processName);
+            }
+            String threadName = options.i();
+            if (threadName != null) {
+                appInfo.j(threadName);
+                a5_2.d(StringDecoder.xorDecode("").intern(), threadName);
+            }
+            appInfo.i = options.t();
+            ib_2.i = options.l();
+        }
+    }
+
+    public static boolean a(n2_2 appInfo) {
+        List<String> list = appInfo.S;
+        if (list != null && list.contains(StringDecoder.xorDecode("").intern())) {
+            return true;
+        }
+        cf_2 config = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder.xorDecode("").intern());
+        if (config == null || !(config instanceof v3_2) || ((v3_2) config).b()) {
+            return false;
+        }
+        a5_2.f(StringDecoder.xorDecode("").intern(), new Object[0]);
+        return true;
+    }
+
+    public static void b(Context context) {
+        a(context);
+        a();
+        NativeCrashHandler instance = NativeCrashHandler.getInstance();
+        if (instance != null) {
+            instance.setStage(g_2.e());
+            instance.setTestLabel(ni.c());
+            instance.setCaseLabel(ni.a());
+        }
+        g_2.h().a(new kd_2());
+    }
+}

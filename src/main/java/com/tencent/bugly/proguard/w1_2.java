@@ -1,0 +1,126 @@
+package com.tencent.bugly.proguard;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.rmonitor.common.logger.LogState;
+
+public class w1_2 extends BroadcastReceiver {
+
+    public Context b;
+
+    public static w1_2 e;
+    public IntentFilter a = new IntentFilter();
+    public boolean d = true;
+
+    // Id read at the last handled broadcast
+    public String c = null;
+
+    public static w1_2 a() {
+        return e;
+    }
+
+    public static synchronized w1_2 b() {
+        if (e == null) {
+            e = new w1_2();
+        }
+        return e;
+    }
+
+    public synchronized void a(Context context) {
+        this.b = context;
+        w1_2 receiver = this;
+        ji.a(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    a5_2.c(w1_2.a().getClass(), StringDecoder._se_v1("").intern());
+                    synchronized (receiver) {
+                        w1_2.this.b.registerReceiver(w1_2.e, w1_2.this.a, StringDecoder._se_v1("").intern(), null);
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            }
+        });
+    }
+
+    // Add Actions
+    public synchronized void a(String action) {
+        if (!a.hasAction(action)) {
+            a.addAction(action);
+        }
+        a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{action});
+    }
+
+    public final synchronized boolean a(Context context, Intent intent) {
+        if ((context == null) || (intent == null) || (!intent.getAction().equals(StringDecoder._se_v1("").intern()))) {
+            return false;
+        }
+
+        // The first broadcast is only consumed
+        if (d) {
+            d = false;
+            return true;
+        }
+
+        String networkId = r4_2.a(this.b);
+        a5_2.a(q7_2.a(StringDecoder._se_v1("").intern(), networkId));
+        a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[]{"" + c, q7_2.a("", networkId)});
+        if (networkId == null) {
+            c = null;
+            return true;
+        }
+
+        String preLastNetWorkId = c;
+        c = networkId;
+
+        long currentTimestamp = System.currentTimeMillis();
+        wg strategyManager = wg.b();
+        zh uploadDispatcher = zh.d();
+        n2_2 userSessionInfo = n2_2.a(context);
+        if ((strategyManager == null) || (uploadDispatcher == null) || (userSessionInfo == null)) {
+            a5_2.a(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
+            return true;
+        }
+        if ((!networkId.equals(preLastNetWorkId)) && (currentTimestamp - uploadDispatcher.c(n3_2.n) > 30000L)) {
+            a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[0]);
+
+            n3_2 crashConstants = n3_2.l();
+            if (crashConstants != null) {
+                crashConstants.a(0L, false);
+            }
+
+            a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[0]);
+            wa_2.p.c(false);
+        }
+        return true;
+    }
+
+    public synchronized void b(Context context) {
+        try {
+            a5_2.c(getClass(), StringDecoder._se_v1("").intern());
+            context.unregisterReceiver(this);
+            this.b = context;
+        } catch (Throwable t) {
+            if (!a5_2.b(t)) {
+                t.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        try {
+            a(context, intent);
+        } catch (Throwable t) {
+            if (!a5_2.b(t)) {
+                t.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package com.tencent.bugly.proguard;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.tencent.bugly.common.reporter.upload.QAPMUpload;
+import com.tencent.bugly.common.utils.FileUtil;
+
+import java.io.BufferedInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.zip.GZIPOutputStream;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONObject;
+
+public class w2_2 extends QAPMUpload implements o8_2 {
+
+    public static final int d = 1200;
+    public static final int e = 1000;
+
+    public final u2_2 b = new u2_2();
+    public final v2_2 c = new v2_2();
+
+    public w2_2(@NotNull URL baseUrl){
+        super(baseUrl);
+    }
+
+    @Override
+    public int a() {
+        String TAG = StringDecoder._se_v1("").intern();
+        int ret = 3;
+        try {
+            c.a();
+
+            o8_2.a_2 result = c();
+            if (result == o8_2.a_2.c) {
+                if (c.b == d) {
+                    ret = 2;
+                } else if (c.b == e) {
+                    ret = 1;
+                }
+            } else {
+                ret = 2;
+            }
+
+        } catch (Throwable t) {
+            rc.c_2.a.c(TAG, t);
+        }
+
+        if (rc.c_2.e) {
+            rc.c_2.a.v(TAG, new StringBuilder(StringDecoder._se_v1("").intern())
+                    .append(ret)
+                    .append(StringDecoder._se_v1("").intern())
+                    .append(c.b).toString());
+        }
+
+        return ret;
+    }
+
+    public final String a(HttpURLConnection conn) throws IOException {
+        BufferedInputStream bis = null;
+        try {
+            bis = new BufferedInputStream(conn.getInputStream());
+            return FileUtil.readStream(bis, 8 * 1024);
+        } finally {
+            if (bis != null) {
+                bis.close();
+            }
+        }
+    }
+
+    @Override
+    public void a(u2_2 record) {
+        b.e(record);
+    }
+
+    public final void a(HttpURLConnection connection, JSONObject data) throws IOException {
+        OutputStream outputStream = null;
+        GZIPOutputStream dos = null;
+        try {
+            outputStream = new DataOutputStream(connection.getOutputStream());
+            dos = new GZIPOutputStream(outputStream);
+            byte[] buf = data.toString().getBytes(Charset.forName(StringDecoder._se_v1("").intern()));
+            dos.write(buf);
+            dos.finish();
+        } finally {
+            if (dos != null) {
+                dos.close();
+            }
+            if (outputStream != null) {
+                outputStream.close();
+            }
+        }
+    }
+
+    @Override
+    public v2_2 b() {
+        return c;
+    }
+
+    public final o8_2.a_2 c() {
+        String responsePrefix = StringDecoder._se_v1("").intern();
+        String requestPrefix = StringDecoder._se_v1("").intern();
+
+        String TAG = StringDecoder._se_v1("").intern();
+        if (r7_2.g()) {
+            rc.c_2.a.w(TAG, StringDecoder._se_v1("").intern());
+            return o8_2.a_2.b;
+        }
+
+        JSONObject body = b.a();
+        long start = SystemClock.uptimeMillis();
+
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        headers.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        o8_2.a_2 result = o8_2.a_2.b;
+        int responseCode = 0;
+        int succeed = 0;
+        HttpURLConnection connection = connectionBuilder(headers, 30000, 30000);
+        if (connection != null) {
+            try {
+                if (rc.c_2.e) {
+                    rc.c_2.a.v(TAG, new StringBuilder(requestPrefix)
+                            .append(body)
+                            .toString());
+                }
+                a(connection, body);
+                responseCode = connection.getResponseCode();
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    succeed = 1;
+                    String response = a(connection);
+                    if (rc.c_2.e) {
+                        rc.c_2.a.v(TAG, new StringBuilder(responsePrefix)
+                                .append(response)
+                                .toString());
+                    }
+                    if (!TextUtils.isEmpty(response)) {
+                        c.a(new JSONObject(response));
+                        result = o8_2.a_2.c;
+                    }
+                    // A successful request is reported with code 0
+                    responseCode = 0;
+                }
+            } catch (Throwable thr) {
+                rc.c_2.a.c(TAG, thr);
+                responseCode = 0;
+            } finally {
+                connection.disconnect();
+            }
+        }
+
+        long cost = SystemClock.uptimeMillis() - start;
+        p0_2.b_2.a().a(StringDecoder._se_v1("").intern(), succeed, responseCode, cost);
+        if (rc.c_2.e) {
+            rc.c_2.a.v(TAG, String.format(
+                    Locale.getDefault(),
+                    StringDecoder._se_v1("").intern(),
+                    responseCode, result));
+        }
+        return result;
+    }
+
+    @Override
+    public void request() {
+        a();
+    }
+}

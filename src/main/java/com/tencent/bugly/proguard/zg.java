@@ -1,0 +1,3 @@
+package com.tencent.bugly.proguard;
+
+public interface zg extends je_2 { }

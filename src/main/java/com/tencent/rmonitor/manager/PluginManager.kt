@@ -1,0 +1,270 @@
+package com.tencent.rmonitor.manager
+
+import android.content.SharedPreferences
+import apkmanager.stringen.v1.H7d278fb7
+import com.tencent.bugly.common.network.NetworkWatcher
+import com.tencent.bugly.common.utils.AndroidVersion
+import com.tencent.bugly.proguard.ae_2
+import com.tencent.bugly.proguard.bb_2
+import com.tencent.bugly.proguard.d0
+import com.tencent.bugly.proguard.ff_2
+import com.tencent.bugly.proguard.gi
+import com.tencent.bugly.proguard.hf_2
+import com.tencent.bugly.proguard.q8_2
+import com.tencent.bugly.proguard.s9_2
+import com.tencent.rmonitor.base.config.PluginCombination
+import com.tencent.rmonitor.sla.k_2
+import app.perf.stats.CrashCore
+import logging.Logger
+import monitor.BackgroundMonitor
+import report.ReportDispatcher
+
+/**
+ * 插件管理类
+ */
+object PluginManager {
+    @Volatile
+    private var initialized: Boolean = false
+
+    private var pluginController: s9_2 = e_2()
+
+    private var pluginChecker: PluginChecker = PluginChecker()
+
+    private var configListener: q8_2? = null
+
+
+    fun stopDisabledPlugins() {
+        val disablePlugins = arrayListOf<String>()
+        PluginCombination.b().forEach {
+            if (!it.c.g) {
+                disablePlugins.add(it.a)
+            }
+        }
+        Logger.i(
+            H7d278fb7._se_v1("").intern(),
+            H7d278fb7._se_v1("").intern() + disablePlugins + "}"
+        )
+        for (pluginId in disablePlugins) {
+            pluginController.stop(pluginId)
+        }
+    }
+
+    @Synchronized
+    fun init() {
+        if (initialized) {
+            return
+        }
+
+        Logger.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern())
+        k_2.c_2.a().a()
+
+        initCompatibility()
+
+        CrashCore.appendAppId()
+        CrashCore.init()
+
+        saveSdkVersion()
+
+        d0.b().a()
+
+        registerConfigListener()
+
+        bb_2.a(CrashCore.application, CrashCore.userMeta.appId)
+
+        registerDefaultKeys()
+
+        initialized = true
+
+        k_2.c_2.a().i()
+    }
+
+    /**
+     * 注册配置更新回调
+     */
+    private fun registerConfigListener() {
+        if (configListener == null) {
+            configListener = q8_2 { moduleConfigCache -> onConfigChanged(moduleConfigCache) }
+            com.tencent.rmonitor.base.config.a_2.a().d(configListener)
+        }
+    }
+
+    /**
+     * bugly配置变更回调
+     */
+    private fun onConfigChanged(moduleConfigCache: ff_2?) {
+        if (Logger.DEBUG && moduleConfigCache != null) {
+            moduleConfigCache.a(H7d278fb7._se_v1("").intern())
+        }
+        startPluginsFrom(
+            gi.c().b(),
+            H7d278fb7._se_v1("").intern()
+        )
+    }
+
+    fun setPluginFactory(pluginFactory: ae_2) {
+        pluginController.setPluginFactory(pluginFactory)
+    }
+
+    /**
+     * 保存版本号
+     *
+     */
+    private fun saveSdkVersion() {
+        val app = CrashCore.application
+        if (app != null) {
+            val sharedPreferences: SharedPreferences =
+                app.getSharedPreferences(H7d278fb7._se_v1("").intern(), 0)
+            val editor = sharedPreferences.edit()
+            val sdkVersion = CrashCore.userMeta.sdkVersion
+            editor.putString(H7d278fb7._se_v1("").intern(), sdkVersion)
+            editor.commit()
+        }
+    }
+
+    private fun initCompatibility() {
+        if (AndroidVersion.isOverIceScreamSandwich()) {
+            val app = CrashCore.application
+            if (app != null) {
+                BackgroundMonitor.register(app)
+            }
+        }
+    }
+
+    fun stopMonitor() {
+        Logger.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern())
+        // 停止db操作
+        val dbHelper = CrashCore.cacheManager
+        if (dbHelper != null) {
+            val m = dbHelper.manager
+            m?.close()
+        }
+
+        pluginController.stopAll()
+        NetworkWatcher.unInit()
+    }
+
+    /**
+     * 开始监控（通过配置启动对应的插件）
+     */
+    fun startPlugins(plugins: List<String>?) {
+        startPluginsFrom(
+            plugins,
+            H7d278fb7._se_v1("").intern())
+    }
+
+    /**
+     * 开始监控（插件集合，fromParent）
+     */
+    fun startPluginsFrom(plugins: List<String>?, fromParent: String) {
+        Logger.i(
+            H7d278fb7._se_v1("").intern(),
+            H7d278fb7._se_v1("").intern() + plugins + H7d278fb7._se_v1("").intern() + fromParent
+        )
+        if (plugins.isNullOrEmpty()) {
+            Logger.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern())
+            return
+        }
+
+        if (CrashCore.application == null) {
+            Logger.w(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern())
+            return
+        }
+
+        if(!pluginChecker.checkPermissions()){
+            Logger.e(
+                H7d278fb7._se_v1("").intern(),
+                H7d278fb7._se_v1("").intern()
+            )
+            return
+        }
+
+        NetworkWatcher.init()
+
+        var enablePlugins = pluginChecker.filterPlugins(plugins)
+        if (enablePlugins != null && !enablePlugins.isEmpty()) {
+            for (i in enablePlugins) {
+                pluginController.start(i)
+            }
+        } else {
+            stopPlugins(plugins)
+        }
+
+        ReportDispatcher.start()
+
+    }
+
+
+    /**
+     * 停止插件（插件集合）
+     */
+    fun stopPlugins(plugins: List<String>?) {
+        if (plugins.isNullOrEmpty()) {
+            Logger.e(
+                H7d278fb7._se_v1("").intern(),
+                H7d278fb7._se_v1("").intern()
+            )
+            return
+        }
+        for (i in plugins) {
+            pluginController.stop(i)
+        }
+    }
+
+
+    /**
+     * 注册默认Key
+     */
+    private fun registerDefaultKeys() {
+        val names = arrayOf(
+            H7d278fb7._se_v1("").intern(),
+            H7d278fb7._se_v1("").intern(),
+            H7d278fb7._se_v1("").intern(),
+            H7d278fb7._se_v1("").intern(),
+            H7d278fb7._se_v1("").intern(),
+            H7d278fb7._se_v1("").intern(),
+            H7d278fb7._se_v1("").intern(),
+            H7d278fb7._se_v1("").intern(),
+            H7d278fb7._se_v1("").intern(),
+            H7d278fb7._se_v1("").intern()
+        )
+
+        val listNames = names.toList()
+
+        val scheduler = hf_2.a()
+        for (name in listNames) {
+            scheduler.a(name)
+        }
+    }
+
+    fun isAnyPluginStarted(ids: List<String>?): Boolean {
+        if (ids.isNullOrEmpty()) {
+            return true
+        }
+
+        var started = false
+        ids.forEach {
+            if (pluginController.isPluginStart(it)) {
+                started = true
+            }
+        }
+        return started
+    }
+
+    fun areAllPluginsStarted(ids: List<String>?): Boolean {
+        if (ids.isNullOrEmpty()) {
+            return true
+        }
+
+        var started = true
+        ids.forEach {
+            if (!pluginController.isPluginStart(it)) {
+                started = false
+            }
+        }
+        return started
+    }
+
+    fun getPlugin(id: String, init: Boolean): com.tencent.rmonitor.base.plugin.monitor.a_2? {
+        return pluginController.getPlugin(init, id)
+    }
+}

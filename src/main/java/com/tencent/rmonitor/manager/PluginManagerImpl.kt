@@ -1,0 +1,232 @@
+package com.tencent.rmonitor.manager
+
+import android.text.TextUtils
+import apkmanager.stringen.v1.StringDecoder
+import com.tencent.bugly.common.utils.AndroidVersion
+import com.tencent.bugly.proguard.ae_2
+import com.tencent.bugly.proguard.fi
+import com.tencent.bugly.proguard.qf_2
+import com.tencent.bugly.proguard.s9_2
+import com.tencent.rmonitor.base.config.PluginCombination
+import com.tencent.rmonitor.base.config.b_2
+import com.tencent.rmonitor.base.plugin.monitor.a_2
+import app.logging.Logger2
+import java.util.concurrent.ConcurrentHashMap
+
+open class PluginManagerImpl : s9_2 {
+  private var factory: ae_2? = null
+  private val plugins: ConcurrentHashMap<String?, a_2?> = ConcurrentHashMap()
+  private val startedPlugins: MutableList<a_2?> = ArrayList<a_2?>()
+
+  private fun snapshotPlugins(): MutableList<a_2> {
+    val snapshot: MutableList<a_2> = mutableListOf<a_2>()
+
+    for (entry in this.plugins.entries) {
+      val plugin = entry.value
+      if (plugin != null) {
+        snapshot.add(plugin)
+      }
+    }
+    return snapshot
+  }
+
+  private fun getPluginFactory(): ae_2? {
+    if (this.factory == null) {
+      this.factory = com.tencent.rmonitor.manager.a_2()
+    }
+
+    return this.factory
+  }
+
+  private fun initPlugin(config: b_2) {
+    if (!this.plugins.containsKey(config.a)) {
+      val factory = this.getPluginFactory()
+      val plugin = factory?.createPlugin(config)
+
+      if (plugin != null) {
+        this.plugins.put(config.a, plugin)
+        plugin.pluginConfig = config
+
+        Logger2.i(
+          StringDecoder._se_v1("")
+            .intern(),
+          fi.a(
+            StringBuilder(
+              StringDecoder._se_v1("")
+                .intern()
+            ), config.a, StringDecoder._se_v1("")
+              .intern()
+          )
+        )
+      }
+    }
+  }
+
+  private fun initPluginFromCombination(combinationId: String) {
+    val config = PluginCombination.e(combinationId)
+    if (config != null) {
+      this.initPlugin(config)
+    }
+  }
+
+  private fun startPlugin(plugin: a_2) {
+    synchronized(this.startedPlugins) {
+      if (!this.startedPlugins.contains(plugin)) {
+        plugin.start()
+        this.startedPlugins.add(plugin)
+
+        Logger2.i(
+          StringDecoder._se_v1("")
+            .intern(),
+          StringDecoder._se_v1("")
+            .intern() + plugin.pluginConfig?.a
+        )
+      }
+    }
+  }
+
+  private fun stopPlugin(plugin: a_2) {
+    synchronized(this.startedPlugins) {
+      if (this.startedPlugins.contains(plugin)) {
+        plugin.stop()
+        this.startedPlugins.remove(plugin)
+
+        Logger2.i(
+          StringDecoder._se_v1("")
+            .intern(),
+          StringDecoder._se_v1("")
+            .intern() + plugin.pluginConfig?.a
+        )
+      }
+    }
+  }
+
+  override fun getPlugin(allowInit: Boolean, switchCode: String?): a_2? {
+    if (TextUtils.isEmpty(switchCode)) {
+      return null
+    }
+
+    if (!AndroidVersion.isOverJellyBean()) {
+      return null
+    }
+
+    if (allowInit) {
+      this.initPluginFromCombination(switchCode!!)
+    }
+
+    val plugin = this.plugins.get(switchCode)
+    if (allowInit && plugin == null) {
+      Logger2.i(
+        StringDecoder._se_v1("")
+          .intern(),
+        switchCode + StringDecoder._se_v1("")
+          .intern()
+      )
+    }
+
+    return plugin
+  }
+
+  override fun isPluginStart(switchCode: String?): Boolean {
+    val plugin = this.getPlugin(false, switchCode)
+    if ((plugin == null) || (!this.startedPlugins.contains(plugin))) {
+      return false
+    }
+
+    return true
+  }
+
+  override fun setPluginFactory(factory: ae_2?) {
+    if (factory != null) {
+      this.factory = factory
+    }
+  }
+
+  override fun start(switchCode: String?) {
+    val tag1 = StringDecoder._se_v1("")
+      .intern()
+
+    val plugin: a_2? = this.getPlugin(true, switchCode)
+
+    if (plugin == null) {
+      Logger2.i(
+        tag1,
+        qf_2.a(
+          StringDecoder._se_v1("")
+            .intern(),
+          switchCode,
+          StringDecoder._se_v1("")
+            .intern()
+        )
+      )
+      return
+    }
+
+    if (!this.isPluginStart(switchCode)) {
+      this.startPlugin(plugin)
+    } else {
+      Logger2.d(
+        tag1,
+        qf_2.a(
+          StringDecoder._se_v1("")
+            .intern(),
+          switchCode,
+          StringDecoder._se_v1("")
+            .intern()
+        )
+      )
+    }
+  }
+
+  override fun stop(switchCode: String?) {
+    val prefix = StringDecoder._se_v1("")
+      .intern()
+
+    val tag = StringDecoder._se_v1("")
+      .intern()
+
+    val plugin = this.getPlugin(
+      false,
+      switchCode
+    )
+
+    if (plugin == null) {
+      if (Logger2.verboseEnabled) {
+        Logger2.v(
+          tag,
+          qf_2.a(
+            prefix,
+            switchCode,
+            StringDecoder._se_v1("")
+              .intern()
+          )
+        )
+      }
+    } else {
+      if (this.isPluginStart(switchCode)) {
+        this.stopPlugin(plugin)
+      } else if (Logger2.verboseEnabled) {
+        Logger2.v(
+          tag,
+          qf_2.a(
+            prefix,
+            switchCode,
+            StringDecoder._se_v1("")
+              .intern()
+          )
+        )
+      }
+    }
+  }
+
+  override fun stopAll() {
+    val plugins: MutableList<a_2> = this.snapshotPlugins()
+
+    for (plugin in plugins) {
+      this.stopPlugin(plugin)
+    }
+  }
+
+  companion object {
+  }
+}

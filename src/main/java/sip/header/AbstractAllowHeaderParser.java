@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractAllowHeaderParser extends GenericHeaderParser { protected AbstractAllowHeaderParser() { super(null); } }

@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractAuthHeaderParser extends GenericHeaderParser { protected AbstractAuthHeaderParser() { super(null); } }

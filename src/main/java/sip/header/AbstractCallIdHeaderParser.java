@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractCallIdHeaderParser extends BaseToken { protected AbstractCallIdHeaderParser() { super(null); } }

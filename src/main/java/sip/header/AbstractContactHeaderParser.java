@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractContactHeaderParser extends BaseToken { protected AbstractContactHeaderParser() { super(null); } }

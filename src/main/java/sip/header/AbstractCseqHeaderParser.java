@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractCseqHeaderParser extends GenericHeaderParser { protected AbstractCseqHeaderParser() { super(null); } }

@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractDateHeaderParser extends GenericHeaderParser { protected AbstractDateHeaderParser() { super(null); } }

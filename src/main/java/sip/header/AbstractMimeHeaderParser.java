@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractMimeHeaderParser extends BaseToken { protected AbstractMimeHeaderParser() { super(null); } }

@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractOptionTagHeaderParser extends AddressHeaderParser { protected AbstractOptionTagHeaderParser() { super(null); } }

@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractPriorityHeaderParser extends GenericHeaderParser { protected AbstractPriorityHeaderParser() { super(null); } }

@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractReferToHeaderParser extends BaseToken { protected AbstractReferToHeaderParser() { super(null); } }

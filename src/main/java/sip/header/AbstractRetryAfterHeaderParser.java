@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractRetryAfterHeaderParser extends GenericHeaderParser { protected AbstractRetryAfterHeaderParser() { super(null); } }

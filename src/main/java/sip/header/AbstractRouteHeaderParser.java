@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractRouteHeaderParser extends AddressHeaderParser { protected AbstractRouteHeaderParser() { super(null); } }

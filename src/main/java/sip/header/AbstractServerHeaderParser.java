@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractServerHeaderParser extends GenericHeaderParser { protected AbstractServerHeaderParser() { super(null); } }

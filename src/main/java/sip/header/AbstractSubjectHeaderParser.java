@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractSubjectHeaderParser extends GenericHeaderParser { protected AbstractSubjectHeaderParser() { super(null); } }

@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractSupportedHeaderParser extends GenericHeaderParser { protected AbstractSupportedHeaderParser() { super(null); } }

@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractTimestampHeaderParser extends AddressHeaderParser { protected AbstractTimestampHeaderParser() { super(null); } }

@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractUserAgentHeaderParser extends GenericHeaderParser { protected AbstractUserAgentHeaderParser() { super(null); } }

@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractViaHeaderParser extends GenericHeaderParser { protected AbstractViaHeaderParser() { super(null); } }

@@ -1,0 +1,3 @@
+package sip.header;
+
+public abstract class AbstractWarningHeaderParser extends BaseToken { protected AbstractWarningHeaderParser() { super(null); } }

@@ -1,0 +1,9 @@
+package sip.header;
+
+    public abstract class CallIdHeader extends BaseToken {
+
+        protected CallIdHeader() {
+            super(null);
+        }
+
+    }

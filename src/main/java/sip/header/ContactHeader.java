@@ -1,0 +1,9 @@
+package sip.header;
+
+    public abstract class ContactHeader extends GenericHeaderParser {
+
+        protected ContactHeader() {
+            super(null);
+        }
+
+    }

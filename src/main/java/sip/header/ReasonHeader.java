@@ -1,0 +1,9 @@
+package sip.header;
+
+    public abstract class ReasonHeader extends GenericHeaderParser {
+
+        protected ReasonHeader() {
+            super(null);
+        }
+
+    }

@@ -1,0 +1,9 @@
+package sip.header;
+
+    public abstract class RouteHeader extends GenericHeaderParser {
+
+        protected RouteHeader() {
+            super(null);
+        }
+
+    }

@@ -1,0 +1,9 @@
+package sip.header;
+
+    public abstract class ServerHeader extends GenericHeaderParser {
+
+        protected ServerHeader() {
+            super(null);
+        }
+
+    }

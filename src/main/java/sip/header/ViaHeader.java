@@ -1,0 +1,9 @@
+package sip.header;
+
+    public abstract class ViaHeader extends GenericHeaderParser {
+
+        protected ViaHeader() {
+            super(null);
+        }
+
+    }
