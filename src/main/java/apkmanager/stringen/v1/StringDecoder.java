@@ -5,6 +5,14 @@ public final class StringDecoder {
 
     }
 
+    public static String _se_v1(final String input) {
+        return xorDecode(input);
+    }
+
+    public static String decode(final String input) {
+        return xorDecode(input);
+    }
+
     public static String xorDecode(final String input) {
         char[] chars = input.toCharArray();
         StringBuilder decoded = new StringBuilder();
