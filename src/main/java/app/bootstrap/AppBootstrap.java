@@ -181,7 +181,7 @@ public class AppBootstrap {
 
         channelId = ChannelResolver.getInstance().getChannel(this.application);
 
-        Glide.c(this.application).j().r(MediaModel.class, InputStream.class, new ScheduledTask.StreamFactory());
+        Glide.get(this.application).getRegistry().replace(MediaModel.class, InputStream.class, new ScheduledTask.StreamFactory());
 
         initStoragePaths();
 
@@ -203,7 +203,7 @@ public class AppBootstrap {
                 intent.putExtra(StringDecoder.xorDecode("").intern(), videoPlayMessage.videoTitle);
                 intent.putExtra(StringDecoder.xorDecode("").intern(), videoPlayMessage.videoCover);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                videoPlayMessage.activity.startActivity(intent, optionsCompat.b());
+                videoPlayMessage.activity.startActivity(intent, optionsCompat.toBundle());
                 videoPlayMessage.activity.overridePendingTransition(AnimResIds.ENTER_ANIM, AnimResIds.EXIT_ANIM);
             }
             return null;

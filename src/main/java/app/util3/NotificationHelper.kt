@@ -46,14 +46,14 @@ abstract class NotificationHelper {
                 createChannel(context, config)
             }
             val builder = NotificationCompat.Builder(context, config.channelId)
-                .F(toPriority(config))
-                .P(config.priority)
+                .setPriority(toPriority(config))
+                .setVisibility(config.priority)
                 .setVibrate(config.vibrationPattern)
                 .setSound(config.sound ?: Settings.System.DEFAULT_NOTIFICATION_URI)
-                .E(true)
+                .setOnlyAlertOnce(true)
 
-            if (!TextUtils.isEmpty(title)) builder.r(title)
-            if (!TextUtils.isEmpty(content)) builder.q(content)
+            if (!TextUtils.isEmpty(title)) builder.setContentTitle(title)
+            if (!TextUtils.isEmpty(content)) builder.setContentText(content)
 
             if (extra != null) {
                 val pendingIntentId = extra.getStringExtra(H7d278fb7._se_v1("").intern()
@@ -66,7 +66,7 @@ abstract class NotificationHelper {
                     context, pendingIntentId, extra, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
 
-                builder.p(intent).j(true).also {
+                builder.setContentIntent(intent).setAutoCancel(true).also {
                     if (NotificationManager.IMPORTANCE_HIGH == config.importance) {
                         it.setFullScreenIntent(intent, false)
                     }

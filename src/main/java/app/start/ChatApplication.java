@@ -1,0 +1,29 @@
+package app.start;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import app.bootstrap.AppBootstrap;
+
+/**
+ * The program's start: named by the manifest, it starts the app with the key the manifest gives.
+ */
+public class ChatApplication extends Application {
+    static final String APP_KEY = "app_key";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppBootstrap.getInstance().init(appKey(), this);
+    }
+
+    private String appKey() {
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? "" : info.metaData.getString(APP_KEY, "");
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

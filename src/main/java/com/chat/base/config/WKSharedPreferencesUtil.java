@@ -1,0 +1,34 @@
+package com.chat.base.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.bootstrap.AppBootstrap;
+
+/**
+ * The app's key-value settings, in one SharedPreferences file.
+ */
+public class WKSharedPreferencesUtil {
+    static final String FILE_NAME = "wk_preferences";
+
+    private static final WKSharedPreferencesUtil INSTANCE = new WKSharedPreferencesUtil();
+
+    private WKSharedPreferencesUtil() {
+    }
+
+    public static WKSharedPreferencesUtil getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences preferences() {
+        return AppBootstrap.getInstance().getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    public boolean getBoolean(String key) {
+        return preferences().getBoolean(key, false);
+    }
+
+    public String getString(String key) {
+        return preferences().getString(key, "");
+    }
+}

@@ -1,0 +1,81 @@
+package app.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+
+
+import apkmanager.stringen.v1.StringDecoder;
+import app.bootstrap.AppBootstrap;
+import app.util3.CrashHandler;
+import com.bumptech.glide.Glide;
+import com.chat.base.act.PlayVideoActivity;
+import com.chat.base.config.PushConfigChecker;
+import com.chat.base.endpoint.entity.VideoPlayMessage;
+
+import endpoint.EventBus;
+import media.MediaModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void applicationFromTheManifestStartsTheApp() throws Exception {
+        ChatApplication app = (ChatApplication) RuntimeEnvironment.getApplication();
+        AppBootstrap boot = AppBootstrap.getInstance();
+        assertSame(app, boot.getContext());
+        assertEquals("local-app-key", boot.appKey);
+        assertEquals("local", boot.channelId);
+        assertNotNull(AppBootstrap.mainHandler);
+        assertTrue(new File(PushConfigChecker.logPath).isDirectory());
+        assertTrue(new File(PushConfigChecker.tempPath).isDirectory());
+        assertFalse(Glide.get(app).getRegistry().getModelLoaders(new MediaModel("x")).isEmpty());
+        for (int i = 0; i < 100 && !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler); i++) {
+            Thread.sleep(20);
+        }
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+    }
+
+    @Test
+    public void moduleListIsReadFromTheSettings() {
+        Context app = RuntimeEnvironment.getApplication();
+        String key = StringDecoder.xorDecode("");
+        app.getSharedPreferences("wk_preferences", Context.MODE_PRIVATE).edit()
+                .putString(key, "[{\"sid\":\"on\",\"status\":1,\"checked\":true},{\"sid\":\"off\",\"status\":0,\"checked\":true},"
+                        + "{\"sid\":\"unchecked\",\"status\":1,\"checked\":false}]").commit();
+        AppBootstrap boot = AppBootstrap.getInstance();
+        boot.reloadModules();
+        assertTrue(boot.isModuleEnabled("on"));
+        assertFalse(boot.isModuleEnabled("off"));
+        assertFalse(boot.isModuleEnabled("unchecked"));
+        assertTrue("a module the list lacks is not switched off", boot.isModuleEnabled("absent"));
+    }
+
+    @Test
+    public void videoPlayMessageOpensThePlayer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = new View(activity);
+        activity.setContentView(view);
+        EventBus.getInstance().invoke(StringDecoder.xorDecode(""),
+                new VideoPlayMessage(activity, view, "file:///v.mp4", "title", "cover"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
