@@ -15,7 +15,7 @@ public class RecordRouteListParser extends AddressHeaderParser {
     @Override
     public SIPHeader parse() throws ParseException {
         SIPHeaderList<RecordRoute> list = new RecordRouteList();
-        boolean debug = android.gov.nist.core.h_2.debug;
+        boolean debug = android.gov.nist.core.Debug.debug;
         String rule = StringDecoder._se_v1("")
                 .intern();
         if (debug) {
@@ -47,7 +47,7 @@ public class RecordRouteListParser extends AddressHeaderParser {
                 this.lexer.skipWhitespace();
             }
         } finally {
-            if (android.gov.nist.core.h_2.debug) {
+            if (android.gov.nist.core.Debug.debug) {
                 dbg_leave(rule);
             }
         }

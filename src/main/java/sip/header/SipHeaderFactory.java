@@ -9,7 +9,7 @@ import java.text.ParseException;
 // Parses a raw header string into a SIPHeader.
 public class SipHeaderFactory {
 
-    private static android.gov.nist.core.i_2 logger = android.gov.nist.core.a_2.j(SipHeaderFactory.class);
+    private static android.gov.nist.core.StackLogger logger = android.gov.nist.core.CommonLogger.getLogger(SipHeaderFactory.class);
 
     public static SIPHeader parse(String newHeader) throws ParseException {
 
