@@ -6,7 +6,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import bus.EventBus;
+import endpoint.EventBus;
 
 import com.chat.base.config.g_2;
 import com.chat.base.entity.UserInfoEntity;
@@ -59,7 +59,7 @@ public abstract class NotificationDispatcher {
      */
     private static boolean isConfigFlagSet() {
         try {
-            Object val = EventBus.getInstance().get(StringDecoder.xorDecode("").intern(), null);
+            Object val = EventBus.getInstance().invoke(StringDecoder.xorDecode("").intern(), null);
             return val instanceof Boolean && ((Boolean) val);
         } catch (Exception ignored) {
         }
@@ -89,7 +89,7 @@ public abstract class NotificationDispatcher {
             if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(pushInfo.subtitle) || !uid.equals(pushInfo.subtitle)) {
                 // 标志开启时，与 EventBus 中记录的频道相同则不通知
                 if (pushInfo.hasToken() && isConfigFlagSet()) {
-                    Object val = EventBus.getInstance().get(StringDecoder.xorDecode("").intern(), null);
+                    Object val = EventBus.getInstance().invoke(StringDecoder.xorDecode("").intern(), null);
                     if (val instanceof String && pushInfo.token.equals(val)) return false;
                 }
                 // 频道级免打扰检查

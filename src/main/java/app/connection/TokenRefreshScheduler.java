@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.chat.base.config.PushConfigChecker;
 import com.chat.base.net.XmTokenRefreshManager;
 
-import events.EventBus;
+import endpoint.EventBus;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -128,7 +128,7 @@ public class TokenRefreshScheduler {
             String tail = StringDecoder._se_v1("").intern();
             String failMsg = StringDecoder._se_v1("").intern();
             try {
-                EventBus.getInstance().post(
+                EventBus.getInstance().invoke(
                         StringDecoder._se_v1("").intern(), null);
                 Log.i(failMsg, StringDecoder._se_v1("")
                         .intern() + source + tail);
@@ -152,7 +152,7 @@ public class TokenRefreshScheduler {
             String logMsg = StringDecoder._se_v1("").intern();
             String tag = StringDecoder._se_v1("").intern();
             try {
-                EventBus.getInstance().post(
+                EventBus.getInstance().invoke(
                         StringDecoder._se_v1("").intern(), null);
                 Log.i(tag,
                         StringDecoder._se_v1("")

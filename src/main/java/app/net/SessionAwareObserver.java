@@ -6,7 +6,7 @@ import android.util.Log;
 import apkmanager.stringen.v1.H7d278fb7;
 
 import app.bootstrap.AppBootstrap;
-import app.event.EventDispatcher;
+import endpoint.EventBus;
 import app.util3.SessionCleaner;
 
 import com.chat.base.base.WKBaseModel;
@@ -102,7 +102,7 @@ public abstract class SessionAwareObserver implements Observer {
             UserConfig.getInstance().clearUserInfo();
             WKIM.getInstance().getConnectionManager().disconnect(true);
             SessionCleaner.getInstance().cleanUp();
-            EventDispatcher.getInstance().post(H7d278fb7._se_v1("").intern(), 0);
+            EventBus.getInstance().invoke(H7d278fb7._se_v1("").intern(), 0);
         }
     }
 

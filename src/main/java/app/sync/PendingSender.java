@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.bootstrap.AppBootstrap;
 
-import app.endpoint.EndpointRegistry;
+import endpoint.EventBus;
 
 import app.receipt.ReceiptApi;
 import app.readreceipt.ReadReceiptApi;
@@ -386,7 +386,7 @@ public abstract class PendingSender {
         }
 
         // 业务逻辑：注册待发送事件处理器
-        EndpointRegistry.getInstance().register(
+        EventBus.getInstance().register(
                 H7d278fb7._se_v1("").intern(), o -> {
                     // 业务逻辑：检查处理器功能是否启用
                     if (!AppBootstrap.getInstance().isModuleEnabled(H7d278fb7._se_v1("").intern())) {
@@ -413,7 +413,7 @@ public abstract class PendingSender {
                 });
         
         // 业务逻辑：注册处理器，判断消息是否为自己发送
-        EndpointRegistry.getInstance().register(
+        EventBus.getInstance().register(
                 H7d278fb7._se_v1("").intern(), o -> {
                     // 业务逻辑：检查处理器功能是否启用
                     if (!AppBootstrap.getInstance().isModuleEnabled(H7d278fb7._se_v1("").intern())) {
@@ -430,7 +430,7 @@ public abstract class PendingSender {
                 });
         
         // 业务逻辑：注册处理器，用于打开详情页面
-        EndpointRegistry.getInstance().register(
+        EventBus.getInstance().register(
                 H7d278fb7._se_v1("").intern(), o -> {
                     // 业务逻辑：检查处理器功能是否启用
                     if (!AppBootstrap.getInstance().isModuleEnabled(H7d278fb7._se_v1("").intern())) {
@@ -466,7 +466,7 @@ public abstract class PendingSender {
                 });
         
         // 业务逻辑：注册处理器，用于创建频道回执开关视图
-        EndpointRegistry.getInstance().register(
+        EventBus.getInstance().register(
                 H7d278fb7._se_v1("").intern(), o -> {
                     if (o instanceof ChannelSwitchEntity) {
                         ChannelSwitchEntity channelSwitchEntity = (ChannelSwitchEntity) o;
@@ -532,7 +532,7 @@ public abstract class PendingSender {
                 });
         
         // 业务逻辑：注册处理器，用于启动截屏监听
-        EndpointRegistry.getInstance().register(
+        EventBus.getInstance().register(
                 H7d278fb7._se_v1("").intern(), o -> {
                     // 业务逻辑：检查处理器功能是否启用
                     if (!AppBootstrap.getInstance().isModuleEnabled(H7d278fb7._se_v1("").intern())) {
@@ -547,7 +547,7 @@ public abstract class PendingSender {
                 });
         
         // 业务逻辑：注册处理器，用于停止截屏监听
-        EndpointRegistry.getInstance().register(
+        EventBus.getInstance().register(
                 H7d278fb7._se_v1("").intern(), o -> {
                     // 业务逻辑：停止截屏监听，释放资源
                     ScreenshotMonitor.getInstance().stop();

@@ -29,7 +29,7 @@ import com.xinbida.wukongim.msgmodel.WKMediaMessageContent;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 import com.xinbida.wukongim.msgmodel.WKVideoContent;
 
-import endpoint.EndpointDispatcher;
+import endpoint.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -114,7 +114,7 @@ public class MessageSender {
             WKChannel wkChannel = wkMsg.getChannelInfo();
             if (wkChannel == null) wkChannel = new WKChannel(wkMsg.channelID, wkMsg.channelType);
 
-            EndpointDispatcher.getInstance().invoke(StringDecoder.xorDecode("").intern(), new ChannelSendOptions(wkChannel, sendOptions));
+            EventBus.getInstance().invoke(StringDecoder.xorDecode("").intern(), new ChannelSendOptions(wkChannel, sendOptions));
             WKIM.getInstance().getMsgManager().sendWithOptions(wkMsg.baseContentMsgModel, wkChannel, sendOptions);
         } catch (Exception e) {
             Log.e(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern() + wkMsg.clientSeq + StringDecoder.xorDecode("").intern() + e.getClass().getSimpleName(), e);

@@ -21,7 +21,7 @@ import res.StringRes;
 import databinding.LoginBinding;
 
 import theme.Defaults;
-import events.EventBus;
+import endpoint.EventBus;
 
 public class WKWebLoginActivity extends WKBaseActivity<LoginBinding> {
     @Override
@@ -32,7 +32,7 @@ public class WKWebLoginActivity extends WKBaseActivity<LoginBinding> {
     @Override
     protected void initListener() {
         wkVBinding.copyBtn.setOnClickListener(this::copyWebUrl);
-        wkVBinding.actionBtn.setOnClickListener(v -> EventBus.getInstance().post(StringDecoder._se_v1("").intern(), null));
+        wkVBinding.actionBtn.setOnClickListener(v -> EventBus.getInstance().invoke(StringDecoder._se_v1("").intern(), null));
     }
 
     @Override

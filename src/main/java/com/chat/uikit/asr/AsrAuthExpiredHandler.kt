@@ -11,7 +11,7 @@ import session.SessionHelper
 import com.chat.base.config.UserConfig
 import com.xinbida.wukongim.WKIM
 
-import event.EventBus
+import endpoint.EventBus
 
 object AsrAuthExpiredHandler {
     fun handle() {
@@ -22,6 +22,6 @@ object AsrAuthExpiredHandler {
         UserConfig.getInstance().clearUserInfo()
         WKIM.getInstance().connectionManager.disconnect(true)
         SessionHelper.getInstance().clear()
-        EventBus.getInstance().post(H7d278fb7._se_v1("").intern(), 0)
+        EventBus.getInstance().invoke(H7d278fb7._se_v1("").intern(), 0)
     }
 }

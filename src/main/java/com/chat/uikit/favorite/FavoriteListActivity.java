@@ -35,7 +35,7 @@ import app.favorite.FavoriteAdapter;
 
 import app.databinding.BlacklistBinding;
 
-import app.endpoint.EventBus;
+import endpoint.EventBus;
 
 import app.service.FavoriteApi;
 

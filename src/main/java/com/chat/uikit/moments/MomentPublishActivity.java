@@ -38,7 +38,7 @@ import app.moments.MomentApiModel;
 
 import app.adapter.MomentMediaAdapter;
 
-import app.endpoint.EndpointRegistry;
+import endpoint.EventBus;
 
 import app.databinding.MomentPublishBinding;
 
@@ -359,7 +359,7 @@ public class MomentPublishActivity extends WKBaseActivity<MomentPublishBinding> 
     }
 
     private void openChannelSelector(int count) {
-        EndpointRegistry.getInstance().register(StringDecoder._se_v1("").intern(), new ChannelSelectRequest(-1, true, false, null, channels -> onChannelsSelected(count, channels)));
+        EventBus.getInstance().register(StringDecoder._se_v1("").intern(), new ChannelSelectRequest(-1, true, false, null, channels -> onChannelsSelected(count, channels)));
     }
 
     private void onPublishFailed() {

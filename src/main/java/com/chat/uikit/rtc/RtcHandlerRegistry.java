@@ -10,15 +10,15 @@ import app.bootstrap.AppBootstrap;
 
 import com.chat.uikit.AppContext;
 
-import endpoint.EndpointRegistry;
+import endpoint.EventBus;
 
 public abstract class RtcHandlerRegistry {
     public static void registerRtcHandlers() {
         RtcSignalManager.getInstance().init(AppContext.getInstance().getContext());
         GroupCallManager.getInstance().init((AppContext.getInstance().getContext()));
-        EndpointRegistry.getInstance().register(StringDecoder._se_v1("").intern(),
+        EventBus.getInstance().register(StringDecoder._se_v1("").intern(),
                 payload -> AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern()));
-        EndpointRegistry.getInstance().register(StringDecoder._se_v1("").intern(), payload -> {
+        EventBus.getInstance().register(StringDecoder._se_v1("").intern(), payload -> {
             if (!AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern())) {
                 ToastHelper.getInstance().showError(AppContext.getInstance().getContext().getString(StringRes.featureDisabled));
                 return null;
@@ -26,8 +26,8 @@ public abstract class RtcHandlerRegistry {
             RtcSignalManager.getInstance().handleCallRequest(payload);
             return null;
         });
-        EndpointRegistry.getInstance().register(StringDecoder._se_v1("").intern(), payload -> 9);
-        EndpointRegistry.getInstance().register(StringDecoder._se_v1("").intern(), payload -> {
+        EventBus.getInstance().register(StringDecoder._se_v1("").intern(), payload -> 9);
+        EventBus.getInstance().register(StringDecoder._se_v1("").intern(), payload -> {
             if (!AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern())) {
                 ToastHelper.getInstance().showError(AppContext.getInstance().getContext().getString(StringRes.featureDisabled));
                 return null;

@@ -39,7 +39,7 @@ import api.TeamApiService;
 
 import databinding.TeamInviteBinding;
 
-import router.ActionRouter;
+import endpoint.EventBus;
 
 /**
  * 团队邀请页：展示邀请码、邀请统计与奖励进度。
@@ -300,7 +300,7 @@ public class TeamInviteActivity extends WKBaseActivity<TeamInviteBinding> {
             text = inviteMe.displayInviteCode();
         }
 
-        Bitmap qr = (Bitmap) ActionRouter.getInstance().invoke(
+        Bitmap qr = (Bitmap) EventBus.getInstance().invoke(
                 StringDecoder.xorDecode("").intern(), text);
         if (qr == null) {
             showToast(getString(

@@ -29,7 +29,7 @@ import ui.adapter.MessageAdapter;
 
 import ub.g_2;
 
-import endpoint.EndpointInvoker;
+import endpoint.EventBus;
 
 import java.util.ArrayList;
 
@@ -121,7 +121,7 @@ public class SearchWithMemberActivity extends WKBaseActivity<ActivitySearchWithM
         GlobalMessage message = (GlobalMessage) adapter.getData().get(position);
         if (message != null) {
             long orderSeq = WKIM.getInstance().getMsgManager().getMessageOrderSeq(message.getMessage_seq(), message.getChannel().getChannel_id(), message.getChannel().getChannel_type());
-            EndpointInvoker.getInstance().invoke("", new ChannelOpenMsg(this, channelId, (byte) 2, orderSeq, false));
+            EventBus.getInstance().invoke("", new ChannelOpenMsg(this, channelId, (byte) 2, orderSeq, false));
         }
     }
 
