@@ -9,8 +9,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.canhub.cropper.CropImageView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.bootstrap.LayoutIds;
 import app.bootstrap.ViewIds;
 
@@ -44,7 +44,7 @@ public final class CropImageBinding implements ViewBinding {
         return bind(inflate);
     }
 
-    @Override // viewbinding.ViewBinding
+    @Override // androidx.viewbinding.ViewBinding
     public LinearLayout getRoot() {
         return this.rootView;
     }

@@ -12,8 +12,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.chat.base.views.ShadowLayout;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.bootstrap.LayoutIds;
 import app.bootstrap.ViewIds;
 
@@ -65,7 +65,7 @@ public final class ShadowListBinding implements ViewBinding {
         return bind(inflate);
     }
 
-    @Override // viewbinding.ViewBinding
+    @Override // androidx.viewbinding.ViewBinding
     public RelativeLayout getRoot() {
         return this.rootView;
     }

@@ -10,8 +10,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.chat.base.jsbrigde.BridgeWebView;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import app.bootstrap.LayoutIds;
 import app.bootstrap.ViewIds;
 
@@ -51,7 +51,7 @@ public final class WebViewBinding implements ViewBinding {
         return bind(inflate);
     }
 
-    @Override // viewbinding.ViewBinding
+    @Override // androidx.viewbinding.ViewBinding
     public LinearLayout getRoot() {
         return this.rootView;
     }

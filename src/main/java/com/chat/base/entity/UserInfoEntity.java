@@ -1,0 +1,8 @@
+package com.chat.base.entity;
+
+/**
+ * The signed-in user's info as the server returns it.
+ */
+public class UserInfoEntity {
+    public UserInfoSetting setting;
+}
