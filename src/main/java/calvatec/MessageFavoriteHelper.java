@@ -20,7 +20,7 @@ import app.net.SimpleCallback;
 
 import app.ids.StringRes;
 
-import util.ToastHelper;
+import app.util3.ToastHelper;
 
 import favorite.FavoriteApi;
 

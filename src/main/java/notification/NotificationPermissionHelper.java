@@ -16,7 +16,7 @@ import com.chat.base.utils.rxpermissions.RxPermissions;
 
 import style.Defaults;
 
-import ui.ToastHelper;
+import app.util3.ToastHelper;
 import app.util3.DialogManager;
 
 /**

@@ -499,7 +499,7 @@ public abstract class PendingSender {
                                         // 业务逻辑：API 调用失败时恢复原状态并显示错误提示
                                         sbChannelSwitch.setChecked(!on);
                                         if (!TextUtils.isEmpty(msg)) {
-                                            ToastHelper.getInstance().show(msg);
+                                            ToastHelper.getInstance().showToast(msg);
                                         }
                                     } else {
                                         // 业务逻辑：API 调用成功后更新本地频道信息
@@ -515,7 +515,7 @@ public abstract class PendingSender {
                                         // 业务逻辑：API 调用失败时恢复原状态并显示错误提示
                                         sbChannelSwitch.setChecked(!on);
                                         if (!TextUtils.isEmpty(msg)) {
-                                            ToastHelper.getInstance().show(msg);
+                                            ToastHelper.getInstance().showToast(msg);
                                         }
                                     } else {
                                         // 业务逻辑：API 调用成功后更新本地频道信息

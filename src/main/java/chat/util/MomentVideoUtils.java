@@ -35,7 +35,7 @@ public abstract class MomentVideoUtils {
         }
         if (video == null || TextUtils.isEmpty(video.path)) return;
 
-        ToastHelper.getInstance().showMessage(activity.getString(StringRes.downloading));
+        ToastHelper.getInstance().showInfo(activity.getString(StringRes.downloading));
         MomentApiModel.getInstance().downloadFile(video.path, new MomentApiModel.DownloadCallback() {
             @Override
             public void onDownloaded(File file) {

@@ -16,7 +16,7 @@ import app.ids.DrawableIds
 import app.ids.StringRes
 import app.ids.ViewIds
 import app.util3.Base64Util
-import util.ToastHelper
+import app.util3.ToastHelper
 import com.chat.uikit.rtc.RtcCallStateHelper
 import com.chat.uikit.view.voice.AudioRecordManager
 import com.chat.uikit.view.voice.RecordAudioView

@@ -13,7 +13,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import app.bootstrap.AppBootstrap;
 import app.ids.StringRes;
 import util.MessageValidator;
-import util.ToastHelper;
+import app.util3.ToastHelper;
 
 import com.chat.base.endpoint.entity.ChannelSendOptions;
 import com.chat.base.net.ud.FileLoader;
@@ -167,7 +167,7 @@ public class MessageSender {
                 if (!TextUtils.isEmpty(content.url)) {
                     listener.onUploadResult(true, content);
                 } else if (isFileTooLarge(content.localPath)) {
-                    ToastHelper.getInstance().show(AppBootstrap.getInstance().getContext().getString(StringRes.fileTooLarge));
+                    ToastHelper.getInstance().showToast(AppBootstrap.getInstance().getContext().getString(StringRes.fileTooLarge));
                     listener.onUploadResult(false, content);
                 } else if (!TextUtils.isEmpty(content.localPath)) {
                     uploadFile(wkMsg, listener, finalAttempt);
@@ -181,7 +181,7 @@ public class MessageSender {
             case 5:
                 WKVideoContent videoContent = (WKVideoContent) wkMsg.baseContentMsgModel;
                 if (isFileTooLarge(videoContent.coverLocalPath)) {
-                    ToastHelper.getInstance().show(AppBootstrap.getInstance().getContext().getString(StringRes.fileTooLarge));
+                    ToastHelper.getInstance().showToast(AppBootstrap.getInstance().getContext().getString(StringRes.fileTooLarge));
                     listener.onUploadResult(false, wkMsg.baseContentMsgModel);
                 } else if (!TextUtils.isEmpty(videoContent.cover) && !TextUtils.isEmpty(videoContent.url)) {
                     listener.onUploadResult(true, wkMsg.baseContentMsgModel);
@@ -215,7 +215,7 @@ public class MessageSender {
                 if (!TextUtils.isEmpty(mediaContent.url)) {
                     listener.onUploadResult(true, mediaContent);
                 } else if (isFileTooLarge(mediaContent.localPath)) {
-                    ToastHelper.getInstance().show(AppBootstrap.getInstance().getContext().getString(StringRes.fileTooLarge));
+                    ToastHelper.getInstance().showToast(AppBootstrap.getInstance().getContext().getString(StringRes.fileTooLarge));
                     listener.onUploadResult(false, mediaContent);
                 } else if (!TextUtils.isEmpty(mediaContent.localPath)) {
                     String allUrl = FileLoader.getInstance().getCachedUploadUrl(wkMsg.channelID, wkMsg.channelType, mediaContent.localPath);
@@ -241,7 +241,7 @@ public class MessageSender {
             case 5:
                 WKVideoContent videoContent = (WKVideoContent) wkMsg.baseContentMsgModel;
                 if (isFileTooLarge(videoContent.coverLocalPath)) {
-                    ToastHelper.getInstance().show(AppBootstrap.getInstance().getContext().getString(StringRes.fileTooLarge));
+                    ToastHelper.getInstance().showToast(AppBootstrap.getInstance().getContext().getString(StringRes.fileTooLarge));
                     listener.onUploadResult(false, wkMsg.baseContentMsgModel);
                 } else if (!TextUtils.isEmpty(videoContent.cover) && !TextUtils.isEmpty(videoContent.url)) {
                     listener.onUploadResult(true, wkMsg.baseContentMsgModel);
@@ -393,11 +393,11 @@ public class MessageSender {
     // ========== Toast Helpers ==========
 
     private void toastResource(int stringRes) {
-        ToastHelper.getInstance().show(AppBootstrap.getInstance().getContext().getString(stringRes));
+        ToastHelper.getInstance().showToast(AppBootstrap.getInstance().getContext().getString(stringRes));
     }
 
     private void toastMediaError() {
-        ToastHelper.getInstance().show(AppBootstrap.getInstance().getContext().getString(StringRes.videoUploadFailed));
+        ToastHelper.getInstance().showToast(AppBootstrap.getInstance().getContext().getString(StringRes.videoUploadFailed));
     }
 
     // ========== Utilities ==========

@@ -11,7 +11,7 @@ import com.chat.base.base.WKBaseActivity;
 import com.chat.base.config.UserConfig;
 
 import app.util3.DensityUtils;
-import util.ToastHelper;
+import app.util3.ToastHelper;
 
 import org.telegram.ui.Components.RLottieDrawable;
 
@@ -57,6 +57,6 @@ public class WKWebLoginActivity extends WKBaseActivity<LoginBinding> {
         String web_url = UserConfig.getInstance().getAppConfig().web_url;
         ClipData mData = ClipData.newPlainText(StringDecoder._se_v1("").intern(), web_url);
         cm.setPrimaryClip(mData);
-        ToastHelper.getInstance().show(getString(StringRes.copied));
+        ToastHelper.getInstance().showToast(getString(StringRes.copied));
     }
 }

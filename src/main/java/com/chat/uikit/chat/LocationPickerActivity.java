@@ -30,7 +30,7 @@ import com.chat.base.base.WKBaseActivity;
 import app.ids.StringRes;
 
 import app.util3.PermissionHelper;
-import util.ToastHelper;
+import app.util3.ToastHelper;
 
 import java.io.IOException;
 import java.net.URLEncoder;

@@ -28,7 +28,7 @@ import app.ids.DrawableRes;
 import app.ids.StringRes;
 
 import app.util3.DensityUtils;
-import util.ToastHelper;
+import app.util3.ToastHelper;
 import app.util3.DialogManager;
 
 import theme.Defaults;

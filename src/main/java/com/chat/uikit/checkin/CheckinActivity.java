@@ -35,7 +35,7 @@ import app.ids.ResourceIds;
 import app.ids.StringRes;
 import app.ids.ViewIds;
 
-import toast.ToastHelper;
+import app.util3.ToastHelper;
 
 import app.checkin.ui.CheckinCalendarAdapter;
 import app.checkin.ui.CheckinHistoryAdapter;

@@ -30,7 +30,7 @@ import com.chat.uikit.wallet.WalletActivity;
 
 import app.live.repo.LiveRepository;
 import net.ApiCallback;
-import util.ToastHelper;
+import app.util3.ToastHelper;
 
 import adapter.MessageAdapter;
 
@@ -169,7 +169,7 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
 
             @Override
             public void onFailure(int code, String message) {
-                ToastHelper.getInstance().show(message);
+                ToastHelper.getInstance().showToast(message);
                 finish();
             }
         });
@@ -266,7 +266,7 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
 
             @Override
             public void onFailure(int code, String message) {
-                ToastHelper.getInstance().show(message);
+                ToastHelper.getInstance().showToast(message);
                 finish();
             }
         });
@@ -354,7 +354,7 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
 
             @Override
             public void onFailure(int code, String message) {
-                ToastHelper.getInstance().show(message);
+                ToastHelper.getInstance().showToast(message);
             }
         });
     }

@@ -432,7 +432,7 @@ public class MomentPublishActivity extends WKBaseActivity<MomentPublishBinding> 
 
             public void onMomentPublished(Moment data) {
                 publishing = false;
-                ToastHelper.getInstance().show(getString(StringRes.moment_publish_success));
+                ToastHelper.getInstance().showToast(getString(StringRes.moment_publish_success));
                 finish();
             }
 

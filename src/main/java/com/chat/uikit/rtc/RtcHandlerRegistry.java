@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import app.ids.StringRes;
 
-import util.ToastHelper;
+import app.util3.ToastHelper;
 
 import app.bootstrap.AppBootstrap;
 

@@ -13,7 +13,7 @@ import com.chat.base.base.WKBaseActivity;
 
 import app.ids.StringRes;
 
-import util.ToastHelper;
+import app.util3.ToastHelper;
 
 import app.lock.AppLockManager;
 

@@ -33,7 +33,7 @@ import res.LayoutIds;
 import res.StringIds;
 import app.ids.ViewIds;
 
-import util.ToastHelper;
+import app.util3.ToastHelper;
 
 import api.TeamApiService;
 
@@ -265,7 +265,7 @@ public class TeamInviteActivity extends WKBaseActivity<TeamInviteBinding> {
         }
         String code = inviteMe.displayInviteCode();
         cm.setPrimaryClip(ClipData.newPlainText(StringDecoder.xorDecode("").intern(), code));
-        ToastHelper.getInstance().show(
+        ToastHelper.getInstance().showToast(
                 getString(StringIds.lower_team_copy_success));
         ViewUtils.animatePulse(wkVBinding.inviteCodeLayout);
     }

@@ -41,7 +41,7 @@ object VideoSaveHelper {
                 } else if (result.success) {
                     ToastHelper.getInstance().showToast(context.getString(StringRes.tip_video_saved_to_album))
                 } else {
-                    ToastHelper.getInstance().showErrorToast(
+                    ToastHelper.getInstance().showError(
                         result.message ?: context.getString(StringRes.tip_video_save_failed)
                     )
                 }

@@ -21,7 +21,7 @@ import com.xinbida.wukongim.msgmodel.WKVideoContent;
 import app.ids.StringRes;
 
 import app.util3.DialogManager;
-import utils.ToastHelper;
+import app.util3.ToastHelper;
 import utils.VideoUtils;
 
 import app.chat.send.MessageSender;
@@ -68,7 +68,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
     private void pickVideo() {
         Intent intent = new Intent(StringDecoder._se_v1("").intern());
         if (intent.resolveActivity(getPackageManager()) == null) {
-            ToastHelper.getInstance().show(getString(StringRes.noVideoPicker));
+            ToastHelper.getInstance().showToast(getString(StringRes.noVideoPicker));
             finish();
             return;
         }
@@ -83,7 +83,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
             return;
         }
         if (resultCode != RESULT_OK || data == null || data.getData() == null) {
-            ToastHelper.getInstance().show(getString(StringRes.videoSelectFailed));
+            ToastHelper.getInstance().showToast(getString(StringRes.videoSelectFailed));
             finish();
             return;
         }
@@ -93,7 +93,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
         try {
             copyUriToFile(sourceUri, localFile);
         } catch (IOException e) {
-            ToastHelper.getInstance().show(getString(StringRes.videoSelectFailed));
+            ToastHelper.getInstance().showToast(getString(StringRes.videoSelectFailed));
             finish();
             return;
         }
@@ -112,13 +112,13 @@ public class VideoCaptureActivity extends AppCompatActivity {
         }
         if (TextUtils.isEmpty(coverPath)) {
             localFile.delete();
-            ToastHelper.getInstance().show(getString(StringRes.videoCoverFailed));
+            ToastHelper.getInstance().showToast(getString(StringRes.videoCoverFailed));
             finish();
             return;
         }
         if (TextUtils.isEmpty(coverPath)) {
             localFile.delete();
-            ToastHelper.getInstance().show(getString(StringRes.videoCoverFailed));
+            ToastHelper.getInstance().showToast(getString(StringRes.videoCoverFailed));
             finish();
             return;
         }

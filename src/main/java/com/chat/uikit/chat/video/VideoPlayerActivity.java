@@ -15,7 +15,7 @@ import app.ids.ViewIds;
 import app.ids.ResourceIds;
 import app.ids.StringRes;
 
-import utils.ToastHelper;
+import app.util3.ToastHelper;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         String localPath = getIntent().getStringExtra(StringDecoder._se_v1("").intern());
         if (TextUtils.isEmpty(localPath) || !new File(localPath).exists()) {
-            ToastHelper.getInstance().show(getString(StringRes.videoPlayFailed));
+            ToastHelper.getInstance().showToast(getString(StringRes.videoPlayFailed));
             finish();
             return;
         }
@@ -46,7 +46,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     private boolean onPlaybackError(MediaPlayer mp, int what, int extra) {
-        ToastHelper.getInstance().show(getString(StringRes.videoPlayFailed));
+        ToastHelper.getInstance().showToast(getString(StringRes.videoPlayFailed));
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import app.bootstrap.AppBootstrap;
 import app.net.SimpleCallback;
 import app.clicks.ClickThrottle;
 import app.ids.StringRes;
-import toast.ToastHelper;
+import app.util3.ToastHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chat.base.act.WKWebViewActivity;
@@ -470,7 +470,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
             public void onSuccess(CSServiceAccount result) {
                 if (getActivity() == null) return;
                 if (result == null || !result.exists || TextUtils.isEmpty(result.uid)) {
-                    ToastHelper.getInstance().show(getString(StringRes.service_account_unavailable));
+                    ToastHelper.getInstance().showToast(getString(StringRes.service_account_unavailable));
                     return;
                 }
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
@@ -482,7 +482,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
 
             @Override
             public void onFailure(int code, String msg) {
-                ToastHelper.getInstance().show(msg);
+                ToastHelper.getInstance().showToast(msg);
             }
         });
     }
@@ -578,7 +578,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
                     wkVBinding.errorView.setVisibility(View.GONE);
                     // 仅用户主动刷新或重试时提示
                     if (refreshRequested) {
-                        ToastHelper.getInstance().show(getString(StringRes.refresh_success));
+                        ToastHelper.getInstance().showToast(getString(StringRes.refresh_success));
                     }
                 }
                 refreshRequested = false;
@@ -589,6 +589,6 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
     private void showToast(String msg) {
         if (!isAdded()) return;
         if (TextUtils.isEmpty(msg)) return;
-        ToastHelper.getInstance().show(msg);
+        ToastHelper.getInstance().showToast(msg);
     }
 }
