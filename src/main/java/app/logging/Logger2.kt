@@ -35,7 +35,8 @@ object Logger2 : ILoger {
     var debugEnabled: Boolean = false
     @JvmField
     var verboseEnabled: Boolean = false
-    private var level: Int = LogState.WARN.value
+    var level: Int = LogState.WARN.value
+        private set
     private var logState: LogState = LogState.WARN
 
     fun setLevel(level: Int) {
@@ -67,6 +68,27 @@ object Logger2 : ILoger {
         log(LogState.ERROR, *messageParts)
     }
 
+    val debug: Boolean
+        get() = debugEnabled
+
+    val verbose: Boolean
+        get() = verboseEnabled
+
+    val DEBUG: Boolean
+        get() = debugEnabled
+
+    fun verbose(vararg messageParts: String) = v(*messageParts)
+
+    fun debug(vararg messageParts: String) = d(*messageParts)
+
+    fun info(vararg messageParts: String) = i(*messageParts)
+
+    fun warn(vararg messageParts: String) = w(*messageParts)
+
+    fun error(vararg messageParts: String) = e(*messageParts)
+
+    fun error(tag: String, message: String, throwable: Throwable) = logErrorWithMessage(tag, message, throwable)
+
     fun setLogState(state: LogState) {
         this.logState = state
         this.level = state.value
@@ -78,10 +100,6 @@ object Logger2 : ILoger {
         synchronized(Logger2::class.java) {
             this.appender = appender
         }
-    }
-
-    fun getLevel(): Int {
-        return level
     }
 
     fun getAppender(): LogAppender {

@@ -22,7 +22,7 @@ import com.tencent.rmonitor.sla.b_2
 import app.perf.stats.CrashCore
 import app.perf.stats.ReportKey
 import listener.ConfigHolder
-import log.Logger
+import app.logging.Logger2 as Logger
 import reporter.ReportDispatcher
 import org.json.JSONObject
 import java.io.File

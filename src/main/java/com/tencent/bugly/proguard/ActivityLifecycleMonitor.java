@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import org.jetbrains.annotations.NotNull;
 

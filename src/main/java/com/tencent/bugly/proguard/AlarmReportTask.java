@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.bugly.proguard.MonitorLogging.Logger2;
+import app.logging.Logger2;
 
 import org.json.JSONObject;
 

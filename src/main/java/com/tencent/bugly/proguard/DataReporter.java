@@ -6,7 +6,7 @@ import com.tencent.bugly.proguard.CustomDataReport.ReportDataSender;
 import com.tencent.bugly.proguard.Database.DatabaseHelper;
 import com.tencent.bugly.proguard.Database.DatabaseManager;
 import com.tencent.bugly.proguard.MonitorConfig.ConfigHolder;
-import com.tencent.bugly.proguard.MonitorLog.Logger2;
+import app.logging.Logger2;
 import com.tencent.bugly.proguard.PerfStats.BuglyContext;
 import com.tencent.bugly.proguard.PerfStats.Record;
 import com.tencent.rmonitor.base.db.table.AttaEventTable2;

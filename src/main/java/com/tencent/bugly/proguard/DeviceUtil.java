@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import java.io.BufferedReader;
 import java.io.File;

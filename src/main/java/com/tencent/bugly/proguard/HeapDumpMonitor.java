@@ -9,7 +9,7 @@ import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.AndroidVersion;
 import com.tencent.bugly.proguard.MonitorConfig.ConfigHolder;
 import com.tencent.bugly.proguard.MonitorConfig.LeakListener;
-import com.tencent.bugly.proguard.MonitorLog.Logger2;
+import app.logging.Logger2;
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 
 public class HeapDumpMonitor extends MonitorPlugin {

@@ -14,7 +14,7 @@ import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.AndroidVersion;
 import com.tencent.bugly.common.utils.RecyclablePool;
 import com.tencent.bugly.proguard.HeapDumpResults.DumpResult;
-import com.tencent.bugly.proguard.Logging.Logger2;
+import app.logging.Logger2;
 import com.tencent.bugly.proguard.PluginTypes.LeakListener;
 import com.tencent.rmonitor.base.meta.InspectUUID;
 import com.tencent.rmonitor.base.plugin.monitor.PluginController;

@@ -8,7 +8,7 @@ import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.reporter.data.ReportStrategy;
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.proguard.LooperMetrics.Record;
-import com.tencent.bugly.proguard.MonitorLogging.Logger2;
+import app.logging.Logger2;
 import com.tencent.bugly.proguard.ReportService.ReportDispatcher;
 import com.tencent.rmonitor.metrics.looper.LooperMetricReportDataBuilder;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import monitor.AppStateHolder;
 

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.rmonitor.custom.CustomMonitor;
 
-import logging.Logger2;
+import app.logging.Logger2;
 
 import config.ConfigHolder;
 import config.RecordSink;

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.AndroidVersion;
 import com.tencent.bugly.proguard.appstate.AppStateHolder;
-import com.tencent.bugly.proguard.logging.Logger2;
+import app.logging.Logger2;
 import com.tencent.bugly.proguard.stats.Record;
 
 public class ReportScheduler implements AppStateListener {

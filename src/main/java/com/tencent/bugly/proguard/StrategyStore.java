@@ -7,7 +7,7 @@ import androidx.annotation.RestrictTo;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.bugly.proguard.Logging.Logger2;
+import app.logging.Logger2;
 
 import org.json.JSONObject;
 

@@ -10,7 +10,7 @@ import com.tencent.bugly.proguard.za_2
 import com.tencent.rmonitor.base.db.table.b_2
 import com.tencent.rmonitor.common.util.a_2
 import app.database.DatabaseHelper
-import logging.Logger
+import app.logging.Logger2 as Logger
 
 class LinkDataDBCacheMngImpl(private val cacheKey: String) : ab_2 {
 

@@ -15,7 +15,7 @@ import com.tencent.bugly.proguard.s9_2
 import com.tencent.rmonitor.base.config.PluginCombination
 import com.tencent.rmonitor.sla.k_2
 import app.perf.stats.CrashCore
-import logging.Logger
+import app.logging.Logger2 as Logger
 import monitor.BackgroundMonitor
 import report.ReportDispatcher
 

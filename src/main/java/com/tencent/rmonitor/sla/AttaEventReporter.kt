@@ -5,7 +5,7 @@ import app.perf.stats.CrashCore
 import report.dispatch.ReportDispatcher
 import java.net.URL
 import kotlin.LazyThreadSafetyMode
-import logging.Logger
+import app.logging.Logger2 as Logger
 
 class AttaEventReporter private constructor() {
 

@@ -8,7 +8,7 @@ import com.tencent.bugly.common.utils.ProcessUtil
 import com.tencent.bugly.proguard.ne_2
 import com.tencent.bugly.proguard.pb_2
 import com.tencent.bugly.proguard.qf_2
-import logging.Logger
+import app.logging.Logger2 as Logger
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
 import java.io.File

@@ -6,7 +6,7 @@ import com.tencent.rmonitor.looper.meta.StackFrame
 import com.tencent.rmonitor.looper.meta.StackQueue
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
-import logging.Logger
+import app.logging.Logger2 as Logger
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -27,7 +27,7 @@ import com.tencent.rmonitor.common.util.AppStateUtil
 import com.tencent.rmonitor.sla.StatisticsReporter
 
 import app.database.DatabaseManager
-import logger.Logger
+import app.logging.Logger2 as Logger
 import core.AppState
 import report.dispatch.ReportDispatcher
 
