@@ -34,7 +34,7 @@ public class CheckinModel extends WKBaseModel {
         return createService(CheckinApi.class);
     }
 
-    public void loadStatus(SimpleCallback callBack) {
+    public void getStatus(SimpleCallback callBack) {
         request(this.getApi().getStatus(), new SimpleCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -48,7 +48,7 @@ public class CheckinModel extends WKBaseModel {
         });
     }
 
-    public void loadConfig(SimpleCallback callBack) {
+    public void getConfig(SimpleCallback callBack) {
         request(this.getApi().getConfig(), new SimpleCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -62,7 +62,7 @@ public class CheckinModel extends WKBaseModel {
         });
     }
 
-    public void loadCalendar(int year, int month, SimpleCallback callBack) {
+    public void getCalendar(int year, int month, SimpleCallback callBack) {
         request(this.getApi().getCalendar(year, month), new SimpleCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -76,7 +76,7 @@ public class CheckinModel extends WKBaseModel {
         });
     }
 
-    public void loadHistory(int page, int pageSize, SimpleCallback callBack) {
+    public void getRecords(int page, int pageSize, SimpleCallback callBack) {
         request(this.getApi().getHistory(page, pageSize), new SimpleCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -111,7 +111,7 @@ public class CheckinModel extends WKBaseModel {
         });
     }
 
-    public void signIn(SimpleCallback callBack) {
+    public void sign(SimpleCallback callBack) {
         JSONObject body = new JSONObject();
         request(this.getApi().sign(body), new SimpleCallback() {
             @Override

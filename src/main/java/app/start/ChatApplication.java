@@ -16,6 +16,7 @@ public class ChatApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppBootstrap.getInstance().init(appKey(), this);
+        com.chat.base.config.AppConfig.isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     private String appKey() {

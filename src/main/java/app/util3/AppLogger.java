@@ -15,4 +15,28 @@ public class AppLogger {
     public static void error(String message) {
         Log.e(TAG, message);
     }
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void exception(String tag, String message, Throwable t) {
+        Log.e(tag, message, t);
+    }
 }

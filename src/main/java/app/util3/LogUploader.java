@@ -58,9 +58,9 @@ public class LogUploader {
         String tag = StringDecoder._se_v1("").intern();
         try {
             Context context = AppBootstrap.getInstance().getContext();
-            if (context == null || TextUtils.isEmpty(com.chat.base.config.ApiConfig.baseUrl)
+            if (context == null || TextUtils.isEmpty(com.chat.base.config.UrlHelper.getBaseUrl())
                     || TextUtils.isEmpty(com.chat.base.config.UserConfig.getInstance().getToken())
-                    || !NetworkCheck.isAvailable(context)) {
+                    || !NetworkCheck.isNetworkAvailable(context)) {
                 return;
             }
             List candidates = findLogFiles(context);
@@ -217,7 +217,7 @@ public class LogUploader {
             MediaType mediaType = MediaType.Companion.parse(StringDecoder._se_v1("").intern());
             RequestBody body = RequestBody.Companion.create(json.toJSONString(), mediaType);
             Request request = new Request.Builder()
-                    .url(com.chat.base.config.ApiConfig.baseUrl + StringDecoder._se_v1("").intern())
+                    .url(com.chat.base.config.UrlHelper.getBaseUrl() + StringDecoder._se_v1("").intern())
                     .post(body)
                     .build();
             try (Response response = HttpClientProvider.getInstance().getClient().newCall(request).execute()) {

@@ -5,6 +5,7 @@ package com.chat.base.config;
  */
 public class UserConfig {
     static final String UID_KEY = "wk_uid";
+    static final String TOKEN_KEY = "wk_token";
 
     private static final UserConfig INSTANCE = new UserConfig();
 
@@ -17,5 +18,15 @@ public class UserConfig {
 
     public String getUid() {
         return WKSharedPreferencesUtil.getInstance().getString(UID_KEY);
+    }
+
+    public String getToken() {
+        return WKSharedPreferencesUtil.getInstance().getString(TOKEN_KEY);
+    }
+
+    /** Signs the user out of the settings: uid and token are removed. */
+    public void clearUserInfo() {
+        WKSharedPreferencesUtil.getInstance().remove(UID_KEY);
+        WKSharedPreferencesUtil.getInstance().remove(TOKEN_KEY);
     }
 }

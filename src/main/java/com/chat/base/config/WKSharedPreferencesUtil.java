@@ -31,4 +31,20 @@ public class WKSharedPreferencesUtil {
     public String getString(String key) {
         return preferences().getString(key, "");
     }
+
+    public int getInt(String key, int defaultValue) {
+        return preferences().getInt(key, defaultValue);
+    }
+
+    public void putInt(String key, int value) {
+        preferences().edit().putInt(key, value).apply();
+    }
+
+    public void putString(String key, String value) {
+        preferences().edit().putString(key, value).apply();
+    }
+
+    public void remove(String key) {
+        preferences().edit().remove(key).apply();
+    }
 }

@@ -200,7 +200,7 @@ public class CheckinActivity extends WKBaseActivity<ActivityCheckinBinding> {
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 signing = false;
                 ToastHelper.getInstance().showError(msg);
                 updateSignButton();
@@ -309,7 +309,7 @@ public class CheckinActivity extends WKBaseActivity<ActivityCheckinBinding> {
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 configLoaded = true;
                 updateSignButton();
             }
@@ -345,7 +345,7 @@ public class CheckinActivity extends WKBaseActivity<ActivityCheckinBinding> {
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 statusLoaded = true;
                 loadFailed = true;
                 ToastHelper.getInstance().showError(msg);
@@ -386,7 +386,7 @@ public class CheckinActivity extends WKBaseActivity<ActivityCheckinBinding> {
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 wkVBinding.calendarEmpty.setVisibility(View.VISIBLE);
             }
         });
@@ -402,7 +402,7 @@ public class CheckinActivity extends WKBaseActivity<ActivityCheckinBinding> {
             }
 
             @Override
-            public void onFail(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 wkVBinding.historyEmpty.setVisibility(View.VISIBLE);
             }
         });
