@@ -17,6 +17,7 @@ public class ChatApplication extends Application {
         super.onCreate();
         AppBootstrap.getInstance().init(appKey(), this);
         com.chat.base.config.AppConfig.isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        app.util3.LogUploader.getInstance().start();
     }
 
     private String appKey() {

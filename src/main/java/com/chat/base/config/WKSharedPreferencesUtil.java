@@ -28,6 +28,18 @@ public class WKSharedPreferencesUtil {
         return preferences().getBoolean(key, false);
     }
 
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return preferences().getBoolean(key, defaultValue);
+    }
+
+    public long getLong(String key) {
+        return preferences().getLong(key, 0L);
+    }
+
+    public void putLong(String key, long value) {
+        preferences().edit().putLong(key, value).apply();
+    }
+
     public String getString(String key) {
         return preferences().getString(key, "");
     }
