@@ -22,9 +22,13 @@ import com.chat.base.act.PlayVideoActivity;
 import com.chat.base.config.PushConfigChecker;
 import com.chat.base.endpoint.entity.VideoPlayMessage;
 
+import com.chat.base.config.UrlHelper;
+
 import endpoint.EventBus;
 import media.MediaModel;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +37,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import server.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static final ApiServer server = new ApiServer();
+
+    // the program starts with the REST stand-in up on this machine, as the README's start command runs it
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.start();
+        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
+    }
 
     @Test
     public void applicationFromTheManifestStartsTheApp() throws Exception {
