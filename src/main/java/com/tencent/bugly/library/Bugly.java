@@ -14,6 +14,7 @@ public class Bugly {
     static final String TAG = "Bugly";
 
     private static volatile BuglyBuilder builder;
+    private static volatile Context context;
     private static volatile String userId = "";
     private static final Map<String, String> userData = new ConcurrentHashMap<>();
 
@@ -22,7 +23,13 @@ public class Bugly {
             return false;
         }
         builder = settings;
+        Bugly.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return true;
+    }
+
+    /** The context the monitor was started with, or null before init. */
+    public static Context getContext() {
+        return context;
     }
 
     public static void putUserData(Context context, String key, String value) {
