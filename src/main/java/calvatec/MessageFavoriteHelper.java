@@ -6,10 +6,11 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chat.base.config.UrlHelper;
+import com.chat.base.config.UserConfig;
 import com.chat.base.net.ud.MediaDownloadManager;
 import com.chat.uikit.chat.msgmodel.WKFileContent;
 import com.chat.uikit.favorite.entity.FavoriteAddResult;
-import com.chat.uikit.AppContext;
+import app.bootstrap.AppBootstrap;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.msgmodel.WKImageContent;
@@ -71,7 +72,7 @@ public abstract class MessageFavoriteHelper {
                     authorName = nullToEmpty(wkMsg.getFrom().channelName);
                 }
             } else if (TextUtils.isEmpty(channelID)) {
-                String selfUID = AppContext.getInstance().uid;
+                String selfUID = UserConfig.getInstance().getUid();
                 if (!TextUtils.isEmpty(selfUID)) {
                     channelID = selfUID;
                 }
@@ -169,12 +170,12 @@ public abstract class MessageFavoriteHelper {
                 fileCoverUrl, fileUrl, fileName, fileSize, new SimpleCallback<FavoriteAddResult>() {
             @Override
             public void onSuccess(FavoriteAddResult result) {
-                ToastHelper.getInstance().showSuccess(AppContext.getInstance().getContext().getString(StringRes.favorite_success));
+                ToastHelper.getInstance().showSuccess(AppBootstrap.getInstance().getContext().getString(StringRes.favorite_success));
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                String text = TextUtils.isEmpty(msg) ? AppContext.getInstance().getContext().getString(StringRes.favorite_failed) : msg;
+                String text = TextUtils.isEmpty(msg) ? AppBootstrap.getInstance().getContext().getString(StringRes.favorite_failed) : msg;
                 ToastHelper.getInstance().showError(text);
             }
         });

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.chat.base.base.WKBaseModel;
 import com.chat.base.config.UrlHelper;
 import com.chat.base.config.UserConfig;
-import com.chat.uikit.AppContext;
+import app.bootstrap.AppBootstrap;
 
 import app.net.RetryInterceptor;
 import app.net.SimpleCallback;
@@ -138,7 +138,7 @@ public class MomentApiModel extends WKBaseModel {
                 }
 
                 String cacheName = StringDecoder.xorDecode("").intern() + System.currentTimeMillis() + StringDecoder.xorDecode("").intern() + Math.abs(url.hashCode());
-                File file = new File(AppContext.getInstance().getContext().getCacheDir(), cacheName);
+                File file = new File(AppBootstrap.getInstance().getContext().getCacheDir(), cacheName);
                 try (InputStream inputStream = response.body().byteStream();
                      FileOutputStream outputStream = new FileOutputStream(file)) {
                     int len;

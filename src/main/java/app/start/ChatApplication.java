@@ -18,6 +18,12 @@ public class ChatApplication extends Application {
         AppBootstrap.getInstance().init(appKey(), this);
         com.chat.base.config.AppConfig.isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         app.util3.LogUploader.getInstance().start();
+        com.xinbida.wukongim.WKIM.getInstance().getMsgManager().addOnUploadAttachListener(app.chat.send.MessageSender.getInstance()::uploadAttachment);
+        com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKScreenshotContent.class);
+        com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKCallRecordContent.class);
+        com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKRedPacketContent.class);
+        com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent.class);
+        app.connection.ConnectionWatchdog.getInstance().start();
     }
 
     private String appKey() {

@@ -30,7 +30,7 @@ import com.chat.base.endpoint.entity.PendingEvent;
 import com.chat.base.endpoint.entity.ChannelSwitchEntity;
 import com.chat.base.net.entity.CommonResponse;
 import com.chat.base.ui.components.SwitchView;
-import com.chat.uikit.AppContext;
+import app.bootstrap.AppBootstrap;
 import com.chat.uikit.chat.ChatActivity;
 import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
 import com.chat.uikit.flagship.ReadDetailActivity;
@@ -113,7 +113,7 @@ public abstract class PendingSender {
      * @param messageIds 消息ID列表
      */
     private static void sendPending(String channelId, byte channelType, List<String> messageIds) {
-        FlagshipModel.getInstance().submitMessageIds(
+        FlagshipModel.getInstance().markFlagshipRead(
                 channelId,
                 channelType,
                 messageIds,
@@ -362,8 +362,8 @@ public abstract class PendingSender {
         // 业务逻辑：在任务队列中发起两个查询
         queue.execute(
                 () -> {
-                    FlagshipModel.getInstance().queryValueCounts(messageIds, new MarkCountsCallback(joiner));
-                    FlagshipModel.getInstance().queryPendingCounts(messageIds, new ReadCountsCallback(joiner));
+                    FlagshipModel.getInstance().fetchLikeCounts(messageIds, new MarkCountsCallback(joiner));
+                    FlagshipModel.getInstance().fetchReadCounts(messageIds, new ReadCountsCallback(joiner));
                 });
     }
     /**
@@ -612,7 +612,7 @@ public abstract class PendingSender {
             Activity activity = (currentActivityRef == null) ? null : currentActivityRef.get();
             if (activity == null || activity.isFinishing()) return;
 
-            Context context = AppContext.getInstance().getContext();
+            Context context = AppBootstrap.getInstance().getContext();
             if (context == null) return;
 
             ContentResolver resolver = context.getContentResolver();
@@ -687,7 +687,7 @@ public abstract class PendingSender {
                     wkMsg.setChannelInfo(channel);
 
                     // 发送消息
-                    MessageSender.getInstance().sendMessage(wkMsg);
+                    MessageSender.getInstance().sendMessage(wkMsg, null);
 
                 } catch (Exception e) {
                     // 出错时不做任何处理
@@ -708,7 +708,7 @@ public abstract class PendingSender {
                 return;
             }
             
-            Context context = AppContext.getInstance().getContext();
+            Context context = AppBootstrap.getInstance().getContext();
             if (context == null) {
                 return;
             }
@@ -755,7 +755,7 @@ public abstract class PendingSender {
         synchronized void stop() {
             if (screenshotObserver != null) {
                 try {
-                    Context context = AppContext.getInstance().getContext();
+                    Context context = AppBootstrap.getInstance().getContext();
                     if (context != null) {
                         context.getContentResolver().unregisterContentObserver(screenshotObserver);
                     }

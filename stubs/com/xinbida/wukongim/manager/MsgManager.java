@@ -12,6 +12,9 @@ import com.xinbida.wukongim.interfaces.IUploadAttachListener;
 import com.xinbida.wukongim.msgmodel.WKMediaMessageContent;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +34,17 @@ public class MsgManager {
     private final Map<String, INewMsgListener> newMsgListeners = new ConcurrentHashMap<>();
     private final Map<String, WKMsg> conversationLastMsgs = new ConcurrentHashMap<>();
     private final Map<String, Integer> conversationUnread = new ConcurrentHashMap<>();
+    private final Map<Integer, Class<? extends WKMessageContent>> contentKinds = new ConcurrentHashMap<>();
     private volatile IUploadAttachListener uploadAttachListener;
+
+    /** Registers a kind of content, so that messages of its type are decoded into it. */
+    public void registerContentMsg(Class<? extends WKMessageContent> contentClass) {
+        try {
+            contentKinds.put(contentClass.getDeclaredConstructor().newInstance().type, contentClass);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
 
     public void addOnNewMsgListener(String key, INewMsgListener listener) {
         if (TextUtils.isEmpty(key) || listener == null) return;
@@ -90,6 +103,9 @@ public class MsgManager {
     public void receive(List<WKMsg> msgs) {
         if (msgs == null || msgs.isEmpty()) return;
         for (WKMsg msg : msgs) {
+            if (msg.baseContentMsgModel == null && !TextUtils.isEmpty(msg.content)) {
+                msg.baseContentMsgModel = decode(msg.type, msg.content);
+            }
             if (msg.baseContentMsgModel != null && TextUtils.isEmpty(msg.content)) {
                 msg.content = msg.baseContentMsgModel.encodeMsg().toString();
             }
@@ -144,6 +160,17 @@ public class MsgManager {
             });
         } else {
             completeSend(msg);
+        }
+    }
+
+    /** The content of a registered type, decoded from its JSON form; null for a type not registered. */
+    private WKMessageContent decode(int type, String json) {
+        Class<? extends WKMessageContent> kind = contentKinds.get(type);
+        if (kind == null) return null;
+        try {
+            return kind.getDeclaredConstructor().newInstance().decodeMsg(new JSONObject(json));
+        } catch (ReflectiveOperationException | JSONException e) {
+            return null;
         }
     }
 

@@ -216,7 +216,7 @@ class FileMsgProvider : WKChatBaseProvider() {
 
         if (isSend && msg.status == 2) {
             // Sending failed: resend the message
-            MessageSender.getInstance().resendMsg(msg)
+            MessageSender.getInstance().sendDeduplicated(msg)
             if (msg.status == 0) {
                 statusView.text = context.getString(R.string.file_retry, sizeText)
                 setProgressVisible(container, true)

@@ -153,7 +153,7 @@ public class MessageSender {
 
     private static final long MAX_ATTACHMENT_SIZE = 50 * 1024 * 1024;
 
-    void uploadAttachment(WKMsg wkMsg, IUploadAttacResultListener listener) {
+    public void uploadAttachment(WKMsg wkMsg, IUploadAttacResultListener listener) {
         startUpload(wkMsg, listener, false);
     }
 
@@ -220,7 +220,7 @@ public class MessageSender {
                 } else if (!TextUtils.isEmpty(mediaContent.localPath)) {
                     String allUrl = FileLoader.getInstance().getCachedUploadUrl(wkMsg.channelID, wkMsg.channelType, mediaContent.localPath);
                     if (!TextUtils.isEmpty(allUrl)) {
-                        FileLoader.getInstance().upload(allUrl, mediaContent.localPath, wkMsg.clientSeq, new FileLoader.DownloadListener() {
+                        FileLoader.getInstance().upload(allUrl, mediaContent.localPath, String.valueOf(wkMsg.clientSeq), new FileLoader.DownloadListener() {
                             @Override public void onSuccess(String url) { mediaContent.url = url; listener.onUploadResult(true, mediaContent); }
                             @Override public void onError() {
                                 retryOrFail(wkMsg, listener, finalAttempt, () -> uploadMessage(wkMsg, listener, true));
@@ -366,7 +366,7 @@ public class MessageSender {
 
     private void onMediaKeyReady(WKMediaMessageContent mediaContent, WKMsg wkMsg, IUploadAttacResultListener listener, boolean finalAttempt, String key, String localPath) {
         if (!TextUtils.isEmpty(key)) {
-            FileLoader.getInstance().upload(key, mediaContent.localPath, wkMsg.clientSeq, new MediaUrlListener(this, mediaContent, listener, wkMsg, finalAttempt));
+            FileLoader.getInstance().upload(key, mediaContent.localPath, String.valueOf(wkMsg.clientSeq), new MediaUrlListener(this, mediaContent, listener, wkMsg, finalAttempt));
         } else {
             retryOrFail(wkMsg, listener, finalAttempt, () -> retryMessageUpload(wkMsg, listener));
         }
@@ -387,7 +387,7 @@ public class MessageSender {
             retryOrFail(wkMsg, listener, finalAttempt, () -> retryVideoUpload(videoContent, wkMsg, listener));
             return;
         }
-        FileLoader.getInstance().upload(allUrl, videoContent.localPath, wkMsg.clientSeq, new VideoRetryListener(this, videoContent, listener, wkMsg, finalAttempt));
+        FileLoader.getInstance().upload(allUrl, videoContent.localPath, String.valueOf(wkMsg.clientSeq), new VideoRetryListener(this, videoContent, listener, wkMsg, finalAttempt));
     }
 
     // ========== Toast Helpers ==========

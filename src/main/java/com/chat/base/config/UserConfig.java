@@ -5,7 +5,7 @@ package com.chat.base.config;
  */
 public class UserConfig {
     static final String UID_KEY = "wk_uid";
-    static final String TOKEN_KEY = "wk_token";
+    public static final String TOKEN_KEY = "wk_token";
 
     private static final UserConfig INSTANCE = new UserConfig();
 

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.chat.base.config.UserConfig;
 import com.chat.base.endpoint.entity.PinMessageEvent;
 import com.chat.base.ui.components.AvatarView;
-import com.chat.uikit.AppContext;
+import app.bootstrap.AppBootstrap;
 import com.chat.uikit.message.MessageManager2;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannelMember;
@@ -426,10 +426,10 @@ public abstract class PinnedMessageHelper {
     private static void unpinMessage(PinMessageEvent event) {
         MessageManager2.getInstance().togglePin(event.messageId, event.messageSeq, event.channelId, event.channelType, (code, message) -> {
             if (code == 200) {
-                ToastHelper.getInstance().showSuccess(AppContext.getInstance().getContext().getString(event.unpin ? StringRes.unpin_success : StringRes.pin_success));
+                ToastHelper.getInstance().showSuccess(AppBootstrap.getInstance().getContext().getString(event.unpin ? StringRes.unpin_success : StringRes.pin_success));
                 pinMessage(event.channelId, event.channelType);
             } else {
-                ToastHelper.getInstance().showError(TextUtils.isEmpty(message) ? AppContext.getInstance().getContext().getString(StringRes.operation_failed) : message);
+                ToastHelper.getInstance().showError(TextUtils.isEmpty(message) ? AppBootstrap.getInstance().getContext().getString(StringRes.operation_failed) : message);
             }
         });
     }

@@ -8,19 +8,19 @@ import app.util3.ToastHelper;
 
 import app.bootstrap.AppBootstrap;
 
-import com.chat.uikit.AppContext;
+import app.bootstrap.AppBootstrap;
 
 import endpoint.EventBus;
 
 public abstract class RtcHandlerRegistry {
     public static void registerRtcHandlers() {
-        RtcSignalManager.getInstance().init(AppContext.getInstance().getContext());
-        GroupCallManager.getInstance().init((AppContext.getInstance().getContext()));
+        RtcSignalManager.getInstance().init(AppBootstrap.getInstance().getContext());
+        GroupCallManager.getInstance().init((AppBootstrap.getInstance().getContext()));
         EventBus.getInstance().register(StringDecoder._se_v1("").intern(),
                 payload -> AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern()));
         EventBus.getInstance().register(StringDecoder._se_v1("").intern(), payload -> {
             if (!AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern())) {
-                ToastHelper.getInstance().showError(AppContext.getInstance().getContext().getString(StringRes.featureDisabled));
+                ToastHelper.getInstance().showError(AppBootstrap.getInstance().getContext().getString(StringRes.featureDisabled));
                 return null;
             }
             RtcSignalManager.getInstance().handleCallRequest(payload);
@@ -29,7 +29,7 @@ public abstract class RtcHandlerRegistry {
         EventBus.getInstance().register(StringDecoder._se_v1("").intern(), payload -> 9);
         EventBus.getInstance().register(StringDecoder._se_v1("").intern(), payload -> {
             if (!AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern())) {
-                ToastHelper.getInstance().showError(AppContext.getInstance().getContext().getString(StringRes.featureDisabled));
+                ToastHelper.getInstance().showError(AppBootstrap.getInstance().getContext().getString(StringRes.featureDisabled));
                 return null;
             }
             return GroupCallManager.getInstance().handleCallRequest(payload);

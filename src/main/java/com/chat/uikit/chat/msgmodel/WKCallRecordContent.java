@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.chat.uikit.AppContext;
+import app.bootstrap.AppBootstrap;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 
 import app.ids.StringRes;
@@ -85,7 +85,7 @@ public class WKCallRecordContent extends WKMessageContent {
 
     @Override
     public String getDisplayContent() {
-        Context ctx = AppContext.getInstance().getContext();
+        Context ctx = AppBootstrap.getInstance().getContext();
         String result = this.result;
         if (result.equals(StringDecoder._se_v1("").intern())) {
             return ctx.getString(StringRes.call_record_missed_outgoing);

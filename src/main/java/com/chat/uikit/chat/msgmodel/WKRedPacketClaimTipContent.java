@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.chat.base.config.UserConfig;
-import com.chat.uikit.AppContext;
+import app.bootstrap.AppBootstrap;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
@@ -126,7 +126,7 @@ public class WKRedPacketClaimTipContent extends WKMessageContent {
 
     @Override
     public String getDisplayContent() {
-        Context ctx = AppContext.getInstance().getContext();
+        Context ctx = AppBootstrap.getInstance().getContext();
         String me = UserConfig.getInstance().getUid();
         boolean isMeClaimer = claimerUid != null && me != null && claimerUid.equals(me);
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.chat.uikit.AppContext;
+import app.bootstrap.AppBootstrap;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 
 import app.ids.StringRes;
@@ -31,7 +31,7 @@ public class WKScreenshotContent extends WKMessageContent {
 
     @Override
     public String getDisplayContent() {
-        return AppContext.getInstance().getContext().getString(StringRes.screenshotMessage);
+        return AppBootstrap.getInstance().getContext().getString(StringRes.screenshotMessage);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.chat.base.config.UserConfig;
-import com.chat.uikit.AppContext;
+import app.bootstrap.AppBootstrap;
 import com.chat.uikit.wallet.WalletLedgerFormatter;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 
@@ -95,7 +95,7 @@ public class WKTransferConfirmTipContent extends WKMessageContent {
 
     @Override
     public String getDisplayContent() {
-        Context ctx = AppContext.getInstance().getContext();
+        Context ctx = AppBootstrap.getInstance().getContext();
         String myUid = UserConfig.getInstance().getUid();
         String amt = !isEmpty(amountYuan) ? amountYuan : "";
         if (confirmerUid != null && myUid != null && confirmerUid.equals(myUid)) {

@@ -1,0 +1,28 @@
+package com.chat.base.net.ud;
+
+import java.util.UUID;
+
+/**
+ * One resumable (TUS) upload of a message's file.
+ */
+public class FileTransferTask {
+
+    public enum State {
+        PENDING, UPLOADING, FAILED, COMPLETED
+    }
+
+    public final String taskId = UUID.randomUUID().toString();
+    public final long clientSeq;
+    public final String localPath;
+    public final long fileSize;
+    public volatile State state = State.PENDING;
+    public volatile int progress;
+    /** Where the upload lives on the server, once created. */
+    public volatile String uploadUrl;
+
+    FileTransferTask(long clientSeq, String localPath, long fileSize) {
+        this.clientSeq = clientSeq;
+        this.localPath = localPath;
+        this.fileSize = fileSize;
+    }
+}
