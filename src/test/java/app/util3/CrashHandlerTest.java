@@ -27,6 +27,9 @@ public class CrashHandlerTest {
         for (int i = 0; i < 100 && !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler); i++) {
             Thread.sleep(20); // installed by the start, on its background thread
         }
+        // each test's start installs the handler again in this JVM; give it no earlier handler to hand on to
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CrashHandler.getInstance().init(app);
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
