@@ -199,4 +199,5 @@ public abstract class ResourceIds {
     public static final int ID_7F0D0132 = 2131558706;
     public static final int ID_7F0D0133 = 2131558707;
 
+    public static final int view_channel_switch = com.chat.uikit.R.layout.view_channel_switch;
 }

@@ -25,4 +25,6 @@ public final class StringRes {
     public static final int call_record_ended = com.chat.uikit.R.string.call_record_ended;
     public static final int red_packet_claim_tip_self = com.chat.uikit.R.string.red_packet_claim_tip_self;
     public static final int red_packet_claim_tip_other = com.chat.uikit.R.string.red_packet_claim_tip_other;
+    public static final int favorite_success = com.chat.uikit.R.string.favorite_success;
+    public static final int favorite_failed = com.chat.uikit.R.string.favorite_failed;
 }

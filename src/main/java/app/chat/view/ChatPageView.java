@@ -2,7 +2,7 @@ package app.chat.view;
 
 import android.view.View;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.chat.base.msg.ChatAdapter;
 import com.xinbida.wukongim.entity.WKChannel;
@@ -30,5 +30,5 @@ public interface ChatPageView {
     void refreshTitle();
     ChatAdapter getAdapter();
     View getRootView();
-    c_2 getToolbar();
+    AppCompatActivity getToolbar();
 }

@@ -27,7 +27,7 @@ import app.util3.ToastHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.provider.f_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 import databinding.BlacklistBinding;
 
@@ -138,15 +138,15 @@ public class ReadDetailActivity
                         }
 
                         if (clearOld) {
-                            adapter.n0(items);
+                            adapter.setList(items);
                         } else {
-                            adapter.l(items);
+                            adapter.addData(items);
                         }
 
                         if (items.size() < 20) {
-                            adapter.O().r();
+                            adapter.getLoadMoreModule().loadMoreEnd();
                         } else {
-                            adapter.O().q();
+                            adapter.getLoadMoreModule().loadMoreComplete();
                             page++;
                         }
 
@@ -171,7 +171,7 @@ public class ReadDetailActivity
                         wkVBinding.progressBar.setVisibility(View.GONE);
 
                         if (!clearOld) {
-                            adapter.O().u();
+                            adapter.getLoadMoreModule().loadMoreFail();
                         }
 
                         String errMsg = TextUtils.isEmpty(msg) ? getString(R.string.read_list_load_failed) : msg;
@@ -233,7 +233,7 @@ public class ReadDetailActivity
         adapter = new ReceiptAdapter();
         initAdapter(wkVBinding.recyclerView, adapter);
 
-        adapter.O().y(this::loadMore);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this::loadMore);
         wkVBinding.emptyTv.setOnClickListener(this::onRetryClick);
     }
 
@@ -261,14 +261,14 @@ public class ReadDetailActivity
         }
     }
 
-    static class ReceiptAdapter extends BaseQuickAdapter<ReceiptItem, BaseViewHolder> implements f_2 {
+    static class ReceiptAdapter extends BaseQuickAdapter<ReceiptItem, BaseViewHolder> implements LoadMoreModule {
 
         ReceiptAdapter() {
             super(R.layout.item_msg_read);
         }
 
         @Override
-        protected void x(BaseViewHolder holder, ReceiptItem item) {
+        protected void convert(BaseViewHolder holder, ReceiptItem item) {
             try {
                 AvatarView avatarView = holder.getView(R.id.avatarView);
                 if (avatarView != null && !TextUtils.isEmpty(item.userId)) {

@@ -1,0 +1,12 @@
+package app.ids;
+
+/**
+ * The view ids that the app looks up under the name ViewIds: each is the id that aapt gives the
+ * view in src/main/res (the generated com.chat.uikit.R).
+ */
+public final class ViewIds {
+    private ViewIds() {
+    }
+
+    public static final int sbChannelSwitch = com.chat.uikit.R.id.sbChannelSwitch;
+}

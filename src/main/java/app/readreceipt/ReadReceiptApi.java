@@ -1,0 +1,51 @@
+package app.readreceipt;
+
+import app.net.ErrorCallback;
+import app.net.SimpleCallback;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chat.base.base.WKBaseModel;
+import com.chat.base.net.entity.CommonResponse;
+
+import io.reactivex.rxjava3.core.Observable;
+
+import retrofit2.http.Body;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+
+/**
+ * A group channel's settings on the server: one setting at a time, by key. The callback gets 200 and
+ * the server's message when it is kept, else the failure's code and message.
+ */
+public class ReadReceiptApi extends WKBaseModel {
+
+    interface Service {
+        @PUT("groups/{channel_id}/setting")
+        Observable<CommonResponse> updateSetting(@Path("channel_id") String channelId, @Body JSONObject body);
+    }
+
+    private static final ReadReceiptApi INSTANCE = new ReadReceiptApi();
+
+    private ReadReceiptApi() {
+    }
+
+    public static ReadReceiptApi getInstance() {
+        return INSTANCE;
+    }
+
+    public void updateSetting(String channelId, String key, int value, ErrorCallback callback) {
+        JSONObject body = new JSONObject();
+        body.put(key, value);
+        request(createService(Service.class).updateSetting(channelId, body), new SimpleCallback<CommonResponse>() {
+            @Override
+            public void onSuccess(CommonResponse result) {
+                callback.onFailure(200, result == null ? null : result.msg);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                callback.onFailure(code, msg);
+            }
+        });
+    }
+}

@@ -1,0 +1,28 @@
+package com.chat.base.ui.components;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * A channel's avatar. It keeps the channel it shows; no file in the app names the address its
+ * image is served from, so none is loaded.
+ */
+public class AvatarView extends AppCompatImageView {
+    private String channelId;
+    private byte channelType;
+
+    public AvatarView(Context context) {
+        super(context);
+    }
+
+    public AvatarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void showAvatar(String channelId, byte channelType) {
+        this.channelId = channelId;
+        this.channelType = channelType;
+    }
+}
