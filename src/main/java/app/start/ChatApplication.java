@@ -5,6 +5,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import app.bootstrap.AppBootstrap;
+import app.chat.send.MessageSender;
+import app.connection.ConnectionWatchdog;
+import app.sync.PendingSender;
+import app.util3.LogUploader;
+
+import com.chat.base.config.AppConfig;
+import com.chat.uikit.chat.msgmodel.WKCallRecordContent;
+import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent;
+import com.chat.uikit.chat.msgmodel.WKRedPacketContent;
+import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
+import com.xinbida.wukongim.WKIM;
+import com.xinbida.wukongim.manager.MsgManager;
 
 /**
  * The program's start: named by the manifest, it starts the app with the key the manifest gives.
@@ -16,15 +28,16 @@ public class ChatApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppBootstrap.getInstance().init(appKey(), this);
-        com.chat.base.config.AppConfig.isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        app.util3.LogUploader.getInstance().start();
-        com.xinbida.wukongim.WKIM.getInstance().getMsgManager().addOnUploadAttachListener(app.chat.send.MessageSender.getInstance()::uploadAttachment);
-        com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKScreenshotContent.class);
-        com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKCallRecordContent.class);
-        com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKRedPacketContent.class);
-        com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent.class);
-        app.connection.ConnectionWatchdog.getInstance().start();
-        app.sync.PendingSender.init();
+        AppConfig.isDebug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        LogUploader.getInstance().start();
+        MsgManager messages = WKIM.getInstance().getMsgManager();
+        messages.addOnUploadAttachListener(MessageSender.getInstance()::uploadAttachment);
+        messages.registerContentMsg(WKScreenshotContent.class);
+        messages.registerContentMsg(WKCallRecordContent.class);
+        messages.registerContentMsg(WKRedPacketContent.class);
+        messages.registerContentMsg(WKRedPacketClaimTipContent.class);
+        ConnectionWatchdog.getInstance().start();
+        PendingSender.init();
     }
 
     private String appKey() {
