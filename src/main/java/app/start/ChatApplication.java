@@ -23,6 +23,7 @@ public class ChatApplication extends Application {
         com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKCallRecordContent.class);
         com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKRedPacketContent.class);
         com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent.class);
+        com.xinbida.wukongim.WKIM.getInstance().getMsgManager().registerContentMsg(com.chat.uikit.chat.msgmodel.WKFileContent.class);
         app.connection.ConnectionWatchdog.getInstance().start();
         app.sync.PendingSender.init();
     }

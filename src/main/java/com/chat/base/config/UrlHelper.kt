@@ -17,4 +17,11 @@ object UrlHelper {
     @JvmStatic
     val baseUrl: String
         get() = baseUrls.firstOrNull() ?: ""
+
+    /** A file's address: a full URL stays as it is; a path is taken on the API server's base URL. */
+    @JvmStatic
+    fun resolveUrl(url: String?): String {
+        if (url.isNullOrEmpty() || url.contains("://") || baseUrl.isEmpty()) return url ?: ""
+        return baseUrl.trimEnd('/') + "/" + url.trimStart('/')
+    }
 }

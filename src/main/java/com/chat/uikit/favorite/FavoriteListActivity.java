@@ -37,7 +37,7 @@ import app.databinding.BlacklistBinding;
 
 import endpoint.EventBus;
 
-import app.service.FavoriteApi;
+import favorite.FavoriteApi;
 
 import java.io.File;
 import java.io.FileOutputStream;

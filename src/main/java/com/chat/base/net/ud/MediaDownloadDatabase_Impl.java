@@ -8,10 +8,10 @@ import androidx.room.util.TableInfo;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import v1.Migration;
-import w1.DatabaseUtil;
-import x1.DeviceInfo;
-import x1.StatEntry;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public final class MediaDownloadDatabase_Impl extends MediaDownloadDatabase {
     private volatile MediaDownloadDao _mediaDownloadDao;
 
     @Override // com.chat.base.net.ud.MediaDownloadDatabase
-    public MediaDownloadDao mediaDao() {
+    public MediaDownloadDao taskDao() {
         MediaDownloadDao mediaDownloadDao;
         if (this._mediaDownloadDao != null) {
             return this._mediaDownloadDao;
@@ -44,59 +44,59 @@ public final class MediaDownloadDatabase_Impl extends MediaDownloadDatabase {
     }
 
     @Override // androidx.room.RoomDatabase
-    protected DeviceInfo createOpenHelper(DatabaseConfiguration databaseConfiguration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
         RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void createAllTables(StatEntry statEntry) {
+            public void createAllTables(SupportSQLiteDatabase statEntry) {
                 statEntry.execSQL(StringDecoder._se_v1("").intern());
                 statEntry.execSQL(StringDecoder._se_v1("").intern());
                 statEntry.execSQL(StringDecoder._se_v1("").intern());
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void dropAllTables(StatEntry statEntry) {
+            public void dropAllTables(SupportSQLiteDatabase statEntry) {
                 statEntry.execSQL(StringDecoder._se_v1("").intern());
-                if (MediaDownloadDatabase_Impl.this.h != null) {
-                    int size = MediaDownloadDatabase_Impl.this.h.size();
+                if (MediaDownloadDatabase_Impl.this.mCallbacks != null) {
+                    int size = MediaDownloadDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) MediaDownloadDatabase_Impl.this.h.get(i)).onDestructiveMigration(statEntry);
+                        ((RoomDatabase.Callback) MediaDownloadDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(statEntry);
                     }
                 }
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onCreate(StatEntry statEntry) {
-                if (MediaDownloadDatabase_Impl.this.h != null) {
-                    int size = MediaDownloadDatabase_Impl.this.h.size();
+            public void onCreate(SupportSQLiteDatabase statEntry) {
+                if (MediaDownloadDatabase_Impl.this.mCallbacks != null) {
+                    int size = MediaDownloadDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) MediaDownloadDatabase_Impl.this.h.get(i)).onCreate(statEntry);
+                        ((RoomDatabase.Callback) MediaDownloadDatabase_Impl.this.mCallbacks.get(i)).onCreate(statEntry);
                     }
                 }
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void onOpen(StatEntry statEntry) {
-                MediaDownloadDatabase_Impl.this.a = statEntry;
+            public void onOpen(SupportSQLiteDatabase statEntry) {
+                MediaDownloadDatabase_Impl.this.mDatabase = statEntry;
                 MediaDownloadDatabase_Impl.this.internalInitInvalidationTracker(statEntry);
-                if (MediaDownloadDatabase_Impl.this.h != null) {
-                    int size = MediaDownloadDatabase_Impl.this.h.size();
+                if (MediaDownloadDatabase_Impl.this.mCallbacks != null) {
+                    int size = MediaDownloadDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) MediaDownloadDatabase_Impl.this.h.get(i)).onOpen(statEntry);
+                        ((RoomDatabase.Callback) MediaDownloadDatabase_Impl.this.mCallbacks.get(i)).onOpen(statEntry);
                     }
                 }
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void e(StatEntry statEntry) {
+            public void onPreMigrate(SupportSQLiteDatabase statEntry) {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void f(StatEntry statEntry) {
-                DatabaseUtil.onMigration(statEntry);
+            public void onPostMigrate(SupportSQLiteDatabase statEntry) {
+                DBUtil.dropFtsSyncTriggers(statEntry);
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public RoomOpenHelper.ValidationResult onValidateSchema(StatEntry statEntry) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase statEntry) {
                 // Expected columns of the table, compared below against the schema on disk
                 HashMap hashMap = new HashMap(15);
                 hashMap.put(StringDecoder._se_v1("").intern(), new TableInfo.Column(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), true, 1, null, 1));
@@ -125,8 +125,25 @@ public final class MediaDownloadDatabase_Impl extends MediaDownloadDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        DeviceInfo.Builder configuration = DeviceInfo.Builder.builder(databaseConfiguration.a).name(databaseConfiguration.b).callback(roomOpenHelper).build();
-        return databaseConfiguration.c.create(configuration);
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context).name(databaseConfiguration.name).callback(roomOpenHelper).build();
+        return databaseConfiguration.sqliteOpenHelperFactory.create(configuration);
+    }
+
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `" + MediaDownloadTask.TABLE + "`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override // androidx.room.RoomDatabase

@@ -1,0 +1,46 @@
+package com.chat.base.net.ud;
+
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+/**
+ * One media download, kept as a row of the download table: which message it belongs to, where the
+ * file comes from and goes, how far it got and in which state.
+ */
+@Entity(tableName = MediaDownloadTask.TABLE)
+public class MediaDownloadTask {
+    static final String TABLE = "media_download_task";
+
+    @PrimaryKey
+    @NonNull
+    public String taskId = "";
+    public String clientMsgNo;
+    public long clientSeq;
+    public String channelId;
+    public byte channelType;
+    public String url;
+    public String fileName;
+    public long fileSize;
+    public long confirmedBytes;
+    public State state = State.PENDING;
+    public String sha256;
+    public String errorMsg;
+    public boolean wasInterrupted;
+    public long createdAt;
+    public long updatedAt;
+
+    public enum State {
+        PENDING, DOWNLOADING, RETRYING, VERIFYING, PAUSED, COMPLETED, FAILED, CANCELLED;
+
+        /** A paused or failed download can be taken up again. */
+        public boolean canResume() {
+            return this == PAUSED || this == FAILED;
+        }
+
+        /** The download has ended: it will not go on by itself. */
+        public boolean isTerminal() {
+            return this == COMPLETED || this == FAILED || this == CANCELLED;
+        }
+    }
+}
