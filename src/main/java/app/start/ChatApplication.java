@@ -12,6 +12,7 @@ import app.util3.LogUploader;
 
 import com.chat.base.config.AppConfig;
 import com.chat.uikit.chat.msgmodel.WKCallRecordContent;
+import com.chat.uikit.chat.msgmodel.WKFileContent;
 import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent;
 import com.chat.uikit.chat.msgmodel.WKRedPacketContent;
 import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
@@ -36,6 +37,7 @@ public class ChatApplication extends Application {
         messages.registerContentMsg(WKCallRecordContent.class);
         messages.registerContentMsg(WKRedPacketContent.class);
         messages.registerContentMsg(WKRedPacketClaimTipContent.class);
+        messages.registerContentMsg(WKFileContent.class);
         ConnectionWatchdog.getInstance().start();
         PendingSender.init();
     }
