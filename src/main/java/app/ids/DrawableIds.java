@@ -119,4 +119,16 @@ public abstract class DrawableIds {
     public static final int ID_7F0804A2 = 2131231906;
     public static final int ID_7F0804A3 = 2131231907;
     public static final int ID_7F0804A4 = 2131231908;
+
+    // named drawables: each is the id that aapt gives the drawable in src/main/res
+    public static final int statusBgDefault = com.chat.uikit.R.drawable.status_bg_default;
+    public static final int statusBgLevel1 = com.chat.uikit.R.drawable.status_bg_level1;
+    public static final int statusBgLevel2 = com.chat.uikit.R.drawable.status_bg_level2;
+    public static final int statusBgLevel3 = com.chat.uikit.R.drawable.status_bg_level3;
+    public static final int ledgerIconDefault = com.chat.uikit.R.drawable.ledger_icon_default;
+    public static final int ledgerIconDirection = com.chat.uikit.R.drawable.ledger_icon_direction;
+    public static final int ledgerIconPrefixed = com.chat.uikit.R.drawable.ledger_icon_prefixed;
+    public static final int typeIconDefault = com.chat.uikit.R.drawable.type_icon_default;
+    public static final int typeIconPrimary = com.chat.uikit.R.drawable.type_icon_primary;
+    public static final int typeIconSecondary = com.chat.uikit.R.drawable.type_icon_secondary;
 }

@@ -27,4 +27,15 @@ public final class StringRes {
     public static final int red_packet_claim_tip_other = com.chat.uikit.R.string.red_packet_claim_tip_other;
     public static final int favorite_success = com.chat.uikit.R.string.favorite_success;
     public static final int favorite_failed = com.chat.uikit.R.string.favorite_failed;
+    public static final int ledgerTitleDefault = com.chat.uikit.R.string.ledger_title_default;
+    public static final int ledgerTitleDirected = com.chat.uikit.R.string.ledger_title_directed;
+    public static final int ledgerTitleGrouped = com.chat.uikit.R.string.ledger_title_grouped;
+    public static final int ledgerTitleLeading = com.chat.uikit.R.string.ledger_title_leading;
+    public static final int ledgerTitleSpecial = com.chat.uikit.R.string.ledger_title_special;
+    public static final int statusLabelMain = com.chat.uikit.R.string.status_label_main;
+    public static final int statusLabelAlternate = com.chat.uikit.R.string.status_label_alternate;
+    public static final int statusLabelGrouped = com.chat.uikit.R.string.status_label_grouped;
+    public static final int statusLabelSingle = com.chat.uikit.R.string.status_label_single;
+    public static final int transferConfirmedBySelf = com.chat.uikit.R.string.transfer_confirmed_by_self;
+    public static final int transferConfirmedByOther = com.chat.uikit.R.string.transfer_confirmed_by_other;
 }

@@ -16,6 +16,8 @@ import com.chat.uikit.chat.msgmodel.WKFileContent;
 import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent;
 import com.chat.uikit.chat.msgmodel.WKRedPacketContent;
 import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
+import com.chat.uikit.chat.msgmodel.WKTransferConfirmTipContent;
+import com.chat.uikit.chat.msgmodel.WKTransferContent;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.manager.MsgManager;
 
@@ -38,6 +40,8 @@ public class ChatApplication extends Application {
         messages.registerContentMsg(WKRedPacketContent.class);
         messages.registerContentMsg(WKRedPacketClaimTipContent.class);
         messages.registerContentMsg(WKFileContent.class);
+        messages.registerContentMsg(WKTransferContent.class);
+        messages.registerContentMsg(WKTransferConfirmTipContent.class);
         ConnectionWatchdog.getInstance().start();
         PendingSender.init();
     }

@@ -26,7 +26,7 @@ public abstract class WalletLedgerFormatter {
         textView.setText(str == null ? "" : str);
         Context context = textView.getContext();
         textView.setBackgroundResource(level != 1 ? level != 2 ? level != 3 ? DrawableIds.statusBgDefault : DrawableIds.statusBgLevel3 : DrawableIds.statusBgLevel2 : DrawableIds.statusBgLevel1);
-        textView.setTextColor(ContextCompat.c(context, level != 1 ? level != 2 ? level != 3 ? ColorIds.statusTextDefault : ColorIds.statusTextLevel3 : ColorIds.statusTextLevel2 : ColorIds.statusTextLevel1));
+        textView.setTextColor(ContextCompat.getColor(context, level != 1 ? level != 2 ? level != 3 ? ColorIds.statusTextDefault : ColorIds.statusTextLevel3 : ColorIds.statusTextLevel2 : ColorIds.statusTextLevel1));
     }
 
     public static String normalizeStatusKey(String str) {
