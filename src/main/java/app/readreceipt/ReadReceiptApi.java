@@ -1,10 +1,9 @@
 package app.readreceipt;
 
 import app.net.ErrorCallback;
-import app.net.SimpleCallback;
+import app.receipt.ReceiptApi;
 
 import com.alibaba.fastjson.JSONObject;
-import com.chat.base.base.WKBaseModel;
 import com.chat.base.net.entity.CommonResponse;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -14,10 +13,9 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
 /**
- * A group channel's settings on the server: one setting at a time, by key. The callback gets 200 and
- * the server's message when it is kept, else the failure's code and message.
+ * A group channel's settings on the server, kept as ReceiptApi keeps a person channel's.
  */
-public class ReadReceiptApi extends WKBaseModel {
+public class ReadReceiptApi extends ReceiptApi {
 
     interface Service {
         @PUT("groups/{channel_id}/setting")
@@ -33,19 +31,8 @@ public class ReadReceiptApi extends WKBaseModel {
         return INSTANCE;
     }
 
+    @Override
     public void updateSetting(String channelId, String key, int value, ErrorCallback callback) {
-        JSONObject body = new JSONObject();
-        body.put(key, value);
-        request(createService(Service.class).updateSetting(channelId, body), new SimpleCallback<CommonResponse>() {
-            @Override
-            public void onSuccess(CommonResponse result) {
-                callback.onFailure(200, result == null ? null : result.msg);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                callback.onFailure(code, msg);
-            }
-        });
+        update(createService(Service.class).updateSetting(channelId, body(key, value)), callback);
     }
 }

@@ -26,7 +26,7 @@ public class ReceiptApi extends WKBaseModel {
 
     private static final ReceiptApi INSTANCE = new ReceiptApi();
 
-    private ReceiptApi() {
+    protected ReceiptApi() {
     }
 
     public static ReceiptApi getInstance() {
@@ -34,9 +34,17 @@ public class ReceiptApi extends WKBaseModel {
     }
 
     public void updateSetting(String channelId, String key, int value, ErrorCallback callback) {
+        update(createService(Service.class).updateSetting(channelId, body(key, value)), callback);
+    }
+
+    protected static JSONObject body(String key, int value) {
         JSONObject body = new JSONObject();
         body.put(key, value);
-        request(createService(Service.class).updateSetting(channelId, body), new SimpleCallback<CommonResponse>() {
+        return body;
+    }
+
+    protected void update(Observable<CommonResponse> call, ErrorCallback callback) {
+        request(call, new SimpleCallback<CommonResponse>() {
             @Override
             public void onSuccess(CommonResponse result) {
                 callback.onFailure(200, result == null ? null : result.msg);
