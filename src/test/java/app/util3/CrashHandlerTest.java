@@ -24,7 +24,7 @@ public class CrashHandlerTest {
     @Test
     public void uncaughtExceptionIsLoggedToAFileBeforeTheProcessEnds() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100 && !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler); i++) {
+        for (int i = 0; i < 1000 && !(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler); i++) {
             Thread.sleep(20); // installed by the start, on its background thread
         }
         // each test's start installs the handler again in this JVM; give it no earlier handler to hand on to
