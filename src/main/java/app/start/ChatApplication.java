@@ -44,6 +44,8 @@ public class ChatApplication extends Application {
         messages.registerContentMsg(WKTransferConfirmTipContent.class);
         ConnectionWatchdog.getInstance().start();
         PendingSender.init();
+        // cast
+        cast.notification.CastSessionNotifications.register(this);
     }
 
     private String appKey() {

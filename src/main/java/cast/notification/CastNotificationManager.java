@@ -13,11 +13,11 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.z_2;
+import androidx.core.app.TaskStackBuilder;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import app.util.BuildVersions;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
@@ -28,11 +28,11 @@ import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.ImageHints;
 import com.google.android.gms.cast.framework.media.NotificationAction;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
-import com.google.android.gms.cast.framework.media.v0_2;
+import com.google.android.gms.cast.framework.media.zzg;
 import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.internal.cast.ib_2;
 import com.google.android.gms.internal.cast.z1_2;
-import com.google.android.gms.internal.cast.zzml;
+import com.google.android.gms.internal.cast.ib_2.zzml;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
 final class CastNotificationManager {
 
     private final Context context;
-    private final com.google.android.gms.cast.framework.a_2 castContext;
+    private final com.google.android.gms.cast.framework.CastContext castContext;
     private final NotificationOptions notificationOptions;
     private final NotificationManager notificationManager;
     private final ComponentName mediaIntentReceiver;
@@ -65,14 +65,14 @@ final class CastNotificationManager {
     private int[] compactActionIndices;
     private List actions = new ArrayList();
 
-    private static final com.google.android.gms.cast.internal.b_2 LOG = new com.google.android.gms.cast.internal.b_2(StringDecoder.xorDecode("").intern());
+    private static final com.google.android.gms.cast.internal.Logger LOG = new com.google.android.gms.cast.internal.Logger(StringDecoder.xorDecode("").intern());
 
     CastNotificationManager(Context context) {
         this.context = context;
         this.notificationManager = (NotificationManager) this.context.getSystemService(StringDecoder.xorDecode("").intern());
-        this.castContext = (com.google.android.gms.cast.framework.a_2) com.google.android.gms.common.internal.l_2.k(com.google.android.gms.cast.framework.a_2.c());
-        CastMediaOptions castMediaOptions = (CastMediaOptions) com.google.android.gms.common.internal.l_2.k(((CastOptions) com.google.android.gms.common.internal.l_2.k(castContext.a())).getCastMediaOptions());
-        this.notificationOptions = (NotificationOptions) com.google.android.gms.common.internal.l_2.k(castMediaOptions.getNotificationOptions());
+        this.castContext = (com.google.android.gms.cast.framework.CastContext) com.google.android.gms.common.internal.Preconditions.checkNotNull(com.google.android.gms.cast.framework.CastContext.getSharedInstance());
+        CastMediaOptions castMediaOptions = (CastMediaOptions) com.google.android.gms.common.internal.Preconditions.checkNotNull(((CastOptions) com.google.android.gms.common.internal.Preconditions.checkNotNull(castContext.getCastOptions())).getCastMediaOptions());
+        this.notificationOptions = (NotificationOptions) com.google.android.gms.common.internal.Preconditions.checkNotNull(castMediaOptions.getNotificationOptions());
         castMediaOptions.getImagePicker();
         this.resources = context.getResources();
         this.mediaIntentReceiver = new ComponentName(context.getApplicationContext(), castMediaOptions.getMediaIntentReceiverClassName());
@@ -85,9 +85,9 @@ final class CastNotificationManager {
         int dimensionPixelSize = this.resources.getDimensionPixelSize(this.notificationOptions.zze());
         this.imageHints = new ImageHints(1, dimensionPixelSize, dimensionPixelSize);
         this.imageFetcher = new ImageFetcher(this.context.getApplicationContext(), this.imageHints);
-        if (BuildVersions.isAtLeastO() && this.notificationManager != null) {
-            String string = ((Context) com.google.android.gms.common.internal.l_2.k(context)).getResources().getString(com.google.android.gms.cast.framework.m_2.D);
-            NotificationChannel notificationChannel = androidx.media3.common.util.n_2.a(StringDecoder.xorDecode("").intern(), string, 2);
+        if (PlatformVersion.isAtLeastO() && this.notificationManager != null) {
+            String string = ((Context) com.google.android.gms.common.internal.Preconditions.checkNotNull(context)).getResources().getString(com.google.android.gms.cast.framework.R.string.media_notification_channel_name);
+            NotificationChannel notificationChannel = new NotificationChannel(StringDecoder.xorDecode("").intern(), string, 2);
             notificationChannel.setShowBadge(false);
             this.notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -103,7 +103,7 @@ final class CastNotificationManager {
     }
 
     static boolean isValidOptions(CastOptions options) {
-        v0_2 queueItems;
+        zzg queueItems;
         int i;
         List list;
         CastMediaOptions castMediaOptions = options.getCastMediaOptions();
@@ -127,32 +127,32 @@ final class CastNotificationManager {
         }
         if (list != null && !list.isEmpty()) {
             if (list.size() > 5) {
-                com.google.android.gms.cast.internal.b_2 log = LOG;
-                String simpleName = com.google.android.gms.cast.framework.media.d_2.class.getSimpleName();
-                log.c(simpleName.concat(StringDecoder.xorDecode("").intern()), new Object[0]);
+                com.google.android.gms.cast.internal.Logger log = LOG;
+                String simpleName = com.google.android.gms.cast.framework.media.NotificationActionsProvider.class.getSimpleName();
+                log.e(simpleName.concat(StringDecoder.xorDecode("").intern()), new Object[0]);
                 return false;
             }
         } else {
-            com.google.android.gms.cast.internal.b_2 log = LOG;
-            String simpleName = com.google.android.gms.cast.framework.media.d_2.class.getSimpleName();
-            log.c(simpleName.concat(StringDecoder.xorDecode("").intern()), new Object[0]);
+            com.google.android.gms.cast.internal.Logger log = LOG;
+            String simpleName = com.google.android.gms.cast.framework.media.NotificationActionsProvider.class.getSimpleName();
+            log.e(simpleName.concat(StringDecoder.xorDecode("").intern()), new Object[0]);
             return false;
         }
         if (queueItemIds != null && queueItemIds.length != 0) {
             // Every compact index must point into the action list
             for (int index : queueItemIds) {
                 if (index < 0 || index >= i) {
-                    com.google.android.gms.cast.internal.b_2 log = LOG;
-                    String simpleName = com.google.android.gms.cast.framework.media.d_2.class.getSimpleName();
-                    log.c(simpleName.concat(StringDecoder.xorDecode("").intern()), new Object[0]);
+                    com.google.android.gms.cast.internal.Logger log = LOG;
+                    String simpleName = com.google.android.gms.cast.framework.media.NotificationActionsProvider.class.getSimpleName();
+                    log.e(simpleName.concat(StringDecoder.xorDecode("").intern()), new Object[0]);
                     return false;
                 }
             }
             return true;
         }
-        com.google.android.gms.cast.internal.b_2 log = LOG;
-        String simpleName = com.google.android.gms.cast.framework.media.d_2.class.getSimpleName();
-        log.c(simpleName.concat(StringDecoder.xorDecode("").intern()), new Object[0]);
+        com.google.android.gms.cast.internal.Logger log = LOG;
+        String simpleName = com.google.android.gms.cast.framework.media.NotificationActionsProvider.class.getSimpleName();
+        log.e(simpleName.concat(StringDecoder.xorDecode("").intern()), new Object[0]);
         return false;
     }
 
@@ -165,7 +165,7 @@ final class CastNotificationManager {
             case -1699820260:
                 actionName = StringDecoder.xorDecode("").intern();
                 if (str.equals(actionName)) {
-                    i = 3;
+                    i = 2;
                     break;
                 }
                 i = -1;
@@ -213,7 +213,7 @@ final class CastNotificationManager {
             case 1362116196:
                 actionName = StringDecoder.xorDecode("").intern();
                 if (str.equals(actionName)) {
-                    i = 2;
+                    i = 3;
                     break;
                 }
                 i = -1;
@@ -239,7 +239,7 @@ final class CastNotificationManager {
                         }
                         Intent intent2 = new Intent(actionName);
                         intent2.setComponent(this.mediaIntentReceiver);
-                        this.stopLiveStreamAction = new NotificationCompat.Action.a_2(drawableResId, this.resources.getString(titleResId), PendingIntent.getBroadcast(this.context, 0, intent2, z1_2.a)).a();
+                        this.stopLiveStreamAction = new NotificationCompat.Action.Builder(drawableResId, this.resources.getString(titleResId), PendingIntent.getBroadcast(this.context, 0, intent2, z1_2.a)).build();
                     }
                     return this.stopLiveStreamAction;
                 }
@@ -248,7 +248,7 @@ final class CastNotificationManager {
                     intent3.setComponent(this.mediaIntentReceiver);
                     PendingIntent broadcast5 = PendingIntent.getBroadcast(this.context, 0, intent3, z1_2.a);
                     NotificationOptions notificationOptions = this.notificationOptions;
-                    this.playAction = new NotificationCompat.Action.a_2(notificationOptions.getPlayDrawableResId(), this.resources.getString(notificationOptions.zzg()), broadcast5).a();
+                    this.playAction = new NotificationCompat.Action.Builder(notificationOptions.getPlayDrawableResId(), this.resources.getString(notificationOptions.zzg()), broadcast5).build();
                 }
                 return this.playAction;
             case 1:
@@ -257,7 +257,7 @@ final class CastNotificationManager {
                     intent4.setComponent(this.mediaIntentReceiver);
                     PendingIntent broadcast6 = PendingIntent.getBroadcast(this.context, 0, intent4, z1_2.a);
                     NotificationOptions notificationOptions2 = this.notificationOptions;
-                    this.disconnectAction = new NotificationCompat.Action.a_2(notificationOptions2.getDisconnectDrawableResId(), this.resources.getString(notificationOptions2.zza()), broadcast6).a();
+                    this.disconnectAction = new NotificationCompat.Action.Builder(notificationOptions2.getDisconnectDrawableResId(), this.resources.getString(notificationOptions2.zza()), broadcast6).build();
                 }
                 return this.disconnectAction;
             case 2:
@@ -268,7 +268,7 @@ final class CastNotificationManager {
                     intent5.putExtra(skipStepKey, j);
                     PendingIntent broadcast = PendingIntent.getBroadcast(this.context, 0, intent5, 0x8000000 | z1_2.a);
                     int iconResId = MediaUtils.getRewindIconResId(this.notificationOptions, j);
-                    this.rewindAction = new NotificationCompat.Action.a_2(iconResId, this.resources.getString(MediaUtils.getCompactRewindIconResId(this.notificationOptions, j)), broadcast).a();
+                    this.rewindAction = new NotificationCompat.Action.Builder(iconResId, this.resources.getString(MediaUtils.getCompactRewindIconResId(this.notificationOptions, j)), broadcast).build();
                 }
                 return this.rewindAction;
             case 3:
@@ -279,7 +279,7 @@ final class CastNotificationManager {
                     intent6.putExtra(skipStepKey, j);
                     PendingIntent broadcast = PendingIntent.getBroadcast(this.context, 0, intent6, 0x8000000 | z1_2.a);
                     int iconResId = MediaUtils.getForwardIconResId(this.notificationOptions, j);
-                    this.forwardAction = new NotificationCompat.Action.a_2(iconResId, this.resources.getString(MediaUtils.getCompactForwardIconResId(this.notificationOptions, j)), broadcast).a();
+                    this.forwardAction = new NotificationCompat.Action.Builder(iconResId, this.resources.getString(MediaUtils.getCompactForwardIconResId(this.notificationOptions, j)), broadcast).build();
                 }
                 return this.forwardAction;
             case 4:
@@ -292,7 +292,7 @@ final class CastNotificationManager {
                         pendingIntent4 = PendingIntent.getBroadcast(this.context, 0, intent7, z1_2.a);
                     }
                     NotificationOptions notificationOptions3 = this.notificationOptions;
-                    this.skipNextAction = new NotificationCompat.Action.a_2(notificationOptions3.getSkipNextDrawableResId(), this.resources.getString(notificationOptions3.zzk()), pendingIntent4).a();
+                    this.skipNextAction = new NotificationCompat.Action.Builder(notificationOptions3.getSkipNextDrawableResId(), this.resources.getString(notificationOptions3.zzk()), pendingIntent4).build();
                 }
                 return this.skipNextAction;
             case 5:
@@ -305,7 +305,7 @@ final class CastNotificationManager {
                         pendingIntent5 = PendingIntent.getBroadcast(this.context, 0, intent8, z1_2.a);
                     }
                     NotificationOptions notificationOptions4 = this.notificationOptions;
-                    this.skipPrevAction = new NotificationCompat.Action.a_2(notificationOptions4.getSkipPrevDrawableResId(), this.resources.getString(notificationOptions4.zzl()), pendingIntent5).a();
+                    this.skipPrevAction = new NotificationCompat.Action.Builder(notificationOptions4.getSkipPrevDrawableResId(), this.resources.getString(notificationOptions4.zzl()), pendingIntent5).build();
                 }
                 return this.skipPrevAction;
             case 6:
@@ -314,11 +314,11 @@ final class CastNotificationManager {
                     intent9.setComponent(this.mediaIntentReceiver);
                     PendingIntent broadcast7 = PendingIntent.getBroadcast(this.context, 0, intent9, z1_2.a);
                     NotificationOptions notificationOptions5 = this.notificationOptions;
-                    this.disconnectActionWithLabel = new NotificationCompat.Action.a_2(notificationOptions5.getDisconnectDrawableResId(), this.resources.getString(notificationOptions5.zza(), ""), broadcast7).a();
+                    this.disconnectActionWithLabel = new NotificationCompat.Action.Builder(notificationOptions5.getDisconnectDrawableResId(), this.resources.getString(notificationOptions5.zza(), ""), broadcast7).build();
                 }
                 return this.disconnectActionWithLabel;
             default:
-                LOG.c(StringDecoder.xorDecode("").intern(), new Object[]{str});
+                LOG.e(StringDecoder.xorDecode("").intern(), new Object[]{str});
                 return null;
         }
     }
@@ -334,10 +334,10 @@ final class CastNotificationManager {
             }
             String channelId = StringDecoder.xorDecode("").intern();
             Context context = this.context;
-            NotificationCompat.d_2 builder = new NotificationCompat.d_2(context, channelId).z(bitmap).I(this.notificationOptions.getSmallIconDrawableResId()).r(this.mediaState.title).q(this.resources.getString(this.notificationOptions.getCastingToDeviceStringResId(), this.mediaState.subtitle));
-            builder.D(true);
-            builder.H(false);
-            builder.P(1);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).setLargeIcon(bitmap).setSmallIcon(this.notificationOptions.getSmallIconDrawableResId()).setContentTitle(this.mediaState.title).setContentText(this.resources.getString(this.notificationOptions.getCastingToDeviceStringResId(), this.mediaState.subtitle));
+            builder.setOngoing(true);
+            builder.setShowWhen(false);
+            builder.setVisibility(1);
             PendingIntent pendingIntent;
             if (this.targetActivity == null) {
                 pendingIntent = null;
@@ -346,16 +346,16 @@ final class CastNotificationManager {
                 intent.putExtra(StringDecoder.xorDecode("").intern(), this.targetActivity);
                 intent.setAction(this.targetActivity.flattenToString());
                 intent.setComponent(this.targetActivity);
-                z_2 stackBuilder = z_2.n(context);
-                stackBuilder.i(intent);
-                pendingIntent = stackBuilder.o(1, 0x8000000 | z1_2.a);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                stackBuilder.addNextIntentWithParentStack(intent);
+                pendingIntent = stackBuilder.getPendingIntent(1, 0x8000000 | z1_2.a);
             }
             if (pendingIntent != null) {
-                builder.p(pendingIntent);
+                builder.setContentIntent(pendingIntent);
             }
-            v0_2 actionsProvider = this.notificationOptions.zzm();
+            zzg actionsProvider = this.notificationOptions.zzm();
             if (actionsProvider != null) {
-                LOG.a(StringDecoder.xorDecode("").intern(), new Object[0]);
+                LOG.d(StringDecoder.xorDecode("").intern(), new Object[0]);
                 int[] queueItemIds = MediaUtils.getQueueItemIds(actionsProvider);
                 int[] indices = null;
                 if (queueItemIds != null) {
@@ -372,7 +372,7 @@ final class CastNotificationManager {
                         if (!actionName.equals(StringDecoder.xorDecode("").intern()) && !actionName.equals(StringDecoder.xorDecode("").intern()) && !actionName.equals(StringDecoder.xorDecode("").intern()) && !actionName.equals(StringDecoder.xorDecode("").intern()) && !actionName.equals(StringDecoder.xorDecode("").intern()) && !actionName.equals(StringDecoder.xorDecode("").intern()) && !actionName.equals(StringDecoder.xorDecode("").intern())) {
                             Intent intent2 = new Intent(notificationAction.getAction());
                             intent2.setComponent(this.mediaIntentReceiver);
-                            action = new NotificationCompat.Action.a_2(notificationAction.getIconResId(), notificationAction.getContentDescription(), PendingIntent.getBroadcast(this.context, 0, intent2, z1_2.a)).a();
+                            action = new NotificationCompat.Action.Builder(notificationAction.getIconResId(), notificationAction.getContentDescription(), PendingIntent.getBroadcast(this.context, 0, intent2, z1_2.a)).build();
                         } else {
                             action = createAction(notificationAction.getAction());
                         }
@@ -382,7 +382,7 @@ final class CastNotificationManager {
                     }
                 }
             } else {
-                LOG.a(StringDecoder.xorDecode("").intern(), new Object[0]);
+                LOG.d(StringDecoder.xorDecode("").intern(), new Object[0]);
                 this.actions = new ArrayList();
                 for (String actionName : this.notificationOptions.getActions()) {
                     NotificationCompat.Action createAction = createAction(actionName);
@@ -393,19 +393,19 @@ final class CastNotificationManager {
                 this.compactActionIndices = (int[]) this.notificationOptions.getCompatActionIndices().clone();
             }
             for (NotificationCompat.Action action : (List<NotificationCompat.Action>) this.actions) {
-                builder.b(action);
+                builder.addAction(action);
             }
-            androidx.media.app.c_2 style = new androidx.media.app.c_2();
+            androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
             int[] indices = this.compactActionIndices;
             if (indices != null) {
-                style.i(indices);
+                style.setShowActionsInCompactView(indices);
             }
             MediaSessionCompat.Token token = this.mediaState.sessionToken;
             if (token != null) {
-                style.h(token);
+                style.setMediaSession(token);
             }
-            builder.K(style);
-            Notification notification = builder.c();
+            builder.setStyle(style);
+            Notification notification = builder.build();
             this.notification = notification;
             this.notificationManager.notify(StringDecoder.xorDecode("").intern(), 1, notification);
         }
@@ -421,13 +421,13 @@ final class CastNotificationManager {
         }
     }
 
-    final void onSessionUpdate(CastDevice castDevice, com.google.android.gms.cast.framework.media.e_2 mediaClient, MediaSessionCompat mediaSessionCompat, boolean forceUpdate) {
+    final void onSessionUpdate(CastDevice castDevice, com.google.android.gms.cast.framework.media.RemoteMediaClient mediaClient, MediaSessionCompat mediaSessionCompat, boolean forceUpdate) {
         if (castDevice != null && mediaClient != null && mediaSessionCompat != null) {
-            MediaInfo mediaInfo = mediaClient.k();
+            MediaInfo mediaInfo = mediaClient.getMediaInfo();
             if (mediaInfo != null) {
                 MediaMetadata metadata = mediaInfo.getMetadata();
                 if (metadata != null) {
-                    MediaStatus mediaStatus = mediaClient.m();
+                    MediaStatus mediaStatus = mediaClient.getMediaStatus();
                     boolean hasNext = false;
                     boolean hasPrevious = false;
                     if (mediaStatus != null) {
@@ -444,11 +444,11 @@ final class CastNotificationManager {
                             }
                         }
                     }
-                    boolean isPlaying = mediaClient.o() == 2;
+                    boolean isPlaying = mediaClient.getPlayerState() == 2;
                     int streamType = mediaInfo.getStreamType();
-                    MediaState mediaState = new MediaState(isPlaying, streamType, metadata.getString(StringDecoder.xorDecode("").intern()), castDevice.getFriendlyName(), mediaSessionCompat.d(), hasNext, hasPrevious);
+                    MediaState mediaState = new MediaState(isPlaying, streamType, metadata.getString(StringDecoder.xorDecode("").intern()), castDevice.getFriendlyName(), mediaSessionCompat.getSessionToken(), hasNext, hasPrevious);
                     MediaState current;
-                    if (forceUpdate || (current = this.mediaState) == null || mediaState.isPlaying != current.isPlaying || mediaState.streamType != current.streamType || !com.google.android.gms.cast.internal.a_2.k(mediaState.title, current.title) || !com.google.android.gms.cast.internal.a_2.k(mediaState.subtitle, current.subtitle) || mediaState.hasNext != current.hasNext || mediaState.hasPrevious != current.hasPrevious) {
+                    if (forceUpdate || (current = this.mediaState) == null || mediaState.isPlaying != current.isPlaying || mediaState.streamType != current.streamType || !com.google.android.gms.common.internal.Objects.equal(mediaState.title, current.title) || !com.google.android.gms.common.internal.Objects.equal(mediaState.subtitle, current.subtitle) || mediaState.hasNext != current.hasNext || mediaState.hasPrevious != current.hasPrevious) {
                         this.mediaState = mediaState;
                         publishNotification();
                     }
@@ -458,9 +458,9 @@ final class CastNotificationManager {
                     }
                     ArtworkData artworkData = new ArtworkData(webImage);
                     ArtworkData artworkData2 = this.artwork;
-                    if (artworkData2 == null || !com.google.android.gms.cast.internal.a_2.k(artworkData.uri, artworkData2.uri)) {
+                    if (artworkData2 == null || !com.google.android.gms.common.internal.Objects.equal(artworkData.uri, artworkData2.uri)) {
                         this.imageFetcher.setCallback(new ArtworkCallback(this, artworkData));
-                        this.imageFetcher.fetchImage(artworkData.uri);
+                        this.imageFetcher.load(artworkData.uri);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
-import app.util.BuildVersions;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -28,7 +28,7 @@ import com.google.android.gms.cast.framework.ReconnectionService;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.NotificationAction;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
-import com.google.android.gms.cast.framework.media.v0_2;
+import com.google.android.gms.cast.framework.media.zzg;
 import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.internal.cast.d0;
 import com.google.android.gms.internal.cast.f2_2;
@@ -45,7 +45,7 @@ public final class MediaNotificationManager {
     private final Handler handler;
     private final Runnable reconnectRunnable;
     private com.google.android.gms.cast.framework.media.RemoteMediaClient remoteMediaClient;
-    private final com.google.android.gms.cast.framework.media.RemoteMediaClient.a_2 mediaListener;
+    private final com.google.android.gms.cast.framework.media.RemoteMediaClient.Callback mediaListener;
     private MediaSessionCompat mediaSession;
     private MediaSessionCompat.Callback mediaSessionCallback;
     private final CastNotificationManager reconnectionHelper;
@@ -56,7 +56,7 @@ public final class MediaNotificationManager {
     private CastDevice castDevice;
     private boolean started;
     private final d0 castSession;
-    private final com.google.android.gms.cast.framework.q_2 sessionManager;
+    private final com.google.android.gms.cast.framework.SessionManager sessionManager;
     private PlaybackStateCompat.CustomAction disconnectAction;
     private PlaybackStateCompat.CustomAction forwardAction;
     private PlaybackStateCompat.CustomAction rewindAction;
@@ -74,8 +74,8 @@ public final class MediaNotificationManager {
         this.context = context;
         this.castOptions = castOptions;
         this.castSession = castSession;
-        com.google.android.gms.cast.framework.a_2 castContext = com.google.android.gms.cast.framework.a_2.c();
-        this.sessionManager = castContext != null ? castContext.b() : null;
+        com.google.android.gms.cast.framework.CastContext castContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance();
+        this.sessionManager = castContext != null ? castContext.getSessionManager() : null;
         CastMediaOptions mediaOptions = castOptions.getCastMediaOptions();
         this.notificationOptions = mediaOptions == null ? null
                 : mediaOptions.getNotificationOptions();
@@ -107,7 +107,7 @@ public final class MediaNotificationManager {
         return manager.context;
     }
 
-    static com.google.android.gms.cast.framework.q_2 getSessionManager(MediaNotificationManager manager) {
+    static com.google.android.gms.cast.framework.SessionManager getSessionManager(MediaNotificationManager manager) {
         return manager.sessionManager;
     }
 
@@ -134,10 +134,10 @@ public final class MediaNotificationManager {
         boolean matched = false;
         switch (action.hashCode()) {
             case -1699820260: {
-                String forwardKey = StringDecoder._se_v1("")
+                String rewindKey = StringDecoder._se_v1("")
                         .intern();
-                if (action.equals(forwardKey)) {
-                    if (this.forwardAction == null) {
+                if (action.equals(rewindKey)) {
+                    if (this.rewindAction == null) {
                         if (notificationOptions != null) {
                             long skipStep = notificationOptions.getSkipStepMs();
                             int imageResId = MediaUtils.getCompactRewindIconResId(notificationOptions, skipStep);
@@ -145,13 +145,13 @@ public final class MediaNotificationManager {
                                     notificationOptions, skipStep);
                             String contentDescription = this.context.getResources()
                                     .getString(imageResId);
-                            this.forwardAction = new PlaybackStateCompat.CustomAction.Builder(forwardKey,
+                            this.rewindAction = new PlaybackStateCompat.CustomAction.Builder(rewindKey,
                                     contentDescription,
                                     iconResId)
                                     .build();
                         }
                     }
-                    stateAction = this.forwardAction;
+                    stateAction = this.rewindAction;
                     matched = true;
                 }
                 break;
@@ -195,23 +195,23 @@ public final class MediaNotificationManager {
                 break;
             }
             case 1362116196: {
-                String rewindKey = StringDecoder._se_v1("")
+                String forwardKey = StringDecoder._se_v1("")
                         .intern();
-                if (action.equals(rewindKey)) {
-                    if (this.rewindAction == null) {
+                if (action.equals(forwardKey)) {
+                    if (this.forwardAction == null) {
                         if (notificationOptions != null) {
                             long skipStep = notificationOptions.getSkipStepMs();
                             int imageResId = MediaUtils.getCompactForwardIconResId(notificationOptions, skipStep);
                             int iconResId = MediaUtils.getForwardIconResId(notificationOptions, skipStep);
                             String contentDescription = this.context.getResources()
                                     .getString(imageResId);
-                            this.rewindAction = new PlaybackStateCompat.CustomAction.Builder(rewindKey,
+                            this.forwardAction = new PlaybackStateCompat.CustomAction.Builder(forwardKey,
                                     contentDescription,
                                     iconResId)
                                     .build();
                         }
                     }
-                    stateAction = this.rewindAction;
+                    stateAction = this.forwardAction;
                     matched = true;
                 }
                 break;
@@ -237,7 +237,7 @@ public final class MediaNotificationManager {
                 if (action.equals(StringDecoder._se_v1("")
                         .intern())) {
                     client = this.remoteMediaClient;
-                    if (client != null && client.r0()) {
+                    if (client != null && client.zzt()) {
                         return 32;
                     }
                     String key = StringDecoder._se_v1("")
@@ -251,7 +251,7 @@ public final class MediaNotificationManager {
                 if (action.equals(StringDecoder._se_v1("")
                         .intern())) {
                     client = this.remoteMediaClient;
-                    if (client != null && client.s0()) {
+                    if (client != null && client.zzu()) {
                         return 16;
                     }
                     String key = StringDecoder._se_v1("")
@@ -287,7 +287,7 @@ public final class MediaNotificationManager {
 
     private final MediaMetadataCompat.Builder newMediaMetadataBuilder() {
         MediaMetadataCompat metadata = mediaSession == null ? null :
-                mediaSession.b().b();
+                mediaSession.getController().getMetadata();
         if (metadata == null) {
             return new MediaMetadataCompat.Builder();
         } else  {
@@ -303,7 +303,8 @@ public final class MediaNotificationManager {
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0);
         }
-        String key = index == 0 ? "" : "";
+        String key = index == 0 ? MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON
+                : MediaMetadataCompat.METADATA_KEY_ALBUM_ART;
         MediaMetadataCompat.Builder metadata = newMediaMetadataBuilder();
         metadata.putBitmap(key, bitmap);
         mediaSession.setMetadata(metadata.build());
@@ -329,7 +330,7 @@ public final class MediaNotificationManager {
 
     private final void stopReconnectionHelper() {
         if (reconnectionHelper != null) {
-            logger.a(StringDecoder._se_v1("")
+            logger.d(StringDecoder._se_v1("")
                     .intern(), new Object[0]);
             reconnectionHelper.hideNotification();
         }
@@ -356,18 +357,18 @@ public final class MediaNotificationManager {
         if (remoteMediaClient == null || reconnectionHelper == null) {
             playbackState = builder.build();
         } else {
-            long position = remoteMediaClient.a0() != 0
-                    && !remoteMediaClient.s() ?
-                    remoteMediaClient.g() : 0;
+            long position = remoteMediaClient.zza() != 0
+                    && !remoteMediaClient.isLiveStream() ?
+                    remoteMediaClient.getApproximateStreamPosition() : 0;
             builder.setState(state, position, 1.0f);
             if (state == 0) {
                 playbackState = builder.build();
             } else {
                 long actions = 0;
-                v0_2 queue = notificationOptions == null ? null :
+                zzg queue = notificationOptions == null ? null :
                         notificationOptions.zzm();
-                if (remoteMediaClient != null && !remoteMediaClient.s()
-                        && !remoteMediaClient.w()) {
+                if (remoteMediaClient != null && !remoteMediaClient.isLiveStream()
+                        && !remoteMediaClient.isPlayingAd()) {
                     actions = 256;
                 }
                 if (queue != null) {
@@ -392,7 +393,7 @@ public final class MediaNotificationManager {
                         }
                     }
                 }
-                builder.c(actions);
+                builder.setActions(actions);
                 playbackState = builder.build();
             }
         }
@@ -427,7 +428,7 @@ public final class MediaNotificationManager {
                             .setComponent(expandedControllerComponent),
                             z1_2.a | PendingIntent.FLAG_UPDATE_CURRENT);
             if (componentPendingIntent != null) {
-                mediaSession.p(componentPendingIntent);
+                mediaSession.setSessionActivity(componentPendingIntent);
             }
         }
         if (remoteMediaClient != null && mediaSession != null && item != null) {
@@ -435,7 +436,7 @@ public final class MediaNotificationManager {
             if (mediaMetadata == null) {
                 return;
             }
-            long duration = (remoteMediaClient == null || !remoteMediaClient.s()) ?
+            long duration = (remoteMediaClient == null || !remoteMediaClient.isLiveStream()) ?
                     item.getStreamDuration() : 0;
             String titleKey = StringDecoder._se_v1("")
                     .intern();
@@ -450,15 +451,15 @@ public final class MediaNotificationManager {
             if (title != null) {
                 String keyText = StringDecoder._se_v1("")
                         .intern();
-                metadata.d(keyText, title);
+                metadata.putString(keyText, title);
                 String remoteKey = StringDecoder._se_v1("")
                         .intern();
-                metadata.d(remoteKey, title);
+                metadata.putString(remoteKey, title);
             }
             if (subTitle != null) {
                 String keyText = StringDecoder._se_v1("")
                         .intern();
-                metadata.d(keyText, subTitle);
+                metadata.putString(keyText, subTitle);
             }
             mediaSession.setMetadata(metadata.build());
             Uri uri = getImageUri(mediaMetadata, 0);
@@ -485,14 +486,14 @@ public final class MediaNotificationManager {
                 || notificationOptions == null
                 || remoteMediaClient == null || castDevice == null
                 || mediaIntentReceiverComponent == null) {
-            logger.a(StringDecoder._se_v1("")
+            logger.d(StringDecoder._se_v1("")
                     .intern(), new Object[0]);
             return;
         }
         this.remoteMediaClient = remoteMediaClient;
-        remoteMediaClient.K(mediaListener);
+        remoteMediaClient.registerCallback(mediaListener);
         this.castDevice = castDevice;
-        if (!BuildVersions.isRecentPlatform()) {
+        if (!PlatformVersion.isAtLeastLollipop()) {
             String audioKey = StringDecoder._se_v1("")
                     .intern();
             AudioManager audioManager = (AudioManager) context.getSystemService(audioKey);
@@ -513,17 +514,17 @@ public final class MediaNotificationManager {
             if (this.castDevice != null && !TextUtils.isEmpty(this.castDevice.getFriendlyName())) {
                 MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
                 String remoteDisplayName = context.getResources().getString(
-                        com.google.android.gms.cast.framework.m_2.b,
+                        com.google.android.gms.cast.framework.R.string.cast_casting_to_device,
                         this.castDevice.getFriendlyName());
                 String remoteContentKey = StringDecoder._se_v1("")
                         .intern();
-                builder.d(remoteContentKey, remoteDisplayName);
+                builder.putString(remoteContentKey, remoteDisplayName);
                 mediaSession.setMetadata(builder.build());
             }
             mediaSessionCallback = new
                     MediaSessionCallback(this);
             mediaSession.setCallback(mediaSessionCallback);
-            mediaSession.h(true);
+            mediaSession.setActive(true);
             castSession.z1(mediaSession);
         }
         started = true;
@@ -534,9 +535,9 @@ public final class MediaNotificationManager {
         if (started) {
             started = false;
             if (remoteMediaClient != null) {
-                remoteMediaClient.Z(mediaListener);
+                remoteMediaClient.unregisterCallback(mediaListener);
             }
-            if (!BuildVersions.isRecentPlatform()) {
+            if (!PlatformVersion.isAtLeastLollipop()) {
                 String audioKey = StringDecoder._se_v1("")
                         .intern();
                 AudioManager audioManager = (AudioManager) context
@@ -560,8 +561,8 @@ public final class MediaNotificationManager {
                 updatePlaybackState(0, null);
             }
             if (mediaSession != null) {
-                mediaSession.h(false);
-                mediaSession.g();
+                mediaSession.setActive(false);
+                mediaSession.release();
                 mediaSession = null;
             }
             remoteMediaClient = null;
@@ -601,23 +602,23 @@ public final class MediaNotificationManager {
         if (remoteMediaClient == null) {
             return;
         }
-        int playerState = remoteMediaClient.a0();
-        MediaInfo item = remoteMediaClient.k();
-        if (remoteMediaClient.t()) {
-            MediaQueueItem queueItem = remoteMediaClient.j();
+        int playerState = remoteMediaClient.zza();
+        MediaInfo item = remoteMediaClient.getMediaInfo();
+        if (remoteMediaClient.isLoadingNextItem()) {
+            MediaQueueItem queueItem = remoteMediaClient.getLoadingItem();
             if (queueItem != null && queueItem.getMedia() != null) {
                 item = queueItem.getMedia();
             }
         }
         updatePlaybackState(playerState, item);
-        if (!remoteMediaClient.q()) {
+        if (!remoteMediaClient.hasMediaSession()) {
             stopReconnectionHelper();
             stopReconnectionService();
             return;
         }
         if (playerState != 0) {
             if (reconnectionHelper != null) {
-                logger.a(StringDecoder._se_v1("")
+                logger.d(StringDecoder._se_v1("")
                         .intern(), new Object[0]);
                 CastNotificationManager
                         manager = reconnectionHelper;
@@ -627,7 +628,7 @@ public final class MediaNotificationManager {
                 MediaSessionCompat session = mediaSession;
                 manager.onSessionUpdate(targetDevice, client, session, force);
             }
-            if (!remoteMediaClient.t()) {
+            if (!remoteMediaClient.isLoadingNextItem()) {
                 startReconnectionService(true);
             }
         }

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.google.android.gms.cast.MediaSeekOptions;
 
-final class MediaSessionCallback extends MediaSessionCompat.b_2 {
+final class MediaSessionCallback extends MediaSessionCompat.Callback {
     final MediaNotificationManager owner;
 
     MediaSessionCallback(MediaNotificationManager owner) {
@@ -17,35 +17,35 @@ final class MediaSessionCallback extends MediaSessionCompat.b_2 {
     }
 
     private final void seekBy(long delta) {
-        com.google.android.gms.cast.framework.media.e_2 remoteMediaClient = MediaNotificationManager.getRemoteMediaClient(owner);
+        com.google.android.gms.cast.framework.media.RemoteMediaClient remoteMediaClient = MediaNotificationManager.getRemoteMediaClient(owner);
         if (remoteMediaClient == null) {
             return;
         }
-        seekTo(Math.min(remoteMediaClient.p(), Math.max(0L, remoteMediaClient.g() + delta)));
+        seekTo(Math.min(remoteMediaClient.getStreamDuration(), Math.max(0L, remoteMediaClient.getApproximateStreamPosition() + delta)));
     }
 
     private final void seekTo(long position) {
-        com.google.android.gms.cast.framework.media.e_2 remoteMediaClient = MediaNotificationManager.getRemoteMediaClient(owner);
+        com.google.android.gms.cast.framework.media.RemoteMediaClient remoteMediaClient = MediaNotificationManager.getRemoteMediaClient(owner);
         if (remoteMediaClient == null) {
             return;
         }
-        MediaSeekOptions.a_2 builder = new MediaSeekOptions.a_2();
-        builder.d(position);
-        remoteMediaClient.Q(builder.a());
+        MediaSeekOptions.Builder builder = new MediaSeekOptions.Builder();
+        builder.setPosition(position);
+        remoteMediaClient.seek(builder.build());
     }
 
     @Override
-    public final void A() {
-        MediaNotificationManager.getLogger().a(StringDecoder.xorDecode("").intern(), new Object[0]);
+    public final void onSkipToPrevious() {
+        MediaNotificationManager.getLogger().d(StringDecoder.xorDecode("").intern(), new Object[0]);
         MediaNotificationManager owner = this.owner;
         if (MediaNotificationManager.getRemoteMediaClient(owner) != null) {
-            MediaNotificationManager.getRemoteMediaClient(owner).G(null);
+            MediaNotificationManager.getRemoteMediaClient(owner).queuePrev(null);
         }
     }
 
     @Override
-    public final void e(String action, Bundle bundle) {
-        MediaNotificationManager.getLogger().a(StringDecoder.xorDecode("").intern(), action);
+    public final void onCustomAction(String action, Bundle bundle) {
+        MediaNotificationManager.getLogger().d(StringDecoder.xorDecode("").intern(), action);
         long skipStepMs;
         int hashCode = action.hashCode();
         if (hashCode == -1699820260) {
@@ -58,7 +58,7 @@ final class MediaSessionCallback extends MediaSessionCompat.b_2 {
             if (action.equals(StringDecoder.xorDecode("").intern())) {
                 MediaNotificationManager owner = this.owner;
                 if (MediaNotificationManager.getSessionManager(owner) != null) {
-                    MediaNotificationManager.getSessionManager(owner).b(true);
+                    MediaNotificationManager.getSessionManager(owner).endCurrentSession(true);
                 }
                 return;
             }
@@ -66,7 +66,7 @@ final class MediaSessionCallback extends MediaSessionCompat.b_2 {
             if (action.equals(StringDecoder.xorDecode("").intern())) {
                 MediaNotificationManager owner2 = this.owner;
                 if (MediaNotificationManager.getSessionManager(owner2) != null) {
-                    MediaNotificationManager.getSessionManager(owner2).b(false);
+                    MediaNotificationManager.getSessionManager(owner2).endCurrentSession(false);
                     return;
                 }
                 return;
@@ -85,14 +85,14 @@ final class MediaSessionCallback extends MediaSessionCompat.b_2 {
     }
 
     @Override
-    public final boolean g(Intent intent) {
-        MediaNotificationManager.getLogger().a(StringDecoder.xorDecode("").intern(), new Object[0]);
+    public final boolean onMediaButtonEvent(Intent intent) {
+        MediaNotificationManager.getLogger().d(StringDecoder.xorDecode("").intern(), new Object[0]);
         KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(StringDecoder.xorDecode("").intern());
         if (keyEvent != null) {
             if (keyEvent.getKeyCode() == 127 || keyEvent.getKeyCode() == 126) {
                 MediaNotificationManager owner = this.owner;
                 if (MediaNotificationManager.getRemoteMediaClient(owner) != null) {
-                    MediaNotificationManager.getRemoteMediaClient(owner).Y();
+                    MediaNotificationManager.getRemoteMediaClient(owner).togglePlayback();
                 }
             }
         }
@@ -100,35 +100,35 @@ final class MediaSessionCallback extends MediaSessionCompat.b_2 {
     }
 
     @Override
-    public final void h() {
-        MediaNotificationManager.getLogger().a(StringDecoder.xorDecode("").intern(), new Object[0]);
+    public final void onPause() {
+        MediaNotificationManager.getLogger().d(StringDecoder.xorDecode("").intern(), new Object[0]);
         MediaNotificationManager owner = this.owner;
         if (MediaNotificationManager.getRemoteMediaClient(owner) != null) {
-            MediaNotificationManager.getRemoteMediaClient(owner).Y();
+            MediaNotificationManager.getRemoteMediaClient(owner).togglePlayback();
         }
     }
 
     @Override
-    public final void i() {
-        MediaNotificationManager.getLogger().a(StringDecoder.xorDecode("").intern(), new Object[0]);
+    public final void onPlay() {
+        MediaNotificationManager.getLogger().d(StringDecoder.xorDecode("").intern(), new Object[0]);
         MediaNotificationManager owner = this.owner;
         if (MediaNotificationManager.getRemoteMediaClient(owner) != null) {
-            MediaNotificationManager.getRemoteMediaClient(owner).Y();
+            MediaNotificationManager.getRemoteMediaClient(owner).togglePlayback();
         }
     }
 
     @Override
-    public final void s(long position) {
-        MediaNotificationManager.getLogger().a(StringDecoder.xorDecode("").intern(), position);
+    public final void onSeekTo(long position) {
+        MediaNotificationManager.getLogger().d(StringDecoder.xorDecode("").intern(), position);
         seekTo(position);
     }
 
     @Override
-    public final void z() {
-        MediaNotificationManager.getLogger().a(StringDecoder.xorDecode("").intern(), new Object[0]);
+    public final void onSkipToNext() {
+        MediaNotificationManager.getLogger().d(StringDecoder.xorDecode("").intern(), new Object[0]);
         MediaNotificationManager owner = this.owner;
         if (MediaNotificationManager.getRemoteMediaClient(owner) != null) {
-            MediaNotificationManager.getRemoteMediaClient(owner).F(null);
+            MediaNotificationManager.getRemoteMediaClient(owner).queueNext(null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package cast.notification;
 
-final class MediaStatusListener extends com.google.android.gms.cast.framework.media.e_2.a_2 {
+final class MediaStatusListener extends com.google.android.gms.cast.framework.media.RemoteMediaClient.Callback {
     final MediaNotificationManager owner;
 
     MediaStatusListener(MediaNotificationManager owner, Object object) {

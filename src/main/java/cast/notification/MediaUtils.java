@@ -6,12 +6,12 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
-import com.google.android.gms.cast.framework.media.v0_2;
+import com.google.android.gms.cast.framework.media.zzg;
 
 import java.util.List;
 
 public abstract class MediaUtils {
-    private static final com.google.android.gms.cast.internal.b_2 logger = new com.google.android.gms.cast.internal.b_2(StringDecoder.xorDecode("").intern());
+    private static final com.google.android.gms.cast.internal.Logger logger = new com.google.android.gms.cast.internal.Logger(StringDecoder.xorDecode("").intern());
 
     public static int getForwardIconResId(NotificationOptions notificationOptions, long j) {
         int forwardDrawableResId = notificationOptions.getForwardDrawableResId();
@@ -85,28 +85,28 @@ public abstract class MediaUtils {
         return mediaMetadata.getString(string);
     }
 
-    public static List getQueueItems(v0_2 provider) {
+    public static List getQueueItems(zzg provider) {
         try {
             return provider.zzf();
         } catch (RemoteException e2) {
-            com.google.android.gms.cast.internal.b_2 log = logger;
+            com.google.android.gms.cast.internal.Logger log = logger;
             Object[] objArr = new Object[2];
             objArr[0] = StringDecoder.xorDecode("").intern();
-            objArr[1] = v0_2.class.getSimpleName();
-            log.d(e2, StringDecoder.xorDecode("").intern(), objArr);
+            objArr[1] = zzg.class.getSimpleName();
+            log.e(e2, StringDecoder.xorDecode("").intern(), objArr);
             return null;
         }
     }
 
-    public static int[] getQueueItemIds(v0_2 provider) {
+    public static int[] getQueueItemIds(zzg provider) {
         try {
             return provider.zzg();
         } catch (RemoteException e2) {
-            com.google.android.gms.cast.internal.b_2 log = logger;
+            com.google.android.gms.cast.internal.Logger log = logger;
             Object[] objArr = new Object[2];
             objArr[0] = StringDecoder.xorDecode("").intern();
-            objArr[1] = v0_2.class.getSimpleName();
-            log.d(e2, StringDecoder.xorDecode("").intern(), objArr);
+            objArr[1] = zzg.class.getSimpleName();
+            log.e(e2, StringDecoder.xorDecode("").intern(), objArr);
             return null;
         }
     }

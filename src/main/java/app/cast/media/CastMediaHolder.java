@@ -12,7 +12,7 @@ public abstract class CastMediaHolder {
     }
 
     public void onSessionStarted(CastSession castSession) {
-        this.mediaClient = castSession != null ? castSession.r() : null;
+        this.mediaClient = castSession != null ? castSession.getRemoteMediaClient() : null;
     }
 
     public void onSessionEnded() {

@@ -26,9 +26,9 @@ public final class CastPositionTracker {
     }
 
     private final MediaMetadata getMetadata() {
-        if (mediaClient != null && mediaClient.q()) {
+        if (mediaClient != null && mediaClient.hasMediaSession()) {
             RemoteMediaClient remoteMediaClient = mediaClient;
-            MediaInfo mediaInfo = remoteMediaClient.k();
+            MediaInfo mediaInfo = remoteMediaClient.getMediaInfo();
             if (mediaInfo != null) {
                 return mediaInfo.getMetadata();
             }
@@ -50,16 +50,16 @@ public final class CastPositionTracker {
 
     public final int getPosition() {
         int remainder = 0;
-        if (this.mediaClient == null || !mediaClient.q()) {
+        if (this.mediaClient == null || !mediaClient.hasMediaSession()) {
             return 0;
         }
 
         RemoteMediaClient remoteMediaClient = this.mediaClient;
-        if (remoteMediaClient.s() || !remoteMediaClient.t()) {
-            long position = remoteMediaClient.g();
+        if (remoteMediaClient.isLiveStream() || !remoteMediaClient.isLoadingNextItem()) {
+            long position = remoteMediaClient.getApproximateStreamPosition();
             long proportion = position - this.getStreamOffset();
             remainder = (int) proportion;
-            if (remoteMediaClient.u0()) {
+            if (remoteMediaClient.zzw()) {
                 remainder = Math.max(remainder, this.getLiveMin());
                 remainder = Math.min(remainder, this.getLiveMax());
             }
@@ -73,11 +73,11 @@ public final class CastPositionTracker {
 
     public final int getDuration() {
         long length = 1L;
-        if (this.mediaClient != null && mediaClient.q()) {
+        if (this.mediaClient != null && mediaClient.hasMediaSession()) {
             RemoteMediaClient remoteMediaClient = this.mediaClient;
-            if (!remoteMediaClient.s()) {
-                if (remoteMediaClient.t()) {
-                    MediaQueueItem item = remoteMediaClient.j();
+            if (!remoteMediaClient.isLiveStream()) {
+                if (remoteMediaClient.isLoadingNextItem()) {
+                    MediaQueueItem item = remoteMediaClient.getLoadingItem();
                     if (item != null) {
                         MediaInfo mediaInfo = item.getMedia();
                         if (mediaInfo != null) {
@@ -85,7 +85,7 @@ public final class CastPositionTracker {
                         }
                     }
                 } else {
-                    length = Math.max(remoteMediaClient.p(), 1L);
+                    length = Math.max(remoteMediaClient.getStreamDuration(), 1L);
                 }
             } else {
                 Long liveSeekableEnd;
@@ -95,7 +95,7 @@ public final class CastPositionTracker {
                 } else if ((liveSeekableEnd = this.getLiveSeekableEnd()) != null) {
                     length = liveSeekableEnd;
                 } else {
-                    length = Math.max(remoteMediaClient.g(), 1L);
+                    length = Math.max(remoteMediaClient.getApproximateStreamPosition(), 1L);
                 }
             }
         }
@@ -105,12 +105,12 @@ public final class CastPositionTracker {
     }
 
     public final int getLiveMax() {
-        if (this.mediaClient != null && mediaClient.q()) {
+        if (this.mediaClient != null && mediaClient.hasMediaSession()) {
 
             RemoteMediaClient remoteMediaClient = this.mediaClient;
-            if (remoteMediaClient.s()) {
+            if (remoteMediaClient.isLiveStream()) {
                 remoteMediaClient = this.mediaClient;
-                if (!remoteMediaClient.u0()) {
+                if (!remoteMediaClient.zzw()) {
                     return 0;
                 } else {
                     Long liveSeekableEnd = getLiveSeekableEnd();
@@ -129,8 +129,8 @@ public final class CastPositionTracker {
     }
 
     public final int getLiveMin() {
-        if (this.mediaClient != null && mediaClient.q()) {
-            if (this.mediaClient.s() && this.mediaClient.u0()) {
+        if (this.mediaClient != null && mediaClient.hasMediaSession()) {
+            if (this.mediaClient.isLiveStream() && this.mediaClient.zzw()) {
                 Long liveSeekableStart = getLiveSeekableStart();
                 Preconditions.checkNotNull(liveSeekableStart);
                 long streamStart = liveSeekableStart;
@@ -144,9 +144,9 @@ public final class CastPositionTracker {
     }
 
     public final long getStreamOffset() {
-        if (this.mediaClient != null && mediaClient.q()) {
+        if (this.mediaClient != null && mediaClient.hasMediaSession()) {
             RemoteMediaClient remoteMediaClient = this.mediaClient;
-            if (remoteMediaClient.s()) {
+            if (remoteMediaClient.isLiveStream()) {
 
                 Long startNumber = getMetadataStart();
                 if (startNumber != null) return startNumber;
@@ -154,7 +154,7 @@ public final class CastPositionTracker {
                 startNumber = getLiveSeekableStart();
                 if (startNumber != null) return startNumber;
 
-                long currentPosition = remoteMediaClient.g();
+                long currentPosition = remoteMediaClient.getApproximateStreamPosition();
                 return currentPosition;
             }
         }
@@ -162,13 +162,13 @@ public final class CastPositionTracker {
     }
 
     final Long getLiveSeekableEnd() {
-        if (this.mediaClient != null && mediaClient.q() && this.mediaClient.s()) {
-            if (this.mediaClient.u0()) {
+        if (this.mediaClient != null && mediaClient.hasMediaSession() && this.mediaClient.isLiveStream()) {
+            if (this.mediaClient.zzw()) {
                 RemoteMediaClient remoteMediaClient = this.mediaClient;
-                MediaStatus mediaStatus = remoteMediaClient.m();
+                MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
                 if (mediaStatus != null) {
                     if (mediaStatus.getLiveSeekableRange() != null) {
-                        return remoteMediaClient.e();
+                        return remoteMediaClient.getApproximateLiveSeekableRangeEnd();
                     }
                 }
             }
@@ -177,13 +177,13 @@ public final class CastPositionTracker {
     }
 
     final Long getLiveSeekableStart() {
-        if (this.mediaClient != null && mediaClient.q() && this.mediaClient.s()) {
-            if (this.mediaClient.u0()) {
+        if (this.mediaClient != null && mediaClient.hasMediaSession() && this.mediaClient.isLiveStream()) {
+            if (this.mediaClient.zzw()) {
                 RemoteMediaClient remoteMediaClient = this.mediaClient;
-                MediaStatus mediaStatus = remoteMediaClient.m();
+                MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
                 if (mediaStatus != null) {
                     if (mediaStatus.getLiveSeekableRange() != null) {
-                        return remoteMediaClient.f();
+                        return remoteMediaClient.getApproximateLiveSeekableRangeStart();
                     }
                 }
             }
@@ -192,8 +192,8 @@ public final class CastPositionTracker {
     }
 
     public final Long getMetadataOffset() {
-        if (this.mediaClient != null && mediaClient.q()) {
-            if (this.mediaClient.s()) {
+        if (this.mediaClient != null && mediaClient.hasMediaSession()) {
+            if (this.mediaClient.isLiveStream()) {
                 MediaMetadata metadata = getMetadata();
                 if (metadata != null) {
                     String key = StringDecoder._se_v1("").intern();
@@ -214,14 +214,14 @@ public final class CastPositionTracker {
     }
 
     public final Long getMetadataStart() {
-        if (this.mediaClient != null && mediaClient.q()) {
-            if (this.mediaClient.s()) {
+        if (this.mediaClient != null && mediaClient.hasMediaSession()) {
+            if (this.mediaClient.isLiveStream()) {
                 RemoteMediaClient remoteMediaClient = this.mediaClient;
-                MediaInfo mediaInfo = remoteMediaClient.k();
+                MediaInfo mediaInfo = remoteMediaClient.getMediaInfo();
                 MediaMetadata metadata = getMetadata();
                 if (mediaInfo != null && metadata != null) {
                     String key = StringDecoder._se_v1("").intern();
-                    if (!metadata.containsKey(key) || !metadata.containsKey(StringDecoder._se_v1("").intern()) && !remoteMediaClient.u0()) {
+                    if (!metadata.containsKey(key) || !metadata.containsKey(StringDecoder._se_v1("").intern()) && !remoteMediaClient.zzw()) {
                         return null;
                     }
 
@@ -234,9 +234,9 @@ public final class CastPositionTracker {
     }
 
     final Long getStartAbsoluteTime() {
-        if (this.mediaClient != null && mediaClient.q()) {
-            if (this.mediaClient.s()) {
-                MediaInfo mediaInfo = this.mediaClient.k();
+        if (this.mediaClient != null && mediaClient.hasMediaSession()) {
+            if (this.mediaClient.isLiveStream()) {
+                MediaInfo mediaInfo = this.mediaClient.getMediaInfo();
                 if (mediaInfo != null && mediaInfo.getStartAbsoluteTime() != -1L) {
                     return mediaInfo.getStartAbsoluteTime();
                 }
@@ -246,9 +246,9 @@ public final class CastPositionTracker {
     }
 
     public final String formatTime(long timeMillis) {
-        if (this.mediaClient != null && mediaClient.q()) {
+        if (this.mediaClient != null && mediaClient.hasMediaSession()) {
             int flag = 1;
-            if (this.mediaClient != null && mediaClient.q() && this.mediaClient.s() && this.getStartAbsoluteTime() != null) {
+            if (this.mediaClient != null && mediaClient.hasMediaSession() && this.mediaClient.isLiveStream() && this.getStartAbsoluteTime() != null) {
                 flag = 2;
             }
 
@@ -257,7 +257,7 @@ public final class CastPositionTracker {
                 long absoluteTime = Preconditions.checkNotNull(getStartAbsoluteTime()) + timeMillis;
                 return DateFormat.getTimeInstance().format(new Date(absoluteTime));
             }
-            if (mediaClient.s() && getMetadataStart() == null) {
+            if (mediaClient.isLiveStream() && getMetadataStart() == null) {
                 return formatDuration(timeMillis);
             }
             return formatDuration(timeMillis - this.getStreamOffset());
@@ -275,8 +275,8 @@ public final class CastPositionTracker {
 
     // True when the position is less than ten seconds before the end of the seekable range.
     public final boolean isNearLiveEdge(long positionInStream) {
-        if (this.mediaClient != null && mediaClient.q()) {
-            if (!this.mediaClient.u0()) {
+        if (this.mediaClient != null && mediaClient.hasMediaSession()) {
+            if (!this.mediaClient.zzw()) {
                 return false;
             }
             if (this.getLiveMax() + this.getStreamOffset() - positionInStream < 10000L) {
