@@ -25,7 +25,7 @@ for a in $T/aar/*.aar; do
   [ -d "$d/res" ] && resdirs="$resdirs -S $d/res"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $resdirs \
-  --extra-packages "${pkgs#:}" -I /usr/share/android-framework-res/framework-res.apk \
+  --extra-packages "${pkgs#:}:com.chat.base" -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.apk
 pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

@@ -12,4 +12,16 @@ public final class ColorIds {
     public static final int statusTextLevel1 = com.chat.uikit.R.color.status_text_level1;
     public static final int statusTextLevel2 = com.chat.uikit.R.color.status_text_level2;
     public static final int statusTextLevel3 = com.chat.uikit.R.color.status_text_level3;
+
+    // wallet
+    public static final int baseColor = com.chat.uikit.R.color.base_color;
+    public static final int direction_default = com.chat.uikit.R.color.direction_default;
+    public static final int direction_primary = com.chat.uikit.R.color.direction_primary;
+    public static final int direction_secondary = com.chat.uikit.R.color.direction_secondary;
+    public static final int successCheck = com.chat.uikit.R.color.success_check;
+    public static final int systemColor = com.chat.uikit.R.color.system_color;
+    public static final int tabActive = com.chat.uikit.R.color.tab_active;
+    public static final int tabInactive = com.chat.uikit.R.color.tab_inactive;
+    public static final int tab_selected_text = com.chat.uikit.R.color.tab_selected_text;
+    public static final int tab_unselected_text = com.chat.uikit.R.color.tab_unselected_text;
 }

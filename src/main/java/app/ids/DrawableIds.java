@@ -131,4 +131,19 @@ public abstract class DrawableIds {
     public static final int typeIconDefault = com.chat.uikit.R.drawable.type_icon_default;
     public static final int typeIconPrimary = com.chat.uikit.R.drawable.type_icon_primary;
     public static final int typeIconSecondary = com.chat.uikit.R.drawable.type_icon_secondary;
+
+    // wallet
+    public static final int icEyeClosed = com.chat.uikit.R.drawable.ic_eye_closed;
+    public static final int icEyeOpen = com.chat.uikit.R.drawable.ic_eye_open;
+    public static final int ic_channel_checked = com.chat.uikit.R.drawable.ic_channel_checked;
+    public static final int ic_channel_default = com.chat.uikit.R.drawable.ic_channel_default;
+    public static final int ic_channel_other = com.chat.uikit.R.drawable.ic_channel_other;
+    public static final int ic_channel_primary = com.chat.uikit.R.drawable.ic_channel_primary;
+    public static final int ic_channel_secondary = com.chat.uikit.R.drawable.ic_channel_secondary;
+    public static final int ic_channel_unchecked = com.chat.uikit.R.drawable.ic_channel_unchecked;
+    public static final int ic_withdraw_done = com.chat.uikit.R.drawable.ic_withdraw_done;
+    public static final int ic_withdraw_failed = com.chat.uikit.R.drawable.ic_withdraw_failed;
+    public static final int ic_withdraw_pending = com.chat.uikit.R.drawable.ic_withdraw_pending;
+    public static final int ic_withdraw_step_idle = com.chat.uikit.R.drawable.ic_withdraw_step_idle;
+    public static final int transactionRecordIcon = com.chat.uikit.R.drawable.transaction_record_icon;
 }

@@ -200,4 +200,11 @@ public abstract class ResourceIds {
     public static final int ID_7F0D0133 = 2131558707;
 
     public static final int view_channel_switch = com.chat.uikit.R.layout.view_channel_switch;
+
+    // wallet
+    public static final int item_wallet_claim = com.chat.uikit.R.layout.item_wallet_claim;
+    public static final int item_wallet_ledger = com.chat.uikit.R.layout.item_wallet_ledger;
+    public static final int item_wallet_record = com.chat.uikit.R.layout.item_wallet_record;
+    public static final int item_withdraw_account = com.chat.uikit.R.layout.item_withdraw_account;
+    public static final int layoutTxPwdInput = com.chat.uikit.R.layout.layout_tx_pwd_input;
 }

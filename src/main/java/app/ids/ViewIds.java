@@ -9,4 +9,35 @@ public final class ViewIds {
     }
 
     public static final int sbChannelSwitch = com.chat.uikit.R.id.sbChannelSwitch;
+
+    // wallet
+    public static final int account_channel_icon = com.chat.uikit.R.id.account_channel_icon;
+    public static final int account_default_tag = com.chat.uikit.R.id.account_default_tag;
+    public static final int account_detail = com.chat.uikit.R.id.account_detail;
+    public static final int account_selected_mark = com.chat.uikit.R.id.account_selected_mark;
+    public static final int account_title = com.chat.uikit.R.id.account_title;
+    public static final int channel_check = com.chat.uikit.R.id.channel_check;
+    public static final int claim_amount = com.chat.uikit.R.id.claim_amount;
+    public static final int claim_mark = com.chat.uikit.R.id.claim_mark;
+    public static final int claim_name = com.chat.uikit.R.id.claim_name;
+    public static final int claim_time = com.chat.uikit.R.id.claim_time;
+    public static final int digit1 = com.chat.uikit.R.id.digit1;
+    public static final int digit2 = com.chat.uikit.R.id.digit2;
+    public static final int digit3 = com.chat.uikit.R.id.digit3;
+    public static final int digit4 = com.chat.uikit.R.id.digit4;
+    public static final int digit5 = com.chat.uikit.R.id.digit5;
+    public static final int digit6 = com.chat.uikit.R.id.digit6;
+    public static final int ledger_amount = com.chat.uikit.R.id.ledger_amount;
+    public static final int ledger_icon = com.chat.uikit.R.id.ledger_icon;
+    public static final int ledger_note = com.chat.uikit.R.id.ledger_note;
+    public static final int ledger_status = com.chat.uikit.R.id.ledger_status;
+    public static final int ledger_subtitle = com.chat.uikit.R.id.ledger_subtitle;
+    public static final int ledger_title = com.chat.uikit.R.id.ledger_title;
+    public static final int passwordInput = com.chat.uikit.R.id.passwordInput;
+    public static final int record_amount = com.chat.uikit.R.id.record_amount;
+    public static final int record_detail = com.chat.uikit.R.id.record_detail;
+    public static final int record_icon = com.chat.uikit.R.id.record_icon;
+    public static final int record_status = com.chat.uikit.R.id.record_status;
+    public static final int record_time = com.chat.uikit.R.id.record_time;
+    public static final int record_title = com.chat.uikit.R.id.record_title;
 }

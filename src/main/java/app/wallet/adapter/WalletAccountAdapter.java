@@ -29,7 +29,7 @@ public class WalletAccountAdapter extends BaseQuickAdapter<WalletWithdrawAccount
 
     protected void bindAccount(BaseViewHolder holder, WalletWithdrawAccount item) {
         holder.setImageResource(ViewIds.account_channel_icon, channelIconRes(item.channel_type));
-        holder.setText(ViewIds.account_title, WalletLedgerFormatter.channelName(item.channel_type) + H7d278fb7._se_v1("").intern() + safe(item.holder_name));
+        holder.setText(ViewIds.account_title, WalletLedgerFormatter.normalizeAccountType(item.channel_type) + H7d278fb7._se_v1("").intern() + safe(item.holder_name));
 
         String accountText = safe(item.account_mask);
         String bankName = item.bank_full_name != null && !item.bank_full_name.isEmpty()

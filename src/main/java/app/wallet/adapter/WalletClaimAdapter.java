@@ -33,7 +33,7 @@ public class WalletClaimAdapter extends BaseQuickAdapter<WalletClaim, BaseViewHo
         String name = item.claimer_name != null && !item.claimer_name.isEmpty()
                 ? item.claimer_name : item.claimer_uid;
         holder.setText(ViewIds.claim_name, name == null ? "" : name);
-        holder.setText(ViewIds.claim_amount, H7d278fb7._se_v1("").intern() + WalletLedgerFormatter.formatCents(item.amount_cents));
+        holder.setText(ViewIds.claim_amount, H7d278fb7._se_v1("").intern() + WalletLedgerFormatter.formatAmountCents(item.amount_cents));
 
         boolean selected = selectedClaimerUid != null && selectedClaimerUid.equals(item.claimer_uid);
         holder.getView(ViewIds.claim_mark).setVisibility(selected ? View.VISIBLE : View.GONE);

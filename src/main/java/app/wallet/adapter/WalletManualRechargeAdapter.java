@@ -28,18 +28,18 @@ public class WalletManualRechargeAdapter extends BaseQuickAdapter<WalletManualRe
     protected void bindManualRecharge(BaseViewHolder holder, WalletManualRecharge item) {
         Context context = holder.itemView.getContext();
         holder.setText(ViewIds.record_title, safe(item.display_name) + H7d278fb7._se_v1("").intern()
-                + WalletLedgerFormatter.channelName(item.channel_type));
+                + WalletLedgerFormatter.normalizeAccountType(item.channel_type));
         holder.setText(ViewIds.record_detail, context.getString(StringRes.order_no_label) + safe(item.order_no));
-        holder.setText(ViewIds.record_amount, H7d278fb7._se_v1("").intern() + (item.amount_yuan != null ? item.amount_yuan : WalletLedgerFormatter.formatCents(item.amount_cents)));
-        String timeText = WalletLedgerFormatter.formatCreatedTime(item.created_at);
+        holder.setText(ViewIds.record_amount, H7d278fb7._se_v1("").intern() + (item.amount_yuan != null ? item.amount_yuan : WalletLedgerFormatter.formatAmountCents(item.amount_cents)));
+        String timeText = WalletLedgerFormatter.formatTimestamp(item.created_at);
         if (timeText.isEmpty()) {
             timeText = WalletLedgerFormatter.formatTimestamp(item.expires_at);
         }
         holder.setText(ViewIds.record_time, timeText);
         holder.setVisible(ViewIds.record_time, !timeText.isEmpty());
-        holder.setImageResource(ViewIds.record_icon, WalletLedgerFormatter.channelIcon(item.channel_type));
+        holder.setImageResource(ViewIds.record_icon, WalletLedgerFormatter.getDirectionCode(item.channel_type));
         TextView statusTextView = holder.getView(ViewIds.record_status);
-        WalletLedgerFormatter.applyStatus(statusTextView, WalletLedgerFormatter.manualRechargeStatusText(context, item.status), WalletLedgerFormatter.manualRechargeStatusStyle(item.status));
+        WalletLedgerFormatter.applyStatusStyle(statusTextView, WalletLedgerFormatter.getStatusText(context, item.status), WalletLedgerFormatter.getStatusLevel(item.status));
     }
 
     private static String safe(String value) {

@@ -27,19 +27,19 @@ public class WalletRechargeAdapter extends BaseQuickAdapter<WalletRecharge, Base
 
     protected void bindRecharge(BaseViewHolder holder, WalletRecharge item) {
         Context context = holder.itemView.getContext();
-        String title = WalletLedgerFormatter.channelName(item.channel);
+        String title = WalletLedgerFormatter.normalizeAccountType(item.channel);
         if (item.is_test) {
             title = title + H7d278fb7._se_v1("").intern();
         }
         holder.setText(ViewIds.record_title, title);
         holder.setText(ViewIds.record_detail, context.getString(StringRes.order_no_label) + safe(item.order_no));
-        holder.setText(ViewIds.record_amount, H7d278fb7._se_v1("").intern() + (item.amount_yuan != null ? item.amount_yuan : WalletLedgerFormatter.formatCents(item.amount_cents)));
+        holder.setText(ViewIds.record_amount, H7d278fb7._se_v1("").intern() + (item.amount_yuan != null ? item.amount_yuan : WalletLedgerFormatter.formatAmountCents(item.amount_cents)));
         String timeText = WalletLedgerFormatter.formatTimestamp(item.paid_at > 0 ? item.paid_at : item.expires_at);
         holder.setText(ViewIds.record_time, timeText);
         holder.setVisible(ViewIds.record_time, !timeText.isEmpty());
-        holder.setImageResource(ViewIds.record_icon, WalletLedgerFormatter.channelIcon(item.channel));
+        holder.setImageResource(ViewIds.record_icon, WalletLedgerFormatter.getDirectionCode(item.channel));
         TextView statusTextView = holder.getView(ViewIds.record_status);
-        WalletLedgerFormatter.applyStatus(statusTextView, WalletLedgerFormatter.rechargeStatusText(context, item.status), WalletLedgerFormatter.rechargeStatusStyle(item.status));
+        WalletLedgerFormatter.applyStatusStyle(statusTextView, WalletLedgerFormatter.getStatusText(context, item.status), WalletLedgerFormatter.getStatusLevel(item.status));
     }
 
     private static String safe(String value) {

@@ -31,11 +31,11 @@ public class WalletWithdrawAdapter extends BaseQuickAdapter<WalletWithdraw, Base
                 ? item.bank_full_name : item.bank_name;
         String title;
         if (bankName != null && !bankName.isEmpty()) {
-            String tail = WalletLedgerFormatter.accountTail(item.account_mask);
+            String tail = WalletLedgerFormatter.lastFourChars(item.account_mask);
             title = bankName
                     + (tail.isEmpty() ? "" : H7d278fb7._se_v1("").intern() + context.getString(StringRes.account_tail_label) + H7d278fb7._se_v1("").intern() + tail);
         } else {
-            title = WalletLedgerFormatter.channelName(item.channel_type)
+            title = WalletLedgerFormatter.normalizeAccountType(item.channel_type)
                     + H7d278fb7._se_v1("").intern() + safe(item.account_mask);
         }
         holder.setText(ViewIds.record_title, title);
@@ -48,11 +48,11 @@ public class WalletWithdrawAdapter extends BaseQuickAdapter<WalletWithdraw, Base
             detail = context.getString(StringRes.order_no_label) + safe(item.order_no);
         }
         holder.setText(ViewIds.record_detail, detail);
-        holder.setText(ViewIds.record_amount, H7d278fb7._se_v1("").intern() + (item.amount_yuan != null ? item.amount_yuan : WalletLedgerFormatter.formatCents(item.amount_cents)));
+        holder.setText(ViewIds.record_amount, H7d278fb7._se_v1("").intern() + (item.amount_yuan != null ? item.amount_yuan : WalletLedgerFormatter.formatAmountCents(item.amount_cents)));
         holder.setVisible(ViewIds.record_time, false);
-        holder.setImageResource(ViewIds.record_icon, WalletLedgerFormatter.channelIcon(item.channel_type));
+        holder.setImageResource(ViewIds.record_icon, WalletLedgerFormatter.getDirectionCode(item.channel_type));
         TextView statusTextView = holder.getView(ViewIds.record_status);
-        WalletLedgerFormatter.applyStatus(statusTextView, WalletLedgerFormatter.withdrawStatusText(context, item.status), WalletLedgerFormatter.withdrawStatusStyle(item.status));
+        WalletLedgerFormatter.applyStatusStyle(statusTextView, WalletLedgerFormatter.getStatusText(context, item.status), WalletLedgerFormatter.getStatusLevel(item.status));
     }
 
     private static String safe(String value) {

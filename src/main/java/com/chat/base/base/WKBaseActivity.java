@@ -104,7 +104,7 @@ public abstract class WKBaseActivity<VB extends ViewBinding> extends AppCompatAc
     protected void rightButtonClick() {
     }
 
-    protected void showToast(String msg) {
+    public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 

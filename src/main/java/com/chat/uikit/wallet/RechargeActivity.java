@@ -202,7 +202,7 @@ public class RechargeActivity extends WKBaseActivity<ActivityRechargeBinding> {
 
     private void submitRecharge() {
         if (submitting) return;
-        long amountCents = AmountUtils.parseAmount(wkVBinding.amountEt.getText().toString());
+        long amountCents = WalletLedgerFormatter.parseAmountToCents(wkVBinding.amountEt.getText().toString());
         if (amountCents <= 0) {
             showToast(getString(StringRes.invalid_amount));
             return;

@@ -147,12 +147,12 @@ public class RechargeDetailActivity extends WKBaseActivity<RechargeDetailBinding
                 public void onSuccess(WalletManualRecharge data) {
                     manualRecharge = data;
                     wkVBinding.orderNoTv.setText(data.order_no);
-                    ViewUtils.setAmount(wkVBinding.amountTv, data.amount_yuan != null ? data.amount_yuan : WalletLedgerFormatter.centsToYuan(data.amount_cents));
-                    wkVBinding.statusTv.setText(WalletLedgerFormatter.statusText(data.status));
+                    ViewUtils.setAmount(wkVBinding.amountTv, data.amount_yuan != null ? data.amount_yuan : WalletLedgerFormatter.formatAmountCents(data.amount_cents));
+                    wkVBinding.statusTv.setText(WalletLedgerFormatter.normalizeLabel(data.status));
                     wkVBinding.payeeTv.setText((data.display_name != null ? data.display_name : "") + StringDecoder._se_v1("").intern() + (data.payee_name != null ? data.payee_name : ""));
                     wkVBinding.accountTv.setText(data.account_mask != null ? data.account_mask : "");
                     if (data.qr_image != null && !data.qr_image.isEmpty()) {
-                        String qrUrl = UrlHelper.getShowUrl(data.qr_image);
+                        String qrUrl = UrlHelper.resolveUrl(data.qr_image);
                         Glide.with(RechargeDetailActivity.this).load(qrUrl).into(wkVBinding.qrIv);
                     }
                     String proofStatus = StringDecoder._se_v1("").intern();
@@ -160,7 +160,7 @@ public class RechargeDetailActivity extends WKBaseActivity<RechargeDetailBinding
                     wkVBinding.rejectReasonTv.setVisibility(data.reject_reason != null && !data.reject_reason.isEmpty() ? View.VISIBLE : View.GONE);
                     wkVBinding.rejectReasonTv.setText(getString(R.string.recharge_page_detail_reject_reason_label) + StringDecoder._se_v1("").intern() + data.reject_reason);
                     updateStatus(data.status);
-                    updateTimeText(WalletLedgerFormatter.formatCreatedAt(data.created_at), 0);
+                    updateTimeText(WalletLedgerFormatter.formatTimestamp(data.created_at), 0);
                     cancellable = proofStatus.equals(data.status) || StringDecoder._se_v1("").intern().equals(data.status);
                     if (needsProof) {
                         proofStepsShown = true;
@@ -184,12 +184,12 @@ public class RechargeDetailActivity extends WKBaseActivity<RechargeDetailBinding
                 @Override
                 public void onSuccess(WalletRecharge data) {
                     wkVBinding.orderNoTv.setText(data.order_no);
-                    ViewUtils.setAmount(wkVBinding.amountTv, data.amount_yuan != null ? data.amount_yuan : WalletLedgerFormatter.centsToYuan(data.amount_cents));
-                    wkVBinding.statusTv.setText(WalletLedgerFormatter.statusText(data.status));
-                    wkVBinding.channelTv.setText(WalletLedgerFormatter.channelText(data.channel) + (data.is_test ? StringDecoder._se_v1("").intern() + getString(R.string.recharge_page_test_plan_code) : ""));
+                    ViewUtils.setAmount(wkVBinding.amountTv, data.amount_yuan != null ? data.amount_yuan : WalletLedgerFormatter.formatAmountCents(data.amount_cents));
+                    wkVBinding.statusTv.setText(WalletLedgerFormatter.normalizeLabel(data.status));
+                    wkVBinding.channelTv.setText(WalletLedgerFormatter.normalizeAccountType(data.channel) + (data.is_test ? StringDecoder._se_v1("").intern() + getString(R.string.recharge_page_test_plan_code) : ""));
                     wkVBinding.testNoticeTv.setVisibility(data.is_test && data.test_notice != null ? View.VISIBLE : View.GONE);
                     wkVBinding.testNoticeTv.setText(data.test_notice != null ? data.test_notice : "");
-                    wkVBinding.expireTv.setText(getString(R.string.recharge_page_third_expire_prefix) + StringDecoder._se_v1("").intern() + WalletLedgerFormatter.formatTime(data.expires_at));
+                    wkVBinding.expireTv.setText(getString(R.string.recharge_page_third_expire_prefix) + StringDecoder._se_v1("").intern() + WalletLedgerFormatter.formatTimestamp(data.expires_at));
                     String openStatus = StringDecoder._se_v1("").intern();
                     wkVBinding.expireTv.setVisibility(openStatus.equals(data.status) && data.expires_at > 0 ? View.VISIBLE : View.GONE);
                     updateStatus(data.status);
@@ -338,12 +338,12 @@ public class RechargeDetailActivity extends WKBaseActivity<RechargeDetailBinding
     private void renderOrderInfo() {
         if (manualRecharge == null) return;
         detailOrderNoTv.setText(manualRecharge.order_no);
-        ViewUtils.setAmount(detailAmountTv, manualRecharge.amount_yuan != null ? manualRecharge.amount_yuan : WalletLedgerFormatter.centsToYuan(manualRecharge.amount_cents));
-        detailStatusTv.setText(WalletLedgerFormatter.statusText(manualRecharge.status));
+        ViewUtils.setAmount(detailAmountTv, manualRecharge.amount_yuan != null ? manualRecharge.amount_yuan : WalletLedgerFormatter.formatAmountCents(manualRecharge.amount_cents));
+        detailStatusTv.setText(WalletLedgerFormatter.normalizeLabel(manualRecharge.status));
         detailPayeeTv.setText((manualRecharge.display_name != null ? manualRecharge.display_name : "") + StringDecoder._se_v1("").intern() + (manualRecharge.payee_name != null ? manualRecharge.payee_name : ""));
         detailAddressTv.setText(manualRecharge.account_mask != null ? manualRecharge.account_mask : "");
         if (manualRecharge.qr_image != null && !manualRecharge.qr_image.isEmpty()) {
-            String qrUrl = UrlHelper.getShowUrl(manualRecharge.qr_image);
+            String qrUrl = UrlHelper.resolveUrl(manualRecharge.qr_image);
             Glide.with(this).load(qrUrl).into(detailQrIv);
         }
     }
@@ -387,10 +387,10 @@ public class RechargeDetailActivity extends WKBaseActivity<RechargeDetailBinding
         if (backBtn != null) {
             backBtn.setEnabled(false);
         }
-        FileLoader.getInstance().upload(path, proofPath, new FileLoader.DownloadListener() {
+        FileLoader.getInstance().upload(path, proofPath, fileName, new FileLoader.DownloadListener() {
             @Override
             public void onSuccess(String objectKey) {
-                WalletModel.getInstance().submitManualProof(rechargeId, objectKey, remark, new ApiCallback<WalletManualRecharge>() {
+                WalletModel.getInstance().updateManualRecharge(rechargeId, objectKey, remark, new ApiCallback<WalletManualRecharge>() {
                     @Override
                     public void onSuccess(WalletManualRecharge data) {
                         submitting = false;
@@ -434,7 +434,7 @@ public class RechargeDetailActivity extends WKBaseActivity<RechargeDetailBinding
 
     private void cancelRecharge() {
         if (StringDecoder._se_v1("").intern().equals(mode)) {
-            WalletModel.getInstance().cancelManualRecharge(rechargeId, new ApiCallback<JSONObject>() {
+            WalletModel.getInstance().cancelById(rechargeId, new ApiCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     showToast(getString(R.string.wallet_third_recharge_cancelled));
@@ -447,7 +447,7 @@ public class RechargeDetailActivity extends WKBaseActivity<RechargeDetailBinding
                 }
             });
         } else {
-            WalletModel.getInstance().cancelRecharge(rechargeId, new ApiCallback<JSONObject>() {
+            WalletModel.getInstance().cancelById(rechargeId, new ApiCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     showToast(getString(R.string.wallet_third_recharge_cancelled));
@@ -499,7 +499,7 @@ public class RechargeDetailActivity extends WKBaseActivity<RechargeDetailBinding
         }
         if (paidAt > 0) {
             wkVBinding.paidTimeLayout.setVisibility(View.VISIBLE);
-            wkVBinding.paidTimeTv.setText(WalletLedgerFormatter.formatTime(paidAt));
+            wkVBinding.paidTimeTv.setText(WalletLedgerFormatter.formatTimestamp(paidAt));
         } else {
             wkVBinding.paidTimeLayout.setVisibility(View.GONE);
         }

@@ -48,8 +48,8 @@ public class RechargeRecordActivity extends WKBaseActivity<ActivityRechargeRecor
     protected void initView() {
         normalAdapter = new WalletRechargeAdapter();
         manualAdapter = new WalletManualRechargeAdapter();
-        normalAdapter.s0((adapter, view, position) -> onNormalItemClick(adapter, view, position));
-        manualAdapter.s0((adapter, view, position) -> onManualItemClick(adapter, view, position));
+        normalAdapter.setOnItemClickListener((adapter, view, position) -> onNormalItemClick(adapter, view, position));
+        manualAdapter.setOnItemClickListener((adapter, view, position) -> onManualItemClick(adapter, view, position));
         initAdapter(wkVBinding.recyclerView, normalAdapter);
 
         wkVBinding.normalTabTv.setOnClickListener(v -> onNormalTabClick(v));
@@ -67,7 +67,7 @@ public class RechargeRecordActivity extends WKBaseActivity<ActivityRechargeRecor
     }
 
     private void onNormalItemClick(BaseQuickAdapter adapter, View view, int position) {
-        WalletRecharge item = (WalletRecharge) normalAdapter.N(position);
+        WalletRecharge item = (WalletRecharge) normalAdapter.getItem(position);
         Intent intent = new Intent(this, RechargeDetailActivity.class);
         intent.putExtra(StringDecoder.xorDecode("").intern(), item.order_no);
         intent.putExtra(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
@@ -75,7 +75,7 @@ public class RechargeRecordActivity extends WKBaseActivity<ActivityRechargeRecor
     }
 
     private void onManualItemClick(BaseQuickAdapter adapter, View view, int position) {
-        WalletManualRecharge item = (WalletManualRecharge) manualAdapter.N(position);
+        WalletManualRecharge item = (WalletManualRecharge) manualAdapter.getItem(position);
         Intent intent = new Intent(this, RechargeDetailActivity.class);
         intent.putExtra(StringDecoder.xorDecode("").intern(), item.order_no);
         intent.putExtra(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
@@ -118,9 +118,9 @@ public class RechargeRecordActivity extends WKBaseActivity<ActivityRechargeRecor
                 @Override
                 public void onSuccess(List<WalletManualRecharge> result) {
                     if (refresh) {
-                        manualAdapter.n0(result);
+                        manualAdapter.setList(result);
                     } else {
-                        manualAdapter.l(result);
+                        manualAdapter.addData(result);
                     }
                     updateFooterVisibility(manualAdapter.getData().isEmpty(), result);
                 }
@@ -136,9 +136,9 @@ public class RechargeRecordActivity extends WKBaseActivity<ActivityRechargeRecor
             @Override
             public void onSuccess(List<WalletRecharge> result) {
                 if (refresh) {
-                    normalAdapter.n0(result);
+                    normalAdapter.setList(result);
                 } else {
-                    normalAdapter.l(result);
+                    normalAdapter.addData(result);
                 }
                 updateFooterVisibility(normalAdapter.getData().isEmpty(), result);
             }

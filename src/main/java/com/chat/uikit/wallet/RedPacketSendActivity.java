@@ -231,7 +231,7 @@ public class RedPacketSendActivity extends WKBaseActivity<RedPacketSendBinding> 
     }
 
     private void loadBalance() {
-        WalletModel.getInstance().fetchAccount(new SimpleCallback<WalletAccount>() {
+        WalletModel.getInstance().getWalletAccount(new SimpleCallback<WalletAccount>() {
             @Override
             public void onSuccess(WalletAccount data) {
                 if (data != null) {
@@ -315,13 +315,13 @@ public class RedPacketSendActivity extends WKBaseActivity<RedPacketSendBinding> 
 
     private void trySend() {
         if (submitting) return;
-        ToastHelper.showConfirm(this, this::validateAndSend);
+        ConfirmGate.runIfConfirmed(this, this::validateAndSend);
     }
 
     private void validateAndSend() {
         long amountCents = parseAmount();
         if (amountCents <= 0) {
-            FeedbackHelper.hideProgress(this);
+            LoadingHelper.hideLoading(this);
             showToast(getString(StringRes.invalidAmount));
             return;
         }
@@ -331,12 +331,12 @@ public class RedPacketSendActivity extends WKBaseActivity<RedPacketSendBinding> 
         if (isGroupChat && isFixedCountMode) {
             count = parseCount();
             if (count < 1 || count > maxCount) {
-                FeedbackHelper.hideProgress(this);
+                LoadingHelper.hideLoading(this);
                 showToast(getString(StringRes.countOutOfRange, maxCount));
                 return;
             }
             if (amountCents < count) {
-                FeedbackHelper.hideProgress(this);
+                LoadingHelper.hideLoading(this);
                 showToast(getString(StringRes.amountBelowCount));
                 return;
             }
@@ -347,7 +347,7 @@ public class RedPacketSendActivity extends WKBaseActivity<RedPacketSendBinding> 
 
         final String note = wkVBinding.noteInput.getText().toString().trim();
         if (note.length() > 200) {
-            FeedbackHelper.hideProgress(this);
+            LoadingHelper.hideLoading(this);
             showToast(getString(StringRes.noteTooLong));
             return;
         }
@@ -356,7 +356,7 @@ public class RedPacketSendActivity extends WKBaseActivity<RedPacketSendBinding> 
         final int finalCount = count;
         final String finalPacketType = packetType;
 
-        WalletModel.getInstance().fetchAccount(new SimpleCallback<WalletAccount>() {
+        WalletModel.getInstance().getWalletAccount(new SimpleCallback<WalletAccount>() {
             @Override
             public void onSuccess(WalletAccount account) {
                 if (account == null || !account.has_tx_password) {
@@ -367,7 +367,7 @@ public class RedPacketSendActivity extends WKBaseActivity<RedPacketSendBinding> 
                     return;
                 }
                 if (finalAmountCents > account.balance_cents) {
-                    FeedbackHelper.hideProgress(RedPacketSendActivity.this);
+                    LoadingHelper.hideLoading(RedPacketSendActivity.this);
                     showToast(getString(StringRes.insufficientBalance));
                     return;
                 }
@@ -422,15 +422,15 @@ public class RedPacketSendActivity extends WKBaseActivity<RedPacketSendBinding> 
                 wkVBinding.sendButton.setEnabled(true);
                 updateSendButton();
                 wkVBinding.progressBar.setVisibility(View.GONE);
-                FeedbackHelper.hideProgress(RedPacketSendActivity.this);
+                LoadingHelper.hideLoading(RedPacketSendActivity.this);
                 showToast(message);
             }
         };
 
         if (StringDecoder._se_v1("").intern().equals(channelType)) {
-            WalletModel.getInstance().sendGroupRedPacket(groupId, packetType, amountCents, count, note, password, WalletModel.getOrCreateUuid(requestKey), callback);
+            WalletModel.getInstance().sendRedPacket(groupId, packetType, amountCents, count, password, note, WalletModel.getOrCreateUuid(requestKey), callback);
         } else {
-            WalletModel.getInstance().sendChannelRedPacket(channelId, amountCents, note, password, WalletModel.getOrCreateUuid(requestKey), callback);
+            WalletModel.getInstance().sendSingleRedPacket(channelId, amountCents, password, note, WalletModel.getOrCreateUuid(requestKey), callback);
         }
     }
 

@@ -133,7 +133,7 @@ public class TransferActivity extends WKBaseActivity<ActivityTransferBinding> {
     }
 
     private void loadBalance() {
-        WalletModel.getInstance().getAccount(new SimpleCallback<WalletAccount>() {
+        WalletModel.getInstance().getWalletAccount(new SimpleCallback<WalletAccount>() {
             @Override public void onSuccess(WalletAccount a) {
                 if (a == null) return;
                 balanceCents = a.balance_cents;
@@ -172,7 +172,7 @@ public class TransferActivity extends WKBaseActivity<ActivityTransferBinding> {
             return;
         }
 
-        WalletModel.getInstance().getAccount(new SimpleCallback<WalletAccount>() {
+        WalletModel.getInstance().getWalletAccount(new SimpleCallback<WalletAccount>() {
             @Override public void onSuccess(WalletAccount a) {
                 if (a == null || !a.has_tx_password) {
                     // 引导去设密码
@@ -191,7 +191,7 @@ public class TransferActivity extends WKBaseActivity<ActivityTransferBinding> {
                 }
 
                 // 弹密码输入框
-                PasswordInputHelper.showPasswordInput(TransferActivity.this, getString(StringRes.enterPassword),
+                PasswordDialog.show(TransferActivity.this, getString(StringRes.enterPassword),
                         pwd -> transferWithPassword(cents, note, pwd));
             }
             @Override public void onFailure(int code, String msg) {
@@ -215,7 +215,7 @@ public class TransferActivity extends WKBaseActivity<ActivityTransferBinding> {
         String keyPrefix = StringDecoder._se_v1("").intern();
         String keyDivider = StringDecoder._se_v1("").intern();
         String requestKey = keyPrefix + peerUid + keyDivider + cents + keyDivider + note;
-        WalletModel.getInstance().sendTransfer(peerUid, cents, note, password, WalletModel.getOrCreateUuid(requestKey), new SimpleCallback<WalletTransfer>() {
+        WalletModel.getInstance().createTransfer(peerUid, cents, password, note, WalletModel.getOrCreateUuid(requestKey), new SimpleCallback<WalletTransfer>() {
             @Override public void onSuccess(WalletTransfer t) {
                 WalletModel.removeUuid(requestKey);
                 submitting = false;
@@ -229,7 +229,7 @@ public class TransferActivity extends WKBaseActivity<ActivityTransferBinding> {
                         ? getString(StringRes.cardPushed)
                         : getString(StringRes.cardNotPushed));
                 wkVBinding.orderNoText.setText(t.order_no);
-                wkVBinding.successAnim.play();
+                wkVBinding.successAnim.startAnimation();
                 LoadingHelper.showLoading(TransferActivity.this);
             }
             @Override public void onFailure(int code, String msg) {

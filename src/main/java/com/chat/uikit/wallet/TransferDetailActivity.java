@@ -76,7 +76,7 @@ public class TransferDetailActivity extends WKBaseActivity<ActivityTransferDetai
         wkVBinding.actionButton.setEnabled(false);
         wkVBinding.actionButton.setText(StringRes.refreshing);
 
-        WalletModel.getInstance().refreshTransfer(transferId, new SimpleCallback<WalletTransfer>() {
+        WalletModel.getInstance().acceptTransfer(transferId, new SimpleCallback<WalletTransfer>() {
             @Override public void onSuccess(WalletTransfer t) {
                 refreshing = false;
                 transfer = t;
@@ -115,7 +115,7 @@ public class TransferDetailActivity extends WKBaseActivity<ActivityTransferDetai
     }
 
     private void cancelTransfer() {
-        WalletModel.getInstance().cancelTransfer(transferId, new SimpleCallback<WalletTransfer>() {
+        WalletModel.getInstance().refundTransfer(transferId, new SimpleCallback<WalletTransfer>() {
             @Override public void onSuccess(WalletTransfer t) {
                 transfer = t;
                 bindTransfer(t, false);
@@ -178,7 +178,7 @@ public class TransferDetailActivity extends WKBaseActivity<ActivityTransferDetai
         // 进度条 + 状态提示
         if (refreshed) {
             wkVBinding.progressView.setVisibility(View.VISIBLE);
-            wkVBinding.progressView.play();
+            wkVBinding.progressView.startAnimation();
             wkVBinding.hintText.setVisibility(View.VISIBLE);
             wkVBinding.hintText.setText(StringRes.hintRefreshed);
         } else if (pendingStatus.equals(status) && isReceiver) {

@@ -87,7 +87,7 @@ public class TxPasswordActivity extends WKBaseActivity<TxPasswordBinding> {
     }
 
     private void onForgetPasswordClick(View v) {
-        WalletModel.getInstance().forgetPassword(new ForgetPasswordCallback(this));
+        WalletModel.getInstance().requestEmpty(new ForgetPasswordCallback(this));
     }
 
     private void updateTitleAndHint() {
@@ -109,7 +109,7 @@ public class TxPasswordActivity extends WKBaseActivity<TxPasswordBinding> {
     }
 
     private void submitSetPassword(String pwd, String confirm) {
-        WalletModel.getInstance().setPassword(pwd, confirm, new SimpleCallback<JSONObject>() {
+        WalletModel.getInstance().submitPair(pwd, confirm, new SimpleCallback<JSONObject>() {
             @Override
             public void onFailure(int code, String msg) {
                 showToast(msg);
@@ -126,7 +126,7 @@ public class TxPasswordActivity extends WKBaseActivity<TxPasswordBinding> {
     }
 
     private void submitChangePassword(String oldPwd, String pwd, String confirm) {
-        WalletModel.getInstance().changePassword(oldPwd, pwd, confirm, new SimpleCallback<JSONObject>() {
+        WalletModel.getInstance().submitTriple(oldPwd, pwd, confirm, new SimpleCallback<JSONObject>() {
             @Override
             public void onFailure(int code, String msg) {
                 showToast(msg);

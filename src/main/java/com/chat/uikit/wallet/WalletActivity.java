@@ -66,7 +66,7 @@ public class WalletActivity extends WKBaseActivity<WalletBinding> {
     }
 
     private void onWithdrawClick(View v) {
-        ToastHelper.runIfAllowed(this, this::openWithdraw);
+        WalletGate.runGuarded(this, this::openWithdraw);
     }
 
     private void openWithdraw() {
@@ -112,7 +112,7 @@ public class WalletActivity extends WKBaseActivity<WalletBinding> {
     }
 
     private void loadWalletAccount() {
-        WalletModel.getInstance().loadAccount(new SimpleCallback<WalletAccount>() {
+        WalletModel.getInstance().getWalletAccount(new SimpleCallback<WalletAccount>() {
             @Override
             public void onFailure(int code, String msg) {
                 showToast(msg);
@@ -130,14 +130,14 @@ public class WalletActivity extends WKBaseActivity<WalletBinding> {
             public void onSuccess(WalletAccount account) {
                 walletAccount = account;
                 balanceText = account.balance_yuan == null
-                        ? WalletFormatter.formatAmountCents(account.balance_cents)
+                        ? WalletLedgerFormatter.formatAmountCents(account.balance_cents)
                         : account.balance_yuan;
                 wkVBinding.balanceTv.setText(balanceHidden ? H7d278fb7._se_v1("").intern() : balanceText);
 
                 long available = Math.max(0, account.balance_cents - account.frozen_cents);
                 wkVBinding.availableBalanceTv.setText(getString(StringRes.availableBalanceLabel)
                         + H7d278fb7._se_v1("").intern()
-                        + WalletFormatter.formatAmountCents(available));
+                        + WalletLedgerFormatter.formatAmountCents(available));
 
                 wkVBinding.txPasswordTitleTv.setText(StringRes.txPasswordTitle);
                 wkVBinding.txPasswordStatusTv.setText(account.has_tx_password

@@ -940,4 +940,11 @@ public abstract class WalletLedgerFormatter {
                 return normalizeLabel(str);
         }
     }
+
+    // The sign shown before a ledger amount: the first direction (getDirectionIndex 0) adds, the other takes away.
+    public static String directionSign(String direction) {
+        WalletLedgerItem item = new WalletLedgerItem();
+        item.direction = direction;
+        return getDirectionIndex(item) == 0 ? "+" : "-";
+    }
 }

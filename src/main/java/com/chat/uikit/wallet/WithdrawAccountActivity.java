@@ -32,7 +32,7 @@ public class WithdrawAccountActivity extends WKBaseActivity<ActivityWithdrawAcco
 
     @Override
     protected ActivityWithdrawAccountBinding getViewBinding() {
-        return ActivityWithdrawAccountBinding.c(getLayoutInflater());
+        return ActivityWithdrawAccountBinding.inflate(getLayoutInflater());
     }
 
     @Override
@@ -46,7 +46,7 @@ public class WithdrawAccountActivity extends WKBaseActivity<ActivityWithdrawAcco
         channel = getIntent().getStringExtra(StringDecoder._se_v1("").intern());
         adapter = new WalletAccountAdapter();
         adapter.setHighlight(pickMode, channel);
-        adapter.s0((adapter1, view, position) -> onItemClick(adapter1, view, position));
+        adapter.setOnItemClickListener((adapter1, view, position) -> onItemClick(adapter1, view, position));
         initAdapter(((ActivityWithdrawAccountBinding) wkVBinding).recyclerView, adapter);
         ((ActivityWithdrawAccountBinding) wkVBinding).addBtn.setOnClickListener(this::onAddClick);
         ((ActivityWithdrawAccountBinding) wkVBinding).deleteBtn.setOnClickListener(this::onDeleteClick);
@@ -58,7 +58,7 @@ public class WithdrawAccountActivity extends WKBaseActivity<ActivityWithdrawAcco
         WalletModel.getInstance().getWithdrawAccounts(new SimpleCallback() {
             public void handleAccounts(List accounts) {
                 WithdrawAccountActivity.this.accounts = accounts;
-                WithdrawAccountActivity.this.adapter.n0(accounts);
+                WithdrawAccountActivity.this.adapter.setList(accounts);
                 ((ActivityWithdrawAccountBinding) wkVBinding).emptyView.setVisibility(WithdrawAccountActivity.this.adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
                 WithdrawAccountActivity.this.refreshWithdrawButton();
             }
@@ -76,7 +76,7 @@ public class WithdrawAccountActivity extends WKBaseActivity<ActivityWithdrawAcco
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        WalletWithdrawAccount account = (WalletWithdrawAccount) this.adapter.N(position);
+        WalletWithdrawAccount account = (WalletWithdrawAccount) this.adapter.getItem(position);
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         if (pickMode) {
             // Return the picked account to the caller instead of opening the editor
@@ -84,13 +84,13 @@ public class WithdrawAccountActivity extends WKBaseActivity<ActivityWithdrawAcco
             intent.putExtra(StringDecoder._se_v1("").intern(), account.account_id);
             intent.putExtra(StringDecoder._se_v1("").intern(), account.channel_type);
             String separator = StringDecoder._se_v1("").intern();
-            String accountText = WalletFormatter.normalizeDirectionKey(account.channel_type) + separator + (account.holder_name == null ? "" : account.holder_name) + separator + (account.account_mask == null ? "" : account.account_mask);
+            String accountText = WalletLedgerFormatter.normalizeDirectionKey(account.channel_type) + separator + (account.holder_name == null ? "" : account.holder_name) + separator + (account.account_mask == null ? "" : account.account_mask);
             intent.putExtra(StringDecoder._se_v1("").intern(), accountText);
             setResult(RESULT_OK, intent);
             finish();
             return;
         }
-        ToastHelper.checkAndRun(this, () -> openEditAccount(account));
+        WalletGate.runGuarded(this, () -> openEditAccount(account));
     }
 
     private void openEditAccount(WalletWithdrawAccount account) {
@@ -106,7 +106,7 @@ public class WithdrawAccountActivity extends WKBaseActivity<ActivityWithdrawAcco
 
     private void onAddClick(View view) {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-        ToastHelper.checkAndRun(this, this::openAddAccount);
+        WalletGate.runGuarded(this, this::openAddAccount);
     }
 
     private void onDeleteClick(View view) {
@@ -119,11 +119,11 @@ public class WithdrawAccountActivity extends WKBaseActivity<ActivityWithdrawAcco
     }
 
     private void confirmDelete() {
-        VerifyDialog.show(this, getString(StringRes.verify_dialog_title), this::deleteAccount);
+        PasswordDialog.show(this, getString(StringRes.verify_dialog_title), this::deleteAccount);
     }
 
     private void deleteAccount(String verifyCode) {
-        WalletModel.getInstance().deleteWithdrawAccounts(verifyCode, new WithdrawAccountListDeleteCallback(this));
+        WalletModel.getInstance().submitValue(verifyCode, new WithdrawAccountListDeleteCallback(this));
     }
 
     private void refreshWithdrawButton() {
@@ -138,7 +138,7 @@ public class WithdrawAccountActivity extends WKBaseActivity<ActivityWithdrawAcco
             }
 
             public void handleAccount(WalletAccount account) {
-                if (!ToastHelper.check(account)) {
+                if (!WalletGate.check(account)) {
                     return;
                 }
                 manager.WalletConfigManager.getInstance().fetchConfig(new SimpleCallback() {

@@ -24,7 +24,7 @@ public class WithdrawAccountEditActivity extends WKBaseActivity<ActivityWithdraw
 
     @Override
     protected ActivityWithdrawAccountEditBinding getViewBinding() {
-        return ActivityWithdrawAccountEditBinding.c(getLayoutInflater());
+        return ActivityWithdrawAccountEditBinding.inflate(getLayoutInflater());
     }
 
     @Override
@@ -65,7 +65,7 @@ public class WithdrawAccountEditActivity extends WKBaseActivity<ActivityWithdraw
             }
 
             public void handleAccount(WalletAccount account) {
-                if (!ToastHelper.check(account)) {
+                if (!WalletGate.check(account)) {
                     return;
                 }
                 if (editing) {
@@ -115,15 +115,15 @@ public class WithdrawAccountEditActivity extends WKBaseActivity<ActivityWithdraw
     }
 
     private void confirmDelete(View view) {
-        VerifyDialog.show(this, getString(StringRes.verify_dialog_title), this::deleteAccount);
+        PasswordDialog.show(this, getString(StringRes.verify_dialog_title), this::deleteAccount);
     }
 
     private void deleteAccount(String verifyCode) {
-        WalletModel.getInstance().deleteWithdrawAccount(accountId, verifyCode, new WithdrawAccountEditDeleteCallback(this));
+        WalletModel.getInstance().updateById(accountId, verifyCode, new WithdrawAccountEditDeleteCallback(this));
     }
 
     private void submitForm() {
-        ToastHelper.checkAndRun(this, this::validateAndSave);
+        WalletGate.runGuarded(this, this::validateAndSave);
     }
 
     private void validateAndSave() {
@@ -144,7 +144,7 @@ public class WithdrawAccountEditActivity extends WKBaseActivity<ActivityWithdraw
             return;
         }
         boolean isDefault = ((ActivityWithdrawAccountEditBinding) wkVBinding).defaultSwitch.isChecked();
-        VerifyDialog.show(this, getString(StringRes.verify_dialog_title), verifyCode -> saveAccount(holderName, bankName, bankFullName, accountNumber, isDefault, verifyCode));
+        PasswordDialog.show(this, getString(StringRes.verify_dialog_title), verifyCode -> saveAccount(holderName, bankName, bankFullName, accountNumber, isDefault, verifyCode));
     }
 
     private void saveAccount(String holderName, String bankName, String bankFullName, String accountNumber, boolean isDefault, String verifyCode) {

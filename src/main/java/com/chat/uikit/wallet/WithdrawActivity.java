@@ -85,7 +85,7 @@ public class WithdrawActivity extends WKBaseActivity<WithdrawBinding> {
     @Override
     protected void onResume() {
         super.onResume();
-        WalletModel.getInstance().getAccount(new SimpleCallback<WalletAccount>() {
+        WalletModel.getInstance().getWalletAccount(new SimpleCallback<WalletAccount>() {
             @Override
             public void onSuccess(WalletAccount item) {
                 walletAccount = item;
@@ -265,7 +265,7 @@ public class WithdrawActivity extends WKBaseActivity<WithdrawBinding> {
         if (submitting) {
             return;
         }
-        ToastHelper.confirm(this, this::performWithdraw);
+        ConfirmGate.runIfConfirmed(this, this::performWithdraw);
     }
 
     private void performWithdraw() {
@@ -284,7 +284,7 @@ public class WithdrawActivity extends WKBaseActivity<WithdrawBinding> {
             return;
         }
         if (walletAccount != null && walletAccount.has_tx_password) {
-            InputDialogHelper.show(this,
+            PasswordDialog.show(this,
                     getString(R.string.wallet_withdraw_tx_hint),
                     txPassword -> onTxPasswordEntered(cents, txPassword));
             return;
@@ -308,7 +308,7 @@ public class WithdrawActivity extends WKBaseActivity<WithdrawBinding> {
                 + selectedAccount.account_id
                 + StringDecoder._se_v1("").intern()
                 + cents;
-        WalletModel.getInstance().withdraw(selectedAccount.account_id, cents, txPassword, WalletModel.getOrCreateUuid(uuidKey), new SimpleCallback<WalletWithdraw>() {
+        WalletModel.getInstance().createWithdraw(selectedAccount.account_id, cents, txPassword, WalletModel.getOrCreateUuid(uuidKey), new SimpleCallback<WalletWithdraw>() {
             @Override
             public void onSuccess(WalletWithdraw result) {
                 WalletModel.removeUuid(uuidKey);

@@ -47,7 +47,7 @@ public class WithdrawDetailActivity extends WKBaseActivity<WithdrawDetailBinding
     }
 
     private void loadWithdrawDetail() {
-        WalletModel.getInstance().getWithdrawDetail(this.orderNo, new ApiCallback() {
+        WalletModel.getInstance().getWithdraw(this.orderNo, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleWithdraw((WalletWithdraw) obj);
@@ -132,7 +132,7 @@ public class WithdrawDetailActivity extends WKBaseActivity<WithdrawDetailBinding
         String statusLabel = !finishedStatus.equals(status) && !queuedStatus.equals(status) && !processingStatus.equals(status) && !reviewStatus.equals(status)
                 ? WalletLedgerFormatter.normalizeLabel(status) : getString(StringRes.withdraw_reviewing);
         ((WithdrawDetailBinding) this.wkVBinding).statusText.setText(statusLabel);
-        ((WithdrawDetailBinding) this.wkVBinding).statusText.setTextColor(ContextCompat.c(this, failed ? ColorIds.baseColor : ColorIds.systemColor));
+        ((WithdrawDetailBinding) this.wkVBinding).statusText.setTextColor(ContextCompat.getColor(this, failed ? ColorIds.baseColor : ColorIds.systemColor));
         ((WithdrawDetailBinding) this.wkVBinding).descriptionText.setText(description);
         if (status.equals(reviewStatus)) {
             timelineText = getString(StringRes.withdraw_progress_reviewing);

@@ -39,7 +39,7 @@ public class WithdrawRecordActivity extends WKBaseActivity<WithdrawRecordBinding
     protected void initView() {
         WalletWithdrawAdapter walletWithdrawAdapter = new WalletWithdrawAdapter();
         this.adapter = walletWithdrawAdapter;
-        walletWithdrawAdapter.s0((quickAdapter, view, position) -> onItemClick(quickAdapter, view, position));
+        walletWithdrawAdapter.setOnItemClickListener((quickAdapter, view, position) -> onItemClick(quickAdapter, view, position));
         initAdapter(((WithdrawRecordBinding) this.wkVBinding).recyclerView, this.adapter);
         ((WithdrawRecordBinding) this.wkVBinding).loadMoreView.setOnClickListener(view -> onLoadMore(view));
     }
@@ -52,7 +52,7 @@ public class WithdrawRecordActivity extends WKBaseActivity<WithdrawRecordBinding
     }
 
     private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        WalletWithdraw walletWithdraw = (WalletWithdraw) this.adapter.N(position);
+        WalletWithdraw walletWithdraw = (WalletWithdraw) this.adapter.getItem(position);
         Intent intent = new Intent(this, WithdrawDetailActivity.class);
         intent.putExtra(StringDecoder._se_v1("").intern(), walletWithdraw.order_no);
         startActivity(intent);
@@ -64,7 +64,7 @@ public class WithdrawRecordActivity extends WKBaseActivity<WithdrawRecordBinding
     }
 
     private void loadRecords(boolean refresh) {
-        WalletModel.getInstance().getWithdrawRecords(null, this.page, new ApiCallback() {
+        WalletModel.getInstance().getWithdraws(null, this.page, new ApiCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleRecords((List) obj);
@@ -77,9 +77,9 @@ public class WithdrawRecordActivity extends WKBaseActivity<WithdrawRecordBinding
 
             public void handleRecords(List<WalletWithdraw> list) {
                 if (refresh) {
-                    WithdrawRecordActivity.this.adapter.n0(list);
+                    WithdrawRecordActivity.this.adapter.setList(list);
                 } else {
-                    WithdrawRecordActivity.this.adapter.l(list);
+                    WithdrawRecordActivity.this.adapter.addData(list);
                 }
                 ((WithdrawRecordBinding) WithdrawRecordActivity.this.wkVBinding).emptyView.setVisibility(WithdrawRecordActivity.this.adapter.getData().isEmpty() ? 0 : 8);
                 ((WithdrawRecordBinding) WithdrawRecordActivity.this.wkVBinding).loadMoreView.setVisibility(list != null && list.size() >= 20 ? 0 : 8);

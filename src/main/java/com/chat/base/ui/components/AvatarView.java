@@ -25,4 +25,22 @@ public class AvatarView extends AppCompatImageView {
         this.channelId = channelId;
         this.channelType = channelType;
     }
+
+    /** Shows the channel's avatar (the red packet screen names it so). */
+    public void setChannel(String channelId, byte channelType) {
+        showAvatar(channelId, channelType);
+    }
+
+    /** Sets a square size from a dimension resource. */
+    public void setSizeDimen(int dimenRes) {
+        int size = getResources().getDimensionPixelSize(dimenRes);
+        android.view.ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp == null) {
+            lp = new android.view.ViewGroup.LayoutParams(size, size);
+        } else {
+            lp.width = size;
+            lp.height = size;
+        }
+        setLayoutParams(lp);
+    }
 }

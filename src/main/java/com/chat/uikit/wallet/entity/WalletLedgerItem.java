@@ -4,4 +4,10 @@ package com.chat.uikit.wallet.entity;
 public class WalletLedgerItem {
     public String biz_type;
     public String direction;
+    public String order_no;
+    public String amount_yuan;
+    public long amount_cents;
+    public String note;
+    public String status;
+    public long created_at;
 }

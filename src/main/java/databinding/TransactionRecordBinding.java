@@ -1,0 +1,59 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.chat.uikit.R;
+
+/** View binding of the ledger list (TransactionRecordActivity) (layout activity_transaction_record), written as the generator would. */
+public final class TransactionRecordBinding implements ViewBinding {
+    private final LinearLayout rootView;
+    public final RecyclerView recyclerView;
+    public final TextView emptyView;
+
+    private TransactionRecordBinding(LinearLayout rootView, RecyclerView recyclerView, TextView emptyView) {
+        this.rootView = rootView;
+        this.recyclerView = recyclerView;
+        this.emptyView = emptyView;
+    }
+
+    public static TransactionRecordBinding bind(View view) {
+        RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.recyclerView);
+        if (recyclerView == null) {
+            throw missing(view, R.id.recyclerView);
+        }
+        TextView emptyView = ViewBindings.findChildViewById(view, R.id.emptyView);
+        if (emptyView == null) {
+            throw missing(view, R.id.emptyView);
+        }
+        return new TransactionRecordBinding((LinearLayout) view, recyclerView, emptyView);
+    }
+
+    private static NullPointerException missing(View view, int id) {
+        return new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    public static TransactionRecordBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static TransactionRecordBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_transaction_record, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}
