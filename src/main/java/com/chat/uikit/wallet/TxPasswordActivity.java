@@ -105,7 +105,8 @@ public class TxPasswordActivity extends WKBaseActivity<TxPasswordBinding> {
         }
 
         wkVBinding.titleHintTv.setText(title);
-        wkVBinding.forgetPasswordView.setVisibility(View.GONE);
+        // the link is for the old password: shown on the first step of a change
+        wkVBinding.forgetPasswordView.setVisibility(H7d278fb7._se_v1("").intern().equals(mode) && step == 1 ? View.VISIBLE : View.GONE);
     }
 
     private void submitSetPassword(String pwd, String confirm) {
