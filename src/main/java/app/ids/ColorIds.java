@@ -24,4 +24,6 @@ public final class ColorIds {
     public static final int tabInactive = com.chat.uikit.R.color.tab_inactive;
     public static final int tab_selected_text = com.chat.uikit.R.color.tab_selected_text;
     public static final int tab_unselected_text = com.chat.uikit.R.color.tab_unselected_text;
+    public static final int redPacketSenderColor = com.chat.uikit.R.color.red_packet_sender_color;
+    public static final int tipBackground = com.chat.uikit.R.color.tip_background;
 }

@@ -146,4 +146,10 @@ public abstract class DrawableIds {
     public static final int ic_withdraw_pending = com.chat.uikit.R.drawable.ic_withdraw_pending;
     public static final int ic_withdraw_step_idle = com.chat.uikit.R.drawable.ic_withdraw_step_idle;
     public static final int transactionRecordIcon = com.chat.uikit.R.drawable.transaction_record_icon;
+    public static final int redPacketBg = com.chat.uikit.R.drawable.red_packet_bg;
+    public static final int redPacketBgFaded = com.chat.uikit.R.drawable.red_packet_bg_faded;
+    public static final int transferBg = com.chat.uikit.R.drawable.transfer_bg;
+    public static final int transferBgPending = com.chat.uikit.R.drawable.transfer_bg_pending;
+    public static final int transferIcon = com.chat.uikit.R.drawable.transfer_icon;
+    public static final int transferIconPending = com.chat.uikit.R.drawable.transfer_icon_pending;
 }

@@ -207,4 +207,7 @@ public abstract class ResourceIds {
     public static final int item_wallet_record = com.chat.uikit.R.layout.item_wallet_record;
     public static final int item_withdraw_account = com.chat.uikit.R.layout.item_withdraw_account;
     public static final int layoutTxPwdInput = com.chat.uikit.R.layout.layout_tx_pwd_input;
+    public static final int redPacketItemLayout = com.chat.uikit.R.layout.item_red_packet;
+    public static final int transferCardItemLayout = com.chat.uikit.R.layout.item_transfer_card;
+    public static final int transferConfirmTipLayout = com.chat.uikit.R.layout.item_transfer_confirm_tip;
 }

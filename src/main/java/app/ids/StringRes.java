@@ -129,4 +129,8 @@ public final class StringRes {
     public static final int withdraw_status_hint = com.chat.uikit.R.string.withdraw_status_hint;
     public static final int redPacketDetailTitle = com.chat.uikit.R.string.red_packet_detail_title;
     public static final int redPacketTotalFormat = com.chat.uikit.R.string.red_packet_total_format;
+    public static final int redPacketClaimed = com.chat.uikit.R.string.red_packet_claimed;
+    public static final int redPacketClosed = com.chat.uikit.R.string.red_packet_closed;
+    public static final int redPacketDefaultGreeting = com.chat.uikit.R.string.red_packet_default_greeting;
+    public static final int redPacketEnded = com.chat.uikit.R.string.red_packet_ended;
 }

@@ -40,4 +40,13 @@ public final class ViewIds {
     public static final int record_status = com.chat.uikit.R.id.record_status;
     public static final int record_time = com.chat.uikit.R.id.record_time;
     public static final int record_title = com.chat.uikit.R.id.record_title;
+    public static final int greetingTv = com.chat.uikit.R.id.greetingTv;
+    public static final int insideLayout = com.chat.uikit.R.id.insideLayout;
+    public static final int quickInfoTv = com.chat.uikit.R.id.quickInfoTv;
+    public static final int tipContentTv = com.chat.uikit.R.id.tipContentTv;
+    public static final int transferAmountTv = com.chat.uikit.R.id.transferAmountTv;
+    public static final int transferCardLayout = com.chat.uikit.R.id.transferCardLayout;
+    public static final int transferNoteTv = com.chat.uikit.R.id.transferNoteTv;
+    public static final int transferStatusIv = com.chat.uikit.R.id.transferStatusIv;
+    public static final int transferStatusTv = com.chat.uikit.R.id.transferStatusTv;
 }

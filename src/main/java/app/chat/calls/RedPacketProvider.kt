@@ -63,7 +63,7 @@ class RedPacketProvider : WKChatBaseProvider() {
         val mInsideContent = view.findViewById<LinearLayout>(ViewIds.insideLayout)
         mInsideContent.minimumHeight = (76 * view.resources.displayMetrics.density).toInt()
         val bubbleLayout = view.findViewById<BubbleLayout>(ViewIds.bubbleLayout)
-        ViewUtils.setupView(bubbleLayout)
+        ViewUtils.applyPressEffect(bubbleLayout)
         val content = data.wkMsg.baseContentMsgModel as WKRedPacketContent
         val tvGreeting = view.findViewById<TextView>(ViewIds.greetingTv)
         tvGreeting.text = if (content.greeting.isNullOrEmpty()) {

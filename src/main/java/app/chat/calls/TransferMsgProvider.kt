@@ -18,7 +18,7 @@ import com.chat.base.msgitem.WKMsgBgType
 import com.chat.base.views.BubbleLayout
 import com.chat.uikit.chat.msgmodel.WKTransferContent
 import com.chat.uikit.wallet.TransferDetailActivity
-import com.chat.uikit.wallet.WalletFormatter
+import com.chat.uikit.wallet.WalletLedgerFormatter
 import wallet.WalletModel
 
 class TransferMsgProvider : WKChatBaseProvider() {
@@ -89,7 +89,7 @@ class TransferMsgProvider : WKChatBaseProvider() {
         if (!pendingOrderNos.add(orderNo)) {
             return
         }
-        WalletModel.getInstance().queryTransfer(orderNo, TransferQueryCallback(orderNo, rootView, this, view, transfer, isMine))
+        WalletModel.getInstance().getTransfer(orderNo, TransferQueryCallback(orderNo, rootView, this, view, transfer, isMine))
     }
 
     internal fun bindStatusView(view: View, transfer: WKTransferContent, status: String?, isMine: Boolean) {
@@ -98,7 +98,7 @@ class TransferMsgProvider : WKChatBaseProvider() {
             tvStatus.visibility = View.GONE
         } else {
             tvStatus.visibility = View.VISIBLE
-            tvStatus.text = WalletFormatter.normalizeLabelWithFlag(status, isMine)
+            tvStatus.text = WalletLedgerFormatter.normalizeLabelWithFlag(status, isMine)
         }
 
         val icon = view.findViewById<ImageView>(ViewIds.transferStatusIv)
@@ -145,7 +145,7 @@ class TransferMsgProvider : WKChatBaseProvider() {
         //设置内容
         val transfer: WKTransferContent = iMsg.wkMsg.baseContentMsgModel as WKTransferContent
         val tvTitle = view.findViewById<TextView>(ViewIds.transferAmountTv)
-        val amountText = if (!transfer.amountYuan.isNullOrEmpty()) transfer.amountYuan else WalletFormatter.formatAmountCents(transfer.amountCents)
+        val amountText = if (!transfer.amountYuan.isNullOrEmpty()) transfer.amountYuan else WalletLedgerFormatter.formatAmountCents(transfer.amountCents)
         tvTitle.text = StringDecoder._se_v1("").intern() + amountText
         val tvNote = view.findViewById<TextView>(ViewIds.transferNoteTv)
         if (!transfer.note.isNullOrEmpty()) {
