@@ -87,7 +87,7 @@ public class TxPasswordActivity extends WKBaseActivity<TxPasswordBinding> {
     }
 
     private void onForgetPasswordClick(View v) {
-        WalletModel.getInstance().forgetPassword(new ForgetPasswordCallback(this));
+        WalletModel.getInstance().requestEmpty(new ForgetPasswordCallback(this));
     }
 
     private void updateTitleAndHint() {
@@ -105,11 +105,12 @@ public class TxPasswordActivity extends WKBaseActivity<TxPasswordBinding> {
         }
 
         wkVBinding.titleHintTv.setText(title);
-        wkVBinding.forgetPasswordView.setVisibility(View.GONE);
+        // the link is for the old password: shown on the first step of a change
+        wkVBinding.forgetPasswordView.setVisibility(H7d278fb7._se_v1("").intern().equals(mode) && step == 1 ? View.VISIBLE : View.GONE);
     }
 
     private void submitSetPassword(String pwd, String confirm) {
-        WalletModel.getInstance().setPassword(pwd, confirm, new SimpleCallback<JSONObject>() {
+        WalletModel.getInstance().submitPair(pwd, confirm, new SimpleCallback<JSONObject>() {
             @Override
             public void onFailure(int code, String msg) {
                 showToast(msg);
@@ -126,7 +127,7 @@ public class TxPasswordActivity extends WKBaseActivity<TxPasswordBinding> {
     }
 
     private void submitChangePassword(String oldPwd, String pwd, String confirm) {
-        WalletModel.getInstance().changePassword(oldPwd, pwd, confirm, new SimpleCallback<JSONObject>() {
+        WalletModel.getInstance().submitTriple(oldPwd, pwd, confirm, new SimpleCallback<JSONObject>() {
             @Override
             public void onFailure(int code, String msg) {
                 showToast(msg);
