@@ -200,4 +200,7 @@ public abstract class ResourceIds {
     public static final int ID_7F0D0133 = 2131558707;
 
     public static final int view_channel_switch = com.chat.uikit.R.layout.view_channel_switch;
+    // media
+    public static final int placeholderLayout = com.chat.uikit.R.layout.wk_placeholder_layout;
+    public static final int activityVideoPlayer = com.chat.uikit.R.layout.activity_video_player;
 }

@@ -38,4 +38,22 @@ public final class StringRes {
     public static final int statusLabelSingle = com.chat.uikit.R.string.status_label_single;
     public static final int transferConfirmedBySelf = com.chat.uikit.R.string.transfer_confirmed_by_self;
     public static final int transferConfirmedByOther = com.chat.uikit.R.string.transfer_confirmed_by_other;
+    // media
+    public static final int downloadedSize = com.chat.uikit.R.string.downloaded_size;
+    public static final int downloadPaused = com.chat.uikit.R.string.download_paused;
+    public static final int downloadFailed = com.chat.uikit.R.string.download_failed;
+    public static final int downloadVerifying = com.chat.uikit.R.string.download_verifying;
+    public static final int downloadRetrying = com.chat.uikit.R.string.download_retrying;
+    public static final int downloadCanceled = com.chat.uikit.R.string.download_canceled;
+    public static final int videoUnavailable = com.chat.uikit.R.string.video_unavailable;
+    public static final int videoSendFailed = com.chat.uikit.R.string.video_send_failed;
+    public static final int videoDownloaded = com.chat.uikit.R.string.video_downloaded;
+    public static final int videoNotDownloaded = com.chat.uikit.R.string.video_not_downloaded;
+    public static final int videoPlayFailed = com.chat.uikit.R.string.video_play_failed;
+    public static final int upload_pending = com.chat.uikit.R.string.upload_pending;
+    public static final int upload_paused = com.chat.uikit.R.string.upload_paused;
+    public static final int upload_retrying = com.chat.uikit.R.string.upload_retrying;
+    public static final int upload_verifying = com.chat.uikit.R.string.upload_verifying;
+    public static final int upload_failed = com.chat.uikit.R.string.upload_failed;
+    public static final int download_eta = com.chat.uikit.R.string.download_eta;
 }

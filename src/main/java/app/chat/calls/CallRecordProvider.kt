@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import app.chat.item.ChatItem
+import model.ChatItem
 
 import app.ids.R
 
@@ -20,38 +20,37 @@ import com.chat.uikit.chat.msgmodel.WKCallRecordContent
 import com.chat.uikit.rtc.RtcSignalManager
 
 class CallRecordProvider : WKChatBaseProvider() {
-    override fun getContentType(): Int {
-        return 21
-    }
+    override val itemViewType: Int
+        get() = 21
 
-    override fun createContentView(parentView: ViewGroup, viewType: WKChatIteMsgFromType): View {
+    override fun createView(parentView: ViewGroup, viewType: WKChatIteMsgFromType): View {
         return LayoutInflater.from(context)
             .inflate(R.layout.wk_call_record_layout, parentView, false)
     }
 
-    override fun bindMessageView(
+    override fun bindBubble(
         layout: View,
         baseAdapterItem: ChatItem,
         viewType: WKChatIteMsgFromType
     ) {
-        super.bindMessageView(layout, baseAdapterItem, viewType)
+        super.bindBubble(layout, baseAdapterItem, viewType)
         val bubbleLayout = layout.findViewById<BubbleLayout>(R.id.msgBubbleLayout) ?: return
-        bubbleLayout.applyStyle(getBubbleType(
+        bubbleLayout.setStyle(getMsgBgType(
             baseAdapterItem.previousMsg,
-            baseAdapterItem.msg,
-            baseAdapterItem.index
+            baseAdapterItem.wkMsg,
+            baseAdapterItem.nextMsg
         ),
             viewType,
-            getContentType())
+            itemViewType)
     }
 
-    override fun bindCallRecordContent(
+    override fun bindContent(
         position: Int,
         itemView: View,
         baseAdapterItem: ChatItem,
         viewType: WKChatIteMsgFromType
     ) {
-        val content = (baseAdapterItem.msg?.baseContentMsgModel as? WKCallRecordContent) ?: return
+        val content = (baseAdapterItem.wkMsg?.baseContentMsgModel as? WKCallRecordContent) ?: return
         val iconView = itemView.findViewById<ImageView>(R.id.callTypeIcon) ?: return
         val textView = itemView.findViewById<TextView>(R.id.callRecordTsv) ?: return
         iconView.setImageResource(
@@ -80,7 +79,7 @@ class CallRecordProvider : WKChatBaseProvider() {
         content: WKCallRecordContent,
         view: View
     ) {
-        val msg = baseAdapterItem.msg ?: return
+        val msg = baseAdapterItem.wkMsg ?: return
         if (msg.channelType != 1.toByte()) return
         val receiver = msg.channelID
         if (receiver.isNullOrEmpty()) return

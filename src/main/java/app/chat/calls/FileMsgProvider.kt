@@ -54,22 +54,22 @@ class FileMsgProvider : WKChatBaseProvider() {
         return LayoutInflater.from(context).inflate(R.layout.chat_item_file, parent, false)
     }
 
-    override fun getMsgType(): Int = 8
+    override val itemViewType: Int = 8
 
-    override fun bindCell(position: Int, view: View, chatItem: ChatItem, chatIteMsgFromType: WKChatIteMsgFromType) {
-        super.bindCell(position, view, chatItem, chatIteMsgFromType)
+    override fun bindMeta(position: Int, view: View, chatItem: ChatItem, chatIteMsgFromType: WKChatIteMsgFromType) {
+        super.bindMeta(position, view, chatItem, chatIteMsgFromType)
         val container = view.findViewById<LinearLayout>(R.id.fileContainer) ?: return
-        attachContentView(container, chatItem)
+        applyBubble(container, chatItem)
     }
 
-    override fun bindFileContent(position: Int, view: View, chatItem: ChatItem, chatIteMsgFromType: WKChatIteMsgFromType) {
-        val msg: WKMsg = chatItem.msg
+    override fun bindContent(position: Int, view: View, chatItem: ChatItem, chatIteMsgFromType: WKChatIteMsgFromType) {
+        val msg: WKMsg = chatItem.wkMsg
         val fileContent = msg.baseContentMsgModel as? WKFileContent ?: return
 
         val container = view.findViewById<LinearLayout>(R.id.fileContainer) ?: return
-        val iconView = container.findViewById<ImageView>(R.id.fileIcon)
-        val nameView = container.findViewById<TextView>(R.id.fileNameText)
-        val statusView = container.findViewById<TextView>(R.id.fileStatusText)
+        val iconView = container.findViewById<ImageView>(R.id.fileIcon)!!
+        val nameView = container.findViewById<TextView>(R.id.fileNameText)!!
+        val statusView = container.findViewById<TextView>(R.id.fileStatusText)!!
 
         iconView.setImageResource(R.drawable.ic_file)
         nameView.text = if (TextUtils.isEmpty(fileContent.name)) context.getString(R.string.unknown_file) else fileContent.name
@@ -80,7 +80,7 @@ class FileMsgProvider : WKChatBaseProvider() {
         val localFile = findLocalFile(fileContent)
         val tempFile = if (!TextUtils.isEmpty(fileContent.localPath)) File(fileContent.localPath) else null
 
-        val tusCircularProgressView = container.findViewById<TusCircularProgressView>(R.id.tusProgress)
+        val tusCircularProgressView = container.findViewById<TusCircularProgressView>(R.id.tusProgress)!!
         val task = TusProgressBinder.getTask(msg)
         val taskActive = TusProgressBinder.isActive(task)
 
@@ -127,9 +127,9 @@ class FileMsgProvider : WKChatBaseProvider() {
         }
     }
 
-    override fun refreshStatus(chatItem: ChatItem, view: View, chatIteMsgFromType: WKChatIteMsgFromType) {
-        super.refreshStatus(chatItem, view, chatIteMsgFromType)
-        val msg = chatItem.msg ?: return
+    override fun refreshContent(chatItem: ChatItem, view: View, chatIteMsgFromType: WKChatIteMsgFromType) {
+        super.refreshContent(chatItem, view, chatIteMsgFromType)
+        val msg = chatItem.wkMsg ?: return
         val fileContent = msg.baseContentMsgModel as? WKFileContent ?: return
         val container = view.findViewById<LinearLayout>(R.id.fileContainer) ?: return
         val statusView = container.findViewById<TextView>(R.id.fileStatusText) ?: return
@@ -277,7 +277,7 @@ class FileMsgProvider : WKChatBaseProvider() {
         }
 
         val targetFile = File(downloadDir, fileName)
-        val downloadUrl = UrlHelper.getFullUrl(fileContent.url)
+        val downloadUrl = UrlHelper.resolveUrl(fileContent.url)
         val handler = Handler(Looper.getMainLooper())
 
         val request = Request.Builder().url(downloadUrl).build()

@@ -3,7 +3,7 @@ package app.chat.calls
 import android.view.View
 import android.widget.LinearLayout
 
-import entity.ChatItem
+import model.ChatItem
 
 import com.chat.base.config.UserConfig
 import com.chat.uikit.chat.msgmodel.WKRedPacketClaimTipContent

@@ -5,15 +5,15 @@ import android.view.ViewGroup
 
 import app.ids.ResourceIds
 
-import entity.ChatItem
+import model.ChatItem
 
 import com.chat.base.msgitem.WKChatBaseProvider
 import com.chat.base.msgitem.WKChatIteMsgFromType
 
 class PlaceholderProvider : WKChatBaseProvider() {
 
-    override fun getType(): Int = -12
-    override fun getView(): Int = ResourceIds.placeholderLayout
+    override val itemViewType: Int = -12
+    override val layoutId: Int = ResourceIds.placeholderLayout
 
     override fun createView(parentView: ViewGroup, viewType: WKChatIteMsgFromType): View? {
         return null

@@ -18,7 +18,7 @@ import app.ids.ResourceIds
 import app.ids.StringRes
 import app.ids.ViewIds
 
-import entity.ChatItem
+import model.ChatItem
 
 import com.chat.base.msgitem.WKChatBaseProvider
 import com.chat.base.msgitem.WKChatIteMsgFromType
@@ -31,10 +31,10 @@ import wallet.WalletModel
 
 class RedPacketProvider : WKChatBaseProvider() {
 
-    override fun getType(): Int = 2002
+    override val itemViewType: Int = 2002
 
     override fun createView(parentView: ViewGroup, viewType: WKChatIteMsgFromType): View {
-        return LayoutInflater.from(getContext()).inflate(ResourceIds.redPacketItemLayout, parentView, false)
+        return LayoutInflater.from(context).inflate(ResourceIds.redPacketItemLayout, parentView, false)
     }
 
     override fun bindBubble(view: View, data: ChatItem, fromType: WKChatIteMsgFromType) {
@@ -43,7 +43,7 @@ class RedPacketProvider : WKChatBaseProvider() {
         val baseMsg = data.wkMsg
         val paintStroke = getMsgBgType(msg, baseMsg, data.nextMsg)
         val bubbleLayout = view.findViewById<BubbleLayout>(ViewIds.bubbleLayout)
-        bubbleLayout.applyBgType(paintStroke, fromType, getType())
+        bubbleLayout.setStyle(paintStroke, fromType, itemViewType)
         bubbleLayout.setBubbleNormalColor(android.R.color.transparent)
         bubbleLayout.setBubbleSelectedColor(android.R.color.transparent)
         bubbleLayout.setBubbleBorderSize(0)
@@ -53,7 +53,7 @@ class RedPacketProvider : WKChatBaseProvider() {
     override fun bindMeta(position: Int, view: View, data: ChatItem, fromType: WKChatIteMsgFromType) {
         super.bindMeta(position, view, data, fromType)
         val bubbleLayout = view.findViewById<BubbleLayout>(ViewIds.bubbleLayout)
-        bindBubbleLayout(bubbleLayout, data)
+        applyBubble(bubbleLayout, data)
     }
 
     override fun bindContent(position: Int, view: View, data: ChatItem, fromType: WKChatIteMsgFromType) {
@@ -67,7 +67,7 @@ class RedPacketProvider : WKChatBaseProvider() {
         val content = data.wkMsg.baseContentMsgModel as WKRedPacketContent
         val tvGreeting = view.findViewById<TextView>(ViewIds.greetingTv)
         tvGreeting.text = if (content.greeting.isNullOrEmpty()) {
-            getContext().getString(StringRes.redPacketDefaultGreeting)
+            context.getString(StringRes.redPacketDefaultGreeting)
         } else {
             content.greeting
         }
@@ -105,21 +105,21 @@ class RedPacketProvider : WKChatBaseProvider() {
         )
         val tvQuickInfo = view.findViewById<TextView>(ViewIds.quickInfoTv)
         if (isClaimed) {
-            tvQuickInfo.text = getContext().getString(StringRes.redPacketClaimed)
+            tvQuickInfo.text = context.getString(StringRes.redPacketClaimed)
             tvQuickInfo.setTextColor(Color.WHITE)
             tvQuickInfo.textSize = 11f
         } else if (actualStatus == StringDecoder._se_v1("").intern()) {
-            tvQuickInfo.text = getContext().getString(StringRes.redPacketEnded)
+            tvQuickInfo.text = context.getString(StringRes.redPacketEnded)
             tvQuickInfo.setTextColor(Color.WHITE)
             tvQuickInfo.textSize = 11f
         } else if (actualStatus == StringDecoder._se_v1("").intern()) {
-            tvQuickInfo.text = getContext().getString(StringRes.redPacketClosed)
+            tvQuickInfo.text = context.getString(StringRes.redPacketClosed)
             tvQuickInfo.setTextColor(Color.WHITE)
             tvQuickInfo.textSize = 11f
         } else {
             val displayName = if (content.senderName.isNullOrEmpty()) content.senderUid else content.senderName
             tvQuickInfo.text = displayName
-            tvQuickInfo.setTextColor(ContextCompat.getColor(getContext(), ColorIds.redPacketSenderColor))
+            tvQuickInfo.setTextColor(ContextCompat.getColor(context, ColorIds.redPacketSenderColor))
             tvQuickInfo.textSize = 10f
         }
     }
@@ -139,9 +139,9 @@ class RedPacketProvider : WKChatBaseProvider() {
     }
 
     private fun openRedPacketDetail(content: WKRedPacketContent) {
-        val intent = Intent(getContext(), RedPacketDetailActivity::class.java)
+        val intent = Intent(context, RedPacketDetailActivity::class.java)
         intent.putExtra(StringDecoder._se_v1("").intern(), content.packetId)
-        getContext().startActivity(intent)
+        context.startActivity(intent)
     }
 
     data class CacheEntry(val status: String, val isClaimed: Boolean, val timestamp: Long)

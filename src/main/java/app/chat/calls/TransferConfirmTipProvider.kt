@@ -10,7 +10,7 @@ import app.ids.ColorIds
 import app.ids.ResourceIds
 import app.ids.ViewIds
 import app.util3.DensityUtils
-import chatmsg.ChatItem
+import model.ChatItem
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chat.base.msgitem.WKChatBaseProvider
 import com.chat.base.msgitem.WKChatIteMsgFromType
@@ -18,8 +18,8 @@ import com.chat.base.ui.components.RoundBackgroundSpan
 import com.chat.uikit.chat.msgmodel.WKTransferConfirmTipContent
 
 class TransferConfirmTipProvider : WKChatBaseProvider() {
-    override fun setViewHolderData(holder: BaseViewHolder, chatItem: ChatItem) {
-        super.setViewHolderData(holder, chatItem)
+    override fun convert(holder: BaseViewHolder, chatItem: ChatItem) {
+        super.convert(holder, chatItem)
         val tvTipText = holder.getView<TextView>(ViewIds.tipContentTv)
         val contentModel = chatItem.wkMsg?.baseContentMsgModel as? WKTransferConfirmTipContent
         var displayText: CharSequence? = contentModel?.displayContent
@@ -61,13 +61,11 @@ class TransferConfirmTipProvider : WKChatBaseProvider() {
         return null
     }
 
-    override fun contentType(): Int {
-        return 2004
-    }
+    override val itemViewType: Int
+        get() = 2004
 
-    override fun getLayoutId(): Int {
-        return ResourceIds.transferConfirmTipLayout
-    }
+    override val layoutId: Int
+        get() = ResourceIds.transferConfirmTipLayout
 
     override fun bindContent(i: Int, view: View, iMsg: ChatItem, type: WKChatIteMsgFromType) {
         // 提示内容在 setViewHolderData 中绑定

@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecoder
 import app.ids.DrawableIds
 import app.ids.ResourceIds
 import app.ids.ViewIds
-import chatmsg.ChatItem
+import model.ChatItem
 import com.chat.base.msgitem.WKChatBaseProvider
 import com.chat.base.msgitem.WKChatIteMsgFromType
 import com.chat.base.msgitem.WKMsgBgType
@@ -113,9 +113,8 @@ class TransferMsgProvider : WKChatBaseProvider() {
         }
     }
 
-    override fun contentType(): Int {
-        return 2001
-    }
+    override val itemViewType: Int
+        get() = 2001
 
     override fun createView(parentView: ViewGroup, type: WKChatIteMsgFromType): View {
         val view = LayoutInflater.from(context).inflate(ResourceIds.transferCardItemLayout, parentView, false)
@@ -124,7 +123,7 @@ class TransferMsgProvider : WKChatBaseProvider() {
 
     override fun bindBubble(view: View, chatItem: ChatItem, type: WKChatIteMsgFromType) {
         super.bindBubble(view, chatItem, type)
-        val bgType: WKMsgBgType = getBubbleType(chatItem.previousMsg, chatItem.wkMsg, chatItem.nextMsg)
+        val bgType: WKMsgBgType = getMsgBgType(chatItem.previousMsg, chatItem.wkMsg, chatItem.nextMsg)
         val bubbleLayout = view.findViewById<BubbleLayout>(ViewIds.bubbleLayout)
         bubbleLayout.setStyle(bgType, type, 2001)
         bubbleLayout.setBubbleNormalColor(android.R.color.transparent)
@@ -133,15 +132,15 @@ class TransferMsgProvider : WKChatBaseProvider() {
         bubbleLayout.setShadowRadius(0f)
     }
 
-    override fun bindViewHolder(i: Int, view: View, iMsg: ChatItem, type: WKChatIteMsgFromType) {
-        super.bindViewHolder(i, view, iMsg, type)
+    override fun bindMeta(i: Int, view: View, iMsg: ChatItem, type: WKChatIteMsgFromType) {
+        super.bindMeta(i, view, iMsg, type)
         applyBubble(view.findViewById(ViewIds.bubbleLayout), iMsg)
     }
 
     override fun bindContent(i: Int, view: View, iMsg: ChatItem, type: WKChatIteMsgFromType) {
         val rootView = view.findViewById<LinearLayout>(ViewIds.contentLayout)
         var layoutParams = rootView.layoutParams
-        layoutParams.width = (getMaxWidth(type, iMsg!!) * 0.85).toInt()
+        layoutParams.width = (getViewWidth(type, iMsg!!) * 0.85).toInt()
         //设置内容
         val transfer: WKTransferContent = iMsg.wkMsg.baseContentMsgModel as WKTransferContent
         val tvTitle = view.findViewById<TextView>(ViewIds.transferAmountTv)

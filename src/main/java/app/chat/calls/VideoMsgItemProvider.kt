@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import apkmanager.stringen.v1.StringDecoder
-import app.chat.model.ChatItem
+import model.ChatItem
 import app.chat.send.MessageSender
 import app.ids.LayoutIds
 import app.ids.StringRes
@@ -44,22 +44,22 @@ import java.io.File
  */
 class VideoMsgItemProvider : WKChatBaseProvider() {
 
-    override fun createContentView(parentView: ViewGroup, itemType: WKChatIteMsgFromType): View {
+    override fun createView(parentView: ViewGroup, itemType: WKChatIteMsgFromType): View {
         return LayoutInflater.from(context).inflate(LayoutIds.videoContent, parentView, false)
     }
 
-    override fun setupContentStyle(position: Int, parentView: View, data: ChatItem, itemType: WKChatIteMsgFromType) {
-        super.setupContentStyle(position, parentView, data, itemType)
+    override fun bindMeta(position: Int, parentView: View, data: ChatItem, itemType: WKChatIteMsgFromType) {
+        super.bindMeta(position, parentView, data, itemType)
         val rootView = parentView.findViewById<LinearLayout>(ViewIds.contentLayout) ?: return
-        applyContentStyle(rootView, data)
+        applyBubble(rootView, data)
     }
 
 
     override fun bindContent(position: Int, parentView: View, data: ChatItem, itemType: WKChatIteMsgFromType) {
-        val msg = data.msg
+        val msg = data.wkMsg
         val model = msg.baseContentMsgModel as? WKVideoContent ?: return
         val rootView = parentView.findViewById<LinearLayout>(ViewIds.contentLayout) ?: return
-        val ivCover = rootView.findViewById<ImageView>(ViewIds.videoCover)
+        val ivCover = rootView.findViewById<ImageView>(ViewIds.videoCover)!!
         val tvDuration = rootView.findViewById<TextView>(ViewIds.videoDuration)!!
 
         // 封面加载：本地优先
@@ -120,7 +120,7 @@ class VideoMsgItemProvider : WKChatBaseProvider() {
 
     override fun refreshContent(data: ChatItem, parentView: View, itemType: WKChatIteMsgFromType) {
         super.refreshContent(data, parentView, itemType)
-        val msg = data.msg ?: return
+        val msg = data.wkMsg ?: return
         if (msg.baseContentMsgModel as? WKVideoContent == null) return
         val rootView = parentView.findViewById<LinearLayout>(ViewIds.contentLayout) ?: return
         val isSend = (itemType == WKChatIteMsgFromType.SEND)
@@ -450,7 +450,7 @@ class VideoMsgItemProvider : WKChatBaseProvider() {
     private fun formatDuration(seconds: Long): String {
         val min = seconds / 60
         val sec = seconds % 60
-        return String.format("", min, sec)
+        return String.format("%d:%02d", min, sec)
     }
 
     override val itemViewType: Int

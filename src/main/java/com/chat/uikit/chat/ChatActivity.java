@@ -1,18 +1,75 @@
 package com.chat.uikit.chat;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.text.TextUtils;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import app.chat.calls.FileMsgProvider;
+import app.chat.calls.PlaceholderProvider;
+import app.chat.calls.VideoMsgItemProvider;
+
+import com.chat.base.msg.ChatAdapter;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
+import com.xinbida.wukongim.entity.WKMsg;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import model.ChatItem;
 
 /**
  * The chat screen of one channel, named by the intent that opens it (channel id and type, as the
- * notifications and the workplace put them).
+ * notifications and the workplace put them). Its list shows the channel's newest messages, oldest
+ * first, each bound by the provider of its content type.
  */
 public class ChatActivity extends Activity {
+    private static final int PAGE_SIZE = 50;
+
+    private final ChatAdapter adapter = new ChatAdapter();
+    private RecyclerView recyclerView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter.addItemProvider(new PlaceholderProvider());
+        adapter.addItemProvider(new FileMsgProvider());
+        adapter.addItemProvider(new VideoMsgItemProvider());
+        recyclerView = new RecyclerView(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        setContentView(recyclerView);
+        refreshMessages();
+    }
+
+    /** Loads the channel's newest messages into the list, each with its neighbours. */
+    public void refreshMessages() {
+        WKChannel channel = getChannel();
+        List<ChatItem> items = new ArrayList<>();
+        if (channel != null) {
+            List<WKMsg> msgs = WKIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes(
+                    channel.channelID, channel.channelType, 0, PAGE_SIZE, null);
+            Collections.reverse(msgs);
+            for (int i = 0; i < msgs.size(); i++) {
+                ChatItem item = new ChatItem(msgs.get(i));
+                item.previousMsg = i > 0 ? msgs.get(i - 1) : null;
+                item.nextMsg = i + 1 < msgs.size() ? msgs.get(i + 1) : null;
+                items.add(item);
+            }
+        }
+        adapter.setList(items);
+        if (!items.isEmpty()) recyclerView.scrollToPosition(items.size() - 1);
+    }
+
+    public ChatAdapter getAdapter() {
+        return adapter;
+    }
 
     /** The channel this screen shows: as the IM keeps it, else just its id and type; null without an id. */
     public WKChannel getChannel() {

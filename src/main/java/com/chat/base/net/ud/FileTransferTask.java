@@ -8,7 +8,7 @@ import java.util.UUID;
 public class FileTransferTask {
 
     public enum State {
-        PENDING, UPLOADING, FAILED, COMPLETED
+        PENDING, UPLOADING, RETRYING, VERIFYING, PAUSED, FAILED, COMPLETED, CANCELLED
     }
 
     public final String taskId = UUID.randomUUID().toString();
@@ -17,6 +17,8 @@ public class FileTransferTask {
     public final long fileSize;
     public volatile State state = State.PENDING;
     public volatile int progress;
+    /** Bytes the server holds. */
+    public volatile long offset;
     /** Where the upload lives on the server, once created. */
     public volatile String uploadUrl;
 

@@ -30,6 +30,11 @@ public class MediaDownloadTask {
     public long createdAt;
     public long updatedAt;
 
+    /** How far the download got, in percent of the file's size (0 while the size is unknown). */
+    public int getProgress() {
+        return fileSize > 0 ? (int) Math.min(100, confirmedBytes * 100 / fileSize) : 0;
+    }
+
     public enum State {
         PENDING, DOWNLOADING, RETRYING, VERIFYING, PAUSED, COMPLETED, FAILED, CANCELLED;
 
@@ -41,6 +46,11 @@ public class MediaDownloadTask {
         /** The download has ended: it will not go on by itself. */
         public boolean isTerminal() {
             return this == COMPLETED || this == FAILED || this == CANCELLED;
+        }
+
+        /** The state a progress ring shows for this one: downloading is drawn as a transfer running. */
+        public FileTransferTask.State toRingState() {
+            return this == DOWNLOADING ? FileTransferTask.State.UPLOADING : FileTransferTask.State.valueOf(name());
         }
     }
 }
