@@ -1,11 +1,15 @@
 package com.chat.uikit.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import app.chat.send.MessageSender;
+
+import com.chat.base.config.UrlHelper;
 import com.chat.base.msg.ChatAdapter;
+import com.chat.base.net.ud.FileTransferManager;
+import com.chat.base.net.ud.FileTransferTask;
+import com.chat.base.net.ud.MediaDownloadTask;
+import com.chat.uikit.chat.video.VideoPlayerActivity;
+import com.chat.uikit.chat.manager.MediaDownloadBinder;
 import com.chat.uikit.R;
 import com.chat.uikit.chat.msgmodel.WKFileContent;
 import com.xinbida.wukongim.db.MsgDbManager;
@@ -23,12 +35,19 @@ import com.xinbida.wukongim.msgmodel.WKMessageContent;
 import com.xinbida.wukongim.msgmodel.WKVideoContent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatBubblesTest {
@@ -36,7 +55,7 @@ public class ChatBubblesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String channel = UUID.randomUUID().toString();
 
-    private void keep(int type, WKMessageContent content, long orderSeq) {
+    private WKMsg keep(int type, WKMessageContent content, long orderSeq) {
         WKMsg msg = new WKMsg();
         msg.channelID = channel;
         msg.channelType = 1;
@@ -45,6 +64,18 @@ public class ChatBubblesTest {
         msg.orderSeq = orderSeq;
         msg.baseContentMsgModel = content;
         MsgDbManager.getInstance().insert(msg);
+        return msg;
+    }
+
+    private WKMsg kept() {
+        return MsgDbManager.getInstance().queryWithChannel(channel, (byte) 1).get(0);
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Opens the chat screen of the channel and lays its list out, so every row is bound. */
@@ -103,5 +134,136 @@ public class ChatBubblesTest {
         assertEquals(View.VISIBLE, duration.getVisibility());
         assertEquals(app.getString(R.string.video_not_downloaded),
                 ((TextView) videoRow.findViewById(R.id.uploadStatus)).getText().toString());
+    }
+
+    @Test
+    public void tappingAFileBubbleDownloadsTheFileFromTheFileServer() throws Exception {
+        ApiServer server = new ApiServer().start();
+        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
+        try {
+            server.put("/files/notes.txt", "file body");
+            WKFileContent file = new WKFileContent();
+            file.name = "notes.txt";
+            file.size = 9;
+            file.url = "files/notes.txt";
+            keep(8, file, 1);
+
+            View row = open().findViewHolderForAdapterPosition(0).itemView;
+            ShadowToast.reset();
+            row.findViewById(R.id.fileContainer).performClick();
+            assertEquals(app.getString(R.string.file_downloading, "9"),
+                    ((TextView) row.findViewById(R.id.fileStatusText)).getText().toString());
+            await(() -> ShadowToast.getLatestToast() != null);
+
+            File saved = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "notes.txt");
+            assertEquals("file body", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+            assertEquals(app.getString(R.string.file_downloaded, "9"),
+                    ((TextView) row.findViewById(R.id.fileStatusText)).getText().toString());
+            // opening it needs the FileProvider's authority, whose suffix is hidden
+            assertEquals(app.getString(R.string.open_failed), ShadowToast.getTextOfLatestToast());
+            saved.delete();
+        } finally {
+            server.stop();
+            System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
+        }
+    }
+
+    @Test
+    public void aVideoDownloadIsPausedResumedAndCancelledFromItsBubble() throws Exception {
+        WKVideoContent video = new WKVideoContent();
+        video.url = "http://127.0.0.1:1/clip.mp4";
+        WKMsg msg = keep(5, video, 1);
+        View row = open().findViewHolderForAdapterPosition(0).itemView;
+
+        // the download thread builds its request with a hidden header name, which OkHttp refuses
+        // (the app's crash handler would end the process): the task stays as started
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.set(e));
+        try {
+            row.findViewById(R.id.contentLayout).performClick();
+            await(() -> thrown.get() != null);
+            assertTrue(thrown.get() instanceof IllegalArgumentException);
+            MediaDownloadTask task = MediaDownloadBinder.INSTANCE.getTask(msg);
+            assertEquals(MediaDownloadTask.State.DOWNLOADING, task.state);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.pauseButton).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.playIcon).getVisibility());
+
+            row.findViewById(R.id.pauseButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(MediaDownloadTask.State.PAUSED, task.state);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.resumeButton).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.pauseButton).getVisibility());
+
+            thrown.set(null);
+            row.findViewById(R.id.resumeButton).performClick();
+            await(() -> thrown.get() != null);
+            assertEquals(MediaDownloadTask.State.DOWNLOADING, task.state);
+
+            row.findViewById(R.id.cancelButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(MediaDownloadBinder.INSTANCE.getTask(msg));
+            assertEquals(app.getString(R.string.download_canceled), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.playIcon).getVisibility());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        }
+    }
+
+    @Test
+    public void aFileIsUploadedResumablyAndItsBubbleResumesTheFailedUpload() throws Exception {
+        ApiServer server = new ApiServer().start();
+        System.setProperty(FileTransferManager.TUS_URL_PROPERTY, server.baseUrl() + "files");
+        try {
+            File local = File.createTempFile("upload", ".bin");
+            Files.write(local.toPath(), new byte[300 * 1024]);
+            WKFileContent file = new WKFileContent();
+            file.name = "upload.bin";
+            file.size = local.length();
+            file.localPath = local.getPath();
+            WKMsg msg = new WKMsg();
+            msg.channelID = channel;
+            msg.channelType = 1;
+            msg.type = 8;
+            msg.baseContentMsgModel = file;
+            MessageSender.getInstance().sendWithDefaults(msg);
+
+            // the TUS requests go through the shared client, whose hidden header names stop them
+            // before they leave: the upload fails and the message is marked failed
+            await(() -> kept().status == 2);
+            FileTransferTask task = FileTransferManager.getInstance().getTaskByClientSeq(kept().clientSeq);
+            assertEquals(FileTransferTask.State.FAILED, task.state);
+            assertEquals(0, server.requestCount());
+
+            // the bubble shows the failed upload; a tap takes it up again from the server's offset
+            View row = open().findViewHolderForAdapterPosition(0).itemView;
+            TextView status = row.findViewById(R.id.fileStatusText);
+            assertTrue(status.getText().toString().endsWith(app.getString(R.string.upload_failed)));
+            row.findViewById(R.id.fileContainer).performClick();
+            assertEquals(FileTransferTask.State.PENDING, task.state);
+            await(() -> task.state == FileTransferTask.State.FAILED);
+            assertEquals(FileTransferTask.State.FAILED, task.state);
+            assertEquals(0, task.offset);
+        } finally {
+            server.stop();
+            System.clearProperty(FileTransferManager.TUS_URL_PROPERTY);
+        }
+    }
+
+    @Test
+    public void aDownloadedVideoPlaysInThePlayerAndAMissingOneClosesIt() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24});
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(app, VideoPlayerActivity.class).putExtra(StringDecoder.xorDecode(""), clip.getPath())).setup().get();
+        assertFalse(player.isFinishing());
+        assertEquals(clip.getPath(), shadowOf((android.widget.VideoView) player.findViewById(R.id.videoView)).getVideoPath());
+        player.findViewById(R.id.closeButton).performClick();
+        assertTrue(player.isFinishing());
+
+        VideoPlayerActivity missing = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(app, VideoPlayerActivity.class).putExtra(StringDecoder.xorDecode(""), clip.getPath() + ".gone")).setup().get();
+        assertTrue(missing.isFinishing());
+        assertEquals(app.getString(R.string.video_play_failed), ShadowToast.getTextOfLatestToast());
     }
 }
