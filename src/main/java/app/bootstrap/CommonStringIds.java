@@ -18,4 +18,8 @@ public abstract class CommonStringIds {
     public static final int justNow = R.string.just_now;
     public static final int am = R.string.am;
     public static final int pm = R.string.pm;
+    // media
+    public static final int tips = R.string.tips;
+    public static final int cancel = R.string.cancel;
+    public static final int confirm = R.string.confirm;
 }

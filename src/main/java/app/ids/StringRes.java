@@ -56,4 +56,17 @@ public final class StringRes {
     public static final int upload_verifying = com.chat.uikit.R.string.upload_verifying;
     public static final int upload_failed = com.chat.uikit.R.string.upload_failed;
     public static final int download_eta = com.chat.uikit.R.string.download_eta;
+    public static final int noVideoPicker = com.chat.uikit.R.string.no_video_picker;
+    public static final int videoSelectFailed = com.chat.uikit.R.string.video_select_failed;
+    public static final int videoCoverFailed = com.chat.uikit.R.string.video_cover_failed;
+    public static final int videoPermissionTip = com.chat.uikit.R.string.video_permission_tip;
+    public static final int tip_video_already_saved = com.chat.uikit.R.string.tip_video_already_saved;
+    public static final int tip_video_saved_to_album = com.chat.uikit.R.string.tip_video_saved_to_album;
+    public static final int tip_video_save_failed = com.chat.uikit.R.string.tip_video_save_failed;
+    public static final int tip_video_file_not_found = com.chat.uikit.R.string.tip_video_file_not_found;
+    public static final int tip_video_save_failed_storage = com.chat.uikit.R.string.tip_video_save_failed_storage;
+    public static final int tip_video_save_failed_permission = com.chat.uikit.R.string.tip_video_save_failed_permission;
+    public static final int tip_video_save_failed_detail = com.chat.uikit.R.string.tip_video_save_failed_detail;
+    public static final int tip_video_downloading = com.chat.uikit.R.string.tip_video_downloading;
+    public static final int tip_video_not_downloaded = com.chat.uikit.R.string.tip_video_not_downloaded;
 }

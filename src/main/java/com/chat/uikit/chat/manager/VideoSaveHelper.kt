@@ -242,7 +242,7 @@ object VideoSaveHelper {
         }
         toast(context.getString(toastResId))
 
-        val fullUrl = UrlHelper.getFullUrl(videoUrl)
+        val fullUrl = UrlHelper.resolveUrl(videoUrl)
         MediaDownloadManager.getInstance().download(
             fullUrl,
             wkMsg,

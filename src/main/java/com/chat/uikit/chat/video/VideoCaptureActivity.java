@@ -182,7 +182,7 @@ public class VideoCaptureActivity extends AppCompatActivity {
             pickVideo();
             return;
         }
-        DialogManager.getInstance().showConfirm(this,
+        DialogManager.getInstance().showDialog(this,
                 getString(CommonStringIds.tips),
                 getString(StringRes.videoPermissionTip),
                 false,

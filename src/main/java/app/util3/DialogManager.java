@@ -1,0 +1,52 @@
+package app.util3;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Button;
+
+/**
+ * The app's confirm dialogs: a title, a message, a cancel and a confirm button; the listener is
+ * told 1 for confirm and 0 for cancel.
+ */
+public class DialogManager {
+
+    public interface OnDialogClickListener {
+        void onClick(int index);
+    }
+
+    private static final DialogManager INSTANCE = new DialogManager();
+
+    private DialogManager() {
+    }
+
+    public static DialogManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Shows a confirm dialog. Empty button texts fall back to the platform's cancel and OK; a colour
+     * of 0 leaves a button as the theme draws it.
+     */
+    public AlertDialog showDialog(Context context, String title, String content, boolean cancelable,
+                                  String cancelText, String confirmText, int cancelColor, int confirmColor,
+                                  OnDialogClickListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(content)
+                .setCancelable(cancelable)
+                .setNegativeButton(TextUtils.isEmpty(cancelText) ? context.getString(android.R.string.cancel) : cancelText,
+                        (d, w) -> listener.onClick(0))
+                .setPositiveButton(TextUtils.isEmpty(confirmText) ? context.getString(android.R.string.ok) : confirmText,
+                        (d, w) -> listener.onClick(1))
+                .create();
+        dialog.show();
+        colour(dialog.getButton(AlertDialog.BUTTON_NEGATIVE), cancelColor);
+        colour(dialog.getButton(AlertDialog.BUTTON_POSITIVE), confirmColor);
+        return dialog;
+    }
+
+    private static void colour(Button button, int color) {
+        if (button != null && color != 0) button.setTextColor(color);
+    }
+}
