@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.H7d278fb7
 
 import app.bootstrap.AppBootstrap
 
-import session.SessionHelper
+import app.util3.SessionCleaner
 
 import com.chat.base.config.UserConfig
 import com.xinbida.wukongim.WKIM
@@ -21,7 +21,7 @@ object AsrAuthExpiredHandler {
         AppBootstrap.getInstance().releaseStore()
         UserConfig.getInstance().clearUserInfo()
         WKIM.getInstance().connectionManager.disconnect(true)
-        SessionHelper.getInstance().clear()
+        SessionCleaner.getInstance().cleanUp()
         EventBus.getInstance().invoke(H7d278fb7._se_v1("").intern(), 0)
     }
 }
