@@ -69,4 +69,11 @@ public final class StringRes {
     public static final int tip_video_save_failed_detail = com.chat.uikit.R.string.tip_video_save_failed_detail;
     public static final int tip_video_downloading = com.chat.uikit.R.string.tip_video_downloading;
     public static final int tip_video_not_downloaded = com.chat.uikit.R.string.tip_video_not_downloaded;
+    public static final int pinned = com.chat.uikit.R.string.pinned;
+    public static final int unpin = com.chat.uikit.R.string.unpin;
+    public static final int unpin_confirm = com.chat.uikit.R.string.unpin_confirm;
+    public static final int pin_confirm = com.chat.uikit.R.string.pin_confirm;
+    public static final int unpin_success = com.chat.uikit.R.string.unpin_success;
+    public static final int pin_success = com.chat.uikit.R.string.pin_success;
+    public static final int operation_failed = com.chat.uikit.R.string.operation_failed;
 }

@@ -27,7 +27,8 @@ import model.ChatItem;
 /**
  * The chat screen of one channel, named by the intent that opens it (channel id and type, as the
  * notifications and the workplace put them). Its list shows the channel's newest messages, oldest
- * first, each bound by the provider of its content type.
+ * first, each bound by the provider of its content type; the pin listeners are registered and the
+ * channel's pinned messages fetched when it opens.
  */
 public class ChatActivity extends Activity {
     private static final int PAGE_SIZE = 50;
@@ -46,6 +47,23 @@ public class ChatActivity extends Activity {
         recyclerView.setAdapter(adapter);
         setContentView(recyclerView);
         refreshMessages();
+        PinnedMessageHelper.registerPinListeners();
+        WKChannel channel = getChannel();
+        if (channel != null) PinnedMessageHelper.pinMessage(channel.channelID, channel.channelType);
+    }
+
+    /** Scrolls the list to the message with this message sequence, if it is shown. */
+    public void scrollToMessage(long messageSeq) {
+        WKChannel channel = getChannel();
+        if (channel == null) return;
+        long orderSeq = WKIM.getInstance().getMsgManager().getMessageOrderSeq(messageSeq, channel.channelID, channel.channelType);
+        List<ChatItem> items = adapter.getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).wkMsg != null && items.get(i).wkMsg.orderSeq == orderSeq) {
+                recyclerView.scrollToPosition(i);
+                return;
+            }
+        }
     }
 
     /** Loads the channel's newest messages into the list, each with its neighbours. */

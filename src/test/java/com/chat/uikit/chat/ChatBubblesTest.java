@@ -34,6 +34,8 @@ import com.xinbida.wukongim.entity.WKMsg;
 import com.xinbida.wukongim.msgmodel.WKMessageContent;
 import com.xinbida.wukongim.msgmodel.WKVideoContent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
@@ -54,6 +56,19 @@ public class ChatBubblesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final String channel = UUID.randomUUID().toString();
+    private final ApiServer server = new ApiServer();
+
+    @Before
+    public void start() throws Exception {
+        server.start();
+        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
+    }
 
     private WKMsg keep(int type, WKMessageContent content, long orderSeq) {
         WKMsg msg = new WKMsg();
@@ -138,34 +153,27 @@ public class ChatBubblesTest {
 
     @Test
     public void tappingAFileBubbleDownloadsTheFileFromTheFileServer() throws Exception {
-        ApiServer server = new ApiServer().start();
-        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
-        try {
-            server.put("/files/notes.txt", "file body");
-            WKFileContent file = new WKFileContent();
-            file.name = "notes.txt";
-            file.size = 9;
-            file.url = "files/notes.txt";
-            keep(8, file, 1);
+        server.put("/files/notes.txt", "file body");
+        WKFileContent file = new WKFileContent();
+        file.name = "notes.txt";
+        file.size = 9;
+        file.url = "files/notes.txt";
+        keep(8, file, 1);
 
-            View row = open().findViewHolderForAdapterPosition(0).itemView;
-            ShadowToast.reset();
-            row.findViewById(R.id.fileContainer).performClick();
-            assertEquals(app.getString(R.string.file_downloading, "9"),
-                    ((TextView) row.findViewById(R.id.fileStatusText)).getText().toString());
-            await(() -> ShadowToast.getLatestToast() != null);
+        View row = open().findViewHolderForAdapterPosition(0).itemView;
+        ShadowToast.reset();
+        row.findViewById(R.id.fileContainer).performClick();
+        assertEquals(app.getString(R.string.file_downloading, "9"),
+                ((TextView) row.findViewById(R.id.fileStatusText)).getText().toString());
+        await(() -> ShadowToast.getLatestToast() != null);
 
-            File saved = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "notes.txt");
-            assertEquals("file body", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
-            assertEquals(app.getString(R.string.file_downloaded, "9"),
-                    ((TextView) row.findViewById(R.id.fileStatusText)).getText().toString());
-            // opening it needs the FileProvider's authority, whose suffix is hidden
-            assertEquals(app.getString(R.string.open_failed), ShadowToast.getTextOfLatestToast());
-            saved.delete();
-        } finally {
-            server.stop();
-            System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
-        }
+        File saved = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "notes.txt");
+        assertEquals("file body", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals(app.getString(R.string.file_downloaded, "9"),
+                ((TextView) row.findViewById(R.id.fileStatusText)).getText().toString());
+        // opening it needs the FileProvider's authority, whose suffix is hidden
+        assertEquals(app.getString(R.string.open_failed), ShadowToast.getTextOfLatestToast());
+        saved.delete();
     }
 
     @Test
@@ -212,7 +220,6 @@ public class ChatBubblesTest {
 
     @Test
     public void aFileIsUploadedResumablyAndItsBubbleResumesTheFailedUpload() throws Exception {
-        ApiServer server = new ApiServer().start();
         System.setProperty(FileTransferManager.TUS_URL_PROPERTY, server.baseUrl() + "files");
         try {
             File local = File.createTempFile("upload", ".bin");
@@ -245,7 +252,6 @@ public class ChatBubblesTest {
             assertEquals(FileTransferTask.State.FAILED, task.state);
             assertEquals(0, task.offset);
         } finally {
-            server.stop();
             System.clearProperty(FileTransferManager.TUS_URL_PROPERTY);
         }
     }

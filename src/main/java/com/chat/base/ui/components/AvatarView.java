@@ -25,4 +25,19 @@ public class AvatarView extends AppCompatImageView {
         this.channelId = channelId;
         this.channelType = channelType;
     }
+
+    /** Draws the avatar as a square of sizeDp with corners of radiusDp. */
+    public void setSize(int sizeDp, int radiusDp) {
+        float density = getResources().getDisplayMetrics().density;
+        float radius = radiusDp * density;
+        setMinimumWidth((int) (sizeDp * density));
+        setMinimumHeight((int) (sizeDp * density));
+        setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(android.view.View view, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
+    }
 }
