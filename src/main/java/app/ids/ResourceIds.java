@@ -210,4 +210,7 @@ public abstract class ResourceIds {
     public static final int redPacketItemLayout = com.chat.uikit.R.layout.item_red_packet;
     public static final int transferCardItemLayout = com.chat.uikit.R.layout.item_transfer_card;
     public static final int transferConfirmTipLayout = com.chat.uikit.R.layout.item_transfer_confirm_tip;
+    // media
+    public static final int placeholderLayout = com.chat.uikit.R.layout.wk_placeholder_layout;
+    public static final int activityVideoPlayer = com.chat.uikit.R.layout.activity_video_player;
 }
