@@ -18,4 +18,8 @@ public abstract class CommonStringIds {
     public static final int justNow = R.string.just_now;
     public static final int am = R.string.am;
     public static final int pm = R.string.pm;
+    // live
+    public static final int dialogTitle = R.string.dialog_title;
+    public static final int dialogCancel = R.string.dialog_cancel;
+    public static final int dialogConfirm = R.string.dialog_confirm;
 }

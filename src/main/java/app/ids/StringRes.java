@@ -38,4 +38,6 @@ public final class StringRes {
     public static final int statusLabelSingle = com.chat.uikit.R.string.status_label_single;
     public static final int transferConfirmedBySelf = com.chat.uikit.R.string.transfer_confirmed_by_self;
     public static final int transferConfirmedByOther = com.chat.uikit.R.string.transfer_confirmed_by_other;
+    // live
+    public static final int featureDisabled = com.chat.uikit.R.string.feature_disabled;
 }

@@ -18,6 +18,7 @@ import com.chat.uikit.chat.msgmodel.WKRedPacketContent;
 import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
 import com.chat.uikit.chat.msgmodel.WKTransferConfirmTipContent;
 import com.chat.uikit.chat.msgmodel.WKTransferContent;
+import com.chat.uikit.rtc.RtcHandlerRegistry;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.manager.MsgManager;
 
@@ -44,6 +45,8 @@ public class ChatApplication extends Application {
         messages.registerContentMsg(WKTransferConfirmTipContent.class);
         ConnectionWatchdog.getInstance().start();
         PendingSender.init();
+        // live
+        RtcHandlerRegistry.registerRtcHandlers();
     }
 
     private String appKey() {

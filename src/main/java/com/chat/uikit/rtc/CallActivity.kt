@@ -292,8 +292,8 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
         binding!!.remoteVideoContainer.addView(remoteRenderer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         binding!!.localVideoContainer.addView(localRenderer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         setContentView(binding!!.root)
-        StatusBarCompat.applyFullScreen(window)
-        StatusBarCompat.applyStatusBarStyle(window)
+        StatusBarCompat.setTransparentStatusBar(window)
+        StatusBarCompat.clearLightStatusBar(window)
         val topBar = binding!!.switchCameraTopButton
         val lp = topBar.layoutParams as FrameLayout.LayoutParams
         lp.topMargin = StatusBarCompat.getStatusBarHeight(this) + DensityUtils.dp2px(16f)
@@ -397,8 +397,8 @@ class CallActivity : AppCompatActivity(), RtcSignalManager.CallListener {
             }
         } catch (e: Exception) {}
         try {
-            remoteRenderer!!.h()
-            localRenderer!!.k()
+            remoteRenderer!!.release()
+            localRenderer!!.release()
         } catch (e: Exception) {}
         try {
             audioManager!!.mode = AudioManager.MODE_NORMAL

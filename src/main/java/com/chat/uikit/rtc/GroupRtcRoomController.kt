@@ -4,16 +4,15 @@ import android.content.Context
 
 import apkmanager.stringen.v1.H7d278fb7
 
-import gd.c_2
-import gd.d_2
-import gd.f_2
-
+import io.livekit.android.ConnectOptions
+import io.livekit.android.LiveKit
+import io.livekit.android.RoomOptions
 import io.livekit.android.events.RoomEvent
 import io.livekit.android.room.ProtocolVersion
 import io.livekit.android.room.Room
 import io.livekit.android.room.participant.RemoteParticipant
-import io.livekit.android.room.participant.p_2
-import io.livekit.android.room.participant.q_2
+import io.livekit.android.room.participant.VideoTrackPublishDefaults
+import io.livekit.android.room.participant.VideoTrackPublishOptions
 import io.livekit.android.room.track.LocalVideoTrack
 import io.livekit.android.room.track.LocalVideoTrackOptions
 import io.livekit.android.room.track.Track
@@ -71,60 +70,60 @@ class GroupRtcRoomController(private val context: Context) {
             try {
                 val r = room ?: buildRoom().also { room = it }
 
-                r.u0(
+                r.connect(
                     url,
                     token,
                     createConnectOptions()
                 )
 
-                app.device.H0().U0(true)
+                r.localParticipant.setMicrophoneEnabled(true)
 
                 if (isVideo) {
                     val existingTrack = localVideoTrack
                     if (existingTrack != null) {
-                        app.device.H0().O0(
+                        r.localParticipant.publishVideoTrack(
                             existingTrack,
-                            q_2(
+                            VideoTrackPublishOptions(
                                 videoEncoding = VideoPreset169.H720.encoding
                             )
                         )
                     } else {
-                        app.device.H0().R0(true)
+                        r.localParticipant.setCameraEnabled(true)
                     }
                 }
 
-                app.device.R0().values.forEach { remote ->
+                r.remoteParticipants.values.forEach { remote ->
                     notifyParticipantJoined(remote)
                 }
 
                 scope.launch {
-                    app.device.G0().a().collect { event ->
+                    r.events.events.collect { event ->
                         when (event) {
                             is RoomEvent.TrackSubscribed -> {
-                                val track = event.b()
+                                val track = event.track
                                 if (track is VideoTrack) {
-                                    val identity = getParticipantIdentity(event.a())
+                                    val identity = getParticipantIdentity(event.participant)
                                     remoteVideoTracks[identity] = track
                                     listener?.onTrackAdded(identity, track)
                                 }
                             }
 
                             is RoomEvent.TrackUnsubscribed -> {
-                                if (event.b() is VideoTrack) {
-                                    val identity = getParticipantIdentity(event.a())
+                                if (event.track is VideoTrack) {
+                                    val identity = getParticipantIdentity(event.participant)
                                     remoteVideoTracks.remove(identity)
                                     listener?.onTrackRemoved(identity)
                                 }
                             }
 
                             is RoomEvent.ParticipantConnected -> {
-                                val participant = event.a()
+                                val participant = event.participant
                                 listener?.onParticipantJoined(getParticipantIdentity(participant))
                                 registerRemoteVideoTrack(participant)
                             }
 
                             is RoomEvent.ParticipantDisconnected -> {
-                                val identity = getParticipantIdentity(event.a())
+                                val identity = getParticipantIdentity(event.participant)
                                 remoteVideoTracks.remove(identity)
                                 listener?.onTrackRemoved(identity)
                                 listener?.onParticipantLeft(identity)
@@ -134,8 +133,8 @@ class GroupRtcRoomController(private val context: Context) {
                                 listener?.onDisconnected()
                             }
 
-                            is RoomEvent.f_2 -> {
-                                listener?.onError(event.a())
+                            is RoomEvent.FailedToConnect -> {
+                                listener?.onError(event.error)
                             }
                         }
                     }
@@ -157,7 +156,7 @@ class GroupRtcRoomController(private val context: Context) {
         val tracksToRelease = linkedSetOf<LocalVideoTrack>()
         localVideoTrack?.let { tracksToRelease.add(it) }
         try {
-            val cameraTrack = r?.H0()?.r0(Track.Source.CAMERA)?.h()
+            val cameraTrack = r?.localParticipant?.getTrackPublication(Track.Source.CAMERA)?.track
             if (cameraTrack is LocalVideoTrack) {
                 tracksToRelease.add(cameraTrack)
             }
@@ -168,7 +167,7 @@ class GroupRtcRoomController(private val context: Context) {
 
         tracksToRelease.forEach { track ->
             try {
-                track.q()
+                track.stop()
             } catch (e: Exception) {
                 android.util.Log.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e)
             }
@@ -182,7 +181,7 @@ class GroupRtcRoomController(private val context: Context) {
         lastError = null
 
         try {
-            r?.v0()
+            r?.disconnect()
         } catch (e: Exception) {
             android.util.Log.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e)
         }
@@ -194,7 +193,7 @@ class GroupRtcRoomController(private val context: Context) {
                 } catch (_: Exception) {
                 }
                 try {
-                    r.k1()
+                    r.release()
                 } catch (e: Exception) {
                     android.util.Log.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e)
                 }
@@ -204,14 +203,14 @@ class GroupRtcRoomController(private val context: Context) {
     }
 
     private fun buildRoom(): Room {
-        return d_2.b(
+        return LiveKit.create(
             context,
-            f_2(
+            RoomOptions(
                 adaptiveStream = true,
-                localVideoTrackOptions = LocalVideoTrackOptions(
+                videoTrackCaptureDefaults = LocalVideoTrackOptions(
                     captureParams = VideoPreset169.H720.capture
                 ),
-                localVideoTrackPublishOptions = p_2(
+                videoTrackPublishDefaults = VideoTrackPublishDefaults(
                     VideoPreset169.H720.encoding,
                     true
                 )
@@ -219,21 +218,21 @@ class GroupRtcRoomController(private val context: Context) {
         )
     }
 
-    private fun createConnectOptions(): c_2 {
-        return c_2(
+    private fun createConnectOptions(): ConnectOptions {
+        return ConnectOptions(
             rtcConfig = PeerConnection.RTCConfiguration(
                 emptyList()
             ).apply {
-                a = PeerConnection.IceTransportsType.RELAY
-                G = PeerConnection.SdpSemantics.UNIFIED_PLAN
-                m = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY
+                iceTransportsType = PeerConnection.IceTransportsType.RELAY
+                sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
+                continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY
             },
             protocolVersion = ProtocolVersion.v12
         )
     }
 
     private fun getParticipantIdentity(participant: RemoteParticipant): String {
-        return participant.k().orEmpty()
+        return participant.identity.orEmpty()
     }
 
     private fun notifyParticipantJoined(participant: RemoteParticipant) {
@@ -242,7 +241,7 @@ class GroupRtcRoomController(private val context: Context) {
     }
 
     private fun registerRemoteVideoTrack(participant: RemoteParticipant) {
-        participant.t().forEach { (_, track) ->
+        participant.videoTrackPublications.forEach { (_, track) ->
             if (track is VideoTrack) {
                 remoteVideoTracks[getParticipantIdentity(participant)] = track
                 listener?.onTrackAdded(getParticipantIdentity(participant), track)
@@ -254,7 +253,7 @@ class GroupRtcRoomController(private val context: Context) {
     fun setMuted(muted: Boolean) {
         scope.launch {
             try {
-                room?.H0()?.U0(!muted)
+                room?.localParticipant?.setMicrophoneEnabled(!muted)
             } catch (e: Exception) {
                 android.util.Log.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e)
             }
@@ -264,7 +263,7 @@ class GroupRtcRoomController(private val context: Context) {
     fun setCameraEnabled(enabled: Boolean) {
         scope.launch {
             try {
-                room?.H0()?.R0(enabled)
+                room?.localParticipant?.setCameraEnabled(enabled)
             } catch (e: Exception) {
                 android.util.Log.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e)
             }
@@ -273,7 +272,7 @@ class GroupRtcRoomController(private val context: Context) {
 
     fun restartLocalVideo() {
         try {
-            findLocalVideoTrack()?.M()
+            findLocalVideoTrack()?.switchCamera()
         } catch (e: Exception) {
             android.util.Log.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e)
         }
@@ -281,7 +280,7 @@ class GroupRtcRoomController(private val context: Context) {
 
     fun findLocalVideoTrack(): LocalVideoTrack? {
         localVideoTrack?.let { return it }
-        val cameraTrack = room?.H0()?.r0(Track.Source.CAMERA)?.h()
+        val cameraTrack = room?.localParticipant?.getTrackPublication(Track.Source.CAMERA)?.track
         return cameraTrack as? LocalVideoTrack
     }
 
@@ -302,15 +301,15 @@ class GroupRtcRoomController(private val context: Context) {
                     return@launch
                 }
 
-                val createdTrack = app.device.H0().i0(
+                val createdTrack = r.localParticipant.createVideoTrack(
                     options = LocalVideoTrackOptions(
                         captureParams = VideoPreset169.H720.capture
                     )
                 )
-                createdTrack.J()
+                createdTrack.startCapture()
                 if (closing) {
                     try {
-                        createdTrack.q()
+                        createdTrack.stop()
                     } catch (e: Exception) {
                         android.util.Log.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e)
                     }
@@ -337,7 +336,7 @@ class GroupRtcRoomController(private val context: Context) {
         localVideoTrack = null
         if (track != null) {
             try {
-                track.q()
+                track.stop()
             } catch (e: Exception) {
                 android.util.Log.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e)
             }

@@ -1,45 +1,45 @@
 package com.chat.uikit.rtc
 
-import io.livekit.android.events.d_2
-import io.livekit.android.room.track.y_2
+import io.livekit.android.events.RoomEvent
+import io.livekit.android.room.track.VideoTrack
 
-import kotlinx.coroutines.flow.f_2
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * 处理RTC房间事件。
  */
 internal class RoomEventCollector(
     private val controller: RtcRoomController
-) : f_2<d_2> {
-    override suspend fun emit(value: d_2) {
+) : FlowCollector<RoomEvent> {
+    override suspend fun emit(value: RoomEvent) {
         handleRoomEvent(value)
     }
 
-    private suspend fun handleRoomEvent(event: d_2) {
+    private suspend fun handleRoomEvent(event: RoomEvent) {
         when (event) {
-            is d_2.w_2 -> {
-                val track = event.b()
-                if (track is y_2) {
+            is RoomEvent.TrackSubscribed -> {
+                val track = event.track
+                if (track is VideoTrack) {
                     controller.remoteVideoTrack = track
                     controller.getListener()?.onRemoteVideoTrack(track)
                 }
             }
 
-            is d_2.b0_2 -> {
-                val track = event.b()
-                if (track is y_2) {
+            is RoomEvent.TrackUnsubscribed -> {
+                val track = event.track
+                if (track is VideoTrack) {
                     controller.remoteVideoTrack = null
                     controller.getListener()?.onRemoteVideoUnsubscribed()
                 }
             }
 
-            is d_2.j_2 -> {
+            is RoomEvent.ParticipantDisconnected -> {
                 controller.remoteVideoTrack = null
                 controller.getListener()?.onRemoteVideoEnded()
             }
 
-            is d_2.e_2 -> controller.getListener()?.onDisconnected()
-            is d_2.f_2 -> controller.getListener()?.onError(event.a())
+            is RoomEvent.Disconnected -> controller.getListener()?.onDisconnected()
+            is RoomEvent.FailedToConnect -> controller.getListener()?.onError(event.error)
             else -> {}
         }
     }

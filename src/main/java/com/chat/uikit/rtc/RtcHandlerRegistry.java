@@ -17,9 +17,9 @@ public abstract class RtcHandlerRegistry {
         RtcSignalManager.getInstance().init(AppBootstrap.getInstance().getContext());
         GroupCallManager.getInstance().init((AppBootstrap.getInstance().getContext()));
         EventBus.getInstance().register(StringDecoder._se_v1("").intern(),
-                payload -> AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern()));
+                payload -> AppBootstrap.getInstance().isModuleEnabled(StringDecoder._se_v1("").intern()));
         EventBus.getInstance().register(StringDecoder._se_v1("").intern(), payload -> {
-            if (!AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern())) {
+            if (!AppBootstrap.getInstance().isModuleEnabled(StringDecoder._se_v1("").intern())) {
                 ToastHelper.getInstance().showError(AppBootstrap.getInstance().getContext().getString(StringRes.featureDisabled));
                 return null;
             }
@@ -28,7 +28,7 @@ public abstract class RtcHandlerRegistry {
         });
         EventBus.getInstance().register(StringDecoder._se_v1("").intern(), payload -> 9);
         EventBus.getInstance().register(StringDecoder._se_v1("").intern(), payload -> {
-            if (!AppBootstrap.getInstance().isEnabled(StringDecoder._se_v1("").intern())) {
+            if (!AppBootstrap.getInstance().isModuleEnabled(StringDecoder._se_v1("").intern())) {
                 ToastHelper.getInstance().showError(AppBootstrap.getInstance().getContext().getString(StringRes.featureDisabled));
                 return null;
             }

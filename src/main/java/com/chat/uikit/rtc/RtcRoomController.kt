@@ -5,28 +5,28 @@ import android.util.Log
 
 import apkmanager.stringen.v1.H7d278fb7
 
-import gd.c_2
-import gd.d_2
-import gd.f_2
-
+import io.livekit.android.ConnectOptions
+import io.livekit.android.LiveKit
+import io.livekit.android.RoomOptions
 import io.livekit.android.renderer.TextureViewRenderer
 import io.livekit.android.room.ProtocolVersion
 import io.livekit.android.room.Room
-import io.livekit.android.room.participant.p_2
-import io.livekit.android.room.participant.q_2
+import io.livekit.android.room.participant.VideoTrackPublishDefaults
+import io.livekit.android.room.participant.VideoTrackPublishOptions
 import io.livekit.android.room.track.Track
 import io.livekit.android.room.track.VideoPreset169
-import io.livekit.android.room.track.j_2
-import io.livekit.android.room.track.k_2
-import io.livekit.android.room.track.y_2
+import io.livekit.android.room.track.LocalVideoTrack
+import io.livekit.android.room.track.LocalVideoTrackOptions
+import io.livekit.android.room.track.VideoTrack
 
 import java.util.concurrent.CancellationException
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.n0_2
-import kotlinx.coroutines.n2_2
-import kotlinx.coroutines.u1_2
-import kotlinx.coroutines.x0_2
 
 import livekit.org.webrtc.PeerConnection
 import livekit.org.webrtc.SurfaceViewRenderer
@@ -40,17 +40,17 @@ class RtcRoomController(private val context: Context) {
         fun onConnected()
         fun onDisconnected()
         fun onError(error: Throwable)
-        fun onRemoteVideoTrack(track: y_2)
+        fun onRemoteVideoTrack(track: VideoTrack)
         fun onRemoteVideoEnded()
         fun onRemoteVideoUnsubscribed()
     }
 
-    private val scope = n0_2.a(n2_2.b(null, 1, null) + x0_2.c())
-    private val disconnectScope = n0_2.a(n2_2.b(null, 1, null) + x0_2.c())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val disconnectScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private var room: Room? = null
-    private var localVideoTrack: j_2? = null
-    internal var remoteVideoTrack: y_2? = null
+    private var localVideoTrack: LocalVideoTrack? = null
+    internal var remoteVideoTrack: VideoTrack? = null
     private var listener: RtcRoomListener? = null
     private var videoEnabled = false
     @Volatile
@@ -69,28 +69,28 @@ class RtcRoomController(private val context: Context) {
     }
 
     private fun createRoom(): Room {
-        val videoOptions = k_2(
-            capture = VideoPreset169.H720.capture
+        val videoOptions = LocalVideoTrackOptions(
+            captureParams = VideoPreset169.H720.capture
         )
-        val roomOptions = f_2(
+        val roomOptions = RoomOptions(
             adaptiveStream = true,
             videoTrackCaptureDefaults = videoOptions,
-            videoTrackPublishDefaults = p_2(
+            videoTrackPublishDefaults = VideoTrackPublishDefaults(
                 videoEncoding = VideoPreset169.H720.encoding,
                 simulcast = true
             )
         )
-        return d_2.b(d_2.a, context, roomOptions, null, 4, null)
+        return LiveKit.create(context, roomOptions)
     }
 
-    private fun createConnectOptions(): c_2 {
+    private fun createConnectOptions(): ConnectOptions {
         val rtcConfig = PeerConnection.RTCConfiguration(emptyList()).apply {
             iceTransportsType = PeerConnection.IceTransportsType.RELAY
             sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
             continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY
         }
-        return c_2(
-            protocol = ProtocolVersion.v12,
+        return ConnectOptions(
+            protocolVersion = ProtocolVersion.v12,
             rtcConfig = rtcConfig
         )
     }
@@ -105,24 +105,24 @@ class RtcRoomController(private val context: Context) {
             try {
                 val rtcRoom = room ?: createRoom().also { room = it }
 
-                rtcRoom.u0(url, token, createConnectOptions())
+                rtcRoom.connect(url, token, createConnectOptions())
 
-                val localPart = rtcRoom.H0()
+                val localPart = rtcRoom.localParticipant
 
                 // 启用本地麦克风
-                localPart.U0(true)
+                localPart.setMicrophoneEnabled(true)
 
                 // 如果是视频通话，发布已预览的轨道，否则开启摄像头
                 if (isVideo) {
                     val existingTrack = localVideoTrack
                     if (existingTrack != null) {
-                        localPart.O0(
-                            existingTrack, q_2(
+                        localPart.publishVideoTrack(
+                            existingTrack, VideoTrackPublishOptions(
                                 videoEncoding = VideoPreset169.H720.encoding
                             )
                         )
                     } else {
-                        localPart.R0(true)
+                        localPart.setCameraEnabled(true)
                     }
                 }
 
@@ -131,7 +131,7 @@ class RtcRoomController(private val context: Context) {
 
                 // 在协程中收集房间事件
                 scope.launch {
-                    rtcRoom.G0().a().collect(RoomEventCollector(this@RtcRoomController))
+                    rtcRoom.events.events.collect(RoomEventCollector(this@RtcRoomController))
                 }
 
                 // 已在断开时不再通知
@@ -156,13 +156,13 @@ class RtcRoomController(private val context: Context) {
         val currentRoom = room
 
         // 收集需要释放的本地视频轨道
-        val tracksToRelease = mutableSetOf<j_2>()
+        val tracksToRelease = mutableSetOf<LocalVideoTrack>()
         localVideoTrack?.let { tracksToRelease.add(it) }
         try {
-            val publishedTrack = currentRoom?.H0()
-                ?.r0(Track.Source.CAMERA)
-                ?.h()
-            if (publishedTrack is j_2) tracksToRelease.add(publishedTrack)
+            val publishedTrack = currentRoom?.localParticipant
+                ?.getTrackPublication(Track.Source.CAMERA)
+                ?.track
+            if (publishedTrack is LocalVideoTrack) tracksToRelease.add(publishedTrack)
         } catch (e: Exception) {
             Log.e(
                 H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e
@@ -172,7 +172,7 @@ class RtcRoomController(private val context: Context) {
         localVideoTrack = null
         for (track in tracksToRelease) {
             try {
-                track.q()
+                track.stop()
             } catch (e: Exception) {
                 Log.e(
                     H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e
@@ -188,7 +188,7 @@ class RtcRoomController(private val context: Context) {
         // 断开房间，并在后台释放
         if (currentRoom != null) {
             try {
-                currentRoom.v0()
+                currentRoom.disconnect()
             } catch (e: Exception) {
                 Log.e(
                     H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e
@@ -196,27 +196,27 @@ class RtcRoomController(private val context: Context) {
             }
 
             // 取消主作用域，记下其任务以便等待
-            val mainJob = scope.G()[u1_2.T0] as? u1_2
-            n0_2.c(scope, null, 1, null)
+            val mainJob = scope.coroutineContext[Job]
+            scope.cancel()
 
             // 在后台完成WebRTC关闭
             disconnectScope.launch {
                 try {
-                    mainJob?.A()
+                    mainJob?.join()
                 } catch (e: Exception) {
                     // 等待失败时继续释放房间
                 }
                 try {
-                    currentRoom.k1()
+                    currentRoom.release()
                 } catch (e: Exception) {
                     Log.e(
                         H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e
                     )
                 }
-                n0_2.c(disconnectScope, null, 1, null)
+                disconnectScope.cancel()
             }
         } else {
-            n0_2.c(scope, null, 1, null)
+            scope.cancel()
         }
     }
 
@@ -228,8 +228,8 @@ class RtcRoomController(private val context: Context) {
         remoteSurface: TextureViewRenderer
     ) {
         val r = room ?: createRoom().also { room = it }
-        r.f1(localSurface)
-        r.e1(remoteSurface)
+        r.initVideoRenderer(localSurface)
+        r.initVideoRenderer(remoteSurface)
     }
 
     /**
@@ -237,7 +237,7 @@ class RtcRoomController(private val context: Context) {
      */
     fun switchCamera() {
         try {
-            (findLocalVideoTrack() as? j_2)?.M()
+            (findLocalVideoTrack() as? LocalVideoTrack)?.switchCamera()
         } catch (e: Exception) {
             Log.e(
                 H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e
@@ -252,7 +252,7 @@ class RtcRoomController(private val context: Context) {
         scope.launch {
             try {
                 val rtcRoom = room ?: return@launch
-                rtcRoom.H0()?.U0(!muted)
+                rtcRoom.localParticipant.setMicrophoneEnabled(!muted)
             } catch (e: Exception) {
                 Log.e(
                     H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e
@@ -268,7 +268,7 @@ class RtcRoomController(private val context: Context) {
         scope.launch {
             try {
                 val rtcRoom = room ?: return@launch
-                rtcRoom.H0()?.R0(enabled)
+                rtcRoom.localParticipant.setCameraEnabled(enabled)
             } catch (e: Exception) {
                 Log.e(
                     H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e
@@ -280,10 +280,10 @@ class RtcRoomController(private val context: Context) {
     /**
      * 获取本地视频轨道
      */
-    fun findLocalVideoTrack(): j_2? {
+    fun findLocalVideoTrack(): LocalVideoTrack? {
         // 首先检查已发布的轨道
-        val published = room?.H0()?.r0(Track.Source.CAMERA)?.h()
-        if (published is j_2) return published
+        val published = room?.localParticipant?.getTrackPublication(Track.Source.CAMERA)?.track
+        if (published is LocalVideoTrack) return published
         // 如果尚未发布，则返回暂存轨道
         return localVideoTrack
     }
@@ -297,13 +297,13 @@ class RtcRoomController(private val context: Context) {
                 if (localVideoTrack != null) return@launch
                 val rtcRoom = room ?: createRoom().also { room = it }
                 if (localVideoTrack != null) return@launch
-                val track = rtcRoom.H0().i0(
-                    options = k_2(capture = VideoPreset169.H720.capture)
+                val track = rtcRoom.localParticipant.createVideoTrack(
+                    options = LocalVideoTrackOptions(captureParams = VideoPreset169.H720.capture)
                 )
-                track.J()
+                track.startCapture()
                 if (disconnecting) {
                     try {
-                        track.q()
+                        track.stop()
                     } catch (e: Exception) {
                         Log.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e)
                     }
@@ -329,7 +329,7 @@ class RtcRoomController(private val context: Context) {
         localVideoTrack = null
         if (existing != null) {
             try {
-                existing.q()
+                existing.stop()
             } catch (e: Exception) {
                 Log.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e)
             }
@@ -339,9 +339,9 @@ class RtcRoomController(private val context: Context) {
     }
 
     private fun attachRemoteVideo(room: Room) {
-        for (participant in room.R0().values) {
-            val videoTrack = participant.t()
-                .firstNotNullOfOrNull { it.second as? y_2 } ?: continue
+        for (participant in room.remoteParticipants.values) {
+            val videoTrack = participant.videoTrackPublications
+                .firstNotNullOfOrNull { it.second as? VideoTrack } ?: continue
             remoteVideoTrack = videoTrack
             listener?.onRemoteVideoTrack(videoTrack)
             break
