@@ -233,7 +233,7 @@ public class LiveRepository extends WKBaseModel {
         room.memberCount = json.getIntValue(StringDecoder._se_v1("").intern());
         room.likeCount = json.getIntValue(StringDecoder._se_v1("").intern());
         room.status = json.getIntValue(StringDecoder._se_v1("").intern());
-        room.ownerName = json.getString(StringDecoder._se_v1("").intern());
+        room.nickname = json.getString(StringDecoder._se_v1("").intern());
         room.ownerAvatar = json.getString(StringDecoder._se_v1("").intern());
         JSONObject statsJson = json.getJSONObject(StringDecoder._se_v1("").intern());
         LiveRoom.RoomStats stats = parseStats(statsJson);

@@ -34,10 +34,10 @@ import app.util3.ToastHelper;
 
 import adapter.MessageAdapter;
 
-import model.ChatMessage;
-import model.LiveRoom;
-import model.LiveRoom.RoomMember;
-import model.LiveRoom.RoomStats;
+import app.live.entity.ChatMessage;
+import app.live.entity.LiveRoom;
+import app.live.entity.LiveRoom.RoomMember;
+import app.live.entity.LiveRoom.RoomStats;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
