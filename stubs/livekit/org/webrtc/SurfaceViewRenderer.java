@@ -1,12 +1,11 @@
 // Stand-in for the WebRTC surface renderer of the media client library (livekit.org.webrtc): a plain
-// SurfaceView that counts the frames handed to it; no native drawing.
+// SurfaceView that takes the frames handed to it; no native drawing.
 package livekit.org.webrtc;
 
 import android.content.Context;
 import android.view.SurfaceView;
 
 public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
-    private int frames;
     private boolean mirror;
     private boolean hardwareScaler;
     private boolean released;
@@ -17,13 +16,6 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
 
     @Override
     public void onFrame(VideoFrame frame) {
-        if (!released) {
-            frames++;
-        }
-    }
-
-    public int getFrameCount() {
-        return frames;
     }
 
     public void setMirror(boolean mirror) {
@@ -36,9 +28,5 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
 
     public void release() {
         released = true;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the media client library's texture renderer (io.livekit:livekit-android): a plain TextureView
-// that counts the frames handed to it; no native drawing.
+// that takes the frames handed to it; no native drawing.
 package io.livekit.android.renderer
 
 import android.content.Context
@@ -9,8 +9,6 @@ import livekit.org.webrtc.VideoFrame
 import livekit.org.webrtc.VideoSink
 
 open class TextureViewRenderer(context: Context) : TextureView(context), VideoSink {
-    var frameCount = 0
-        private set
     var scalingType: RendererCommon.ScalingType = RendererCommon.ScalingType.SCALE_ASPECT_FIT
         private set
     var mirror = false
@@ -19,7 +17,6 @@ open class TextureViewRenderer(context: Context) : TextureView(context), VideoSi
         private set
 
     override fun onFrame(frame: VideoFrame) {
-        if (!released) frameCount++
     }
 
     fun setScalingType(type: RendererCommon.ScalingType) {
