@@ -3,7 +3,7 @@ package theme;
 import android.content.Context;
 import android.content.res.Configuration;
 
-/** The app's theme defaults: whether it is drawn dark, and its secondary text colour. */
+/** The app's theme defaults: whether it is drawn dark, its secondary text and accent colours. */
 public final class Defaults {
     private Defaults() {
     }
@@ -15,4 +15,7 @@ public final class Defaults {
         int night = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return night == Configuration.UI_MODE_NIGHT_YES;
     }
+
+    /** The theme's accent colour (buttons that confirm). */
+    public static final int themeColor = 0xFF2563EB;
 }

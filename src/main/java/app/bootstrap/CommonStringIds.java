@@ -22,4 +22,8 @@ public abstract class CommonStringIds {
     public static final int tips = R.string.tips;
     public static final int cancel = R.string.cancel;
     public static final int confirm = R.string.confirm;
+    // live
+    public static final int dialogTitle = R.string.dialog_title;
+    public static final int dialogCancel = R.string.dialog_cancel;
+    public static final int dialogConfirm = R.string.dialog_confirm;
 }

@@ -171,4 +171,6 @@ public final class StringRes {
     public static final int unpin_success = com.chat.uikit.R.string.unpin_success;
     public static final int pin_success = com.chat.uikit.R.string.pin_success;
     public static final int operation_failed = com.chat.uikit.R.string.operation_failed;
+    // live
+    public static final int featureDisabled = com.chat.uikit.R.string.feature_disabled;
 }

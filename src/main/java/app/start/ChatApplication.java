@@ -18,6 +18,7 @@ import com.chat.uikit.chat.msgmodel.WKRedPacketContent;
 import com.chat.uikit.chat.msgmodel.WKScreenshotContent;
 import com.chat.uikit.chat.msgmodel.WKTransferConfirmTipContent;
 import com.chat.uikit.chat.msgmodel.WKTransferContent;
+import com.chat.uikit.rtc.RtcHandlerRegistry;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.manager.MsgManager;
 
@@ -46,6 +47,8 @@ public class ChatApplication extends Application {
         PendingSender.init();
         // cast
         cast.notification.CastSessionNotifications.register(this);
+        // live
+        RtcHandlerRegistry.registerRtcHandlers();
     }
 
     private String appKey() {
