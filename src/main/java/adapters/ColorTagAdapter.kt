@@ -17,16 +17,17 @@ class ColorTagAdapter() : BaseQuickAdapter<ColorTagItem, BaseViewHolder>(Resourc
     //item背景选择颜色
     protected fun setItemBackground(holder: BaseViewHolder, item: ColorTagItem) {
         val lineView = holder.getView<View>(ViewIds.tagColorView)
-        val gradientDrawable = lineView.background as GradientDrawable
+        // mutated: the shape's state is otherwise shared by every row's strip
+        val gradientDrawable = lineView.background.mutate() as GradientDrawable
         if (item.isSelected) {
             //色带被选中的样式
             gradientDrawable.setColor(
-                ContextCompat.c(D(), ColorIds.tagSelected)
+                ContextCompat.getColor(context, ColorIds.tagSelected)
             )
         } else {
             //色带取消选中的样式
             gradientDrawable.setColor(
-                ContextCompat.c(D(), ColorIds.tagUnselected)
+                ContextCompat.getColor(context, ColorIds.tagUnselected)
             )
         }
     }

@@ -48,7 +48,7 @@ public class PageFragmentAdapter extends FragmentStateAdapter {
 
 
     public void setFragments(List fragments) {
-        if (this.fragments != null)
+        if (this.fragments != null && this.fragments != fragments)
             this.fragments.clear();
         this.fragments = fragments;
         itemIds.clear();

@@ -115,8 +115,8 @@ object DisplayUtils {
 
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 val insetsCompat = ViewCompat.getRootWindowInsets(window.decorView)
-                val windowInsets = insetsCompat?.f(WindowInsetsCompat.Type.d())
-                val h = windowInsets?.d ?: 0
+                val windowInsets = insetsCompat?.getInsets(WindowInsetsCompat.Type.navigationBars())
+                val h = windowInsets?.bottom ?: 0
 
                 if (h > resourceHeight) {
                     return h
@@ -162,7 +162,7 @@ object DisplayUtils {
     @JvmStatic
     fun getContentTop(window: Window): Int {
         val contentView = window.decorView.findViewById<View>(android.R.id.content)
-        return contentView.top
+        return contentView!!.top
     }
 
     /**

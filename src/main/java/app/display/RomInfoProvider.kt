@@ -43,6 +43,8 @@ object RomInfoProvider {
         deviceInfo.setSdkInt(Build.VERSION.SDK_INT)
         deviceInfo.setOsVersion(Build.VERSION.RELEASE)
         deviceInfo.setModel(Build.MODEL)
+        deviceInfo.setBrand(brand)
+        deviceInfo.setManufacturer(manufacturer)
 
         when {
             containsAnyKeyword(brand, manufacturer, ROM_KEYWORDS_A) -> {

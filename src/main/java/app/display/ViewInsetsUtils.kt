@@ -17,7 +17,7 @@ object ViewInsetsUtils {
      */
     @JvmStatic
     fun hasVisibleInsets(view: View): Boolean {
-        val insets = ViewCompat.L(view)
-        return insets != null && insets.a() != 0
+        val insets = ViewCompat.getRootWindowInsets(view)
+        return insets != null && insets.systemWindowInsetTop != 0
     }
 }

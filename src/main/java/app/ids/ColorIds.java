@@ -12,4 +12,8 @@ public final class ColorIds {
     public static final int statusTextLevel1 = com.chat.uikit.R.color.status_text_level1;
     public static final int statusTextLevel2 = com.chat.uikit.R.color.status_text_level2;
     public static final int statusTextLevel3 = com.chat.uikit.R.color.status_text_level3;
+
+    // helpers: the colour-tag list
+    public static final int tagSelected = com.chat.uikit.R.color.tag_selected;
+    public static final int tagUnselected = com.chat.uikit.R.color.tag_unselected;
 }

@@ -200,4 +200,7 @@ public abstract class ResourceIds {
     public static final int ID_7F0D0133 = 2131558707;
 
     public static final int view_channel_switch = com.chat.uikit.R.layout.view_channel_switch;
+
+    // helpers: the colour-tag list
+    public static final int itemColorTag = com.chat.uikit.R.layout.item_color_tag;
 }

@@ -9,4 +9,7 @@ public final class ViewIds {
     }
 
     public static final int sbChannelSwitch = com.chat.uikit.R.id.sbChannelSwitch;
+
+    // helpers: the colour-tag list
+    public static final int tagColorView = com.chat.uikit.R.id.tag_color_view;
 }

@@ -2,9 +2,9 @@ package app.state;
 
 public abstract class ResourceIds {
 
-    public static final int ID;
+    public static final int navigationBarView;
 
     static {
-        ID = 2131362554;
+        navigationBarView = 2131362554;
     }
 }

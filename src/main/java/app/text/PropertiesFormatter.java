@@ -2,15 +2,14 @@ package app.text;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import app.logging.Logger2;
 
 import java.util.Enumeration;
 import java.util.Properties;
 
 public abstract class PropertiesFormatter {
 
-	private static final Logger sink = LoggerFactory.getLogger(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
+	private static final Logger2 sink = Logger2.INSTANCE;
 
 	private static final String newline = System.getProperty(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
 

@@ -17,13 +17,13 @@ import apkmanager.stringen.v1.StringDecoder;
 
 public abstract class ImageEffects {
 
-    private static final com.google.android.gms.cast.internal.b_2 logger = new com.google.android.gms.cast.internal.b_2(StringDecoder.xorDecode("")
+    private static final com.google.android.gms.cast.internal.Logger logger = new com.google.android.gms.cast.internal.Logger(StringDecoder.xorDecode("")
             .intern());
 
     public static Bitmap blurBitmap(Context context, Bitmap bitmap, float scaleX, float scaleY) {
-        com.google.android.gms.cast.internal.b_2 logger = ImageEffects.logger;
+        com.google.android.gms.cast.internal.Logger logger = ImageEffects.logger;
         Object[] info = { bitmap, Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight()) };
-        logger.a(StringDecoder.xorDecode("")
+        logger.d(StringDecoder.xorDecode("")
                 .intern(), info);
         // the blur runs on a copy scaled down to a quarter of the size
         int targetWidth = Math.round(bitmap.getWidth() * 0.25f);
@@ -39,9 +39,9 @@ public abstract class ImageEffects {
         blurScript.forEach(outputAllocation);
         outputAllocation.copyTo(blurredBitmap);
         renderScript.destroy();
-        com.google.android.gms.cast.internal.b_2 logger2 = ImageEffects.logger;
+        com.google.android.gms.cast.internal.Logger logger2 = ImageEffects.logger;
         Object[] info2 = { scaledBitmap, Integer.valueOf(targetWidth), Integer.valueOf(targetHeight) };
-        logger2.a(StringDecoder.xorDecode("")
+        logger2.d(StringDecoder.xorDecode("")
                 .intern(), info2);
         return blurredBitmap;
     }
@@ -57,20 +57,20 @@ public abstract class ImageEffects {
     private static Drawable tintDrawable(Context context, int colorRes, int drawableRes, int colorAttr, int colorDefault) {
         int color;
         ColorStateList colorStateList;
-        Drawable drawable = DrawableCompat.r(context.getResources().getDrawable(drawableRes).mutate());
+        Drawable drawable = DrawableCompat.wrap(context.getResources().getDrawable(drawableRes).mutate());
         DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
         if (colorRes != 0) {
-            colorStateList = ContextCompat.d(context, colorRes);
+            colorStateList = ContextCompat.getColorStateList(context, colorRes);
         } else {
             if (colorAttr != 0) {
                 TypedArray typedArray2 = context.obtainStyledAttributes(new int[] { colorAttr });
                 color = typedArray2.getColor(0, 0);
                 typedArray2.recycle();
             } else {
-                color = ContextCompat.c(context, colorDefault);
+                color = ContextCompat.getColor(context, colorDefault);
             }
             // disabled state gets the same color at half alpha
-            colorStateList = new ColorStateList(new int[][] { { android.R.attr.state_enabled }, { -android.R.attr.state_enabled } }, new int[] { color, androidx.core.graphics.c_2.p(color, 0x80) });
+            colorStateList = new ColorStateList(new int[][] { { android.R.attr.state_enabled }, { -android.R.attr.state_enabled } }, new int[] { color, androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0x80) });
         }
         DrawableCompat.setTintList(drawable, colorStateList);
         return drawable;

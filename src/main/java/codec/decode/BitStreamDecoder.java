@@ -3,11 +3,10 @@ package codec.decode;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.google.zxing.FormatException;
+import com.google.zxing.common.DecoderResult;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-
-import na.d_2;
 
 abstract class BitStreamDecoder {
 
@@ -27,7 +26,7 @@ abstract class BitStreamDecoder {
         return (bytes[(bit - 1) / 6] & 1 << (5 - (bit - 1) % 6)) == 0 ? 0 : 1;
     }
 
-    static d_2 decodeSegment(byte[] bytes, int type) throws FormatException {
+    static DecoderResult decodeSegment(byte[] bytes, int type) throws FormatException {
         StringBuilder result = new StringBuilder(144);
         switch (type) {
             case 2:
@@ -60,7 +59,7 @@ abstract class BitStreamDecoder {
                 result.append(decodeText(bytes, 1, 77));
                 break;
         }
-        return new d_2(bytes, result.toString(), null, String.valueOf(type));
+        return new DecoderResult(bytes, result.toString(), null, String.valueOf(type));
     }
 
     private static int readBits(byte[] bytes) {

@@ -2,18 +2,20 @@ package codec.decode;
 
 import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
-import na.d_2;
-
 public final class ErrorCorrectingDecoder {
 
-    private final pa.c_2 reedSolomonDecoder;
+    private final ReedSolomonDecoder reedSolomonDecoder;
 
     public ErrorCorrectingDecoder() {
-        this.reedSolomonDecoder = new pa.c_2(pa.a_2.o);
+        this.reedSolomonDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
     }
 
     private int correctErrors(byte[] bytes, int start, int dataSize, int ecSize, int interleaved) throws ChecksumException {
@@ -31,7 +33,7 @@ public final class ErrorCorrectingDecoder {
             codewords[i / step] = bytes[i + start] & 0xFF;
         }
         try {
-            output = reedSolomonDecoder.a(codewords, ecSize / step);
+            output = reedSolomonDecoder.decodeWithECCount(codewords, ecSize / step);
         } catch (ReedSolomonException ignored) {
             throw ChecksumException.getChecksumInstance();
         }
@@ -45,7 +47,7 @@ public final class ErrorCorrectingDecoder {
         return output;
     }
 
-    public d_2 decode(na.b_2 source, Map hints) throws ChecksumException, FormatException {
+    public DecoderResult decode(BitMatrix source, Map hints) throws ChecksumException, FormatException {
         byte[] rawBytes = new a_2(source).a();
         int correctedErrors = correctErrors(rawBytes, 0, 10, 10, 0);
         byte[] inputData = null;
@@ -68,8 +70,8 @@ public final class ErrorCorrectingDecoder {
         }
         System.arraycopy(rawBytes, 0, inputData, 0, 10);
         System.arraycopy(rawBytes, 20, inputData, 10, inputData.length - 10);
-        d_2 result = BitStreamDecoder.decodeSegment(inputData, mode);
-        result.n(correctedErrors);
+        DecoderResult result = BitStreamDecoder.decodeSegment(inputData, mode);
+        result.setErrorsCorrected(correctedErrors);
         return result;
     }
 }
