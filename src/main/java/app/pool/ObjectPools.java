@@ -2,6 +2,8 @@ package app.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import apkmanager.stringen.v1.H7d278fb7;
 
 import java.util.ArrayList;
@@ -28,12 +30,12 @@ public abstract class ObjectPools {
         void reset(Object item);
     }
 
-    private static androidx.core.util.e_2 wrapWithDefaultResetter(
-            androidx.core.util.e_2 pool, Factory factory) {
+    private static Pools.Pool wrapWithDefaultResetter(
+            Pools.Pool pool, Factory factory) {
         return newPool(pool, factory, defaultResetter());
     }
 
-    private static androidx.core.util.e_2 newPool(androidx.core.util.e_2 pool,
+    private static Pools.Pool newPool(Pools.Pool pool,
                                                   Factory factory, Resetter resetter) {
         return new PoolImpl(pool, factory, resetter);
     }
@@ -68,24 +70,24 @@ public abstract class ObjectPools {
     }
 
     /**
-     * Creates a new pool with a {@link androidx.core.util.g_2} background pool and the given {@link Factory}.
+     * Creates a new pool with a {@link Pools.SynchronizedPool} background pool and the given {@link Factory}.
      *
      * @param maxPoolSize The size of the pool.
      * @param factory     The factory for creating new instances when the pool is empty.
      * @return the new pool.
      */
-    public static androidx.core.util.e_2 create(int maxPoolSize, Factory factory) {
-        androidx.core.util.e_2 pool = new androidx.core.util.g_2(maxPoolSize);
+    public static Pools.Pool create(int maxPoolSize, Factory factory) {
+        Pools.Pool pool = new Pools.SynchronizedPool(maxPoolSize);
         return wrapWithDefaultResetter(pool, factory);
     }
 
     /**
-     * Creates the default pool with a {@link androidx.core.util.g_2} background pool with default {@link Factory}.
+     * Creates the default pool with a {@link Pools.SynchronizedPool} background pool with default {@link Factory}.
      * The {@link Factory} creates empty {@link java.util.ArrayList}s
      *
      * @return the new default pool.
      */
-    public static androidx.core.util.e_2 createDefault() {
+    public static Pools.Pool createDefault() {
         return createListPool(20);
     }
 
@@ -95,8 +97,8 @@ public abstract class ObjectPools {
      * @param maxPoolSize The max size of the pool.
      * @return a pool of lists.
      */
-    public static androidx.core.util.e_2 createListPool(int maxPoolSize) {
-        return newPool(new androidx.core.util.g_2(maxPoolSize), new Factory() {
+    public static Pools.Pool createListPool(int maxPoolSize) {
+        return newPool(new Pools.SynchronizedPool(maxPoolSize), new Factory() {
             @Override
             public List create() {
                 return new ArrayList<>();
@@ -113,12 +115,12 @@ public abstract class ObjectPools {
         });
     }
 
-    private static final class PoolImpl implements androidx.core.util.e_2 {
-        private final androidx.core.util.e_2 pool;
+    private static final class PoolImpl implements Pools.Pool {
+        private final Pools.Pool pool;
         private final Factory factory;
         private final Resetter resetter;
 
-        PoolImpl(androidx.core.util.e_2 pool, Factory factory, Resetter resetter) {
+        PoolImpl(Pools.Pool pool, Factory factory, Resetter resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;

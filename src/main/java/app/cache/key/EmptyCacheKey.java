@@ -4,9 +4,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import java.security.MessageDigest;
 
-import cachekey.CacheKey;
+import com.bumptech.glide.load.Key;
 
-public final class EmptyCacheKey implements CacheKey {
+public final class EmptyCacheKey implements Key {
 
     private EmptyCacheKey() {
     }
@@ -18,7 +18,7 @@ public final class EmptyCacheKey implements CacheKey {
     private static final EmptyCacheKey INSTANCE = new EmptyCacheKey();
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override

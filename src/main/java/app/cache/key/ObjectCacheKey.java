@@ -2,22 +2,21 @@ package app.cache.key;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import util.PackageLookup;
-
 import java.security.MessageDigest;
 
-import cachekey.CacheKey;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
-public final class ObjectCacheKey implements CacheKey {
+public final class ObjectCacheKey implements Key {
 
     private final Object value;
 
     public ObjectCacheKey(Object value) {
-        this.value = PackageLookup.checkNotNull(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(value.toString().getBytes(CHARSET));
     }
 

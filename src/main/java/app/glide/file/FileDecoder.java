@@ -1,11 +1,11 @@
 package app.glide.file;
 
-import com.bumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 import java.io.File;
-
-import load.Options;
-import load.ResourceDecoder;
 
 /**
  * Hands a file on as a resource without decoding it.
@@ -18,11 +18,11 @@ public class FileDecoder implements ResourceDecoder {
     }
 
     @Override
-    public s_2 decode(Object source, int w, int h, Options options) {
+    public Resource decode(Object source, int w, int h, Options options) {
         return decodeFile((File) source, w, h, options);
     }
 
-    public s_2 decodeFile(File model, int w, int h, Options options) {
+    public Resource decodeFile(File model, int w, int h, Options options) {
         return new FileResource(model);
     }
 

@@ -9,18 +9,19 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.bumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat;
+import com.bumptech.glide.util.Preconditions;
 
-import util.PackageLookup;
-import loader.ModelLoader;
-import loader.Option;
-import loader.Options;
 
 import java.util.List;
 
-public class UriResourceLoader implements ModelLoader {
+public class UriResourceLoader implements ResourceDecoder {
     // Theme applied to drawables that come from this app's own package.
-    public static final Option THEME_OPTION = Option.create(StringDecoder._se_v1("")
+    public static final Option THEME_OPTION = Option.memory(StringDecoder._se_v1("")
             .intern());
     private final Context appContext;
 
@@ -82,32 +83,32 @@ public class UriResourceLoader implements ModelLoader {
         throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + uri);
     }
 
-    @Override // loader.ModelLoader
+    @Override // ResourceDecoder
     public boolean handles(Object obj, Options options) {
         return isResourceUri((Uri) obj, options);
     }
 
-    @Override // loader.ModelLoader
-    public s_2 load(Object obj, int i, int i2, Options options) {
+    @Override // ResourceDecoder
+    public Resource decode(Object obj, int i, int i2, Options options) {
         return loadUri((Uri) obj, i, i2, options);
     }
 
-    public s_2 loadUri(Uri uri, int i, int i2, Options options) {
+    public Resource loadUri(Uri uri, int i, int i2, Options options) {
         Drawable drawable;
         Resources.Theme theme;
         String authority = uri.getAuthority();
         if (!TextUtils.isEmpty(authority)) {
             Context packageContext = getPackageContext(uri, authority);
             int resolveResourceId = resolveResourceId(packageContext, uri);
-            if (((String) PackageLookup.checkNotNull(authority)).equals(this.appContext.getPackageName())) {
+            if (((String) Preconditions.checkNotNull(authority)).equals(this.appContext.getPackageName())) {
                 theme = (Resources.Theme) options.get(THEME_OPTION);
             } else {
                 theme = null;
             }
             if (theme == null) {
-                drawable = ResourceDrawables.getDrawable(this.appContext, packageContext, resolveResourceId);
+                drawable = DrawableDecoderCompat.getDrawable(this.appContext, packageContext, resolveResourceId);
             } else {
-                drawable = ResourceDrawables.getThemedDrawable(this.appContext, resolveResourceId, theme);
+                drawable = DrawableDecoderCompat.getDrawable(this.appContext, resolveResourceId, theme);
             }
             return DrawableResource.wrap(drawable);
         }
