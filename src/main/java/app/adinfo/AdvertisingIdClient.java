@@ -15,7 +15,7 @@ import adservice.StatEntryBinder;
 import com.google.android.gms.common.BlockingServiceConnection;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
-import com.google.android.gms.common.internal.l_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.stats.ConnectionTracker;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class AdvertisingIdClient {
 	public AdvertisingIdClient(Context context,
 			long timeoutMs, boolean enableFallback, boolean unusedFlag) {
 		lock = new Object();
-		l_2.k(context);
+		Preconditions.checkNotNull(context);
 		if (enableFallback) {
 			Context appCtx = context.getApplicationContext();
 			if (appCtx != null) {
@@ -77,7 +77,7 @@ public class AdvertisingIdClient {
 	}
 
 	public final void disconnect() {
-		l_2.j(H7d278fb7._se_v1("").intern());
+		Preconditions.checkNotMainThread(H7d278fb7._se_v1("").intern());
 		synchronized (this) {
 			if (this.context == null || this.client == null) {
 				return;
@@ -98,7 +98,7 @@ public class AdvertisingIdClient {
 
 	protected final void connect(boolean shouldStartWatchdog)
 			throws GooglePlayServicesNotAvailableException, IOException {
-		l_2.j(H7d278fb7._se_v1("").intern());
+		Preconditions.checkNotMainThread(H7d278fb7._se_v1("").intern());
 		synchronized (this) {
 			if (connected) {
 				disconnect();
@@ -149,7 +149,7 @@ public class AdvertisingIdClient {
 	}
 
 	private final Info fetchInfo(int i) throws IOException {
-		l_2.j(H7d278fb7._se_v1("").intern());
+		Preconditions.checkNotMainThread(H7d278fb7._se_v1("").intern());
 		Info info;
 		synchronized (this) {
 			if (!this.connected) {
@@ -168,8 +168,8 @@ public class AdvertisingIdClient {
 					throw new IOException(H7d278fb7._se_v1("").intern());
 				}
 			}
-			l_2.k(this.client);
-			l_2.k(this.service);
+			Preconditions.checkNotNull(this.client);
+			Preconditions.checkNotNull(this.service);
 			try {
 				info = new Info(this.service.getAdvertisingId(),
 						this.service.isLimitAdTracking(true));
@@ -209,8 +209,8 @@ public class AdvertisingIdClient {
 	final boolean reportInfo(Info infoObj,
 			boolean keyOne, float floatOne, long elapsedMs, String resultData,
 			Throwable error) {
-		// Reports are only sent when Math.random() yields exactly 0.0
-		if (Math.random() > 0.0) {
+		// Reports are sent for the given share of calls
+		if (Math.random() > floatOne) {
 			return false;
 		}
 		HashMap params = new HashMap();

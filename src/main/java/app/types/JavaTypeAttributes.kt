@@ -1,35 +1,36 @@
 package app.types
 
 import apkmanager.stringen.v1.StringDecoder
-import kotlin.reflect.jvm.internal.impl.descriptors.g1_2
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.JavaTypeFlexibility
+import kotlin.reflect.jvm.internal.impl.types.ErasureTypeAttributes
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 import kotlin.reflect.jvm.internal.impl.types.TypeUsage
-import kotlin.reflect.jvm.internal.impl.types.c1_2
-import kotlin.reflect.jvm.internal.impl.types.g0_2
 
 data class JavaTypeAttributes(
     val typeUsage: TypeUsage,
     val flexibility: JavaTypeFlexibility = JavaTypeFlexibility.INFLEXIBLE,
     val forAnnotationParameter: Boolean = false,
     val raw: Boolean = false,
-    val visitedTypes: Set<g1_2>? = null,
-    val defaultType: c1_2? = null
-): g0_2(typeUsage, visitedTypes, defaultType) {
+    val visitedTypes: Set<TypeParameterDescriptor>? = null,
+    // its JVM getter keeps the name of the base class's getter free for the override below
+    @get:JvmName("defaultTypeValue") val defaultType: SimpleType? = null
+): ErasureTypeAttributes(typeUsage, visitedTypes, defaultType) {
 
-    override fun a(): c1_2? = defaultType
+    override fun getDefaultType(): SimpleType? = defaultType
 
-    override fun b(): TypeUsage = typeUsage
+    override fun getHowThisTypeIsUsed(): TypeUsage = typeUsage
 
-    override fun c(): Set<g1_2>? = visitedTypes
+    override fun getVisitedTypeParameters(): Set<TypeParameterDescriptor>? = visitedTypes
 
-    override fun d(typeParameter: g1_2): JavaTypeAttributes {
+    override fun withNewVisitedTypeParameter(typeParameter: TypeParameterDescriptor): JavaTypeAttributes {
         return copy(visitedTypes = visitedTypes?.plus(typeParameter) ?: setOf(typeParameter))
     }
 
     fun withForAnnotationParameter(newForAnnotationParameter: Boolean) = 
         copy(forAnnotationParameter = newForAnnotationParameter)
     
-    fun withDefaultType(newDefaultType: c1_2?) = 
+    fun withDefaultType(newDefaultType: SimpleType?) = 
         copy(defaultType = newDefaultType)
     
     fun withFlexibility(newFlexibility: JavaTypeFlexibility) = 

@@ -1,6 +1,6 @@
 package app.types
 
-import kotlin.reflect.jvm.internal.impl.descriptors.g1_2
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
 import kotlin.reflect.jvm.internal.impl.load.java.lazy.types.JavaTypeFlexibility
 import kotlin.reflect.jvm.internal.impl.types.TypeUsage
 
@@ -10,7 +10,7 @@ object JavaTypeAttributesFactory {
         usage: TypeUsage,
         raw: Boolean = false,
         forAnnotationParameter: Boolean = false,
-        typeParameter: g1_2? = null
+        typeParameter: TypeParameterDescriptor? = null
     ): JavaTypeAttributes {
         return JavaTypeAttributes(
             usage, JavaTypeFlexibility.INFLEXIBLE, forAnnotationParameter, raw,

@@ -1,18 +1,17 @@
 package app.workinfo
 
-import androidx.work.i_2
+import androidx.work.Logger
+import androidx.work.impl.model.SystemIdInfoDao
+import androidx.work.impl.model.WorkNameDao
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.model.WorkTagDao
+import androidx.work.impl.model.generationalId
 
 import apkmanager.stringen.v1.H7d278fb7
 
-import app.workmodel.SystemIdInfoDao
-import app.workmodel.WorkNameDao
-import app.workmodel.WorkSpec
-import app.workmodel.WorkSpecIds
-import app.workmodel.WorkTagDao
-
 object WorkInfoDump {
     @JvmStatic
-    val LOG_TAG: String = i_2.i(H7d278fb7._se_v1("").intern())
+    val LOG_TAG: String = Logger.tagWithPrefix(H7d278fb7._se_v1("").intern())
 
     @JvmStatic
     fun dumpWorkInfo(workTagDao: WorkTagDao, workNameDao: WorkNameDao, systemIdInfoDao: SystemIdInfoDao, workSpecs: List<WorkSpec>): String =
@@ -35,13 +34,13 @@ object WorkInfoDump {
                 H7d278fb7._se_v1("").intern()
         )
         for (workSpec in workSpecs) {
-            val systemIdInfo = systemIdInfoDao.getSystemIdInfo(WorkSpecIds.idOf(workSpec))
+            val systemIdInfo = systemIdInfoDao.getSystemIdInfo(workSpec.generationalId())
             builder.append(
                 formatRow(
                     workSpec,
-                    workTagDao.getTags(workSpec.id).joinToString(H7d278fb7._se_v1("").intern()),
+                    workTagDao.getTagsForWorkSpecId(workSpec.id).joinToString(H7d278fb7._se_v1("").intern()),
                     systemIdInfo?.systemId,
-                    workNameDao.getNames(workSpec.id).joinToString(H7d278fb7._se_v1("").intern())
+                    workNameDao.getNamesForWorkSpecId(workSpec.id).joinToString(H7d278fb7._se_v1("").intern())
                 )
             )
         }
