@@ -6,7 +6,7 @@ import android.content.ContextWrapper
 import android.os.SystemClock
 import android.view.View
 
-import app.bootstrap.ViewIds
+import app.ids.ViewIds
 
 object ViewClicks {
     // The time of the last accepted click is kept as a tag on the target view.

@@ -12,4 +12,6 @@ public final class ViewIds {
 
     // helpers: the colour-tag list
     public static final int tagColorView = com.chat.uikit.R.id.tag_color_view;
+    // helpers: the debounced click's tag
+    public static final int lastClickTimeTag = com.chat.uikit.R.id.last_click_time_tag;
 }

@@ -18,7 +18,7 @@ public abstract class ArrayUtils {
     public static boolean containsObject(Object[] objArr, Object obj) {
         int length = objArr != null ? objArr.length : 0;
         for (int i = 0; i < length; i++) {
-            if (com.google.android.gms.common.internal.k_2.b(objArr[i], obj)) {
+            if (com.google.android.gms.common.internal.Objects.equal(objArr[i], obj)) {
                 return i >= 0 && true;
             }
         }

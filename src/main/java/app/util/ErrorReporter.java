@@ -16,8 +16,8 @@ public abstract class ErrorReporter {
 
     public static boolean reportError(Context context, Throwable t) {
         try {
-            com.google.android.gms.common.internal.l_2.k(context);
-            com.google.android.gms.common.internal.l_2.k(t);
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(t);
         } catch (Exception e) {
             Log.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), e);
         }

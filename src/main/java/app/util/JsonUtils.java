@@ -28,7 +28,7 @@ public abstract class JsonUtils {
                 String key = keys.next();
                 if (!b.has(key)) return false;
                 try {
-                    com.google.android.gms.common.internal.l_2.k(key);
+                    com.google.android.gms.common.internal.Preconditions.checkNotNull(key);
                     if (!jsonEquals(a.get(key), b.get(key))) return false;
                 } catch (JSONException e) {
                     return false;

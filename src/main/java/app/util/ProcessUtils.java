@@ -36,12 +36,12 @@ public abstract class ProcessUtils {
                             StrictMode.setThreadPolicy(threadPolicy);
                         }
                         String line = bufferedReader.readLine();
-                        com.google.android.gms.common.internal.l_2.k(line);
+                        com.google.android.gms.common.internal.Preconditions.checkNotNull(line);
                         str = line.trim();
                     } catch (IOException e) {
                         // the name stays null when the file can't be read
                     } finally {
-                        IoUtils.closeQuietly(bufferedReader);
+                        com.google.android.gms.common.util.IOUtils.closeQuietly(bufferedReader);
                     }
                 }
                 processName = str;

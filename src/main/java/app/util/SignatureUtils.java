@@ -6,14 +6,14 @@ import android.content.pm.PackageManager;
 
 import apkmanager.stringen.v1.H7d278fb7;
 
-import app.pm.PackageInfoFetcher;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public abstract class SignatureUtils {
     public static byte[] getSignatureDigest(Context context, String packageName) throws PackageManager.NameNotFoundException {
-        PackageInfo packageInfo = PackageInfoFetcher.from(context).getPackageInfo(packageName, 64);
+        PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(packageName, 64);
         if (packageInfo.signatures != null && packageInfo.signatures.length == 1) {
             MessageDigest digest = SignatureUtils.getMessageDigest(H7d278fb7._se_v1("").intern());
             if (digest != null) {
