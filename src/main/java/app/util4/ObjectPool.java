@@ -4,15 +4,13 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayDeque;
 import java.util.function.Supplier;
 
-import threads.SuppliedThreadLocal;
-
 public class ObjectPool {
     private final Supplier factory;
     final ThreadLocal localDeques;
 
     public ObjectPool(Supplier supplier) {
         factory = supplier;
-        localDeques = new SuppliedThreadLocal(() -> new SoftReference(new ArrayDeque()));
+        localDeques = ThreadLocal.withInitial(() -> new SoftReference(new ArrayDeque()));
     }
 
     public Object obtain() {
