@@ -4,7 +4,7 @@ import android.os.IBinder;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.google.android.gms.common.internal.l_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.lang.reflect.Field;
 
@@ -43,7 +43,7 @@ public final class ObjectWrapper extends ServiceInterface.Stub {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern() + fields.length);
         }
 
-        l_2.k(target);
+        Preconditions.checkNotNull(target);
 
         if (target.isAccessible()) {
             throw new IllegalArgumentException(StringDecoder._se_v1("").intern());

@@ -5,10 +5,10 @@ import android.os.IInterface;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.google.android.gms.internal.common.i_2;
+import com.google.android.gms.internal.common.zzb;
 
 public interface ServiceInterface extends IInterface {
-    abstract class Stub extends i_2 implements ServiceInterface {
+    abstract class Stub extends zzb implements ServiceInterface {
         public Stub() {super(StringDecoder._se_v1("").intern());}
 
         public static ServiceInterface asInterface(IBinder binder) {

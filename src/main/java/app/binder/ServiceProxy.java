@@ -4,7 +4,7 @@ import android.os.IBinder;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-public final class ServiceProxy extends com.google.android.gms.internal.common.a_2 implements ServiceInterface {
+public final class ServiceProxy extends com.google.android.gms.internal.common.zza implements ServiceInterface {
 
     ServiceProxy(IBinder remote) {
         super(remote, StringDecoder._se_v1("").intern());
