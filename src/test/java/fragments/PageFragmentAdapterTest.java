@@ -1,37 +1,53 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageFragmentAdapterTest {
 
-    // each page is its fragment, keyed by the fragment; a created page is known by its id
+    // a pager shows the given fragments as its pages, also after a new list replaces the old
     @Test
-    public void pagesAreTheGivenFragments() {
+    public void pagerShowsTheGivenFragments() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment first = new Fragment();
-        Fragment second = new Fragment();
+        ViewPager2 pager = new ViewPager2(activity);
+        pager.setId(View.generateViewId());
+        activity.setContentView(pager, new ViewGroup.LayoutParams(400, 400));
         List<Fragment> pages = new ArrayList<>();
-        pages.add(first);
-        pages.add(second);
+        pages.add(new Fragment());
         PageFragmentAdapter adapter = new PageFragmentAdapter(activity, pages);
-        assertEquals(2, adapter.getItemCount());
-        assertSame(second, adapter.createFragment(1));
-        assertTrue(adapter.containsItem(adapter.getItemId(1)));
-        assertEquals(second.hashCode(), adapter.getItemId(1));
+        pager.setAdapter(adapter);
+        ShadowLooper.idleMainLooper();
+        assertEquals(pages, activity.getSupportFragmentManager().getFragments());
+
+        List<Fragment> next = new ArrayList<>();
+        next.add(new Fragment());
+        next.add(new Fragment());
+        adapter.setFragments(next);
+        pager.setCurrentItem(1, false);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 400, 400);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList(next.get(1)), activity.getSupportFragmentManager().getFragments());
+        assertTrue(adapter.containsItem(next.get(1).hashCode()));
     }
 
     // the list handed in again after a page was added keeps its pages

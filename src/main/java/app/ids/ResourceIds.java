@@ -203,4 +203,6 @@ public abstract class ResourceIds {
 
     // helpers: the colour-tag list
     public static final int itemColorTag = com.chat.uikit.R.layout.item_color_tag;
+    // helpers: the shadow list panel
+    public static final int shadowListLayout = com.chat.uikit.R.layout.shadow_list_layout;
 }

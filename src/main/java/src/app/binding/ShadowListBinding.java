@@ -14,8 +14,8 @@ import com.chat.base.views.ShadowLayout;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import app.bootstrap.LayoutIds;
-import app.bootstrap.ViewIds;
+import app.ids.ResourceIds;
+import app.ids.ViewIds;
 
 public final class ShadowListBinding implements ViewBinding {
     public final AppCompatImageView imageView;
@@ -58,7 +58,7 @@ public final class ShadowListBinding implements ViewBinding {
     }
 
     public static ShadowListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.shadowListLayout, viewGroup, false);
+        View inflate = layoutInflater.inflate(ResourceIds.shadowListLayout, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
