@@ -26,4 +26,7 @@ public final class ColorIds {
     public static final int tab_unselected_text = com.chat.uikit.R.color.tab_unselected_text;
     public static final int redPacketSenderColor = com.chat.uikit.R.color.red_packet_sender_color;
     public static final int tipBackground = com.chat.uikit.R.color.tip_background;
+    // helpers: the colour-tag list
+    public static final int tagSelected = com.chat.uikit.R.color.tag_selected;
+    public static final int tagUnselected = com.chat.uikit.R.color.tag_unselected;
 }

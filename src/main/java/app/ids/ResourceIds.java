@@ -213,4 +213,8 @@ public abstract class ResourceIds {
     // media
     public static final int placeholderLayout = com.chat.uikit.R.layout.wk_placeholder_layout;
     public static final int activityVideoPlayer = com.chat.uikit.R.layout.activity_video_player;
+    // helpers: the colour-tag list
+    public static final int itemColorTag = com.chat.uikit.R.layout.item_color_tag;
+    // helpers: the shadow list panel
+    public static final int shadowListLayout = com.chat.uikit.R.layout.shadow_list_layout;
 }
