@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import endpoint.EventBus;
 
-import com.chat.base.config.g_2;
+import com.chat.base.config.UserConfig;
 import com.chat.base.entity.UserInfoEntity;
 import com.chat.base.entity.UserInfoSetting;
 import com.xinbida.wukongim.WKIM;
@@ -74,7 +74,7 @@ public abstract class NotificationDispatcher {
         if (pushInfo == null) return false;
         try {
             // 全局开关检查
-            UserInfoEntity userInfo = g_2.e().h();
+            UserInfoEntity userInfo = UserConfig.getInstance().getUserInfo();
             if (userInfo != null) {
                 UserInfoSetting settings = userInfo.setting;
                 if (settings != null) {
@@ -85,7 +85,7 @@ public abstract class NotificationDispatcher {
                 }
             }
             // 自身消息过滤
-            String uid = g_2.e().g();
+            String uid = UserConfig.getInstance().getUid();
             if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(pushInfo.subtitle) || !uid.equals(pushInfo.subtitle)) {
                 // 标志开启时，与 EventBus 中记录的频道相同则不通知
                 if (pushInfo.hasToken() && isConfigFlagSet()) {

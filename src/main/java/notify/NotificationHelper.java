@@ -15,7 +15,6 @@ import com.chat.base.config.WKSharedPreferencesUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.NotificationUtils;
 
 public abstract class NotificationHelper {
 
@@ -81,31 +80,31 @@ public abstract class NotificationHelper {
                     .intern());
             int summaryId = getSummaryId();
             if (ids.size() < 2) {
-                NotificationUtils.actions.cancelNotification(context, summaryId);
+                app.util3.NotificationHelper.Companion.cancelNotification(context, summaryId);
                 return;
             }
-            NotificationCompat.f_2 inbox = new NotificationCompat.f_2();
+            NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
             List<String> titles = loadList(StringDecoder.xorDecode("")
                     .intern());
-            for (String s : titles) inbox.h(s);
-            inbox.i(ids.size() + countSuffix);
-            NotificationCompat.d_2 builder = new NotificationCompat.d_2(context, StringDecoder.xorDecode("")
+            for (String s : titles) inbox.addLine(s);
+            inbox.setSummaryText(ids.size() + countSuffix);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, StringDecoder.xorDecode("")
                     .intern())
-                    .I(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.ic_dialog_info)
-                    .r(getAppLabel(context))
-                    .q(ids.size() + countSuffix)
-                    .K(inbox)
-                    .x(StringDecoder.xorDecode("").intern())
-                    .y(true)
-                    .j(true)
-                    .p(null)
-                    .P(0);
+                    .setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.ic_dialog_info)
+                    .setContentTitle(getAppLabel(context))
+                    .setContentText(ids.size() + countSuffix)
+                    .setStyle(inbox)
+                    .setGroup(StringDecoder.xorDecode("").intern())
+                    .setGroupSummary(true)
+                    .setAutoCancel(true)
+                    .setContentIntent(null)
+                    .setVisibility(0);
             Intent launchIntent = getLaunchIntent(context);
             if (launchIntent != null) {
-                builder.p(PendingIntent.getActivity(context, 0, launchIntent,
+                builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             }
-            NotificationUtils.actions.showNotification(context, summaryId, builder.c());
+            app.util3.NotificationHelper.Companion.showNotification(context, summaryId, builder.build());
         } catch (Exception e) {
             Log.w(StringDecoder.xorDecode("")
                     .intern(), StringDecoder.xorDecode("")
@@ -134,8 +133,8 @@ public abstract class NotificationHelper {
     private static List<String> loadList(String spKey) {
         List<String> list = new ArrayList<>();
         try {
-            String raw = WKSharedPreferencesUtil.e()
-                    .k(spKey);
+            String raw = WKSharedPreferencesUtil.getInstance()
+                    .getString(spKey);
             if (TextUtils.isEmpty(raw)) return list;
             String[] parts = raw.split(StringDecoder.xorDecode("")
                     .intern());
@@ -192,8 +191,8 @@ public abstract class NotificationHelper {
                 if (sb.length() > 0) sb.append('\n');
                 sb.append(safe);
             }
-            WKSharedPreferencesUtil.e()
-                    .u(spKey, sb.toString());
+            WKSharedPreferencesUtil.getInstance()
+                    .putString(spKey, sb.toString());
         } catch (Exception ignored) {
         }
     }
@@ -202,7 +201,7 @@ public abstract class NotificationHelper {
         if (context == null || TextUtils.isEmpty(channelId)) return;
         try {
             context = context.getApplicationContext();
-            NotificationUtils.actions.cancelNotification(context, getNotificationId(channelId));
+            app.util3.NotificationHelper.Companion.cancelNotification(context, getNotificationId(channelId));
             removeFromList(context, channelId);
             updateSummary(context);
         } catch (Exception e) {
@@ -220,16 +219,16 @@ public abstract class NotificationHelper {
             if (TextUtils.isEmpty(title)) title = getAppLabel(context);
             if (TextUtils.isEmpty(content)) content = "";
             Intent intent = buildIntent(context, channelId, channelType, remoteMid);
-            NotificationUtils.NotificationConfig config = new NotificationUtils.NotificationConfig(
+            app.util3.NotificationHelper.NotificationConfig config = new app.util3.NotificationHelper.NotificationConfig(
                     StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern(),
                     4, null, 0, null, null);
-            NotificationCompat.d_2 builder = NotificationUtils.actions.buildNotification(
+            NotificationCompat.Builder builder = app.util3.NotificationHelper.Companion.buildNotification(
                     context, config, title, content, intent);
-            builder.K(new NotificationCompat.b_2().h(content));
-            builder.x(StringDecoder.xorDecode("").intern());
-            if (context.getApplicationInfo().icon != 0) builder.I(context.getApplicationInfo().icon);
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
+            builder.setGroup(StringDecoder.xorDecode("").intern());
+            if (context.getApplicationInfo().icon != 0) builder.setSmallIcon(context.getApplicationInfo().icon);
             int nid = getNotificationId(channelId);
-            NotificationUtils.actions.showNotification(context, nid, builder.c());
+            app.util3.NotificationHelper.Companion.showNotification(context, nid, builder.build());
             recordNotification(context, channelId, title);
         } catch (Exception e) {
             Log.w(StringDecoder.xorDecode("")

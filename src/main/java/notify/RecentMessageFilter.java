@@ -60,8 +60,8 @@ public abstract class RecentMessageFilter {
     private static List<String[]> loadEntries() {
         List<String[]> list = new ArrayList<>();
         try {
-            String raw = WKSharedPreferencesUtil.e()
-                    .k(StringDecoder.xorDecode("")
+            String raw = WKSharedPreferencesUtil.getInstance()
+                    .getString(StringDecoder.xorDecode("")
                             .intern());
             if (TextUtils.isEmpty(raw)) return list;
             String[] parts = raw.split(StringDecoder.xorDecode("")
@@ -83,7 +83,7 @@ public abstract class RecentMessageFilter {
                 if (sb.length() > 0) sb.append(',');
                 sb.append(pair[0]).append(':').append(pair[1]);
             }
-            WKSharedPreferencesUtil.e().u(StringDecoder.xorDecode("")
+            WKSharedPreferencesUtil.getInstance().putString(StringDecoder.xorDecode("")
                     .intern(), sb.toString());
         } catch (Exception ignored) {}
     }

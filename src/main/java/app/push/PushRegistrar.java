@@ -12,7 +12,7 @@ import com.chat.base.config.WKSharedPreferencesUtil;
 
 import java.util.UUID;
 
-import notification.UserManager;
+import com.chat.base.config.UserConfig;
 
 import pushapi.PushManager;
 
@@ -61,7 +61,7 @@ public class PushRegistrar {
             return;
         }
         Log.d( StringDecoder._se_v1("").intern(),  StringDecoder._se_v1("").intern());
-        String uid = UserManager.getCurrentUser() == null ? null : UserManager.getCurrentUser().uid;
+        String uid = UserConfig.getInstance().getUid();
         PushManager.getInstance().registerToken(token, uid,  StringDecoder._se_v1("").intern());
     }
 
@@ -95,10 +95,10 @@ public class PushRegistrar {
                 String key =  StringDecoder._se_v1("").intern();
                 try {
 
-                    String token = WKSharedPreferencesUtil.e().k(key);
+                    String token = WKSharedPreferencesUtil.getInstance().getString(key);
                     if (TextUtils.isEmpty(token)) {
                         token =  StringDecoder._se_v1("").intern() + UUID.randomUUID().toString().replaceAll( StringDecoder._se_v1("").intern(), "");
-                        WKSharedPreferencesUtil.e().u(key, token);
+                        WKSharedPreferencesUtil.getInstance().putString(key, token);
                     }
                     callback.onToken(token);
                 } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import app.bootstrap.AppBootstrap;
 import app.chat.send.MessageSender;
 import app.connection.ConnectionWatchdog;
+import app.push.XgPushRegistrar;
 import app.sync.PendingSender;
 import app.util3.LogUploader;
 
@@ -44,6 +45,8 @@ public class ChatApplication extends Application {
         messages.registerContentMsg(WKTransferConfirmTipContent.class);
         ConnectionWatchdog.getInstance().start();
         PendingSender.init();
+        // push
+        new XgPushRegistrar(this).start(this);
     }
 
     private String appKey() {

@@ -9,6 +9,8 @@ public class UserConfig {
 
     private static final UserConfig INSTANCE = new UserConfig();
 
+    private com.chat.base.entity.UserInfoEntity userInfo;
+
     private UserConfig() {
     }
 
@@ -18,6 +20,15 @@ public class UserConfig {
 
     public String getUid() {
         return WKSharedPreferencesUtil.getInstance().getString(UID_KEY);
+    }
+
+    /** The signed-in user's profile and settings, when the app has loaded them. */
+    public com.chat.base.entity.UserInfoEntity getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(com.chat.base.entity.UserInfoEntity userInfo) {
+        this.userInfo = userInfo;
     }
 
     public String getToken() {

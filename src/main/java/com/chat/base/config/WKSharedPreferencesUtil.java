@@ -32,6 +32,10 @@ public class WKSharedPreferencesUtil {
         return preferences().getBoolean(key, defaultValue);
     }
 
+    public void putBoolean(String key, boolean value) {
+        preferences().edit().putBoolean(key, value).apply();
+    }
+
     public long getLong(String key) {
         return preferences().getLong(key, 0L);
     }

@@ -1,6 +1,6 @@
 package com.chat.push.push;
 
-import pushclient.PushManager;
+import pushapi.PushManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -167,7 +167,7 @@ public class TpnsPushReceiver extends XGPushBaseReceiver {
             }
 
             XgPushRegistrar registrar = new XgPushRegistrar(context.getApplicationContext());
-            registrar.handleMessage(context.getApplicationContext(), info);
+            registrar.initPush(context.getApplicationContext(), info);
         } catch (Exception e) {
             Log.w("", StringDecoder._se_v1("") .intern(), e);
         }

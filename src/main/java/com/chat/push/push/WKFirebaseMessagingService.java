@@ -1,6 +1,6 @@
 package com.chat.push.push;
 
-import manager.PushManager;
+import pushapi.PushManager;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -13,7 +13,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import notification.UserSession;
+import com.chat.base.config.UserConfig;
 
 import app.push.PushInfo;
 
@@ -113,14 +113,14 @@ public class WKFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(StringDecoder._se_v1("") .intern(), token);
         if (TextUtils.isEmpty(token)) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-                if (!task.o() || TextUtils.isEmpty(task.getResult())) {
+                if (!task.isSuccessful() || TextUtils.isEmpty(task.getResult())) {
                     Log.w(StringDecoder._se_v1("") .intern(), StringDecoder._se_v1("") .intern(), task.getException());
                     return;
                 }
-                PushManager.getInstance().registerToken(task.getResult(), UserSession.getInstance().uid ,StringDecoder._se_v1("").intern());
+                PushManager.getInstance().registerToken(task.getResult(), UserConfig.getInstance().getUid() ,StringDecoder._se_v1("").intern());
             });
         } else {
-            PushManager.getInstance().registerToken(token, UserSession.getInstance().uid , StringDecoder._se_v1("").intern());
+            PushManager.getInstance().registerToken(token, UserConfig.getInstance().getUid() , StringDecoder._se_v1("").intern());
         }
     }
 }

@@ -15,7 +15,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.media3.common.util.n_2;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -174,12 +173,12 @@ public class KeepAliveForegroundService extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification = new NotificationCompat.Builder(this, StringDecoder._se_v1("").intern())
-                    .r(StringDecoder._se_v1("").intern())
-                    .q(StringDecoder._se_v1("").intern())
-                    .j(true)
-                    .p(pendingIntent)
-                    .P(0)
-                    .c();
+                    .setContentTitle(StringDecoder._se_v1("").intern())
+                    .setContentText(StringDecoder._se_v1("").intern())
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setVisibility(0)
+                    .build();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder._se_v1("").intern());
             if (notificationManager != null) {
@@ -200,25 +199,25 @@ public class KeepAliveForegroundService extends Service {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, StringDecoder._se_v1("").intern())
-                .r(StringDecoder._se_v1("").intern())
-                .q(StringDecoder._se_v1("").intern())
-                .D(true)
-                .H(false)
-                .F(-1)
-                .P(0);
+                .setContentTitle(StringDecoder._se_v1("").intern())
+                .setContentText(StringDecoder._se_v1("").intern())
+                .setOngoing(true)
+                .setShowWhen(false)
+                .setPriority(-1)
+                .setVisibility(0);
 
         // AndroidManifest 应用图标
         int appResId = getApplicationInfo().icon;
 
         if (appResId != 0) {
-            builder.I(appResId);
+            builder.setSmallIcon(appResId);
         }
 
         if (pendingIntent != null) {
-            builder.p(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
-        return builder.c();
+        return builder.build();
     }
 
     private void createNotificationChannel() {
@@ -227,7 +226,7 @@ public class KeepAliveForegroundService extends Service {
         }
         String name = StringDecoder._se_v1("").intern();
         int importance = NotificationManager.IMPORTANCE_LOW;
-        NotificationChannel channel = n_2.a(StringDecoder._se_v1("").intern(), name, importance);
+        NotificationChannel channel = new NotificationChannel(StringDecoder._se_v1("").intern(), name, importance);
         channel.setDescription(StringDecoder._se_v1("").intern());
         channel.setShowBadge(false);
         NotificationManager nm = (NotificationManager) getSystemService(StringDecoder._se_v1("").intern());

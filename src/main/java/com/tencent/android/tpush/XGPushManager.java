@@ -1,0 +1,60 @@
+package com.tencent.android.tpush;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.android.tpush.logging.TLogger;
+import com.tencent.tpns.baseapi.XGApiConfig;
+import com.tencent.tpns.baseapi.base.PushPreferences;
+import com.tencent.tpns.baseapi.base.device.GUIDInfo;
+import com.tencent.tpns.baseapi.base.util.CommonWorkingThread;
+import com.tencent.tpns.baseapi.base.util.TTask;
+import com.tencent.tpns.baseapi.core.guid.GuidManager;
+
+/**
+ * The push client's entry: registers the device with the push server (through {@link GuidManager})
+ * on the worker thread, answers the callback and tells the app's {@link XGPushBaseReceiver}.
+ */
+public class XGPushManager {
+    private static final String TAG = "XGPushManager";
+    static final String OTHER_PUSH_TOKEN_KEY = "xg_other_push_token";
+    private static volatile Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static void registerPush(Context ctx, final XGIOperateCallback callback) {
+        if (ctx == null) {
+            if (callback != null) callback.onFail(null, -1, "context is null");
+            return;
+        }
+        final Context appContext = ctx.getApplicationContext();
+        context = appContext;
+        CommonWorkingThread.getInstance().execute(new TTask(TAG) {
+            @Override
+            public void TRun() {
+                GUIDInfo info = GuidManager.getGuidInfo(appContext, null);
+                Intent result = new Intent(XGPushBaseReceiver.ACTION_REGISTER_RESULT).setPackage(appContext.getPackageName());
+                result.putExtra(XGPushBaseReceiver.EXTRA_CODE, info.errCode);
+                result.putExtra(XGPushBaseReceiver.EXTRA_ACCESS_ID, XGApiConfig.getAccessId(appContext));
+                if (info.isError()) {
+                    TLogger.w(TAG, "register failed: " + info.errCode);
+                    if (callback != null) callback.onFail(null, info.errCode, info.result);
+                } else {
+                    result.putExtra(XGPushBaseReceiver.EXTRA_TOKEN, info.token);
+                    if (callback != null) callback.onSuccess(info.token, 0);
+                }
+                appContext.sendBroadcast(result);
+            }
+        });
+    }
+
+    /** A vendor channel's token arrived: it is kept for the client. */
+    public static void onOtherPushRegister(Context ctx, Intent intent) {
+        if (ctx == null || intent == null) return;
+        if (context == null) context = ctx.getApplicationContext();
+        TLogger.i(TAG, "vendor token " + intent);
+        PushPreferences.putString(ctx, OTHER_PUSH_TOKEN_KEY, intent.toUri(Intent.URI_INTENT_SCHEME));
+    }
+}
