@@ -100,6 +100,11 @@ public class PushServer {
         broker.internalPublish(message, "push-server");
     }
 
+    /** Drops a device's MQTT connection (as a server restart or a network cut would). */
+    public boolean disconnect(String clientId) {
+        return broker.disconnectClient(clientId);
+    }
+
     private void register(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
             registrations.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.android.tpush.logging.TLogger;
+import com.tencent.android.tpush.manager.ConfigManager;
 import com.tencent.tpns.baseapi.XGApiConfig;
 import com.tencent.tpns.baseapi.base.PushPreferences;
 import com.tencent.tpns.baseapi.base.device.GUIDInfo;
@@ -13,7 +14,8 @@ import com.tencent.tpns.baseapi.core.guid.GuidManager;
 
 /**
  * The push client's entry: registers the device with the push server (through {@link GuidManager})
- * on the worker thread, answers the callback and tells the app's {@link XGPushBaseReceiver}.
+ * on the worker thread, answers the callback, tells the app's {@link XGPushBaseReceiver} and, once
+ * registered, connects to the server over MQTT.
  */
 public class XGPushManager {
     private static final String TAG = "XGPushManager";
@@ -44,6 +46,7 @@ public class XGPushManager {
                 } else {
                     result.putExtra(XGPushBaseReceiver.EXTRA_TOKEN, info.token);
                     if (callback != null) callback.onSuccess(info.token, 0);
+                    ConfigManager.getInstance().mqttClient.connect(null);
                 }
                 appContext.sendBroadcast(result);
             }

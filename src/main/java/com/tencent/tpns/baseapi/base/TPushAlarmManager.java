@@ -6,7 +6,6 @@ import android.content.Context;
 
 /** The push client's alarms (keep-alive), over the system AlarmManager. */
 public class TPushAlarmManager {
-    private static volatile TPushAlarmManager instance;
     private final AlarmManager alarmManager;
 
     private TPushAlarmManager(Context context) {
@@ -14,12 +13,7 @@ public class TPushAlarmManager {
     }
 
     public static TPushAlarmManager getAlarmManager(Context context) {
-        if (instance == null) {
-            synchronized (TPushAlarmManager.class) {
-                if (instance == null) instance = new TPushAlarmManager(context);
-            }
-        }
-        return instance;
+        return new TPushAlarmManager(context);
     }
 
     /** Sets a one-shot alarm; exact when asked and allowed. */

@@ -90,7 +90,7 @@ public class MqttSender {
 
                 try {
                     ConfigManager.getInstance().mqttClient.request(packet.getCommand().getStr(), object,
-                            new ResponseCallback(context, listener, packet));
+                            new ResponseCallback(context, listener, packet, 0));
                 } catch (Throwable e) {
                     if (listener != null) {
                         listener.onError(-801, H7d278fb7._se_v1("").intern() + e.getMessage(), packet);
@@ -114,8 +114,9 @@ public class MqttSender {
             @Override
             public void onSuccess() {
                 JSONObject payload = new JSONObject();
+                final long requestId = requestSeq++;
                 try {
-                    payload.put(H7d278fb7._se_v1("").intern(), requestSeq++);
+                    payload.put(H7d278fb7._se_v1("").intern(), requestId);
                     payload.put(H7d278fb7._se_v1("").intern(), packet.getCommand().getStr());
                     payload.put(H7d278fb7._se_v1("").intern(), packet.toJson(context));
                 } catch (Throwable e) {
@@ -128,7 +129,7 @@ public class MqttSender {
 
                 try {
                     ConfigManager.getInstance().mqttClient.publish(H7d278fb7._se_v1("").intern(), payload.toString(),
-                            new ResponseCallback(context, listener, packet));
+                            new ResponseCallback(context, listener, packet, requestId));
                 } catch (Throwable e) {
                     if (listener != null) {
                         listener.onError(-801, H7d278fb7._se_v1("").intern() + e.getMessage(), packet);
@@ -153,10 +154,12 @@ public class MqttSender {
         private Context context;
         private SendListener listener;
         private RequestPacket packet;
-        ResponseCallback(Context context, SendListener listener, RequestPacket packet) {
+        private long requestId;
+        ResponseCallback(Context context, SendListener listener, RequestPacket packet, long requestId) {
             this.context = context.getApplicationContext();
             this.listener = listener;
             this.packet = packet;
+            this.requestId = requestId;
         }
 
         @Override

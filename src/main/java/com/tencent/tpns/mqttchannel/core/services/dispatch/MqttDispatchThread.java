@@ -133,6 +133,7 @@ public class MqttDispatchThread extends Thread {
     public void enqueueDisconnect(IMqttCallback callback) {
         try {
             MqttTask task = new MqttTask();
+            task.callback = callback;
             task.type = 2;
             task.timestamp = SystemClock.elapsedRealtimeNanos();
             offerTask(task);
