@@ -3,6 +3,7 @@ package com.tencent.android.tpush;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.android.tpush.channel.ChannelManager;
 import com.tencent.android.tpush.logging.TLogger;
 import com.tencent.android.tpush.manager.ConfigManager;
 import com.tencent.tpns.baseapi.XGApiConfig;
@@ -14,8 +15,9 @@ import com.tencent.tpns.baseapi.core.guid.GuidManager;
 
 /**
  * The push client's entry: registers the device with the push server (through {@link GuidManager})
- * on the worker thread, answers the callback, tells the app's {@link XGPushBaseReceiver} and, once
- * registered, connects to the server over MQTT.
+ * on the worker thread, answers the callback, tells the app's {@link XGPushBaseReceiver}, once
+ * registered connects to the server over MQTT, and starts the vendor (and FCM) channels when the app
+ * uses them.
  */
 public class XGPushManager {
     private static final String TAG = "XGPushManager";
@@ -49,6 +51,13 @@ public class XGPushManager {
                     ConfigManager.getInstance().mqttClient.connect(null);
                 }
                 appContext.sendBroadcast(result);
+                if (XGPushConfig.isUsedOtherPush(appContext)) {
+                    ChannelManager channels = ChannelManager.getInstance(appContext);
+                    channels.startDefaultChannel();
+                    if (XGPushConfig.isUsedFcmPush(appContext)) {
+                        channels.startFcmChannel();
+                    }
+                }
             }
         });
     }

@@ -3,6 +3,9 @@ package com.tencent.android.tpush.common;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.tencent.android.tpush.stat.ServiceStat;
+import com.tencent.tpns.baseapi.base.PushPreferences;
+
 import java.util.Calendar;
 
 /** Text checks and small device facts. */
@@ -32,5 +35,32 @@ public class StringUtils {
         Calendar cb = Calendar.getInstance();
         cb.setTimeInMillis(b);
         return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR) && ca.get(Calendar.DAY_OF_YEAR) == cb.get(Calendar.DAY_OF_YEAR);
+    }
+
+    static final String CHANNEL_CONFIG_ERROR_KEY = "channel_config_error";
+
+    /** Records why a vendor channel cannot run (its configuration is missing or wrong). */
+    public static void recordConfigError(Context context, int code) {
+        PushPreferences.putInt(context, CHANNEL_CONFIG_ERROR_KEY, code);
+    }
+
+    public static void setChannelState(Context context, int code) {
+        recordConfigError(context, code);
+    }
+
+    public static void reportMissingConfig(Context context, int code) {
+        recordConfigError(context, code);
+    }
+
+    /** Reports the recorded channel configuration error, if any. */
+    public static void reportConfigError(Context context) {
+        int code = PushPreferences.getInt(context, CHANNEL_CONFIG_ERROR_KEY, 0);
+        if (code != 0) {
+            ServiceStat.reportErrCode(context, -200 - code, "channel config", 0, "");
+        }
+    }
+
+    public static void requestChannelConfig(Context context) {
+        reportConfigError(context);
     }
 }

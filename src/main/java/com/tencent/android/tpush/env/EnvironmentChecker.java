@@ -76,6 +76,11 @@ public class EnvironmentChecker {
     }
 
     
+    /** The overseas build: the push provider on this device belongs to the system, not to this app. */
+    public static boolean isOverseaVersion(Context context) {
+        return isProviderOwnedByApp(context);
+    }
+
     public static boolean isProviderOwnedByApp(Context context) {
         String tag = StringDecoder._se_v1("").intern();
         if (sProviderOwnedByApp == null) {

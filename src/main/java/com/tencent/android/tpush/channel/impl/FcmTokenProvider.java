@@ -51,7 +51,7 @@ public class FcmTokenProvider extends PushChannel {
     }
 
     @Override
-    public void setParameter(String s) {
+    public void setToken(String s) {
         // Not used by this channel.
     }
 

@@ -92,12 +92,12 @@ public class OtherPushRegister extends PushChannel {
     }
 
     @Override
-    public boolean isEnabled(Context context) {
+    public boolean isAvailable(Context context) {
         return true;
     }
 
     @Override
-    public void init(final Context context) {
+    public void register(final Context context) {
         String prefsKey = StringDecoder._se_v1("").intern();
         this.context = context;
         errorLog = new StringBuffer();
@@ -335,7 +335,7 @@ public class OtherPushRegister extends PushChannel {
     }
 
     @Override
-    public void onToken(String token) {
+    public void setToken(String token) {
     }
 
     public String fetchDeviceToken(Context context) {

@@ -51,7 +51,7 @@ public class OtherPushRegistrar extends PushChannel {
     }
 
     @Override
-    public void onToken(String token) { }
+    public void setToken(String token) { }
 
     private class RegisterHandler implements InvocationHandler {
         private Context context;
@@ -141,7 +141,7 @@ public class OtherPushRegistrar extends PushChannel {
     }
 
     @Override
-    public String getPushName() {
+    public String getChannelName() {
         return StringDecoder._se_v1("").intern();
     }
 
@@ -247,7 +247,7 @@ public class OtherPushRegistrar extends PushChannel {
     }
 
     @Override
-    public boolean isSupported(Context context) {
+    public boolean isAvailable(Context context) {
         if (implMode == 0) {
             detectImplementation();
         }
@@ -285,12 +285,12 @@ public class OtherPushRegistrar extends PushChannel {
     }
 
     @Override
-    public int getPlatformId(Context context) {
+    public int getChannelType(Context context) {
         return 9;
     }
 
     @Override
-    public String getPlatformTag(Context context) {
+    public String getExtra(Context context) {
         return "";
     }
 }

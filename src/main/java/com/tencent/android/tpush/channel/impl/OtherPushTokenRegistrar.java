@@ -93,7 +93,7 @@ public class OtherPushTokenRegistrar extends PushChannel {
 	}
 
 	@Override
-	public void setAccount(String account) {
+	public void setToken(String account) {
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class OtherPushTokenRegistrar extends PushChannel {
 	}
 
 	@Override
-	public boolean isSupported(Context context) {
+	public boolean isAvailable(Context context) {
 		String pushSdkChannelError = StringDecoder._se_v1("").intern();
 
 		Object push = getPushInstance(context);
@@ -224,7 +224,7 @@ public class OtherPushTokenRegistrar extends PushChannel {
 	}
 
 	@Override
-	public String getExtraInfo(Context context) {
+	public String getExtra(Context context) {
 		return "";
 	}
 

@@ -55,13 +55,13 @@ public class ProviderTokenStore extends PushChannel{
     }
 
     @Override
-    public String getOwner(){
+    public String getChannelName(){
         resolveOwner(appContext);
         return owner;
     }
 
     @Override
-    public void loadToken(Context context) {
+    public void register(Context context) {
         String TAG = StringDecoder._se_v1("").intern();
         token = null;
         String key = StringDecoder._se_v1("").intern();
@@ -88,7 +88,7 @@ public class ProviderTokenStore extends PushChannel{
     }
 
     @Override
-    public void clearToken(Context context) {
+    public void unregister(Context context) {
         try {
             Uri uri = Uri.parse(StringDecoder._se_v1("").intern());
             String appId = Long.toString(XGApiConfig.getAccessId(context));
@@ -126,7 +126,7 @@ public class ProviderTokenStore extends PushChannel{
     }
 
     @Override
-    public String getSource(Context context) {
+    public String getExtra(Context context) {
         return "";
     }
 }

@@ -57,13 +57,13 @@ public class PushRegistrar extends PushChannel {
     }
 
     @Override
-    public String getAlias(Context ctx) {
+    public String getExtra(Context ctx) {
         String alias = "";
         return alias;
     }
 
     @Override
-    public void registerPush(Context ctx) {
+    public void register(Context ctx) {
 
         String errorLogKey = StringDecoder._se_v1("").intern();
         boolean aliasMissing = StringUtils.isEmpty(ChannelManager.alias);
@@ -148,7 +148,7 @@ public class PushRegistrar extends PushChannel {
     }
 
     @Override
-    public void unregisterPush(Context ctx) {
+    public void unregister(Context ctx) {
         String errorLogKey = StringDecoder._se_v1("").intern();
         String tag = StringDecoder._se_v1("").intern();
         if (this.errorLog == null) {
@@ -176,12 +176,12 @@ public class PushRegistrar extends PushChannel {
     }
 
     @Override
-    public int getPriority(Context ctx) {
+    public int getChannelType(Context ctx) {
         return 2;
     }
 
     @Override
-    public void onTokenReceived(String token) {
+    public void setToken(String token) {
     }
 
     @Override

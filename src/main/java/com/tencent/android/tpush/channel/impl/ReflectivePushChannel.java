@@ -143,12 +143,12 @@ public class ReflectivePushChannel extends PushChannel {
     }
 
     @Override
-    public String getName() {
+    public String getChannelName() {
         return StringDecoder.xorDecode("").intern();
     }
 
     @Override
-    public void initialize(Context context) {
+    public void register(Context context) {
         this.errorLog = new StringBuffer();
         if (!this.channelCreated && Build.VERSION.SDK_INT >= 26) {
             try {
@@ -206,7 +206,7 @@ public class ReflectivePushChannel extends PushChannel {
     }
 
     @Override
-    public void clear(Context context) {
+    public void unregister(Context context) {
         if (this.errorLog == null) {
             this.errorLog = new StringBuffer();
         }
@@ -283,12 +283,12 @@ public class ReflectivePushChannel extends PushChannel {
     }
 
     @Override
-    public int getPlatformId(Context context) {
+    public int getChannelType(Context context) {
         return 6;
     }
 
     @Override
-    public String getVendor(Context context) {
+    public String getExtra(Context context) {
         return "";
     }
 
@@ -320,7 +320,7 @@ public class ReflectivePushChannel extends PushChannel {
                     }
 
                     String successMsg = StringDecoder.xorDecode("").intern() + code + StringDecoder.xorDecode("").intern();
-                    ChannelManager.reportResult(this.context, StringDecoder.xorDecode("").intern(), successMsg);
+                    ChannelManager.saveSetting(this.context, StringDecoder.xorDecode("").intern(), successMsg);
                 } else {
                     TLogger.ww(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern() + code + StringDecoder.xorDecode("").intern() + msg);
                     ReflectivePushChannel.this.errorLog.append(StringDecoder.xorDecode("").intern() + code + StringDecoder.xorDecode("").intern());

@@ -199,7 +199,7 @@ public class ThirdPartyPushRegister extends PushChannel {
     }
     
     @Override
-    public String fetchToken(Context context) {
+    public String getToken(Context context) {
         String key = StringDecoder._se_v1("").intern();
         String tpush = StringDecoder._se_v1("").intern();
         if (StringUtils.isEmpty(ChannelManager.token)) {
@@ -243,12 +243,12 @@ public class ThirdPartyPushRegister extends PushChannel {
     }
     
     @Override
-    public int getPriority(Context context) {
+    public int getChannelType(Context context) {
         return (1);
     }
     
     @Override
-    public String getRegistrationId(Context context) {
+    public String getExtra(Context context) {
         try {
             Class<?> cls_thirdparty_mgr = Class.forName(StringDecoder._se_v1("").intern());
             Class<?>[] parameterTypes = { Context.class };

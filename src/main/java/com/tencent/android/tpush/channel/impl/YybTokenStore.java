@@ -19,13 +19,13 @@ public class YybTokenStore extends PushChannel{
     }
 
     @Override
-    public String getOwner() {
+    public String getChannelName() {
         return StringDecoder._se_v1("").intern();
     }
 
 
     @Override
-    public void loadToken(Context context) {
+    public void register(Context context) {
         String TAG = StringDecoder._se_v1("").intern();
         yybToken = null;
         try {
@@ -41,7 +41,7 @@ public class YybTokenStore extends PushChannel{
     }
 
     @Override
-    public void clearToken(Context context) {
+    public void unregister(Context context) {
         try{
             yybToken = null;
         }catch (Throwable e){
@@ -68,5 +68,5 @@ public class YybTokenStore extends PushChannel{
     }
 
     @Override
-    public String getSource(Context context) {return "";}
+    public String getExtra(Context context) {return "";}
 }
