@@ -1,11 +1,15 @@
 package com.tencent.android.tpush;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.tencent.android.tpush.channel.ChannelManager;
 import com.tencent.android.tpush.logging.TLogger;
 import com.tencent.android.tpush.manager.ConfigManager;
+import com.tencent.android.tpush.stat.launch.LaunchTask;
 import com.tencent.tpns.baseapi.XGApiConfig;
 import com.tencent.tpns.baseapi.base.PushPreferences;
 import com.tencent.tpns.baseapi.base.device.GUIDInfo;
@@ -23,6 +27,7 @@ public class XGPushManager {
     private static final String TAG = "XGPushManager";
     static final String OTHER_PUSH_TOKEN_KEY = "xg_other_push_token";
     private static volatile Context context;
+    private static volatile Context watched;
 
     public static Context getContext() {
         return context;
@@ -35,6 +40,7 @@ public class XGPushManager {
         }
         final Context appContext = ctx.getApplicationContext();
         context = appContext;
+        watchActivities(appContext);
         CommonWorkingThread.getInstance().execute(new TTask(TAG) {
             @Override
             public void TRun() {
@@ -47,6 +53,7 @@ public class XGPushManager {
                     if (callback != null) callback.onFail(null, info.errCode, info.result);
                 } else {
                     result.putExtra(XGPushBaseReceiver.EXTRA_TOKEN, info.token);
+                    LaunchTask.setToken(appContext, info.token, null);
                     if (callback != null) callback.onSuccess(info.token, 0);
                     ConfigManager.getInstance().mqttClient.connect(null);
                 }
@@ -58,6 +65,52 @@ public class XGPushManager {
                         channels.startFcmChannel();
                     }
                 }
+            }
+        });
+    }
+
+    /** Activity-launch hook: a started activity may be a launch (or a notification click) to report. */
+    public static void onActivityStarted(Activity activity) {
+        LaunchTask.handleActivityLaunch(activity, "onActivityStarted");
+    }
+
+    /** Activity-launch hook: the app left the screen; its next start after a while is a new launch. */
+    public static void onActivityStoped(Activity activity) {
+        LaunchTask.markResume(activity, "onActivityStoped");
+    }
+
+    private static void watchActivities(Context appContext) {
+        if (watched == appContext || !(appContext instanceof Application)) return;
+        watched = appContext;
+        ((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                XGPushManager.onActivityStarted(activity);
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                XGPushManager.onActivityStoped(activity);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
             }
         });
     }

@@ -1,19 +1,17 @@
 package com.tencent.tpns.dataacquisition;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
-/** Device facts for the push client's records. */
+import com.tencent.tpns.dataacquisition.a.DeviceStats;
+
+/** Device facts for the push client's records, as {@link DeviceStats} gathers them. */
 public class DeviceInfos {
-    /** The active network's type name ("WIFI", "MOBILE", ...), or "" when offline. */
+    /** The active network's type name, or null when offline or not permitted to know. */
     public static String getNetworkType(Context context) {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-            return info == null ? "" : info.getTypeName();
-        } catch (Throwable t) {
-            return "";
-        }
+        return DeviceStats.getNetworkTypeName(context);
+    }
+
+    public static String getDM() {
+        return DeviceStats.getDeviceModel();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.android.tpush.manager.ConfigManager;
 import com.tencent.android.tpush.stat.ServiceStat;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -110,6 +112,19 @@ public class MqttConnectionTest {
         // the app is registered (it has a token), so the intent is broadcast to it; its action is hidden
         await(() -> shadowOf((android.app.Application) app).getBroadcastIntents().stream()
                 .anyMatch(i -> "".equals(i.getAction()) && app.getPackageName().equals(i.getPackage())));
+    }
+
+    // a click on a push notification opens the click activity: the app's receiver hears of the
+    // click and, the device being registered, the launch is reported as a click on that message
+    @Test
+    public void notificationClickIsReported() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        register(app);
+        Intent click = new Intent(app, TpnsActivity.class).putExtra(TpnsActivity.EXTRA_MSG_ID, 42L);
+        Robolectric.buildActivity(TpnsActivity.class, click).setup();
+        await(() -> ServiceStat.getEvents().stream().anyMatch(e -> e.startsWith("launch:3:") && e.endsWith(":42")));
+        assertTrue(shadowOf((android.app.Application) app).getBroadcastIntents().stream()
+                .anyMatch(i -> XGPushBaseReceiver.ACTION_NOTIFICATION_CLICKED.equals(i.getAction())));
     }
 
     // a dropped connection is made again, and once connected the keep-alive alarm is set

@@ -63,4 +63,26 @@ public class StringUtils {
     public static void requestChannelConfig(Context context) {
         reportConfigError(context);
     }
+
+    static final String DISABLED_KEY = "push_disabled_state";
+
+    public static boolean isMainProcess(Context context, String pkgName) {
+        return pkgName != null && pkgName.equals(com.tencent.tpns.baseapi.base.util.Util.getCurProcessName(context));
+    }
+
+    /** The push service is not switched off in the package manager. */
+    public static boolean isServiceEnabled(Context context) {
+        try {
+            int state = context.getPackageManager().getComponentEnabledSetting(
+                    new android.content.ComponentName(context, com.tencent.android.tpush.service.PushService.class));
+            return state != android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    /** Above 0 while the user has switched push off. */
+    public static int getDisabledState(Context context) {
+        return PushPreferences.getInt(context, DISABLED_KEY, 0);
+    }
 }

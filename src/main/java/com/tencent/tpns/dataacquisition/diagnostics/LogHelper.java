@@ -15,6 +15,12 @@ public class LogHelper {
         }
     }
 
+    public static void debug(Object o) {
+        if (enabled) {
+            Log.d(StringDecoder._se_v1("").intern(), "" + o);
+        }
+    }
+
     public static void error(String msg, Throwable tx) {
         Log.e(StringDecoder._se_v1("").intern(), "" + msg, tx);
     }
