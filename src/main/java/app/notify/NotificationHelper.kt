@@ -12,8 +12,8 @@ import apkmanager.stringen.v1.StringDecoder
 
 import app.bootstrap.AppBootstrap
 import app.ids.R
-import app.util3.NotificationUtil
-import app.util3.NotificationUtil.NotificationConfig
+import app.util3.NotificationHelper as NotificationUtil
+import app.util3.NotificationHelper.NotificationConfig
 
 import com.chat.uikit.TabActivity
 import com.chat.uikit.chat.ChatActivity
@@ -85,7 +85,7 @@ object NotificationHelper {
 
     fun showTabNotification(context: Context, id: Int, title: String?, content: String?) {
         val intent = Intent(context, TabActivity::class.java)
-        val builder = NotificationUtil.createBuilder(context, channelAlert, title, content, intent)
+        val builder = NotificationUtil.buildNotification(context, channelAlert, title, content, intent)
         NotificationUtil.showNotification(
             context,
             id,
@@ -105,7 +105,7 @@ object NotificationHelper {
         val intent = Intent(context, NewFriendsActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
         }
-        val builder = NotificationUtil.createBuilder(context, channelDefault, title, content, intent)
+        val builder = NotificationUtil.buildNotification(context, channelDefault, title, content, intent)
         builder.setStyle(NotificationCompat.BigTextStyle().bigText(content))
         NotificationUtil.showNotification(
             context,
@@ -138,7 +138,7 @@ object NotificationHelper {
             }
         }
 
-        val builder = NotificationUtil.createBuilder(context, channelDefault, title, content, intent)
+        val builder = NotificationUtil.buildNotification(context, channelDefault, title, content, intent)
         builder.setStyle(NotificationCompat.BigTextStyle().bigText(content))
         NotificationUtil.showNotification(
             context,

@@ -1,6 +1,7 @@
 package com.tencent.tpns.dataacquisition;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import com.tencent.tpns.dataacquisition.a.DeviceStats;
 
@@ -13,5 +14,25 @@ public class DeviceInfos {
 
     public static String getDM() {
         return DeviceStats.getDeviceModel();
+    }
+
+    public static Integer getTelephonyNetworkType(Context context) {
+        return DeviceStats.getNetworkType(context);
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return DeviceStats.getDisplayMetrics(context);
+    }
+
+    public static String getExternalStorageInfo(Context context) {
+        return DeviceStats.getExternalStorageSummary(context);
+    }
+
+    public static String getSystemMemory(Context context) {
+        return DeviceStats.getMemorySummary(context);
+    }
+
+    public static String getRomMemory() {
+        return DeviceStats.getStorageSummary();
     }
 }
