@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.chat.base.config.UrlHelper;
 import com.chat.base.config.WKSharedPreferencesUtil;
+import com.chat.push.push.SelfBuiltPushReceiver;
 import com.chat.push.push.TpnsPushReceiver;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
@@ -99,13 +102,36 @@ public class PushStartTest {
     // the push client's register result reaches the app's receiver, which reports the token
     // through the app server client; that stops at the shared client's hidden header names
     @Test
-    public void registerResultBroadcastReportsTheToken() {
+    public void registerResultBroadcastReportsTheToken() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent result = new Intent(XGPushBaseReceiver.ACTION_REGISTER_RESULT)
                 .putExtra(XGPushBaseReceiver.EXTRA_CODE, 0)
                 .putExtra(XGPushBaseReceiver.EXTRA_TOKEN, "device-token");
         new TpnsPushReceiver().onReceive(app, result);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("PushManager").isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowLog.getLogsForTag("PushManager").get(0).msg.startsWith("token not reported"));
         assertEquals(0, api.requestCount());
+    }
+
+    // the in-app push client's broadcasts: its token action and its message action are the same
+    // hidden string, so every broadcast is taken as a token, reported through the app server
+    // client (stopped at the header names), and no message notification is shown
+    @Test
+    public void selfBuiltPushBroadcastIsTakenAsAToken() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent broadcast = new Intent(StringDecoder.xorDecode(""))
+                .putExtra(StringDecoder.xorDecode(""), "self-built-token");
+        new SelfBuiltPushReceiver().onReceive(app, broadcast);
+        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("PushManager").isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowLog.getLogsForTag("PushManager").get(0).msg.startsWith("token not reported"));
+        assertEquals(0, api.requestCount());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
     }
 }

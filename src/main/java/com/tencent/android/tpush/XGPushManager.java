@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.android.tpush.channel.ChannelManager;
+import com.tencent.android.tpush.channel.PushVerifier;
 import com.tencent.android.tpush.logging.TLogger;
 import com.tencent.android.tpush.manager.ConfigManager;
 import com.tencent.android.tpush.stat.launch.LaunchTask;
@@ -63,6 +64,9 @@ public class XGPushManager {
                     channels.startDefaultChannel();
                     if (XGPushConfig.isUsedFcmPush(appContext)) {
                         channels.startFcmChannel();
+                    }
+                    if (!info.isError()) {
+                        PushVerifier.verifyReceiver(appContext);
                     }
                 }
             }
