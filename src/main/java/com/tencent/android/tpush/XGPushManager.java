@@ -10,6 +10,7 @@ import com.tencent.android.tpush.channel.ChannelManager;
 import com.tencent.android.tpush.channel.PushVerifier;
 import com.tencent.android.tpush.logging.TLogger;
 import com.tencent.android.tpush.manager.ConfigManager;
+import com.tencent.android.tpush.service.PushService;
 import com.tencent.android.tpush.stat.launch.LaunchTask;
 import com.tencent.tpns.baseapi.XGApiConfig;
 import com.tencent.tpns.baseapi.base.PushPreferences;
@@ -42,6 +43,11 @@ public class XGPushManager {
         final Context appContext = ctx.getApplicationContext();
         context = appContext;
         watchActivities(appContext);
+        try {
+            appContext.startService(new Intent(appContext, PushService.class));
+        } catch (Throwable t) {
+            TLogger.w(TAG, "push service not started", t);
+        }
         CommonWorkingThread.getInstance().execute(new TTask(TAG) {
             @Override
             public void TRun() {
