@@ -10,6 +10,7 @@ public final class R {
 
     public static final class raw {
         public static final int message_sound = com.chat.uikit.R.raw.message_sound;
+        public static final int alert_sound = com.chat.uikit.R.raw.alert_sound;
 
         private raw() {
         }
@@ -42,6 +43,8 @@ public final class R {
         public static final int ic_file = com.chat.uikit.R.drawable.ic_file;
         public static final int icon_call_video = com.chat.uikit.R.drawable.icon_call_video;
         public static final int icon_call_audio = com.chat.uikit.R.drawable.icon_call_audio;
+        // push
+        public static final int ic_notification = com.chat.uikit.R.drawable.ic_notification;
 
         private drawable() {
         }
@@ -65,6 +68,9 @@ public final class R {
         public static final int download_failed = com.chat.uikit.R.string.download_failed;
         public static final int no_app_for_file = com.chat.uikit.R.string.no_app_for_file;
         public static final int open_failed = com.chat.uikit.R.string.open_failed;
+        // push
+        public static final int message_notification = com.chat.uikit.R.string.message_notification;
+        public static final int alert_notification = com.chat.uikit.R.string.alert_notification;
 
         private string() {
         }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import app.bootstrap.AppBootstrap;
 import app.chat.send.MessageSender;
 import app.connection.ConnectionWatchdog;
+import app.push.XgPushRegistrar;
 import app.sync.PendingSender;
 import app.util3.LogUploader;
 
@@ -49,6 +50,8 @@ public class ChatApplication extends Application {
         cast.notification.CastSessionNotifications.register(this);
         // live
         RtcHandlerRegistry.registerRtcHandlers();
+        // push
+        new XgPushRegistrar(this).start(this);
     }
 
     private String appKey() {
