@@ -76,4 +76,14 @@ public final class StringRes {
     public static final int unpin_success = com.chat.uikit.R.string.unpin_success;
     public static final int pin_success = com.chat.uikit.R.string.pin_success;
     public static final int operation_failed = com.chat.uikit.R.string.operation_failed;
+    public static final int invalid_coordinates = com.chat.uikit.R.string.invalid_coordinates;
+    public static final int locating = com.chat.uikit.R.string.locating;
+    public static final int location_permission_denied = com.chat.uikit.R.string.location_permission_denied;
+    public static final int location_permission_rationale = com.chat.uikit.R.string.location_permission_rationale;
+    public static final int location_picker_confirm = com.chat.uikit.R.string.location_picker_confirm;
+    public static final int location_picker_title = com.chat.uikit.R.string.location_picker_title;
+    public static final int location_unavailable = com.chat.uikit.R.string.location_unavailable;
+    public static final int search_failed = com.chat.uikit.R.string.search_failed;
+    public static final int search_keyword_empty = com.chat.uikit.R.string.search_keyword_empty;
+    public static final int search_no_results = com.chat.uikit.R.string.search_no_results;
 }
