@@ -86,4 +86,8 @@ public final class StringRes {
     public static final int search_failed = com.chat.uikit.R.string.search_failed;
     public static final int search_keyword_empty = com.chat.uikit.R.string.search_keyword_empty;
     public static final int search_no_results = com.chat.uikit.R.string.search_no_results;
+    public static final int download_channel_description = com.chat.uikit.R.string.download_channel_description;
+    public static final int download_notification_title = com.chat.uikit.R.string.download_notification_title;
+    public static final int upload_channel_description = com.chat.uikit.R.string.upload_channel_description;
+    public static final int upload_notification_title = com.chat.uikit.R.string.upload_notification_title;
 }

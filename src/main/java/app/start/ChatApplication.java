@@ -1,5 +1,7 @@
 package app.start;
 
+import com.chat.base.net.ud.MediaDownloadManager;
+import com.chat.uikit.chat.manager.MediaDownloadWorker;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -44,6 +46,9 @@ public class ChatApplication extends Application {
         messages.registerContentMsg(WKTransferConfirmTipContent.class);
         ConnectionWatchdog.getInstance().start();
         PendingSender.init();
+        // media
+        MediaDownloadManager.getInstance().setBackgroundResumeHook(taskIds -> MediaDownloadWorker.enqueue(this, taskIds));
+        MediaDownloadManager.getInstance().recoverPendingDownloads();
     }
 
     private String appKey() {

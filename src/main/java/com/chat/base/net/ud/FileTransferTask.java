@@ -15,6 +15,8 @@ public class FileTransferTask {
     public final long clientSeq;
     public final String localPath;
     public final long fileSize;
+    /** The file's name, as notifications show it. */
+    public final String fileName;
     public volatile State state = State.PENDING;
     public volatile int progress;
     /** Bytes the server holds. */
@@ -26,5 +28,10 @@ public class FileTransferTask {
         this.clientSeq = clientSeq;
         this.localPath = localPath;
         this.fileSize = fileSize;
+        this.fileName = new java.io.File(localPath).getName();
+    }
+
+    public int getProgress() {
+        return progress;
     }
 }

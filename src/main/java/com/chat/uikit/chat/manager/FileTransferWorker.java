@@ -74,7 +74,7 @@ public class FileTransferWorker extends Worker {
                     .addTag(StringDecoder._se_v1("").intern())
                     .build();
             // 唯一名称包含 taskId，同一任务只保留一个 work
-            WorkManager.getInstance(ctx).c(StringDecoder._se_v1("").intern() + taskId, ExistingWorkPolicy.KEEP, work);
+            WorkManager.getInstance(ctx).enqueueUniqueWork(StringDecoder._se_v1("").intern() + taskId, ExistingWorkPolicy.KEEP, work);
         }
     }
 
@@ -88,7 +88,7 @@ public class FileTransferWorker extends Worker {
         String taskId = getInputData().getString(StringDecoder._se_v1("").intern());
         FileTransferTask task = FileTransferManager.getInstance().getTask(taskId);
         if (task == null) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
         setForegroundAsync(createForegroundInfo(task, StringDecoder._se_v1("").intern()));
 
@@ -151,7 +151,7 @@ public class FileTransferWorker extends Worker {
             String logTag = StringDecoder._se_v1("").intern();
             AppLogger.log(logTag, logMsg);
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     @NonNull
@@ -171,13 +171,13 @@ public class FileTransferWorker extends Worker {
         String title = ctx.getString(StringRes.upload_notification_title);
         String body = TextUtils.isEmpty(progressText) ? (task == null ? "" : task.fileName) : progressText;
         Notification n = new NotificationCompat.Builder(ctx, StringDecoder._se_v1("").intern())
-                .r(title)
-                .q(body)
-                .I(android.R.drawable.stat_sys_upload)
-                .D(true)
-                .E(true)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setSmallIcon(android.R.drawable.stat_sys_upload)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
                 .setProgress(100, task == null ? 0 : task.getProgress(), false)
-                .c();
+                .build();
         int type = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) ? 0 : ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC;
         return new ForegroundInfo(NOTIFICATION_ID, n, type);
     }

@@ -72,7 +72,7 @@ public class MediaDownloadWorker extends Worker {
                     .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30L, TimeUnit.SECONDS)
                     .addTag(StringDecoder._se_v1("").intern())
                     .build();
-            WorkManager.getInstance(ctx).c(StringDecoder._se_v1("").intern() + taskId, ExistingWorkPolicy.KEEP, work);
+            WorkManager.getInstance(ctx).enqueueUniqueWork(StringDecoder._se_v1("").intern() + taskId, ExistingWorkPolicy.KEEP, work);
         }
     }
 
@@ -86,7 +86,7 @@ public class MediaDownloadWorker extends Worker {
         String taskId = getInputData().getString(StringDecoder._se_v1("").intern());
         MediaDownloadTask task = MediaDownloadManager.getInstance().getTask(taskId);
         if (task == null) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
 
         setForegroundAsync(createForegroundInfo(task, StringDecoder._se_v1("").intern()));
@@ -131,7 +131,7 @@ public class MediaDownloadWorker extends Worker {
             AppLogger.log(logTag, logMsg);
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     @NonNull
@@ -151,13 +151,13 @@ public class MediaDownloadWorker extends Worker {
         String title = ctx.getString(StringRes.download_notification_title);
         String body = TextUtils.isEmpty(progressText) ? (task == null ? "" : task.fileName) : progressText;
         Notification n = new NotificationCompat.Builder(ctx, StringDecoder._se_v1("").intern())
-                .r(title)
-                .q(body)
-                .I(android.R.drawable.stat_sys_download)
-                .D(true)
-                .E(true)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
                 .setProgress(100, task == null ? 0 : task.getProgress(), false)
-                .c();
+                .build();
         int type = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) ? 0 : ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC;
         return new ForegroundInfo(NOTIFICATION_ID, n, type);
     }
