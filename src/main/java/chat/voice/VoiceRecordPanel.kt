@@ -109,7 +109,7 @@ class VoiceRecordPanel(
                 audioPath = absolutePath + File.separator + newFileName()
                 timerText.text = formatDuration(0L)
                 showIdleUi()
-                waveView.startWave()
+                waveView.startRecording()
                 handler.post(ticker)
                 return audioPath!!
             }
@@ -184,7 +184,7 @@ class VoiceRecordPanel(
             override fun onRecordCancel(): Boolean {
                 recording = false
                 removeTickCallbacks()
-                waveView.stopWave()
+                waveView.stopRecording()
                 rootView.visibility = View.GONE
                 showErrorHint()
                 return false
@@ -279,7 +279,7 @@ class VoiceRecordPanel(
         RtcCallStateHelper.removeListener(permissionCallback)
         recording = false
         removeTickCallbacks()
-        waveView.stopWave()
+        waveView.stopRecording()
         rootView.visibility = View.GONE
     }
 }
