@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -271,5 +272,26 @@ public class ChatBubblesTest {
                 new Intent(app, VideoPlayerActivity.class).putExtra(StringDecoder.xorDecode(""), clip.getPath() + ".gone")).setup().get();
         assertTrue(missing.isFinishing());
         assertEquals(app.getString(R.string.video_play_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bubblesOfOneSendersRunJoinAndAnotherSendersStandsAlone() {
+        for (int i = 1; i <= 4; i++) {
+            WKFileContent file = new WKFileContent();
+            file.name = "f" + i;
+            WKMsg msg = keep(8, file, i);
+            if (i == 4) msg.fromUID = "other";
+        }
+        RecyclerView list = open();
+        float[][] expected = {{12, 4}, {4, 4}, {4, 12}, {12, 12}};
+        for (int i = 0; i < 4; i++) {
+            GradientDrawable bubble = (GradientDrawable) list.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.fileContainer).getBackground();
+            float[] radii = bubble.getCornerRadii();
+            float density = app.getResources().getDisplayMetrics().density;
+            // a received bubble is squared on its left where it joins a neighbour: top left, bottom left
+            assertEquals("row " + i, expected[i][0] * density, radii[0], 0.01);
+            assertEquals("row " + i, expected[i][1] * density, radii[6], 0.01);
+        }
     }
 }
