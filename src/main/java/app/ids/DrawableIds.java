@@ -131,4 +131,7 @@ public abstract class DrawableIds {
     public static final int typeIconDefault = com.chat.uikit.R.drawable.type_icon_default;
     public static final int typeIconPrimary = com.chat.uikit.R.drawable.type_icon_primary;
     public static final int typeIconSecondary = com.chat.uikit.R.drawable.type_icon_secondary;
+    // media
+    public static final int bgVoiceHintCancel = com.chat.uikit.R.drawable.bg_voice_hint_cancel;
+    public static final int bgVoiceHintRecording = com.chat.uikit.R.drawable.bg_voice_hint_recording;
 }

@@ -90,4 +90,12 @@ public final class StringRes {
     public static final int download_notification_title = com.chat.uikit.R.string.download_notification_title;
     public static final int upload_channel_description = com.chat.uikit.R.string.upload_channel_description;
     public static final int upload_notification_title = com.chat.uikit.R.string.upload_notification_title;
+    public static final int voiceInCall = com.chat.uikit.R.string.voice_in_call;
+    public static final int voiceTooShort = com.chat.uikit.R.string.voice_too_short;
+    public static final int voiceRecordFailed = com.chat.uikit.R.string.voice_record_failed;
+    public static final int voiceButtonIdle = com.chat.uikit.R.string.voice_button_idle;
+    public static final int voiceHintCancel = com.chat.uikit.R.string.voice_hint_cancel;
+    public static final int voiceButtonCancel = com.chat.uikit.R.string.voice_button_cancel;
+    public static final int voiceHintRecording = com.chat.uikit.R.string.voice_hint_recording;
+    public static final int voiceButtonRecording = com.chat.uikit.R.string.voice_button_recording;
 }

@@ -27,4 +27,9 @@ public final class ViewIds {
     public static final int cancelButton = com.chat.uikit.R.id.cancelButton;
     public static final int videoView = com.chat.uikit.R.id.videoView;
     public static final int closeButton = com.chat.uikit.R.id.closeButton;
+    public static final int recordNormalLayout = com.chat.uikit.R.id.recordNormalLayout;
+    public static final int recordCancelLayout = com.chat.uikit.R.id.recordCancelLayout;
+    public static final int recordTimeText = com.chat.uikit.R.id.recordTimeText;
+    public static final int recordWaveView = com.chat.uikit.R.id.recordWaveView;
+    public static final int recordHintText = com.chat.uikit.R.id.recordHintText;
 }

@@ -46,11 +46,11 @@ class VoiceRecordPanel(
 
     ) {
 
-    private val holdLayout: LinearLayout = rootView.findViewById(ViewIds.recordNormalLayout)
-    private val cancelLayout: LinearLayout = rootView.findViewById(ViewIds.recordCancelLayout)
-    private val timerText: TextView = rootView.findViewById(ViewIds.recordTimeText)
-    private val waveView: VoiceRecordWaveView = rootView.findViewById(ViewIds.recordWaveView)
-    private val hintView: TextView = rootView.findViewById(ViewIds.recordHintText)
+    private val holdLayout: LinearLayout = rootView.findViewById<LinearLayout>(ViewIds.recordNormalLayout)!!
+    private val cancelLayout: LinearLayout = rootView.findViewById<LinearLayout>(ViewIds.recordCancelLayout)!!
+    private val timerText: TextView = rootView.findViewById<TextView>(ViewIds.recordTimeText)!!
+    private val waveView: VoiceRecordWaveView = rootView.findViewById<VoiceRecordWaveView>(ViewIds.recordWaveView)!!
+    private val hintView: TextView = rootView.findViewById<TextView>(ViewIds.recordHintText)!!
 
     private val handler = Handler(Looper.getMainLooper())
 
