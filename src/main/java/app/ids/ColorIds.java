@@ -29,4 +29,7 @@ public final class ColorIds {
     // helpers: the colour-tag list
     public static final int tagSelected = com.chat.uikit.R.color.tag_selected;
     public static final int tagUnselected = com.chat.uikit.R.color.tag_unselected;
+    // media
+    public static final int voiceButtonNormal = com.chat.uikit.R.color.voice_button_normal;
+    public static final int voiceButtonCancel = com.chat.uikit.R.color.voice_button_cancel;
 }

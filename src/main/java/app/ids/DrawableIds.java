@@ -152,4 +152,7 @@ public abstract class DrawableIds {
     public static final int transferBgPending = com.chat.uikit.R.drawable.transfer_bg_pending;
     public static final int transferIcon = com.chat.uikit.R.drawable.transfer_icon;
     public static final int transferIconPending = com.chat.uikit.R.drawable.transfer_icon_pending;
+    // media
+    public static final int bgVoiceHintCancel = com.chat.uikit.R.drawable.bg_voice_hint_cancel;
+    public static final int bgVoiceHintRecording = com.chat.uikit.R.drawable.bg_voice_hint_recording;
 }

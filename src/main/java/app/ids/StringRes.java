@@ -173,4 +173,26 @@ public final class StringRes {
     public static final int operation_failed = com.chat.uikit.R.string.operation_failed;
     // live
     public static final int featureDisabled = com.chat.uikit.R.string.feature_disabled;
+    public static final int invalid_coordinates = com.chat.uikit.R.string.invalid_coordinates;
+    public static final int locating = com.chat.uikit.R.string.locating;
+    public static final int location_permission_denied = com.chat.uikit.R.string.location_permission_denied;
+    public static final int location_permission_rationale = com.chat.uikit.R.string.location_permission_rationale;
+    public static final int location_picker_confirm = com.chat.uikit.R.string.location_picker_confirm;
+    public static final int location_picker_title = com.chat.uikit.R.string.location_picker_title;
+    public static final int location_unavailable = com.chat.uikit.R.string.location_unavailable;
+    public static final int search_failed = com.chat.uikit.R.string.search_failed;
+    public static final int search_keyword_empty = com.chat.uikit.R.string.search_keyword_empty;
+    public static final int search_no_results = com.chat.uikit.R.string.search_no_results;
+    public static final int download_channel_description = com.chat.uikit.R.string.download_channel_description;
+    public static final int download_notification_title = com.chat.uikit.R.string.download_notification_title;
+    public static final int upload_channel_description = com.chat.uikit.R.string.upload_channel_description;
+    public static final int upload_notification_title = com.chat.uikit.R.string.upload_notification_title;
+    public static final int voiceInCall = com.chat.uikit.R.string.voice_in_call;
+    public static final int voiceTooShort = com.chat.uikit.R.string.voice_too_short;
+    public static final int voiceRecordFailed = com.chat.uikit.R.string.voice_record_failed;
+    public static final int voiceButtonIdle = com.chat.uikit.R.string.voice_button_idle;
+    public static final int voiceHintCancel = com.chat.uikit.R.string.voice_hint_cancel;
+    public static final int voiceButtonCancel = com.chat.uikit.R.string.voice_button_cancel;
+    public static final int voiceHintRecording = com.chat.uikit.R.string.voice_hint_recording;
+    public static final int voiceButtonRecording = com.chat.uikit.R.string.voice_button_recording;
 }

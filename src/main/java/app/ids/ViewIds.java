@@ -76,4 +76,9 @@ public final class ViewIds {
     public static final int containerLayout = com.chat.uikit.R.id.containerLayout;
     public static final int recyclerView = com.chat.uikit.R.id.recyclerView;
     public static final int shadowLayout = com.chat.uikit.R.id.shadowLayout;
+    public static final int recordNormalLayout = com.chat.uikit.R.id.recordNormalLayout;
+    public static final int recordCancelLayout = com.chat.uikit.R.id.recordCancelLayout;
+    public static final int recordTimeText = com.chat.uikit.R.id.recordTimeText;
+    public static final int recordWaveView = com.chat.uikit.R.id.recordWaveView;
+    public static final int recordHintText = com.chat.uikit.R.id.recordHintText;
 }

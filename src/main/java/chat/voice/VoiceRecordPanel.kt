@@ -46,11 +46,11 @@ class VoiceRecordPanel(
 
     ) {
 
-    private val holdLayout: LinearLayout = rootView.findViewById(ViewIds.recordNormalLayout)
-    private val cancelLayout: LinearLayout = rootView.findViewById(ViewIds.recordCancelLayout)
-    private val timerText: TextView = rootView.findViewById(ViewIds.recordTimeText)
-    private val waveView: VoiceRecordWaveView = rootView.findViewById(ViewIds.recordWaveView)
-    private val hintView: TextView = rootView.findViewById(ViewIds.recordHintText)
+    private val holdLayout: LinearLayout = rootView.findViewById<LinearLayout>(ViewIds.recordNormalLayout)!!
+    private val cancelLayout: LinearLayout = rootView.findViewById<LinearLayout>(ViewIds.recordCancelLayout)!!
+    private val timerText: TextView = rootView.findViewById<TextView>(ViewIds.recordTimeText)!!
+    private val waveView: VoiceRecordWaveView = rootView.findViewById<VoiceRecordWaveView>(ViewIds.recordWaveView)!!
+    private val hintView: TextView = rootView.findViewById<TextView>(ViewIds.recordHintText)!!
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -109,7 +109,7 @@ class VoiceRecordPanel(
                 audioPath = absolutePath + File.separator + newFileName()
                 timerText.text = formatDuration(0L)
                 showIdleUi()
-                waveView.startWave()
+                waveView.startRecording()
                 handler.post(ticker)
                 return audioPath!!
             }
@@ -184,7 +184,7 @@ class VoiceRecordPanel(
             override fun onRecordCancel(): Boolean {
                 recording = false
                 removeTickCallbacks()
-                waveView.stopWave()
+                waveView.stopRecording()
                 rootView.visibility = View.GONE
                 showErrorHint()
                 return false
@@ -279,7 +279,7 @@ class VoiceRecordPanel(
         RtcCallStateHelper.removeListener(permissionCallback)
         recording = false
         removeTickCallbacks()
-        waveView.stopWave()
+        waveView.stopRecording()
         rootView.visibility = View.GONE
     }
 }
