@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 
@@ -33,6 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.chat.uikit.TabActivity;
+
+import java.io.FileOutputStream;
 
 import java.io.File;
 
@@ -97,5 +106,24 @@ public class StartTest {
         // the player's handler shares the hidden bus key with the pending-read sync's handlers,
         // registered after it at start: the last of those (stop the screenshot monitor) answers
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    // the launcher that the manifest names opens after the Application and leaves its screen as a PNG
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void launcherOpensAndDrawsItsScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        assertEquals(TabActivity.class.getName(), launcher.activityInfo.name);
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class, main).setup().get();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/launcher.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        assertTrue(png.length() > 0);
     }
 }
