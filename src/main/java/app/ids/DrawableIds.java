@@ -131,4 +131,23 @@ public abstract class DrawableIds {
     public static final int typeIconDefault = com.chat.uikit.R.drawable.type_icon_default;
     public static final int typeIconPrimary = com.chat.uikit.R.drawable.type_icon_primary;
     public static final int typeIconSecondary = com.chat.uikit.R.drawable.type_icon_secondary;
+
+    // tabs
+    public static final int discoverIcon1 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon3 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon4 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon5 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon6 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon7 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon8 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon9 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon10 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon11 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int defaultIcon = com.chat.uikit.R.drawable.ic_app_default;
+    public static final int bgButtonPrimary = com.chat.uikit.R.drawable.bg_button_primary;
+    public static final int bgButtonDisabled = com.chat.uikit.R.drawable.bg_button_disabled;
+    public static final int bgDaySelected = com.chat.uikit.R.drawable.bg_day_selected;
+    public static final int bgDayAccent = com.chat.uikit.R.drawable.bg_day_accent;
+    public static final int bgDayMuted = com.chat.uikit.R.drawable.bg_day_muted;
+    public static final int lower_team_reward_entry_bg = com.chat.uikit.R.drawable.lower_team_reward_entry_bg;
 }

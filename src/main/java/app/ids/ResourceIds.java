@@ -200,4 +200,15 @@ public abstract class ResourceIds {
     public static final int ID_7F0D0133 = 2131558707;
 
     public static final int view_channel_switch = com.chat.uikit.R.layout.view_channel_switch;
+
+    // tabs
+    public static final int bannerItem = com.chat.uikit.R.layout.item_workplace_banner;
+    public static final int categoryItem = com.chat.uikit.R.layout.item_workplace_category;
+    public static final int discoverItem = com.chat.uikit.R.layout.item_discover_entry;
+    public static final int workplaceAppItem = com.chat.uikit.R.layout.item_workplace_app;
+    public static final int dialogCheckinReward = com.chat.uikit.R.layout.dialog_checkin_reward;
+    public static final int itemCheckinDay = com.chat.uikit.R.layout.item_checkin_day;
+    public static final int itemCheckinHistory = com.chat.uikit.R.layout.item_checkin_history;
+    public static final int itemCheckinTier = com.chat.uikit.R.layout.item_checkin_tier;
+    public static final int activityVideoPlayer = com.chat.uikit.R.layout.activity_video_player;
 }

@@ -9,4 +9,29 @@ public final class ViewIds {
     }
 
     public static final int sbChannelSwitch = com.chat.uikit.R.id.sbChannelSwitch;
+
+    // tabs
+    public static final int bannerCover = com.chat.uikit.R.id.bannerCover;
+    public static final int bannerTitle = com.chat.uikit.R.id.bannerTitle;
+    public static final int categoryName = com.chat.uikit.R.id.categoryName;
+    public static final int icon = com.chat.uikit.R.id.icon;
+    public static final int name = com.chat.uikit.R.id.name;
+    public static final int extraText = com.chat.uikit.R.id.extraText;
+    public static final int tvRewardAmount = com.chat.uikit.R.id.tvRewardAmount;
+    public static final int tvRewardStreak = com.chat.uikit.R.id.tvRewardStreak;
+    public static final int tvRewardTiers = com.chat.uikit.R.id.tvRewardTiers;
+    public static final int checkinDayText = com.chat.uikit.R.id.checkinDayText;
+    public static final int checkinDayStatus = com.chat.uikit.R.id.checkinDayStatus;
+    public static final int checkinDayReward = com.chat.uikit.R.id.checkinDayReward;
+    public static final int historyDateText = com.chat.uikit.R.id.historyDateText;
+    public static final int historyStreakText = com.chat.uikit.R.id.historyStreakText;
+    public static final int historyRewardText = com.chat.uikit.R.id.historyRewardText;
+    public static final int tierTitleText = com.chat.uikit.R.id.tierTitleText;
+    public static final int tierRewardText = com.chat.uikit.R.id.tierRewardText;
+    public static final int tierStatusText = com.chat.uikit.R.id.tierStatusText;
+    public static final int tierProgressBar = com.chat.uikit.R.id.tierProgressBar;
+    public static final int videoView = com.chat.uikit.R.id.videoView;
+    public static final int closeButton = com.chat.uikit.R.id.closeButton;
+    public static final int ivQrCode = com.chat.uikit.R.id.ivQrCode;
+    public static final int tvQrInviteCode = com.chat.uikit.R.id.tvQrInviteCode;
 }

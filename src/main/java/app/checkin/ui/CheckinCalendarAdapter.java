@@ -16,7 +16,7 @@ import app.ids.ViewIds;
 
 import com.chat.uikit.checkin.entity.CheckinCalendar;
 
-import format.CurrencyFormatter;
+import com.chat.uikit.wallet.WalletLedgerFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -140,7 +140,7 @@ public class CheckinCalendarAdapter extends RecyclerView.Adapter {
             h.statusText.setTextColor(0xFF1E7D4D);
             if (d.reward_cents > 0) {
                 h.rewardText.setVisibility(View.VISIBLE);
-                h.rewardText.setText(StringDecoder._se_v1("").intern() + CurrencyFormatter.formatCents(d.reward_cents));
+                h.rewardText.setText(StringDecoder._se_v1("").intern() + WalletLedgerFormatter.formatAmountCents(d.reward_cents));
             }
         } else if (StringDecoder._se_v1("").intern().equals(status)) {
             h.itemView.setBackgroundResource(DrawableIds.bgDayAccent);

@@ -14,7 +14,7 @@ import app.ids.ViewIds;
 
 import com.chat.uikit.checkin.entity.CheckinHistoryItem;
 
-import format.CurrencyFormatter;
+import com.chat.uikit.wallet.WalletLedgerFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class CheckinHistoryAdapter extends RecyclerView.Adapter {
         String ymd = it.date != null ? it.date : "";
         h.dateText.setText(ymd.length() >= 10 ? ymd.substring(0, 10) : ymd);
         h.streakText.setText(it.streak_days > 0 ? StringDecoder._se_v1("").intern() + it.streak_days + StringDecoder._se_v1("").intern() : "");
-        h.rewardText.setText(StringDecoder._se_v1("").intern() + CurrencyFormatter.formatCents(it.reward_cents));
+        h.rewardText.setText(StringDecoder._se_v1("").intern() + WalletLedgerFormatter.formatAmountCents(it.reward_cents));
     }
 
     static class HistoryViewHolder extends RecyclerView.ViewHolder {

@@ -16,7 +16,7 @@ import app.ids.ViewIds;
 
 import com.chat.uikit.checkin.entity.CheckinStatus;
 
-import format.CurrencyFormatter;
+import com.chat.uikit.wallet.WalletLedgerFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class CheckinTierAdapter extends RecyclerView.Adapter {
     public void bindTier(TierViewHolder h, int position) {
         CheckinStatus.Tier tier = tiers.get(position);
         h.titleText.setText(StringDecoder._se_v1("").intern() + tier.days + StringDecoder._se_v1("").intern());
-        h.rewardText.setText(StringDecoder._se_v1("").intern() + CurrencyFormatter.formatCents(tier.reward_cents));
+        h.rewardText.setText(StringDecoder._se_v1("").intern() + WalletLedgerFormatter.formatAmountCents(tier.reward_cents));
 
         int pct = tier.days > 0 ? Math.min(100, (completedDays * 100) / tier.days) : 100;
         ObjectAnimator.ofInt(h.progressBar, StringDecoder._se_v1("").intern(), 0, pct)

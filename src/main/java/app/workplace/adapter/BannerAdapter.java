@@ -61,8 +61,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                     ColorIds.muted));
         } else {
             Glide.with(holder.cover.getContext())
-                    .load(UrlHelper.imageUrl(banner.cover))
-                    .c()
+                    .load(UrlHelper.resolveUrl(banner.cover))
+                    .centerCrop()
                     .into(holder.cover);
         }
         if (TextUtils.isEmpty(banner.title)) {

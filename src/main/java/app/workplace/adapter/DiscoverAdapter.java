@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.chat.uikit.workplace.entity.DiscoverEntry;
 
-import app.format.CurrencyFormatter;
+import com.chat.uikit.wallet.WalletLedgerFormatter;
 import app.ids.ColorIds;
 import app.ids.DrawableIds;
 import app.ids.DrawableRes;
@@ -64,7 +64,7 @@ public class DiscoverAdapter extends BaseQuickAdapter<DiscoverEntry, BaseViewHol
                 tv.setTextColor(ContextCompat.getColor(getContext(), ColorIds.statusOn));
             } else {
                 String base = getContext().getString(StringRes.statusOffLabel);
-                String text = totalBytes > 0 ? base + StringDecoder.xorDecode("").intern() + CurrencyFormatter.format(totalBytes) : base;
+                String text = totalBytes > 0 ? base + StringDecoder.xorDecode("").intern() + WalletLedgerFormatter.formatAmountCents(totalBytes) : base;
                 tv.setText(text);
                 tv.setTextColor(ContextCompat.getColor(getContext(), ColorIds.statusOff));
             }

@@ -47,10 +47,10 @@ public class WorkplaceAppAdapter extends BaseQuickAdapter<WorkplaceApp, BaseView
             iv.setImageResource(DrawableIds.defaultIcon);
         } else {
             Glide.with(iv.getContext())
-                    .load(UrlHelper.imageUrl(app.icon))
-                    .d0(DrawableIds.defaultIcon)
-                    .j(DrawableIds.defaultIcon)
-                    .c()
+                    .load(UrlHelper.resolveUrl(app.icon))
+                    .placeholder(DrawableIds.defaultIcon)
+                    .error(DrawableIds.defaultIcon)
+                    .centerCrop()
                     .into(iv);
         }
         holder.setText(ViewIds.name, TextUtils.isEmpty(app.name) ? "" : app.name);

@@ -6,6 +6,7 @@ package com.chat.base.config;
 public class UserConfig {
     static final String UID_KEY = "wk_uid";
     public static final String TOKEN_KEY = "wk_token";
+    static final String NAME_KEY = "wk_name";
 
     private static final UserConfig INSTANCE = new UserConfig();
 
@@ -22,6 +23,11 @@ public class UserConfig {
 
     public String getToken() {
         return WKSharedPreferencesUtil.getInstance().getString(TOKEN_KEY);
+    }
+
+    /** The user's display name. */
+    public String getName() {
+        return WKSharedPreferencesUtil.getInstance().getString(NAME_KEY);
     }
 
     /** Signs the user out of the settings: uid and token are removed. */

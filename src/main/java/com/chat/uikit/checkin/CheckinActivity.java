@@ -43,8 +43,6 @@ import app.checkin.ui.CheckinTierAdapter;
 
 import checkin.CheckinModel;
 
-import money.CurrencyFormatter;
-
 import java.util.Calendar;
 import java.util.List;
 
@@ -152,7 +150,7 @@ public class CheckinActivity extends WKBaseActivity<ActivityCheckinBinding> {
         } else if (dayStatus.equals(StringDecoder._se_v1("").intern())) {
             ToastHelper.getInstance().showInfo(getString(StringRes.dayStatusNotice));
         } else if (dayStatus.equals(StringDecoder._se_v1("").intern())) {
-            ToastHelper.getInstance().showInfo(getString(StringRes.dayRewardHint, CurrencyFormatter.formatCents(day.reward_cents)));
+            ToastHelper.getInstance().showInfo(getString(StringRes.dayRewardHint, WalletLedgerFormatter.formatAmountCents(day.reward_cents)));
         }
     }
 
@@ -188,7 +186,7 @@ public class CheckinActivity extends WKBaseActivity<ActivityCheckinBinding> {
             public void onSuccess(CheckinSignResult result) {
                 signing = false;
                 if (result != null && result.sign_date != null && !result.sign_date.isEmpty()) {
-                    calendarAdapter.markSigned(result.sign_date);
+                    calendarAdapter.setSelectedDate(result.sign_date);
                     animateDayCell(result.sign_date);
                 }
                 loadStatusData();
@@ -271,7 +269,7 @@ public class CheckinActivity extends WKBaseActivity<ActivityCheckinBinding> {
             StringBuilder sb = new StringBuilder();
             for (CheckinSignResult.Grant g : result.grants) {
                 if (sb.length() > 0) sb.append(StringDecoder._se_v1("").intern());
-                sb.append(getString(StringRes.tierRewardFormat, g.tier_days, CurrencyFormatter.formatCents(g.reward_cents)));
+                sb.append(getString(StringRes.tierRewardFormat, g.tier_days, WalletLedgerFormatter.formatAmountCents(g.reward_cents)));
             }
             tvTier.setVisibility(View.VISIBLE);
             tvTier.setText(sb.toString());
@@ -396,7 +394,7 @@ public class CheckinActivity extends WKBaseActivity<ActivityCheckinBinding> {
         CheckinModel.getInstance().getRecords(1, 20, new ApiCallback<List>() {
             @Override
             public void onSuccess(List item) {
-                historyAdapter.setRecords(item);
+                historyAdapter.setItems(item);
                 boolean empty = item == null || item.isEmpty();
                 wkVBinding.historyEmpty.setVisibility(empty ? View.VISIBLE : View.GONE);
             }
@@ -424,10 +422,10 @@ public class CheckinActivity extends WKBaseActivity<ActivityCheckinBinding> {
 
         wkVBinding.tvMonthDays.setText(String.valueOf(status.month_days));
         wkVBinding.tvTotalDays.setText(String.valueOf(status.total_days));
-        wkVBinding.tvTodayReward.setText(StringDecoder._se_v1("").intern() + CurrencyFormatter.formatCents(status.today_reward_cents));
+        wkVBinding.tvTodayReward.setText(StringDecoder._se_v1("").intern() + WalletLedgerFormatter.formatAmountCents(status.today_reward_cents));
         wkVBinding.tvTotalReward.setText(StringDecoder._se_v1("").intern() + WalletLedgerFormatter.formatAmountCents(status.total_reward_cents));
         if (status.next_tier != null) {
-            wkVBinding.tvNextTier.setText(getString(StringRes.nextTierFormat, status.next_tier.remaining_days, CurrencyFormatter.formatCents(status.next_tier.reward_cents)));
+            wkVBinding.tvNextTier.setText(getString(StringRes.nextTierFormat, status.next_tier.remaining_days, WalletLedgerFormatter.formatAmountCents(status.next_tier.reward_cents)));
         } else {
             wkVBinding.tvNextTier.setText(StringRes.noNextTier);
         }
@@ -486,7 +484,7 @@ public class CheckinActivity extends WKBaseActivity<ActivityCheckinBinding> {
 
     private void animateDayCell(String dateStr) {
         try {
-            int pos = calendarAdapter.positionOf(dateStr);
+            int pos = calendarAdapter.indexOfDate(dateStr);
             if (pos < 0) return;
             RecyclerView.ViewHolder vh = wkVBinding.calendarRecycler.findViewHolderForAdapterPosition(pos);
             if (vh == null) return;

@@ -33,7 +33,7 @@ import app.util3.ToastHelper;
 
 import app.favorite.FavoriteAdapter;
 
-import app.databinding.BlacklistBinding;
+import databinding.BlacklistBinding;
 
 import endpoint.EventBus;
 
@@ -63,7 +63,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
     protected void initView() {
         adapter = new FavoriteAdapter();
         initAdapter(wkVBinding.recyclerView, adapter);
-        adapter.s0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnDeleteListener(this::onDeleteClick);
     }
 
@@ -79,7 +79,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
     }
 
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        Favorite favorite = (Favorite) adapter.N(position);
+        Favorite favorite = (Favorite) adapter.getItem(position);
         if (favorite == null) return;
         openFavorite(favorite);
     }
@@ -92,7 +92,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
         FavoriteApi.getInstance().getFavorites(1, 50, new SimpleCallback<>() {
             @Override
             public void onSuccess(List<Favorite> entity) {
-                adapter.n0(entity);
+                adapter.setList(entity);
                 if (entity == null || entity.isEmpty()) {
                     wkVBinding.emptyTv.setVisibility(View.VISIBLE);
                     wkVBinding.emptyTv.setText(StringRes.no_favorites);
@@ -268,7 +268,7 @@ public class FavoriteListActivity extends WKBaseActivity<BlacklistBinding> {
         FavoriteApi.getInstance().removeFavorite(favorite.favorite_id, new SimpleCallback<>() {
             @Override
             public void onSuccess(CommonResponse entity) {
-                adapter.h0(position);
+                adapter.removeAt(position);
                 ToastHelper.getInstance().showInfo(getString(StringRes.favorite_removed));
                 if (adapter.getItemCount() == 0) {
                     wkVBinding.emptyTv.setVisibility(View.VISIBLE);

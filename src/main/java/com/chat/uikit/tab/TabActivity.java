@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.chat.uikit.workplace.fragment.WorkplaceFragment;
+
 import java.util.function.Supplier;
 
 /**
@@ -14,8 +16,8 @@ import java.util.function.Supplier;
  * shown at a time in the content frame.
  */
 public class TabActivity extends AppCompatActivity {
-    private final int[] titles = {};
-    private final Supplier<?>[] tabs = {};
+    private final int[] titles = {R.string.tab_workplace};
+    private final Supplier<?>[] tabs = {WorkplaceFragment::new};
     private final Fragment[] fragments = new Fragment[tabs.length];
 
     @Override

@@ -47,7 +47,7 @@ import checkin.CheckinModel;
 
 import workplace.WorkplaceApi;
 
-import rb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import customerservice.CustomerServiceApi;
 
@@ -75,8 +75,8 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
 
     @Override
     protected void initListener() {
-        wkVBinding.refreshLayout.z(false);
-        wkVBinding.refreshLayout.D(refreshLayout -> onRefresh(refreshLayout));
+        wkVBinding.refreshLayout.setEnableLoadMore(false);
+        wkVBinding.refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         wkVBinding.retryButton.setOnClickListener(v -> onRetryClick(v));
     }
 
@@ -86,7 +86,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
         wkVBinding.discoverRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         wkVBinding.discoverRecyclerView.setNestedScrollingEnabled(false);
         wkVBinding.discoverRecyclerView.setAdapter(discoverAdapter);
-        discoverAdapter.s0((adapter, view, position) -> onDiscoverItemClick(adapter, view, position));
+        discoverAdapter.setOnItemClickListener((adapter, view, position) -> onDiscoverItemClick(adapter, view, position));
 
         bannerAdapter = new BannerAdapter();
         bannerAdapter.setBannerListener(banner -> openBanner(banner));
@@ -96,19 +96,19 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
         wkVBinding.appRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         wkVBinding.appRecyclerView.setNestedScrollingEnabled(false);
         wkVBinding.appRecyclerView.setAdapter(appGridAdapter);
-        appGridAdapter.s0((adapter, view, position) -> onAppItemClick(adapter, view, position));
+        appGridAdapter.setOnItemClickListener((adapter, view, position) -> onAppItemClick(adapter, view, position));
 
         categoryAdapter = new CategoryAdapter();
         wkVBinding.categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         wkVBinding.categoryRecyclerView.setAdapter(categoryAdapter);
-        categoryAdapter.s0((adapter, view, position) -> onCategoryClick(adapter, view, position));
+        categoryAdapter.setOnItemClickListener((adapter, view, position) -> onCategoryClick(adapter, view, position));
 
         featuredAdapter = new WorkplaceAppAdapter(true);
         wkVBinding.categoryAppRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         wkVBinding.categoryAppRecyclerView.setNestedScrollingEnabled(false);
         wkVBinding.categoryAppRecyclerView.setAdapter(featuredAdapter);
-        featuredAdapter.s0((adapter, view, position) -> onFeaturedItemClick(adapter, view, position));
-        featuredAdapter.setOnAddToggleListener((app, position) -> toggleAppAdded(app, position));
+        featuredAdapter.setOnItemClickListener((adapter, view, position) -> onFeaturedItemClick(adapter, view, position));
+        featuredAdapter.setListener((app, position) -> toggleAppAdded(app, position));
 
         loadAll();
     }
@@ -140,7 +140,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
         return entry;
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshRequested = true;
         loadAll();
     }
@@ -152,38 +152,38 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
     }
 
     private void onDiscoverItemClick(BaseQuickAdapter adapter, View v, int position) {
-        ClickThrottle.setClickListener(v, view -> onDiscoverClick(adapter, position, view));
+        ClickThrottle.performThrottledClick(v, view -> onDiscoverClick(adapter, position, view));
     }
 
     private void onDiscoverClick(BaseQuickAdapter adapter, int position, View view) {
-        DiscoverEntry entry = (DiscoverEntry) adapter.N(position);
+        DiscoverEntry entry = (DiscoverEntry) adapter.getItem(position);
         if (entry == null) return;
         openEntry(entry);
     }
 
     private void onAppItemClick(BaseQuickAdapter adapter, View v, int position) {
-        ClickThrottle.setClickListener(v, view -> onAppClick(adapter, position, view));
+        ClickThrottle.performThrottledClick(v, view -> onAppClick(adapter, position, view));
     }
 
     private void onAppClick(BaseQuickAdapter adapter, int position, View view) {
-        WorkplaceApp app = (WorkplaceApp) adapter.N(position);
+        WorkplaceApp app = (WorkplaceApp) adapter.getItem(position);
         if (app == null) return;
         openApp(app);
     }
 
     private void onCategoryClick(BaseQuickAdapter adapter, View v, int position) {
-        WorkplaceCategory category = (WorkplaceCategory) adapter.N(position);
+        WorkplaceCategory category = (WorkplaceCategory) adapter.getItem(position);
         if (category == null) return;
         categoryAdapter.setSelectedPosition(position);
         loadAppsForCategory(category);
     }
 
     private void onFeaturedItemClick(BaseQuickAdapter adapter, View v, int position) {
-        ClickThrottle.setClickListener(v, view -> onFeaturedClick(adapter, position, view));
+        ClickThrottle.performThrottledClick(v, view -> onFeaturedClick(adapter, position, view));
     }
 
     private void onFeaturedClick(BaseQuickAdapter adapter, int position, View view) {
-        WorkplaceApp app = (WorkplaceApp) adapter.N(position);
+        WorkplaceApp app = (WorkplaceApp) adapter.getItem(position);
         if (app == null) return;
         openApp(app);
     }
@@ -202,7 +202,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
             @Override
             public void onSuccess(List<DiscoverEntry> result) {
                 if (!isAdded()) return;
-                discoverAdapter.n0(buildPermittedEntries(result));
+                discoverAdapter.setList(buildPermittedEntries(result));
                 loadCheckinConfigState();
                 onLoadFinished();
             }
@@ -211,7 +211,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
             public void onFailure(int code, String msg) {
                 if (!isAdded()) return;
                 failedLoads++;
-                discoverAdapter.n0(buildPermittedEntries(buildDefaultEntries()));
+                discoverAdapter.setList(buildPermittedEntries(buildDefaultEntries()));
                 loadCheckinConfigState();
                 onLoadFinished();
             }
@@ -244,9 +244,9 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
             public void onSuccess(List<WorkplaceCategory> result) {
                 if (!isAdded()) return;
                 categories = result == null ? new ArrayList<>() : result;
-                categoryAdapter.n0(categories);
+                categoryAdapter.setList(categories);
                 if (categories.isEmpty()) {
-                    featuredAdapter.n0(new ArrayList<>());
+                    featuredAdapter.setList(new ArrayList<>());
                     wkVBinding.categoryAppRecyclerView.setVisibility(View.GONE);
                     wkVBinding.categoryEmptyView.setVisibility(View.GONE);
                 } else {
@@ -273,7 +273,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
             @Override
             public void onSuccess(List<WorkplaceApp> result) {
                 if (!isAdded()) return;
-                featuredAdapter.n0(result);
+                featuredAdapter.setList(result);
                 wkVBinding.categoryAppRecyclerView.setVisibility(View.VISIBLE);
                 wkVBinding.categoryEmptyView.setVisibility(result == null || result.isEmpty() ? View.VISIBLE : View.GONE);
             }
@@ -291,7 +291,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
             @Override
             public void onSuccess(List<WorkplaceApp> result) {
                 if (!isAdded()) return;
-                appGridAdapter.n0(result);
+                appGridAdapter.setList(result);
                 wkVBinding.appRecyclerView.setVisibility(result == null || result.isEmpty() ? View.GONE : View.VISIBLE);
                 wkVBinding.appLoadingView.setVisibility(View.GONE);
                 onLoadFinished();
@@ -569,7 +569,7 @@ public class WorkplaceFragment extends WKBaseFragment<WorkplaceFragmentBinding> 
         pendingLoads--;
         if (pendingLoads <= 0) {
             pendingLoads = 0;
-            wkVBinding.refreshLayout.o();
+            wkVBinding.refreshLayout.finishRefresh();
             if (isAdded()) {
                 if (failedLoads >= 4) {
                     // 所有加载请求均失败，展示重试页

@@ -1,0 +1,85 @@
+package com.chat.uikit.workplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chat.base.config.UrlHelper;
+import com.chat.scan.WKScanActivity;
+import com.chat.uikit.R;
+import com.chat.uikit.TabActivity;
+
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkplaceTabTest {
+    private static final ApiServer server = new ApiServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.start();
+        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
+    }
+
+    static void waitFor(View view, int visibility) throws InterruptedException {
+        for (int i = 0; i < 250 && view.getVisibility() != visibility; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(visibility, view.getVisibility());
+    }
+
+    // the launcher opens the workplace tab; its four loads stop at the shared client's hidden header
+    // names, so it shows the retry page over the locally built discover list, and the list's first tap opens
+    // its screen (all entry keys are the same hidden string, so the first branch, the scanner, answers)
+    @Test
+    public void launcherShowsTheWorkplaceAndTheFirstDiscoverTapOpensItsScreen() throws Exception {
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        waitFor(activity.findViewById(R.id.errorView), View.VISIBLE);
+        assertTrue(((android.view.ViewGroup) activity.findViewById(R.id.tabBar)).getChildAt(0).isSelected());
+        assertEquals(View.GONE, activity.findViewById(R.id.bannerView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.appRecyclerView).getVisibility());
+
+        RecyclerView discover = activity.findViewById(R.id.discoverRecyclerView);
+        // the optional entry (its module is absent from the settings, so on) and the fixed one
+        assertEquals(2, discover.getAdapter().getItemCount());
+        discover.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        discover.layout(0, 0, 480, 800);
+        View first = discover.getLayoutManager().findViewByPosition(0);
+        assertNotNull(first);
+        // the click throttle measures from boot time; a device has been up longer than its one second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        first.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the first tap opens the entry's screen", started);
+        assertEquals(WKScanActivity.class.getName(), started.getComponent().getClassName());
+
+        activity.findViewById(R.id.retryButton).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.errorView).getVisibility());
+        waitFor(activity.findViewById(R.id.errorView), View.VISIBLE);
+    }
+}
