@@ -1,0 +1,132 @@
+package com.chat.uikit.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chat.base.config.UrlHelper;
+import com.chat.base.net.ud.MediaDownloadManager;
+import com.chat.uikit.R;
+import com.chat.uikit.chat.video.VideoPlayerActivity;
+import com.chat.uikit.checkin.CheckinActivity;
+import com.chat.uikit.favorite.FavoriteListActivity;
+import com.chat.uikit.favorite.entity.Favorite;
+import com.chat.uikit.teaminvite.TeamInviteActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+
+/** The screens the workplace's discover list opens, each from its intent. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkplaceScreensTest {
+    private static final ApiServer server = new ApiServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.start();
+        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    // config, status, calendar and history stop at the hidden header names: the sign button offers a retry
+    @Test
+    public void checkinLoadsFailAndTheSignButtonOffersARetry() throws Exception {
+        CheckinActivity activity = Robolectric.buildActivity(CheckinActivity.class).setup().get();
+        TextView sign = activity.findViewById(R.id.btnSign);
+        String retry = activity.getString(R.string.retry);
+        waitUntil(() -> retry.contentEquals(sign.getText()));
+        assertTrue(sign.isEnabled());
+        waitUntil(() -> activity.findViewById(R.id.historyEmpty).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.calendarEmpty).getVisibility() == View.VISIBLE);
+        // a retry reloads everything: loading, then the same stop
+        sign.performClick();
+        assertEquals(activity.getString(R.string.loading), sign.getText().toString());
+        assertTrue(!sign.isEnabled());
+        waitUntil(() -> retry.contentEquals(sign.getText()));
+    }
+
+    // the list's load stops at the header names (a toast). A kept file is taken for a video when its
+    // name ends with one of the video suffixes, which are hidden (empty), so every file is: one already
+    // in the media download folder plays at once, as a kept video does
+    @Test
+    public void favouritesPlayAKeptFileOrVideoThatIsOnDisk() throws Exception {
+        ShadowToast.reset();
+        FavoriteListActivity activity = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<Favorite, ?> adapter = (BaseQuickAdapter<Favorite, ?>) list.getAdapter();
+        assertEquals(0, adapter.getItemCount());
+
+        Favorite file = new Favorite();
+        file.favorite_id = "f1";
+        file.file_name = "report.pdf";
+        file.file_url = server.baseUrl() + "files/report.pdf";
+        write(MediaDownloadManager.targetFile(activity, "report.pdf"));
+        Favorite video = new Favorite();
+        video.favorite_id = "f2";
+        video.msg_type = 5;
+        video.file_name = "clip.mp4";
+        video.file_url = server.baseUrl() + "files/clip.mp4";
+        write(MediaDownloadManager.targetFile(activity, "clip.mp4"));
+        adapter.setList(Arrays.asList(file, video));
+
+        for (int i = 0; i < 2; i++) {
+            adapter.getOnItemClickListener().onItemClick(adapter, list, i);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(started);
+            assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    // the invite card's request stops at the header names: the error page with its text
+    @Test
+    public void teamInviteShowsItsErrorPageWhenTheCardCannotLoad() throws Exception {
+        TeamInviteActivity activity = Robolectric.buildActivity(TeamInviteActivity.class).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.contentLayout).getVisibility());
+        TextView error = activity.findViewById(R.id.errorTv);
+        assertTrue(error.getText().length() > 0);
+    }
+
+    private static void write(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+    }
+}
