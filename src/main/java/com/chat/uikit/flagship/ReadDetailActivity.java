@@ -112,7 +112,9 @@ public class ReadDetailActivity
         handler.postDelayed(timeoutTask, LOAD_TIMEOUT_MS);
 
         wkVBinding.progressBar.setVisibility(View.VISIBLE);
-        wkVBinding.recyclerView.setVisibility(View.GONE);
+        if (clearOld) {
+            wkVBinding.recyclerView.setVisibility(View.GONE);
+        }
         wkVBinding.emptyTv.setVisibility(View.GONE);
 
         try {

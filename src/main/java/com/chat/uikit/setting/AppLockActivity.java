@@ -35,9 +35,9 @@ public class AppLockActivity extends WKBaseActivity<AppLockBinding> {
 
     @Override
     protected void initPresenter() {
-        wkVBinding.refreshLayout.A(false);
-        wkVBinding.refreshLayout.z(false);
-        wkVBinding.refreshLayout.B(false);
+        wkVBinding.refreshLayout.setEnableOverScrollDrag(false);
+        wkVBinding.refreshLayout.setEnableLoadMore(false);
+        wkVBinding.refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class AppLockActivity extends WKBaseActivity<AppLockBinding> {
 
     @Override
     protected void initListener() {
-        ClickThrottle.setSafeClickListener(wkVBinding.setPasswordLayout, this::onSetPasswordClick);
-        ClickThrottle.setSafeClickListener(wkVBinding.changePasswordLayout, this::onChangePasswordClick);
-        ClickThrottle.setSafeClickListener(wkVBinding.disablePasswordLayout, this::onDisablePasswordClick);
+        ClickThrottle.setClickListener(wkVBinding.setPasswordLayout, this::onSetPasswordClick);
+        ClickThrottle.setClickListener(wkVBinding.changePasswordLayout, this::onChangePasswordClick);
+        ClickThrottle.setClickListener(wkVBinding.disablePasswordLayout, this::onDisablePasswordClick);
     }
 
     private void onSetPasswordClick(View v) {

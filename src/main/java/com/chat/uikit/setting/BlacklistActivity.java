@@ -57,7 +57,7 @@ public class BlacklistActivity extends WKBaseActivity<BlacklistBinding> {
     protected void initView() {
         adapter = new BlacklistAdapter();
         initAdapter(wkVBinding.recyclerView, adapter);
-        adapter.s0((a, v, position) -> onItemClick(a, v, position));
+        adapter.setOnItemClickListener((a, v, position) -> onItemClick(a, v, position));
     }
 
     @Override
@@ -74,12 +74,12 @@ public class BlacklistActivity extends WKBaseActivity<BlacklistBinding> {
             }
 
             public void showBlacklist(List list) {
-                adapter.n0(list);
+                adapter.setList(list);
                 if (list == null || list.isEmpty()) {
-                    wkVBinding.nodataTv.setVisibility(View.VISIBLE);
-                    wkVBinding.nodataTv.setText(StringRes.blacklistEmpty);
+                    wkVBinding.emptyTv.setVisibility(View.VISIBLE);
+                    wkVBinding.emptyTv.setText(StringRes.blacklistEmpty);
                 } else {
-                    wkVBinding.nodataTv.setVisibility(View.GONE);
+                    wkVBinding.emptyTv.setVisibility(View.GONE);
                 }
             }
 
@@ -135,7 +135,7 @@ public class BlacklistActivity extends WKBaseActivity<BlacklistBinding> {
     }
 
     private void onItemClick(BaseQuickAdapter a, View v, int position) {
-        BlacklistUser item = (BlacklistUser) a.N(position);
+        BlacklistUser item = (BlacklistUser) a.getItem(position);
         if (item == null) return;
 
         new AlertDialog.Builder(BlacklistActivity.this)
