@@ -50,6 +50,10 @@ public class TeamApiService extends WKBaseModel {
         request(service().getInviteMe(), callback);
     }
 
+    public void getTeamMembers(String role, String keyword, int page, SimpleCallback callback) {
+        request(service().getTeamMembers(role, keyword, page, PAGE_SIZE), callback);
+    }
+
     public void getRewardProgress(SimpleCallback callback) {
         request(service().getRewardProgress(), callback);
     }

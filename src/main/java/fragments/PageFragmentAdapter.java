@@ -48,8 +48,6 @@ public class PageFragmentAdapter extends FragmentStateAdapter {
 
 
     public void setFragments(List fragments) {
-        if (this.fragments != null)
-            this.fragments.clear();
         this.fragments = fragments;
         itemIds.clear();
         // Each page is identified by its fragment's hash code

@@ -18,4 +18,11 @@ public abstract class StringIds {
     public static final int lower_team_reward_progress_value = R.string.lower_team_reward_progress_value;
     public static final int lower_team_share_text = R.string.lower_team_share_text;
     public static final int lower_team_share_title = R.string.lower_team_share_title;
+    public static final int lower_team_members_filter_all = R.string.lower_team_members_filter_all;
+    public static final int lower_team_members_filter_agent = R.string.lower_team_members_filter_agent;
+    public static final int lower_team_members_filter_leader = R.string.lower_team_members_filter_leader;
+    public static final int lower_team_members_filter_deputy = R.string.lower_team_members_filter_deputy;
+    public static final int lower_team_members_filter_director = R.string.lower_team_members_filter_director;
+    public static final int lower_team_members_filter_general = R.string.lower_team_members_filter_general;
+    public static final int lower_team_members_title = R.string.lower_team_members_title;
 }

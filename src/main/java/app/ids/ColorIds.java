@@ -20,4 +20,5 @@ public final class ColorIds {
     public static final int statusOff = com.chat.uikit.R.color.status_off;
     public static final int lower_team_title_text = com.chat.uikit.R.color.lower_team_title_text;
     public static final int lower_team_title_accent = com.chat.uikit.R.color.lower_team_title_accent;
+    public static final int lower_team_filter_text = com.chat.uikit.R.color.lower_team_filter_text;
 }

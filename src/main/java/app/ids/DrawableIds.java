@@ -150,4 +150,6 @@ public abstract class DrawableIds {
     public static final int bgDayAccent = com.chat.uikit.R.drawable.bg_day_accent;
     public static final int bgDayMuted = com.chat.uikit.R.drawable.bg_day_muted;
     public static final int lower_team_reward_entry_bg = com.chat.uikit.R.drawable.lower_team_reward_entry_bg;
+    public static final int lower_team_filter_selected_bg = com.chat.uikit.R.drawable.lower_team_filter_selected_bg;
+    public static final int lower_team_filter_normal_bg = com.chat.uikit.R.drawable.lower_team_filter_normal_bg;
 }

@@ -211,4 +211,7 @@ public abstract class ResourceIds {
     public static final int itemCheckinHistory = com.chat.uikit.R.layout.item_checkin_history;
     public static final int itemCheckinTier = com.chat.uikit.R.layout.item_checkin_tier;
     public static final int activityVideoPlayer = com.chat.uikit.R.layout.activity_video_player;
+    public static final int stickerItemLayout = com.chat.uikit.R.layout.item_sticker;
+    public static final int stickerPackageLayout = com.chat.uikit.R.layout.item_sticker_package;
+    public static final int item_team_member = com.chat.uikit.R.layout.item_team_member;
 }

@@ -34,4 +34,19 @@ public final class ViewIds {
     public static final int closeButton = com.chat.uikit.R.id.closeButton;
     public static final int ivQrCode = com.chat.uikit.R.id.ivQrCode;
     public static final int tvQrInviteCode = com.chat.uikit.R.id.tvQrInviteCode;
+    public static final int actionButton = com.chat.uikit.R.id.actionButton;
+    public static final int packageCover = com.chat.uikit.R.id.packageCover;
+    public static final int packageItemCount = com.chat.uikit.R.id.packageItemCount;
+    public static final int packageName = com.chat.uikit.R.id.packageName;
+    public static final int stickerImage = com.chat.uikit.R.id.stickerImage;
+    public static final int avatar_view = com.chat.uikit.R.id.avatar_view;
+    public static final int tv_nickname = com.chat.uikit.R.id.tv_nickname;
+    public static final int tv_uid = com.chat.uikit.R.id.tv_uid;
+    public static final int tv_phone = com.chat.uikit.R.id.tv_phone;
+    public static final int tv_level = com.chat.uikit.R.id.tv_level;
+    public static final int tv_member_registered_at = com.chat.uikit.R.id.tv_member_registered_at;
+    public static final int tv_invited_at = com.chat.uikit.R.id.tv_invited_at;
+    public static final int tv_invite_code = com.chat.uikit.R.id.tv_invite_code;
+    public static final int tv_direct_count = com.chat.uikit.R.id.tv_direct_count;
+    public static final int tv_status = com.chat.uikit.R.id.tv_status;
 }

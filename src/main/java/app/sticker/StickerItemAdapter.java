@@ -21,6 +21,6 @@ public class StickerItemAdapter extends BaseQuickAdapter<StickerItem, BaseViewHo
     @Override
     protected void convert(BaseViewHolder holder, StickerItem item) {
         ImageView ivStickerImage = holder.getView(ViewIds.stickerImage);
-        ImageLoader.getInstance().load(ivStickerImage.getContext(), UrlHelper.getFullUrl(item.image_url), ivStickerImage);
+        ImageLoader.getInstance().load(ivStickerImage.getContext(), UrlHelper.resolveUrl(item.image_url), ivStickerImage);
     }
 }

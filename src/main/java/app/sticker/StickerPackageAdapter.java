@@ -44,7 +44,7 @@ public class StickerPackageAdapter extends BaseQuickAdapter<StickerPackage, Base
             }
         }
         if (coverUrl != null && !coverUrl.isEmpty()) {
-            ImageLoader.getInstance().load(ivCover.getContext(), UrlHelper.getFullUrl(coverUrl), ivCover);
+            ImageLoader.getInstance().load(ivCover.getContext(), UrlHelper.resolveUrl(coverUrl), ivCover);
         }
 
         String name = item.name;

@@ -35,12 +35,12 @@ class AuthModel private constructor() : WKBaseModel() {
         fun onResult(code: Int, msg: String?, appInfo: AppInfo?)
     }
 
-    class AppInfoCallback(private val listener: AppInfoListener) : SimpleCallback {
+    class AppInfoCallback(private val listener: AppInfoListener) : SimpleCallback<AppInfo> {
         override fun onFailure(code: Int, message: String?) {
             listener.onResult(code, message, null)
         }
 
-        override fun onSuccess(o: Any?) {
+        override fun onSuccess(o: AppInfo?) {
             deliverAppInfo(o as AppInfo)
         }
 
@@ -49,12 +49,12 @@ class AuthModel private constructor() : WKBaseModel() {
         }
     }
 
-    class AuthInfoCallback(private val listener: AuthInfoListener) : SimpleCallback {
+    class AuthInfoCallback(private val listener: AuthInfoListener) : SimpleCallback<AuthInfo> {
         override fun onFailure(code: Int, message: String?) {
             listener.onResult(code, message, null)
         }
 
-        override fun onSuccess(o: Any?) {
+        override fun onSuccess(o: AuthInfo?) {
             val info = o as AuthInfo
             deliverAuthInfo(info)
         }

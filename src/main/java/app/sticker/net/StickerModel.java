@@ -38,7 +38,7 @@ public class StickerModel extends WKBaseModel {
 
     public void downloadSticker(String packageId, String stickerId, StickerCallback callback) {
         String uid = UserConfig.getInstance().getUid();
-        String downloadUrl = UrlHelper.getApiUrl() + StringDecoder._se_v1("").intern() + uid + StringDecoder._se_v1("").intern() + stickerId;
+        String downloadUrl = UrlHelper.getBaseUrl() + StringDecoder._se_v1("").intern() + uid + StringDecoder._se_v1("").intern() + stickerId;
         String savePath = packageId;
         FileLoader.getInstance().download(downloadUrl, savePath, new FileLoader.DownloadListener() {
             @Override

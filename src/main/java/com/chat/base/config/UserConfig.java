@@ -1,5 +1,8 @@
 package com.chat.base.config;
 
+import com.alibaba.fastjson.JSON;
+import com.chat.base.entity.WKAppConfig;
+
 /**
  * The signed-in user, as kept in the app's settings.
  */
@@ -7,6 +10,7 @@ public class UserConfig {
     static final String UID_KEY = "wk_uid";
     public static final String TOKEN_KEY = "wk_token";
     static final String NAME_KEY = "wk_name";
+    static final String APP_CONFIG_KEY = "wk_app_config";
 
     private static final UserConfig INSTANCE = new UserConfig();
 
@@ -28,6 +32,12 @@ public class UserConfig {
     /** The user's display name. */
     public String getName() {
         return WKSharedPreferencesUtil.getInstance().getString(NAME_KEY);
+    }
+
+    /** The app's settings from the server, kept as JSON; empty when none are kept. */
+    public WKAppConfig getAppConfig() {
+        WKAppConfig config = JSON.parseObject(WKSharedPreferencesUtil.getInstance().getString(APP_CONFIG_KEY), WKAppConfig.class);
+        return config == null ? new WKAppConfig() : config;
     }
 
     /** Signs the user out of the settings: uid and token are removed. */

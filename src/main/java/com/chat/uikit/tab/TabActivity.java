@@ -5,20 +5,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.chat.uikit.workplace.fragment.WorkplaceFragment;
 
-import java.util.function.Supplier;
+import fragments.PageFragmentAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
- * The launcher, and the screen that notifications open: a bottom bar over the app's tabs, one
- * shown at a time in the content frame.
+ * The launcher, and the screen that notifications open: the app's tabs as pages, with a bottom
+ * bar to switch between them.
  */
 public class TabActivity extends AppCompatActivity {
     private final int[] titles = {R.string.tab_workplace};
-    private final Supplier<?>[] tabs = {WorkplaceFragment::new};
-    private final Fragment[] fragments = new Fragment[tabs.length];
+    PageFragmentAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,24 +30,32 @@ public class TabActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         setContentView(R.layout.act_tab_layout);
+        List<Object> tabs = new ArrayList<>(Arrays.asList(new WorkplaceFragment()));
+        ViewPager2 pager = findViewById(R.id.tabContent);
+        adapter = new PageFragmentAdapter(this, tabs);
+        pager.setAdapter(adapter);
+        pager.setUserInputEnabled(false);
         LinearLayout bar = findViewById(R.id.tabBar);
-        for (int i = 0; i < tabs.length; i++) {
+        for (int i = 0; i < titles.length; i++) {
             int index = i;
             TextView tab = (TextView) getLayoutInflater().inflate(R.layout.item_tab, bar, false);
             tab.setText(titles[i]);
             tab.setOnClickListener(v -> select(index));
             bar.addView(tab);
         }
-        if (tabs.length > 0) {
-            select(0);
-        }
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                for (int i = 0; i < bar.getChildCount(); i++) {
+                    bar.getChildAt(i).setSelected(i == position);
+                }
+            }
+        });
+        select(0);
     }
 
     void select(int index) {
-        if (fragments[index] == null) {
-            fragments[index] = (Fragment) tabs[index].get();
-        }
-        getSupportFragmentManager().beginTransaction().replace(R.id.tabContent, fragments[index]).commitNow();
+        ((ViewPager2) findViewById(R.id.tabContent)).setCurrentItem(index, false);
         LinearLayout bar = findViewById(R.id.tabBar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             bar.getChildAt(i).setSelected(i == index);

@@ -77,8 +77,8 @@ public class TeamMembersActivity extends WKBaseActivity<TeamMembersBinding> {
         memberAdapter = new TeamMemberAdapter();
         initAdapter(wkVBinding.recyclerView, memberAdapter);
 
-        memberAdapter.s0((ca, v, pos) -> {
-            TeamMember item = memberAdapter.N(pos);
+        memberAdapter.setOnItemClickListener((ca, v, pos) -> {
+            TeamMember item = memberAdapter.getItem(pos);
             if (item == null || TextUtils.isEmpty(item.uid)) {
                 return;
             }
@@ -162,9 +162,9 @@ public class TeamMembersActivity extends WKBaseActivity<TeamMembersBinding> {
                 wkVBinding.recyclerView.setVisibility(View.VISIBLE);
                 List<TeamMember> list = (List<TeamMember>) result;
                 if (refresh) {
-                    memberAdapter.n0(list);
+                    memberAdapter.setList(list);
                 } else {
-                    memberAdapter.l(list);
+                    memberAdapter.addData(list);
                 }
                 wkVBinding.emptyView.setVisibility(
                         memberAdapter.getData().isEmpty() ? View.VISIBLE : View.GONE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,10 +22,14 @@ import com.chat.uikit.checkin.CheckinActivity;
 import com.chat.uikit.favorite.FavoriteListActivity;
 import com.chat.uikit.favorite.entity.Favorite;
 import com.chat.uikit.teaminvite.TeamInviteActivity;
+import com.chat.uikit.teaminvite.TeamMembersActivity;
+import com.chat.uikit.teaminvite.entity.TeamMember;
+import com.chat.uikit.user.UserDetailActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -121,6 +126,27 @@ public class WorkplaceScreensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.contentLayout).getVisibility());
         TextView error = activity.findViewById(R.id.errorTv);
         assertTrue(error.getText().length() > 0);
+    }
+
+    // the members list stops at the header names (its error line); the six role filters are all the
+    // same hidden key, so every tab shows selected; a member's row opens the user's profile
+    @Test
+    public void teamMembersLoadFailsAndARowOpensTheProfile() throws Exception {
+        TeamMembersActivity activity = Robolectric.buildActivity(TeamMembersActivity.class).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.errorTv).getVisibility() == View.VISIBLE);
+        ViewGroup filters = activity.findViewById(R.id.filterLayout);
+        assertEquals(6, filters.getChildCount());
+        for (int i = 0; i < filters.getChildCount(); i++) {
+            assertTrue(filters.getChildAt(i).isSelected());
+        }
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<TeamMember, ?> adapter = (BaseQuickAdapter<TeamMember, ?>) list.getAdapter();
+        TeamMember member = new TeamMember();
+        member.uid = "u7";
+        adapter.setList(Collections.singletonList(member));
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserDetailActivity.class.getName(), started.getComponent().getClassName());
     }
 
     private static void write(File file) throws Exception {

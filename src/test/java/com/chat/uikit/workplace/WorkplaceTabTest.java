@@ -16,6 +16,7 @@ import com.chat.base.config.UrlHelper;
 import com.chat.scan.WKScanActivity;
 import com.chat.uikit.R;
 import com.chat.uikit.TabActivity;
+import com.chat.uikit.workplace.fragment.WorkplaceFragment;
 
 import java.time.Duration;
 
@@ -77,6 +78,16 @@ public class WorkplaceTabTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the first tap opens the entry's screen", started);
         assertEquals(WKScanActivity.class.getName(), started.getComponent().getClassName());
+
+        // the tab pages' adapter takes a refreshed list without emptying it, or the caller's old one
+        androidx.viewpager2.widget.ViewPager2 pager = activity.findViewById(R.id.tabContent);
+        fragments.PageFragmentAdapter pages = (fragments.PageFragmentAdapter) pager.getAdapter();
+        java.util.List<Object> tabs = new java.util.ArrayList<>(java.util.Collections.singletonList(new WorkplaceFragment()));
+        pages.setFragments(tabs);
+        pages.setFragments(tabs);
+        assertEquals(1, pages.getItemCount());
+        pages.setFragments(new java.util.ArrayList<>(tabs));
+        assertEquals(1, tabs.size());
 
         activity.findViewById(R.id.retryButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.errorView).getVisibility());

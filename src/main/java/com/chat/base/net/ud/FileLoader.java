@@ -121,6 +121,36 @@ public class FileLoader {
         });
     }
 
+    /** Fetches url into the file at savePath (its folders made as needed); the listener gets the saved path. */
+    public void download(String url, String savePath, DownloadListener listener) {
+        executor.execute(() -> {
+            boolean saved = false;
+            try {
+                File file = new File(savePath);
+                File parent = file.getAbsoluteFile().getParentFile();
+                if (parent != null) parent.mkdirs();
+                Request request = new Request.Builder().url(url).build();
+                try (Response response = HttpClientProvider.getInstance().getClient().newCall(request).execute()) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                            sink.writeAll(response.body().source());
+                        }
+                        saved = true;
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+            boolean ok = saved;
+            mainHandler.post(() -> {
+                if (ok) {
+                    listener.onSuccess(savePath);
+                } else {
+                    listener.onError();
+                }
+            });
+        });
+    }
+
     private static String cacheKey(String channelID, byte channelType, String localPath) {
         return channelType + ":" + channelID + ":" + localPath;
     }
