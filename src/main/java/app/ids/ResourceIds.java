@@ -214,4 +214,5 @@ public abstract class ResourceIds {
     public static final int stickerItemLayout = com.chat.uikit.R.layout.item_sticker;
     public static final int stickerPackageLayout = com.chat.uikit.R.layout.item_sticker_package;
     public static final int item_team_member = com.chat.uikit.R.layout.item_team_member;
+    public static final int messageItem = com.chat.uikit.R.layout.item_search_message;
 }

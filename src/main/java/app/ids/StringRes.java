@@ -114,4 +114,5 @@ public final class StringRes {
     public static final int setPasscodeTitle = com.chat.uikit.R.string.set_passcode_title;
     public static final int userNotFound = com.chat.uikit.R.string.user_not_found;
     public static final int verifyPasscodeHint = com.chat.uikit.R.string.verify_passcode_hint;
+    public static final int searchWithMemberTitle = com.chat.uikit.R.string.search_with_member_title;
 }

@@ -49,4 +49,8 @@ public final class ViewIds {
     public static final int tv_invite_code = com.chat.uikit.R.id.tv_invite_code;
     public static final int tv_direct_count = com.chat.uikit.R.id.tv_direct_count;
     public static final int tv_status = com.chat.uikit.R.id.tv_status;
+    public static final int avatarView = com.chat.uikit.R.id.avatarView;
+    public static final int contentTv = com.chat.uikit.R.id.contentTv;
+    public static final int nameTv = com.chat.uikit.R.id.nameTv;
+    public static final int timeTv = com.chat.uikit.R.id.timeTv;
 }

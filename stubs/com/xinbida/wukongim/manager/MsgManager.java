@@ -163,6 +163,11 @@ public class MsgManager {
         }
     }
 
+    /** The content of a registered type from its JSON form, as messages from the server carry it. */
+    public WKMessageContent getMsgContentModel(int contentType, org.json.JSONObject json) {
+        return json == null ? null : decode(contentType, json.toString());
+    }
+
     /** The content of a registered type, decoded from its JSON form; null for a type not registered. */
     private WKMessageContent decode(int type, String json) {
         Class<? extends WKMessageContent> kind = contentKinds.get(type);

@@ -25,4 +25,9 @@ public class AvatarView extends AppCompatImageView {
         this.channelId = channelId;
         this.channelType = channelType;
     }
+
+    /** The avatar of a channel, with the cache key of its current picture. */
+    public void showAvatar(String channelId, byte channelType, String avatarCacheKey) {
+        showAvatar(channelId, channelType);
+    }
 }

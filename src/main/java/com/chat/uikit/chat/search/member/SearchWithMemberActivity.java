@@ -21,13 +21,13 @@ import app.util3.ListUtils;
 
 import repository.SearchRepository;
 
-import rb.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import databinding.ActivitySearchWithMemberBinding;
 
 import ui.adapter.MessageAdapter;
 
-import ub.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import endpoint.EventBus;
 
@@ -49,15 +49,15 @@ public class SearchWithMemberActivity extends WKBaseActivity<ActivitySearchWithM
 
     @Override
     protected void initListener() {
-        wkVBinding.refreshLayout.B(false);
-        wkVBinding.refreshLayout.E(new g_2() {
+        wkVBinding.refreshLayout.setEnableRefresh(false);
+        wkVBinding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void b(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 searchMessages();
             }
@@ -75,17 +75,17 @@ public class SearchWithMemberActivity extends WKBaseActivity<ActivitySearchWithM
         contentTypes.add(8);
         GlobalSearchReq globalSearchReq = new GlobalSearchReq(1, "", channelId, (byte) 2, targetId, "", contentTypes, page, 20, 0L, 0L);
         SearchRepository.INSTANCE.search(globalSearchReq, (code, msg, globalSearch) -> {
-            wkVBinding.refreshLayout.j();
-            wkVBinding.refreshLayout.o();
+            wkVBinding.refreshLayout.finishLoadMore();
+            wkVBinding.refreshLayout.finishRefresh();
             if (code != 200) {
                 showToast(msg);
                 return null;
             }
             if (globalSearch == null || ListUtils.isListEmpty(globalSearch.messages)) {
-                if (page != 1) wkVBinding.refreshLayout.z(false);
+                if (page != 1) wkVBinding.refreshLayout.setEnableLoadMore(false);
                 return null;
             }
-            if (page == 1) adapter.n0(globalSearch.messages);
+            if (page == 1) adapter.setList(globalSearch.messages);
             else adapter.addData(globalSearch.messages);
             return null;
         });
