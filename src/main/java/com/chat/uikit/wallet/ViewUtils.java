@@ -48,4 +48,15 @@ public final class ViewUtils {
         view.animate().scaleX(1.05f).scaleY(1.05f).setDuration(120)
                 .withEndAction(() -> view.animate().scaleX(1f).scaleY(1f).setDuration(120).start()).start();
     }
+
+    public static void applyButtonStyle(View view) {
+        view.setBackgroundResource(com.chat.uikit.R.drawable.bg_button_primary);
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(0xFFFFFFFF);
+        }
+    }
+
+    public static void applyCardStyle(View view) {
+        view.setBackgroundResource(com.chat.uikit.R.drawable.bg_card);
+    }
 }

@@ -1,0 +1,72 @@
+package com.chat.uikit.realname;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.chat.base.config.UrlHelper;
+import com.chat.uikit.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTest {
+    private static final ApiServer server = new ApiServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.start();
+        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
+    }
+
+    // the status request stops at the shared client's hidden header names (a toast); with no status
+    // known the submit button opens the submit screen
+    @Test
+    public void realNameStatusFailsAndTheButtonOpensTheSubmitScreen() throws Exception {
+        ShadowToast.reset();
+        RealNameActivity activity = Robolectric.buildActivity(RealNameActivity.class).setup().get();
+        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(ShadowToast.getLatestToast());
+        activity.findViewById(R.id.btnSubmit).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RealNameSubmitActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    // submitting with nothing filled in is refused; picking a photo asks for the storage permission,
+    // whose name is hidden (empty): the tip shows, then the system refuses to ask for an empty name
+    @Test
+    public void realNameSubmitNeedsEveryFieldAndStopsAtTheHiddenPermissionName() {
+        RealNameSubmitActivity activity = Robolectric.buildActivity(RealNameSubmitActivity.class).setup().get();
+        ShadowToast.reset();
+        activity.findViewById(R.id.submitBtn).performClick();
+        assertEquals(activity.getString(R.string.realname_info_incomplete), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        assertThrows(IllegalArgumentException.class, () -> activity.findViewById(R.id.frontIv).performClick());
+        assertEquals(activity.getString(R.string.permission_tip_format, activity.getString(R.string.app_name)),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+}
