@@ -32,4 +32,12 @@ public final class ColorIds {
     // media
     public static final int voiceButtonNormal = com.chat.uikit.R.color.voice_button_normal;
     public static final int voiceButtonCancel = com.chat.uikit.R.color.voice_button_cancel;
+    // tabs
+    public static final int muted = com.chat.uikit.R.color.muted;
+    public static final int accent = com.chat.uikit.R.color.accent;
+    public static final int statusOn = com.chat.uikit.R.color.status_on;
+    public static final int statusOff = com.chat.uikit.R.color.status_off;
+    public static final int lower_team_title_text = com.chat.uikit.R.color.lower_team_title_text;
+    public static final int lower_team_title_accent = com.chat.uikit.R.color.lower_team_title_accent;
+    public static final int lower_team_filter_text = com.chat.uikit.R.color.lower_team_filter_text;
 }

@@ -155,4 +155,24 @@ public abstract class DrawableIds {
     // media
     public static final int bgVoiceHintCancel = com.chat.uikit.R.drawable.bg_voice_hint_cancel;
     public static final int bgVoiceHintRecording = com.chat.uikit.R.drawable.bg_voice_hint_recording;
+    // tabs
+    public static final int discoverIcon1 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon3 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon4 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon5 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon6 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon7 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon8 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon9 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon10 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int discoverIcon11 = com.chat.uikit.R.drawable.ic_discover_entry;
+    public static final int defaultIcon = com.chat.uikit.R.drawable.ic_app_default;
+    public static final int bgButtonPrimary = com.chat.uikit.R.drawable.bg_button_primary;
+    public static final int bgButtonDisabled = com.chat.uikit.R.drawable.bg_button_disabled;
+    public static final int bgDaySelected = com.chat.uikit.R.drawable.bg_day_selected;
+    public static final int bgDayAccent = com.chat.uikit.R.drawable.bg_day_accent;
+    public static final int bgDayMuted = com.chat.uikit.R.drawable.bg_day_muted;
+    public static final int lower_team_reward_entry_bg = com.chat.uikit.R.drawable.lower_team_reward_entry_bg;
+    public static final int lower_team_filter_selected_bg = com.chat.uikit.R.drawable.lower_team_filter_selected_bg;
+    public static final int lower_team_filter_normal_bg = com.chat.uikit.R.drawable.lower_team_filter_normal_bg;
 }

@@ -6,4 +6,5 @@ public final class DrawableRes {
     }
 
     public static final int ic_pin = com.chat.uikit.R.drawable.ic_pin;
+    public static final int discoverIcon2 = com.chat.uikit.R.drawable.ic_discover_entry;
 }

@@ -217,4 +217,17 @@ public abstract class ResourceIds {
     public static final int itemColorTag = com.chat.uikit.R.layout.item_color_tag;
     // helpers: the shadow list panel
     public static final int shadowListLayout = com.chat.uikit.R.layout.shadow_list_layout;
+    // tabs
+    public static final int bannerItem = com.chat.uikit.R.layout.item_workplace_banner;
+    public static final int categoryItem = com.chat.uikit.R.layout.item_workplace_category;
+    public static final int discoverItem = com.chat.uikit.R.layout.item_discover_entry;
+    public static final int workplaceAppItem = com.chat.uikit.R.layout.item_workplace_app;
+    public static final int dialogCheckinReward = com.chat.uikit.R.layout.dialog_checkin_reward;
+    public static final int itemCheckinDay = com.chat.uikit.R.layout.item_checkin_day;
+    public static final int itemCheckinHistory = com.chat.uikit.R.layout.item_checkin_history;
+    public static final int itemCheckinTier = com.chat.uikit.R.layout.item_checkin_tier;
+    public static final int stickerItemLayout = com.chat.uikit.R.layout.item_sticker;
+    public static final int stickerPackageLayout = com.chat.uikit.R.layout.item_sticker_package;
+    public static final int item_team_member = com.chat.uikit.R.layout.item_team_member;
+    public static final int messageItem = com.chat.uikit.R.layout.item_search_message;
 }

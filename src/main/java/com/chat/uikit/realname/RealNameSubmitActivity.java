@@ -214,14 +214,14 @@ public class RealNameSubmitActivity extends WKBaseActivity<ReportItem3> {
             }
 
             @Override
-            public void onDenied(boolean alwaysDenied) {
+            public void onRationale(boolean shouldShowRationale) {
             }
         };
         String permission = StringDecoder._se_v1("").intern();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            PermissionHelper.getInstance().checkPermissions(permissionCallback, this, tips, permission);
+            PermissionHelper.getInstance().requestPermission(permissionCallback, this, tips, permission);
         } else {
-            PermissionHelper.getInstance().checkPermissions(permissionCallback, this, tips, permission, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            PermissionHelper.getInstance().requestPermission(permissionCallback, this, tips, permission, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
     }
 

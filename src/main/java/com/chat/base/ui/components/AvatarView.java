@@ -77,4 +77,8 @@ public class AvatarView extends AppCompatImageView {
         }
         setLayoutParams(lp);
     }
+    /** The avatar of a channel, with the cache key of its current picture. */
+    public void showAvatar(String channelId, byte channelType, String avatarCacheKey) {
+        showAvatar(channelId, channelType);
+    }
 }
