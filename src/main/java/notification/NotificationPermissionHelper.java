@@ -14,7 +14,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.base.utils.rxpermissions.RxPermissions;
 
-import style.Defaults;
+import dialog.Defaults;
 
 import app.util3.ToastHelper;
 import app.util3.DialogManager;
@@ -122,7 +122,7 @@ public abstract class NotificationPermissionHelper {
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(),
                     0,
-                    Defaults.DEFAULT_STYLE,
+                    Defaults.NONE,
                     which -> {
                         String denyKey = StringDecoder._se_v1("").intern();
                         if (which == 1) {
@@ -311,7 +311,7 @@ public abstract class NotificationPermissionHelper {
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(),
                     0,
-                    Defaults.DEFAULT_STYLE,
+                    Defaults.NONE,
                     (which) -> {
                         if (which == 1) {
                             boolean handled = AutoStartHelper.openAutoStartSettings(activity);

@@ -48,6 +48,10 @@ public class WKSharedPreferencesUtil {
         return preferences().getString(key, "");
     }
 
+    public int getInt(String key) {
+        return preferences().getInt(key, 0);
+    }
+
     public int getInt(String key, int defaultValue) {
         return preferences().getInt(key, defaultValue);
     }
