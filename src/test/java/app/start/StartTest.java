@@ -117,6 +117,8 @@ public class StartTest {
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         assertEquals(TabActivity.class.getName(), launcher.activityInfo.name);
         TabActivity activity = Robolectric.buildActivity(TabActivity.class, main).setup().get();
+        // the main screen prompts for the notification permission
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -11,13 +11,16 @@ import com.chat.uikit.workplace.fragment.WorkplaceFragment;
 
 import fragments.PageFragmentAdapter;
 
+import notification.NotificationPermissionHelper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The launcher, and the screen that notifications open: the app's tabs as pages, with a bottom
- * bar to switch between them.
+ * bar to switch between them. As the main screen it prompts for the notification permission, and
+ * on coming back from the settings shows the guide the prompt left pending.
  */
 public class TabActivity extends AppCompatActivity {
     private final int[] titles = {R.string.tab_workplace};
@@ -52,6 +55,13 @@ public class TabActivity extends AppCompatActivity {
             }
         });
         select(0);
+        NotificationPermissionHelper.promptForPermission(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NotificationPermissionHelper.onSettingsReturned(this);
     }
 
     void select(int index) {
