@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import app.bootstrap.AppBootstrap;
 import app.chat.send.MessageSender;
 import app.connection.ConnectionWatchdog;
+import app.crashreport.BuglyReporter;
 import app.sync.PendingSender;
 import app.util3.LogUploader;
 
@@ -26,6 +27,8 @@ import com.xinbida.wukongim.manager.MsgManager;
  */
 public class ChatApplication extends Application {
     static final String APP_KEY = "app_key";
+    static final String MONITOR_APP_ID = "monitor_app_id";
+    static final String MONITOR_APP_KEY = "monitor_app_key";
 
     @Override
     public void onCreate() {
@@ -44,14 +47,37 @@ public class ChatApplication extends Application {
         messages.registerContentMsg(WKTransferConfirmTipContent.class);
         ConnectionWatchdog.getInstance().start();
         PendingSender.init();
+        // monitor
+        BuglyReporter.init(this, metaData(MONITOR_APP_ID), metaData(MONITOR_APP_KEY), AppConfig.isDebug, versionName(), versionCode());
     }
 
     private String appKey() {
+        return metaData(APP_KEY);
+    }
+
+    private String metaData(String name) {
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? "" : info.metaData.getString(APP_KEY, "");
+            return info.metaData == null ? "" : info.metaData.getString(name, "");
         } catch (PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    private String versionName() {
+        try {
+            String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    private int versionCode() {
+        try {
+            return (int) getPackageManager().getPackageInfo(getPackageName(), 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
         }
     }
 }
