@@ -36,9 +36,9 @@ public class AppContextHolder {
             Method declaredMethod = activityThread.getDeclaredMethod(H7d278fb7._se_v1("").intern());
             declaredMethod.setAccessible(true);
             application = (Application) declaredMethod.invoke(null);
-            LogUtil.Logger2.INSTANCE.i(TAG, MSG_PRE + application);
+            app.logging.Logger2.INSTANCE.i(TAG, MSG_PRE + application);
         } catch (Throwable th) {
-            LogUtil.Logger2.INSTANCE.e(TAG, ExceptionFormatter2.appendThrowable(
+            app.logging.Logger2.INSTANCE.e(TAG, ExceptionFormatter2.appendThrowable(
                     H7d278fb7._se_v1("").intern(), th));
         }
         return application;
@@ -53,9 +53,9 @@ public class AppContextHolder {
             Method declaredMethod = activityThread.getDeclaredMethod(H7d278fb7._se_v1("").intern());
             declaredMethod.setAccessible(true);
             application = (Application) declaredMethod.invoke(null);
-            LogUtil.Logger2.INSTANCE.i(TAG, MSG_PRE + application);
+            app.logging.Logger2.INSTANCE.i(TAG, MSG_PRE + application);
         } catch (Throwable th) {
-            LogUtil.Logger2.INSTANCE.e(TAG, ExceptionFormatter2.appendThrowable(
+            app.logging.Logger2.INSTANCE.e(TAG, ExceptionFormatter2.appendThrowable(
                     H7d278fb7._se_v1("").intern(), th));
         }
         return application;

@@ -242,7 +242,7 @@ public class CrashUtils {
          LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
          try {
-            CompressCodec codec = ProviderFactory.createByType(type);
+            ByteCodec codec = ProviderFactory.createByType(type);
             if(codec == null) {
                return null;
             }
@@ -933,7 +933,7 @@ public class CrashUtils {
          LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
          try {
-            CompressCodec codec = ProviderFactory.createByType(type);
+            ByteCodec codec = ProviderFactory.createByType(type);
             if(codec == null) {
                return null;
             }
@@ -1046,7 +1046,7 @@ public class CrashUtils {
 
       String since = new SimpleDateFormat(StringDecoder._se_v1("").intern())
             .format(Long.valueOf(startTime - 1000L * lookbackSeconds));
-      String sinceMessage = StringConcat.concat(StringDecoder._se_v1("").intern(), since);
+      String sinceMessage = StringJoinUtils.concat(StringDecoder._se_v1("").intern(), since);
       LogHelper.log(LogState.INFO, sinceMessage, new Object[0]);
       String fifthArg = StringDecoder._se_v1("").intern();
       String fourthArg = StringDecoder._se_v1("").intern();

@@ -50,7 +50,7 @@ public class HexUtils {
     public static void runRoundTripTest(String[] strArr) {
         long currentTimeMillis = System.currentTimeMillis();
         for (int i = 0; i < 1000000; i++) {
-            String appendInt = StringUtils.appendInt(StringDecoder._se_v1("").intern(), i);
+            String appendInt = ConcatUtil.appendInt(StringDecoder._se_v1("").intern(), i);
             String str = new String(hexToBytes(bytesToHex(appendInt.getBytes())));
             if (!str.equals(appendInt)) {
                 PrintStream printStream = System.out;

@@ -191,7 +191,7 @@ public final class JceDisplayer {
         if (jceStruct == null) {
             this.a.append('\t').append(StringDecoder._se_v1("").intern());
         } else {
-            jceStruct.a(this.a, this.b + 1);
+            jceStruct.display(this.a, this.b + 1);
         }
         a('}', (String) null);
         return this;

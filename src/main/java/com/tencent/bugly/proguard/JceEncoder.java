@@ -266,7 +266,7 @@ public class JceEncoder {
     public void writeStruct(JceStruct struct, int tag) {
         ensureCapacity(2);
         writeHead((byte) 10, tag);
-        struct.a(this);
+        struct.writeTo(this);
         ensureCapacity(2);
         writeHead((byte) 11, 0);
     }

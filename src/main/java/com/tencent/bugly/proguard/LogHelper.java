@@ -4,6 +4,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.common.logger.LogState;
 
+import app.logging.Logger2;
+
 import java.util.Locale;
 
 public class LogHelper {
@@ -54,7 +56,7 @@ public class LogHelper {
     }
 
     public static boolean log(LogState logState, String msg, Object... args) {
-        LogProxy.Logger2 logger = LogProxy.Logger2.INSTANCE;
+        Logger2 logger = Logger2.INSTANCE;
         if (logger.getLogState().getValue() < logState.getValue()) {
             return false;
         }
@@ -78,10 +80,10 @@ public class LogHelper {
     }
 
     public static boolean logThrowable(LogState logState, Throwable th) {
-        if (LogProxy.Logger2.INSTANCE.getLogState().getValue() < logState.getValue()) {
+        if (Logger2.INSTANCE.getLogState().getValue() < logState.getValue()) {
             return false;
         }
-        return log(logState, BuglyUtils.throwableToString(th));
+        return log(logState, CrashUtils.throwableToString(th));
     }
 
     public static String format(String msg, Object... args) {
@@ -92,5 +94,63 @@ public class LogHelper {
             return msg;
         }
         return String.format(Locale.US, msg, args);
+    }
+
+    /** Debug output (stack traces) is on when the shared logger's debug switch is. */
+    public static boolean isDebug() {
+        return Logger2.debugEnabled;
+    }
+
+    public static boolean errorThrowable(Throwable th) {
+        return error(th);
+    }
+
+    public static boolean logMessage(String msg) {
+        return info(msg);
+    }
+
+    public static boolean warnWithArgs(String msg, Object[] args) {
+        return warn(msg, args);
+    }
+
+    // The same logger under the names the obfuscated-name classes call it by.
+    public static boolean a(String msg, Object... args) {
+        return info(msg, args);
+    }
+
+    public static boolean a(LogState logState, String msg, Object... args) {
+        return log(logState, msg, args);
+    }
+
+    public static boolean a(LogState logState, Throwable th) {
+        return logThrowable(logState, th);
+    }
+
+    public static boolean a(Throwable th) {
+        return warnThrowable(th);
+    }
+
+    public static boolean b(Throwable th) {
+        return error(th);
+    }
+
+    public static boolean b(String msg, Object... args) {
+        return error(msg, args);
+    }
+
+    public static boolean c(Class clazz, String msg, Object... args) {
+        return infoWithClass(clazz, msg, args);
+    }
+
+    public static boolean d(String msg, Object... args) {
+        return debug(msg, args);
+    }
+
+    public static boolean e(String msg, Object... args) {
+        return error(msg, args);
+    }
+
+    public static boolean f(String msg, Object... args) {
+        return warn(msg, args);
     }
 }

@@ -62,7 +62,7 @@ public final class PacketData extends JceStruct {
             this.extras = (Map) decoder.read((Object) cacheMap, 10, true);
         } catch (Exception e) {
             e.printStackTrace();
-            System.out.println(new StringBuilder(StringDecoder._se_v1("").intern()).append(HexUtil.toHex(this.data)).toString());
+            System.out.println(new StringBuilder(StringDecoder._se_v1("").intern()).append(HexUtils.bytesToHex(this.data)).toString());
             throw new RuntimeException(e);
         }
     }
@@ -84,16 +84,16 @@ public final class PacketData extends JceStruct {
     @Override
     public void display(StringBuilder stringBuilder, int i) {
         JceDisplayer jceDisplayer = new JceDisplayer(stringBuilder, i);
-        jceDisplayer.appendShort(this.code, StringDecoder._se_v1("").intern());
-        jceDisplayer.appendByte(this.type, StringDecoder._se_v1("").intern());
-        jceDisplayer.appendInt(this.sequence, StringDecoder._se_v1("").intern());
-        jceDisplayer.appendInt(this.retry, StringDecoder._se_v1("").intern());
-        jceDisplayer.appendString(this.key, StringDecoder._se_v1("").intern());
-        jceDisplayer.appendString(this.value, StringDecoder._se_v1("").intern());
-        jceDisplayer.appendByteArray(this.data, StringDecoder._se_v1("").intern());
-        jceDisplayer.appendInt(this.length, StringDecoder._se_v1("").intern());
-        jceDisplayer.appendMap(this.headers, StringDecoder._se_v1("").intern());
-        jceDisplayer.appendMap(this.extras, StringDecoder._se_v1("").intern());
+        jceDisplayer.a(this.code, StringDecoder._se_v1("").intern());
+        jceDisplayer.a(this.type, StringDecoder._se_v1("").intern());
+        jceDisplayer.a(this.sequence, StringDecoder._se_v1("").intern());
+        jceDisplayer.a(this.retry, StringDecoder._se_v1("").intern());
+        jceDisplayer.a(this.key, StringDecoder._se_v1("").intern());
+        jceDisplayer.a(this.value, StringDecoder._se_v1("").intern());
+        jceDisplayer.a(this.data, StringDecoder._se_v1("").intern());
+        jceDisplayer.a(this.length, StringDecoder._se_v1("").intern());
+        jceDisplayer.a(this.headers, StringDecoder._se_v1("").intern());
+        jceDisplayer.a(this.extras, StringDecoder._se_v1("").intern());
     }
 
     @Override
@@ -110,9 +110,10 @@ public final class PacketData extends JceStruct {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof PacketData)) {
+            return false;
+        }
         PacketData packetData = (PacketData) obj;
-        short code = packetData.code;
-        Integer one = 1;
-        return JceUtil.isEqual(1, code) && JceUtil.isEqual(1, packetData.type) && JceUtil.isEqual(1, packetData.sequence) && JceUtil.isEqual(1, packetData.retry) && one.equals(packetData.key) && one.equals(packetData.value) && one.equals(packetData.data) && JceUtil.isEqual(1, packetData.length) && one.equals(packetData.headers) && one.equals(packetData.extras);
+        return ObjectUtils.isEqual(this.code, packetData.code) && ObjectUtils.isEqual(this.type, packetData.type) && ObjectUtils.isEqual(this.sequence, packetData.sequence) && ObjectUtils.isEqual(this.retry, packetData.retry) && ObjectUtils.isEqual(this.key, packetData.key) && ObjectUtils.isEqual(this.value, packetData.value) && java.util.Arrays.equals(this.data, packetData.data) && ObjectUtils.isEqual(this.length, packetData.length) && ObjectUtils.isEqual(this.headers, packetData.headers) && ObjectUtils.isEqual(this.extras, packetData.extras);
     }
 }

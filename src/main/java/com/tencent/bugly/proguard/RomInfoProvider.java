@@ -107,7 +107,7 @@ public class RomInfoProvider {
                 }
                 int netType = 0;
                 String s = unknowValue;
-                if (PermissionUtils.hasPermission(context, StringDecoder._se_v1("").intern())) {
+                if (AppInfoUtil.hasPermission(context, StringDecoder._se_v1("").intern())) {
                     netType = tel.getNetworkType();
                     s = NETWORK_TYPE_NAMES.get(Integer.valueOf(netType));
                 }

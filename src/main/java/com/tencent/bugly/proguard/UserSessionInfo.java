@@ -25,7 +25,7 @@ public class UserSessionInfo {
     public static final Map<String, String> pendingStaticValues = new HashMap<>();
     public static UserSessionInfo instance = null;
     public static boolean debugEnabled = CrashReportConfig.DEFAULT_ENABLED;
-    public static String defaultId = DeviceInfo2.getId();
+    public static String defaultId = SessionIdUtil.getId();
     public static String defaultKey = StringDecoder._se_v1("").intern();
     public int pluginCode;
     public String uuid;
@@ -80,7 +80,7 @@ public class UserSessionInfo {
     public boolean firstLaunch;
     public HashMap<String, String> extraInfo;
     public boolean initialized;
-    public ActivityIdHolder nativeHandler;
+    public NativeCrashHandler nativeHandler;
     public boolean reportEnabled;
     public boolean anrEnabled;
     public boolean nativeEnabled;
@@ -170,7 +170,7 @@ public class UserSessionInfo {
         this.configLock = new Object();
         this.pendingFlag = false;
         this.appForeground = false;
-        this.startTimestamp = AppVersionProvider.getStartTime();
+        this.startTimestamp = AppInfoConfig.getStartTime();
         this.appContext = CrashUtils.getAppContext(paramContext);
         this.version = ((byte) 1);
         loadPackageInfo(paramContext);
@@ -185,13 +185,13 @@ public class UserSessionInfo {
                 LogHelper.debug(StringDecoder._se_v1("").intern());
             }
         } catch (Throwable localThrowable) {
-            if (ExtraRegistry.debugMode) {
+            if (LogHelper.isDebug()) {
                 localThrowable.printStackTrace();
             }
         }
         this.primaryPrefs = CrashUtils.getSharedPrefs(StringDecoder._se_v1("").intern(), paramContext);
         this.secondaryPrefs = CrashUtils.getSharedPrefs(StringDecoder._se_v1("").intern(), paramContext);
-        this.fallbackVersion = PermissionChecker.getAbiDir(paramContext);
+        this.fallbackVersion = paramContext.getApplicationInfo().nativeLibraryDir;
         restorePendingValues();
         LogHelper.debug(StringDecoder._se_v1("").intern(), new Object[0]);
     }
@@ -380,7 +380,7 @@ public class UserSessionInfo {
 
     public String getCacheValue(String paramString) {
         if (CrashUtils.isBlank(paramString)) {
-            LogHelper.warn(StringDecoder._se_v1("").intern(), new Object[] { StringConcat.plus("", paramString) });
+            LogHelper.warn(StringDecoder._se_v1("").intern(), new Object[] { StringJoinUtils.concat("", paramString) });
             return null;
         }
         synchronized (this.cacheLock) {
@@ -431,7 +431,7 @@ public class UserSessionInfo {
     public void setAppForeground(boolean paramBoolean) {
         LogHelper.debug(StringDecoder._se_v1("").intern(), new Object[] { Boolean.valueOf(paramBoolean) });
         this.appForeground = paramBoolean;
-        ActivityIdHolder handler = this.nativeHandler;
+        NativeCrashHandler handler = this.nativeHandler;
         if (handler != null)
             handler.setNativeIsAppForeground(paramBoolean);
     }
@@ -515,7 +515,7 @@ public class UserSessionInfo {
 
     public void putExtra(String paramString1, String paramString2) {
         if ((CrashUtils.isBlank(paramString1)) || (CrashUtils.isBlank(paramString2))) {
-            LogHelper.warn(StringDecoder._se_v1("").intern(), new Object[] { StringConcat.plus("", paramString1), StringConcat.plus("", paramString2) });
+            LogHelper.warn(StringDecoder._se_v1("").intern(), new Object[] { StringJoinUtils.concat("", paramString1), StringJoinUtils.concat("", paramString2) });
             return;
         }
         synchronized (this.extraMapLock) {
@@ -533,7 +533,7 @@ public class UserSessionInfo {
 
     public String removeCacheValue(String paramString) {
         if (CrashUtils.isBlank(paramString)) {
-            LogHelper.warn(StringDecoder._se_v1("").intern(), new Object[] { StringConcat.plus("", paramString) });
+            LogHelper.warn(StringDecoder._se_v1("").intern(), new Object[] { StringJoinUtils.concat("", paramString) });
             return null;
         }
         synchronized (this.cacheLock) {
@@ -558,7 +558,7 @@ public class UserSessionInfo {
 
     public void putCacheValue(String paramString1, String paramString2) {
         if ((CrashUtils.isBlank(paramString1)) || (CrashUtils.isBlank(paramString2))) {
-            LogHelper.warn(StringDecoder._se_v1("").intern(), new Object[] { StringConcat.plus("", paramString1), StringConcat.plus("", paramString2) });
+            LogHelper.warn(StringDecoder._se_v1("").intern(), new Object[] { StringJoinUtils.concat("", paramString1), StringJoinUtils.concat("", paramString2) });
             return;
         }
         synchronized (this.cacheLock) {
@@ -580,7 +580,7 @@ public class UserSessionInfo {
         else {
             this.channelName = paramString;
         }
-        AppVersionProvider.getUserMeta().setAppChannel(this.channelName);
+        AppInfoConfig.getUserMeta().setAppChannel(this.channelName);
         LogHelper.debug(StringDecoder._se_v1("").intern() + paramString);
     }
 
@@ -617,7 +617,7 @@ public class UserSessionInfo {
     }
 
     public void setDeviceRevision(String paramString) {
-        this.deviceRevision = StringConcat.plus("", paramString);
+        this.deviceRevision = StringJoinUtils.concat("", paramString);
     }
 
     public Map<String, String> getConfigMap() {
@@ -668,7 +668,7 @@ public class UserSessionInfo {
 
     public String getDeviceRevisionValue() {
         if (this.deviceRevision == null) {
-            this.deviceRevision = RomInfoProvider.getBlankValue();
+            this.deviceRevision = RomInfoProvider.getEmptyValue();
         }
         return this.deviceRevision;
     }
@@ -686,7 +686,7 @@ public class UserSessionInfo {
     }
 
     public synchronized void setRootKey(String paramString) {
-        this.rootKey = StringConcat.plus("", paramString);
+        this.rootKey = StringJoinUtils.concat("", paramString);
     }
 
     public String getRomInfo() {
@@ -697,7 +697,7 @@ public class UserSessionInfo {
     }
 
     public synchronized void setSecret(String paramString) {
-        this.secret = StringConcat.plus("", paramString);
+        this.secret = StringJoinUtils.concat("", paramString);
     }
 
     public String getNativePropertiesValue() {
@@ -715,7 +715,7 @@ public class UserSessionInfo {
         if (!TextUtils.isEmpty(this.sdkId)) {
             return this.sdkId;
         }
-        SharedPreferences localSharedPreferences = SharedPrefsHelper.getInstance().getSharedPreferences(this.appContext, StringDecoder._se_v1("").intern(), true);
+        SharedPreferences localSharedPreferences = ng.a().getSharedPreferences(this.appContext, StringDecoder._se_v1("").intern(), true);
 
         UuidManager localUuidManager = new UuidManager();
         this.sdkId = localUuidManager.resolveId(this.sdkId, localSharedPreferences, this.primaryPrefs);
@@ -795,7 +795,7 @@ public class UserSessionInfo {
 
     public String getDataVersion() {
         if (this.dataVersion == null) {
-            this.dataVersion = "" + RomInfoProvider.getBlankValue(this.appContext);
+            this.dataVersion = "" + RomInfoProvider.getFirstDeviceId(this.appContext);
             LogHelper.info(StringDecoder._se_v1("").intern(), new Object[] { this.dataVersion });
         }
         return this.dataVersion;

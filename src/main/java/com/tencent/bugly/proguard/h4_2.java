@@ -18,7 +18,7 @@ public class h4_2 {
     // Shared instance.
     public static h4_2 a;
     // Database open helper.
-    public static i4_2 b;
+    public static DbOpenHelper b;
 
     public final synchronized int a(String table, String whereClause, String[] whereArgs, g4_2 callback) {
         SQLiteDatabase db = null;
@@ -29,7 +29,7 @@ public class h4_2 {
                 val = db.delete(table, whereClause, whereArgs);
             }
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
         } finally {
@@ -51,14 +51,14 @@ public class h4_2 {
             if (!(db == null || values == null)) {
                 long pk = db.replace(table, StringDecoder._se_v1("").intern(), values);
                 if (pk >= 0) {
-                    a5_2.a(StringDecoder._se_v1("").intern(), table);
+                    LogHelper.a(StringDecoder._se_v1("").intern(), table);
                 } else {
-                    a5_2.f(StringDecoder._se_v1("").intern(), table);
+                    LogHelper.f(StringDecoder._se_v1("").intern(), table);
                 }
                 val = pk;
             }
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
         } finally {
@@ -81,7 +81,7 @@ public class h4_2 {
                 cursor = db.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
             }
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
         } finally {
@@ -101,15 +101,15 @@ public class h4_2 {
         try {
             db = b.getWritableDatabase();
             if (db != null) {
-                String whereClause = ji.c(key) ? new StringBuilder(idOnlyPrefix).append(id).toString() : new StringBuilder(idKeyPrefix).append(id).append(keyInfix).append(key).append(StringDecoder._se_v1("").intern()).toString();
+                String whereClause = CrashUtils.isBlank(key) ? new StringBuilder(idOnlyPrefix).append(id).toString() : new StringBuilder(idKeyPrefix).append(id).append(keyInfix).append(key).append(StringDecoder._se_v1("").intern()).toString();
                 int count = db.delete(StringDecoder._se_v1("").intern(), whereClause, null);
-                a5_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), Integer.valueOf(count));
+                LogHelper.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), Integer.valueOf(count));
                 if (count > 0) {
                     val = true;
                 }
             }
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
         } finally {
@@ -133,7 +133,7 @@ public class h4_2 {
             record.g = bytes;
             val = c(record);
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
         } finally {
@@ -157,7 +157,7 @@ public class h4_2 {
                 }
             }
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
         } finally {
@@ -168,11 +168,11 @@ public class h4_2 {
         return result;
     }
 
-    public h4_2(Context context, List<c1_2> schemaList) {
-        b = new i4_2(context, schemaList);
+    public h4_2(Context context, List<TableSchema> schemaList) {
+        b = new DbOpenHelper(context, schemaList);
     }
 
-    public static synchronized h4_2 a(Context context, List<c1_2> schemaList) {
+    public static synchronized h4_2 a(Context context, List<TableSchema> schemaList) {
         h4_2 dbManager;
         synchronized (h4_2.class) {
             if (a == null) {
@@ -196,7 +196,7 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(2, callback);
             task.a(table, whereClause, whereArgs);
-            m0.c().a(task);
+            TaskExecutor.getInstance().execute(task);
             return 0;
         }
         return a(table, whereClause, whereArgs, callback);
@@ -206,7 +206,7 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(1, callback);
             task.a(table, values);
-            m0.c().a(task);
+            TaskExecutor.getInstance().execute(task);
             return 0;
         }
         return a(table, values, callback);
@@ -230,7 +230,7 @@ public class h4_2 {
             }
             return values;
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
             return null;
@@ -246,7 +246,7 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(3, callback);
             task.a(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-            m0.c().a(task);
+            TaskExecutor.getInstance().execute(task);
             return null;
         }
         return a(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit, callback);
@@ -266,7 +266,7 @@ public class h4_2 {
             item.g = cursor.getBlob(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
             return item;
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
             return null;
@@ -304,18 +304,18 @@ public class h4_2 {
                             long id = cursor.getLong(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                             ids.append(StringDecoder._se_v1("").intern()).append(StringDecoder._se_v1("").intern()).append(StringDecoder._se_v1("").intern()).append(id);
                         } catch (Throwable th) {
-                            a5_2.f(StringDecoder._se_v1("").intern());
+                            LogHelper.f(StringDecoder._se_v1("").intern());
                         }
                     }
                     String idString = ids.toString();
                     if (idString.length() > 0) {
                         int deleteCount = db.delete(StringDecoder._se_v1("").intern(), idString.substring(4), null);
-                        a5_2.f(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), Integer.valueOf(deleteCount));
+                        LogHelper.f(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), Integer.valueOf(deleteCount));
                     }
                 }
                 return result;
             } catch (Throwable th2) {
-                if (!a5_2.b(th2)) {
+                if (!LogHelper.b(th2)) {
                     th2.printStackTrace();
                 }
                 return null;
@@ -336,7 +336,7 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(5, callback);
             task.a(id);
-            m0.c().a(task);
+            TaskExecutor.getInstance().execute(task);
             return null;
         }
         return a(id, callback);
@@ -358,9 +358,9 @@ public class h4_2 {
                     ids.setLength(0);
                     try {
                         int deleteCount = db.delete(StringDecoder._se_v1("").intern(), idString, null);
-                        a5_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), Integer.valueOf(deleteCount));
+                        LogHelper.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), Integer.valueOf(deleteCount));
                     } catch (Throwable th) {
-                        if (!a5_2.b(th)) {
+                        if (!LogHelper.b(th)) {
                             th.printStackTrace();
                         }
                     } finally {
@@ -377,7 +377,7 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(6, callback);
             task.a(id, key);
-            m0.c().a(task);
+            TaskExecutor.getInstance().execute(task);
             return false;
         }
         return a(id, key, callback);
@@ -387,14 +387,14 @@ public class h4_2 {
         if (!isSync) {
             a_2 task = new a_2(4, callback);
             task.a(id, key, bytes);
-            m0.c().a(task);
+            TaskExecutor.getInstance().execute(task);
             return true;
         }
         return a(id, key, bytes, callback);
     }
 
     public ContentValues b(eb_2 record) {
-        if (record == null || ji.c(record.f)) {
+        if (record == null || CrashUtils.isBlank(record.f)) {
             return null;
         }
         try {
@@ -409,7 +409,7 @@ public class h4_2 {
             }
             return values;
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
             return null;
@@ -428,7 +428,7 @@ public class h4_2 {
             item.g = cursor.getBlob(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
             return item;
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
             return null;
@@ -463,17 +463,17 @@ public class h4_2 {
                     String value = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
                     ids.append(StringDecoder._se_v1("").intern()).append(StringDecoder._se_v1("").intern()).append(StringDecoder._se_v1("").intern()).append(value);
                 } catch (Throwable e) {
-                    a5_2.f(StringDecoder._se_v1("").intern());
+                    LogHelper.f(StringDecoder._se_v1("").intern());
                 }
             }
             if (ids.length() > 0) {
                 ids.append(StringDecoder._se_v1("").intern()).append(StringDecoder._se_v1("").intern()).append(StringDecoder._se_v1("").intern()).append(id);
-                int deleteCount = db.delete(StringDecoder._se_v1("").intern(), whereClause.substring(4), null);
-                a5_2.f(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), Integer.valueOf(deleteCount));
+                int deleteCount = db.delete(StringDecoder._se_v1("").intern(), ids.toString().substring(4), null);
+                LogHelper.f(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), Integer.valueOf(deleteCount));
             }
             return result;
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
             return null;
@@ -500,9 +500,9 @@ public class h4_2 {
                     whereClause = null;
                 }
                 int deleteCount = db.delete(StringDecoder._se_v1("").intern(), whereClause, null);
-                a5_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), Integer.valueOf(deleteCount));
+                LogHelper.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), Integer.valueOf(deleteCount));
             } catch (Throwable th) {
-                if (!a5_2.b(th)) {
+                if (!LogHelper.b(th)) {
                     th.printStackTrace();
                 }
             } finally {
@@ -525,7 +525,7 @@ public class h4_2 {
                 if (values != null) {
                     long id = db.replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), values);
                     if (id >= 0) {
-                        a5_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                        LogHelper.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                         record.a = id;
                         return true;
                     }
@@ -534,7 +534,7 @@ public class h4_2 {
             }
             return false;
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
             return false;
@@ -557,7 +557,7 @@ public class h4_2 {
                 if (values != null) {
                     long id = db.replace(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), values);
                     if (id >= 0) {
-                        a5_2.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                        LogHelper.a(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                         record.a = id;
                         return true;
                     }
@@ -566,7 +566,7 @@ public class h4_2 {
             }
             return false;
         } catch (Throwable th) {
-            if (!a5_2.b(th)) {
+            if (!LogHelper.b(th)) {
                 th.printStackTrace();
             }
             return false;

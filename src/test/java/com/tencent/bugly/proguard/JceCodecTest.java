@@ -1,0 +1,68 @@
+package com.tencent.bugly.proguard;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class JceCodecTest {
+
+    private static PacketData packet(String key) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("h1", "v1");
+        headers.put("h2", "v2");
+        Map<String, String> extras = new HashMap<>();
+        extras.put("e", "x");
+        StringBuilder longValue = new StringBuilder();
+        for (int i = 0; i < 300; i++) {
+            longValue.append((char) ('a' + i % 26));
+        }
+        return new PacketData((short) 630, (byte) 1, 70000, 0, key, longValue.toString(),
+                new byte[]{1, 2, 3, 0, -1}, 5, headers, extras);
+    }
+
+    // A packet written by the encoder reads back field for field, and equals the original.
+    @Test
+    public void packetEncodesAndDecodesToAnEqualPacket() {
+        PacketData sent = packet("k");
+        byte[] wire = sent.toByteArray();
+
+        PacketData received = new PacketData();
+        received.readFrom(new JceDecoder(wire));
+
+        assertEquals(630, received.code);
+        assertEquals(70000, received.sequence);
+        assertEquals(sent.value, received.value);
+        assertArrayEquals(sent.data, received.data);
+        assertEquals(sent.headers, received.headers);
+        assertEquals(sent, received);
+        assertNotEquals(packet("other"), received);
+    }
+
+    // A field that is absent reads as its default when optional, and fails when required.
+    @Test
+    public void absentFieldsKeepTheirDefaultOrFail() {
+        JceEncoder encoder = new JceEncoder();
+        encoder.writeInt(7, 1);
+        encoder.writeString("s", 3);
+        byte[] wire = encoder.toByteArray();
+
+        JceDecoder decoder = new JceDecoder(wire);
+        assertEquals(7, decoder.read(0, 1, true));
+        assertEquals(-1, decoder.read(-1, 2, false));
+        assertEquals("s", decoder.readString(3, true));
+        assertNull(decoder.readString(4, false));
+        try {
+            new PacketData().readFrom(new JceDecoder(wire));
+            fail();
+        } catch (RuntimeException expected) {
+            // the packet's first required field (tag 1) is there, its second (tag 2) is not
+        }
+    }
+}
