@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import app.logging.Logger2;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -66,7 +68,7 @@ public class AppInfoConfig {
         if (startTimeMillis == 0L) {
             startTimeMillis = System.currentTimeMillis();
             startElapsedRealtime = SystemClock.elapsedRealtime();
-            Logger2.Holder.INSTANCE.w(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
+            Logger2.INSTANCE.w(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
         }
     }
 
@@ -88,7 +90,7 @@ public class AppInfoConfig {
 
     public static void setReportDisabled(boolean reportDisabled) {
         AppInfoConfig.reportDisabled = reportDisabled;
-        Logger2.Holder.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + reportDisabled);
+        Logger2.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + reportDisabled);
     }
 
     public static void setReportInterval(long interval) {
@@ -97,7 +99,7 @@ public class AppInfoConfig {
         }
 
         AppInfoConfig.reportIntervalMillis = interval;
-        Logger2.Holder.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + interval);
+        Logger2.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + interval);
     }
 
     public static void setAppChannel(String channel) {
@@ -105,12 +107,12 @@ public class AppInfoConfig {
             channel = "";
         }
         userMeta.setAppChannel(channel);
-        Logger2.Holder.INSTANCE.d(H7d278fb7._se_v1("").intern(), Strings.concat(H7d278fb7._se_v1("").intern(), channel));
+        Logger2.INSTANCE.d(H7d278fb7._se_v1("").intern(), StringJoinUtils.concat(H7d278fb7._se_v1("").intern(), channel));
     }
 
     public static void setAppVersion(String appVersion) {
         userMeta.appVersion = appVersion == null ? "" : appVersion;
-        Logger2.Holder.INSTANCE.d(H7d278fb7._se_v1("").intern(), Strings.concat(H7d278fb7._se_v1("").intern(), appVersion));
+        Logger2.INSTANCE.d(H7d278fb7._se_v1("").intern(), StringJoinUtils.concat(H7d278fb7._se_v1("").intern(), appVersion));
     }
 
     public static void setBuildNumber(String buildNumber) {
@@ -118,7 +120,7 @@ public class AppInfoConfig {
             buildNumber = "";
         }
         userMeta.buildNumber = buildNumber;
-        Logger2.Holder.INSTANCE.d(H7d278fb7._se_v1("").intern(), Strings.concat(H7d278fb7._se_v1("").intern(), buildNumber));
+        Logger2.INSTANCE.d(H7d278fb7._se_v1("").intern(), StringJoinUtils.concat(H7d278fb7._se_v1("").intern(), buildNumber));
     }
 
     public static boolean setAppId(String appId) {
@@ -126,7 +128,7 @@ public class AppInfoConfig {
             return false;
         }
         userMeta.appId = appId;
-        Logger2.Holder.INSTANCE.d(H7d278fb7._se_v1("").intern(), Strings.concat(H7d278fb7._se_v1("").intern(), appId));
+        Logger2.INSTANCE.d(H7d278fb7._se_v1("").intern(), StringJoinUtils.concat(H7d278fb7._se_v1("").intern(), appId));
         return true;
     }
 
@@ -136,7 +138,7 @@ public class AppInfoConfig {
         }
         userMeta.appKey = appKey;
         // the key itself is kept out of the log
-        Logger2.Holder.INSTANCE.d(H7d278fb7._se_v1("").intern(), Strings.concat(H7d278fb7._se_v1("").intern(), "***"));
+        Logger2.INSTANCE.d(H7d278fb7._se_v1("").intern(), StringJoinUtils.concat(H7d278fb7._se_v1("").intern(), "***"));
         return true;
     }
 
@@ -155,7 +157,7 @@ public class AppInfoConfig {
                 break;
             }
         }
-        Logger2.Holder.INSTANCE.d(H7d278fb7._se_v1("").intern(), Strings.concat(H7d278fb7._se_v1("").intern(), versionMode));
+        Logger2.INSTANCE.d(H7d278fb7._se_v1("").intern(), StringJoinUtils.concat(H7d278fb7._se_v1("").intern(), versionMode));
         return valid;
     }
 
@@ -163,7 +165,7 @@ public class AppInfoConfig {
         if (!TextUtils.isEmpty(model) && !TextUtils.equals(model, userMeta.getModel())) {
             userMeta.setModel(model);
             AppInfoProvider.getInstance().setChannelOverride(model);
-            Logger2.Holder.INSTANCE.d(H7d278fb7._se_v1("").intern(), Strings.concat(H7d278fb7._se_v1("").intern(), model));
+            Logger2.INSTANCE.d(H7d278fb7._se_v1("").intern(), StringJoinUtils.concat(H7d278fb7._se_v1("").intern(), model));
             return true;
         }
         return false;
@@ -174,7 +176,7 @@ public class AppInfoConfig {
             return false;
         }
         userMeta.setUniqueID(uniqueId);
-        Logger2.Holder.INSTANCE.d(H7d278fb7._se_v1("").intern(), Strings.concat(H7d278fb7._se_v1("").intern(), uniqueId));
+        Logger2.INSTANCE.d(H7d278fb7._se_v1("").intern(), StringJoinUtils.concat(H7d278fb7._se_v1("").intern(), uniqueId));
         return true;
     }
 
@@ -186,7 +188,7 @@ public class AppInfoConfig {
             return false;
         }
         userMeta.uin = uin;
-        Logger2.Holder.INSTANCE.d(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern().concat(uin));
+        Logger2.INSTANCE.d(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern().concat(uin));
         return true;
     }
 
@@ -194,7 +196,7 @@ public class AppInfoConfig {
         MonitorConfig configManager = MonitorConfig.ConfigManager.getInstance();
         configManager.setUserMeta(userMeta);
         configManager.setLooper(ThreadManager.getMonitorThreadLooper());
-        Logger2.Holder.INSTANCE.d(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + processName + H7d278fb7._se_v1("").intern() + userMeta);
+        Logger2.INSTANCE.d(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + processName + H7d278fb7._se_v1("").intern() + userMeta);
     }
 
     public static void initMonitorConfigWithListener(String processName, ConfigLoader.Listener callback) {
@@ -207,6 +209,6 @@ public class AppInfoConfig {
         if (context == null) {
             return null;
         }
-        return SharedPrefsManager.getInstance().getSharedPreferences(context, H7d278fb7._se_v1("").intern(), true);
+        return ng.a().getSharedPreferences(context, H7d278fb7._se_v1("").intern(), true);
     }
 }

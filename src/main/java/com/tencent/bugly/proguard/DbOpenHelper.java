@@ -86,7 +86,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                 database = super.getReadableDatabase();
             } catch (Throwable t) {
                 Object[] args = {Integer.valueOf(i)};
-                LogHelper.logFormatted(H7d278fb7._se_v1("").intern(), args);
+                LogHelper.infoFormatted(H7d278fb7._se_v1("").intern(), args);
                 if (i == 5) {
                     String message = H7d278fb7._se_v1("").intern();
                     LogHelper.log(LogState.ERROR, message, new Object[0]);
@@ -112,7 +112,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                 database = super.getWritableDatabase();
             } catch (Throwable t) {
                 Object[] args = {Integer.valueOf(i)};
-                LogHelper.logFormatted(H7d278fb7._se_v1("").intern(), args);
+                LogHelper.infoFormatted(H7d278fb7._se_v1("").intern(), args);
                 if (i == 5) {
                     String message = H7d278fb7._se_v1("").intern();
                     LogHelper.log(LogState.ERROR, message, new Object[0]);
@@ -125,7 +125,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             }
         }
         if (database == null) {
-            LogHelper.logFormatted(H7d278fb7._se_v1("").intern(), new Object[0]);
+            LogHelper.infoFormatted(H7d278fb7._se_v1("").intern(), new Object[0]);
         }
         return database;
     }
@@ -373,9 +373,9 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     @Override // android.database.sqlite.SQLiteOpenHelper
     @TargetApi(11)
     public synchronized void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        if (DeviceInfoUtils.getSdkInt() >= 11) {
+        if (RomInfoProvider.getSdkInt() >= 11) {
             Object[] args = {Integer.valueOf(oldVersion), Integer.valueOf(newVersion)};
-            LogHelper.logFormatted(H7d278fb7._se_v1("").intern(), args);
+            LogHelper.infoFormatted(H7d278fb7._se_v1("").intern(), args);
             List<TableSchema> list = this.tables;
             if (list != null) {
                 for (TableSchema tableSchema : list) {
@@ -404,7 +404,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     @Override // android.database.sqlite.SQLiteOpenHelper
     public synchronized void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         Object[] args = {Integer.valueOf(oldVersion), Integer.valueOf(newVersion)};
-        LogHelper.logFormatted(H7d278fb7._se_v1("").intern(), args);
+        LogHelper.infoFormatted(H7d278fb7._se_v1("").intern(), args);
         List<TableSchema> list = this.tables;
         if (list != null) {
             for (TableSchema tableSchema : list) {

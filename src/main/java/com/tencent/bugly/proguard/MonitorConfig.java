@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import app.logging.Logger2;
+
 import androidx.annotation.NonNull;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -73,7 +75,7 @@ public class MonitorConfig extends SamplingConfig {
         try {
             parseTimings(config);
         } catch (Throwable e) {
-            Logger2.InstanceHolder.INSTANCE.logErrorWithMessage(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern(), e);
+            Logger2.INSTANCE.logErrorWithMessage(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern(), e);
         }
     }
 

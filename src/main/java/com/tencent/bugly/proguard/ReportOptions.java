@@ -99,7 +99,7 @@ public class ReportOptions {
     }
 
     public synchronized String getAppPackage() {
-        return appPackage == null ? AppInfo2.peekInstance().getAppChannel() : appPackage;
+        return appPackage == null ? UserSessionInfo.peekInstance().getAppChannel() : appPackage;
     }
 
     public synchronized void setCaptureFlags(int val) {
@@ -112,7 +112,7 @@ public class ReportOptions {
     }
 
     public synchronized String getAppChannel() {
-        return appChannel == null ? AppInfo2.peekInstance().appKey : appChannel;
+        return appChannel == null ? UserSessionInfo.peekInstance().appKey : appChannel;
     }
 
     public synchronized void setDebug(boolean val) {
@@ -139,7 +139,7 @@ public class ReportOptions {
     }
 
     public synchronized String getAppVersion() {
-        return appVersion == null ? AppInfo2.peekInstance().versionName : appVersion;
+        return appVersion == null ? UserSessionInfo.peekInstance().versionName : appVersion;
     }
 
     public void setEnableCustomReport(boolean val) {

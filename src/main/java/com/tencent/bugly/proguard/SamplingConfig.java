@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import app.logging.Logger2;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import org.jetbrains.annotations.NotNull;
@@ -106,7 +108,7 @@ public class SamplingConfig extends ReportKeys implements JsonFiller, Cloneable 
                     interval = json.getInt(keyInterval);
                 }
             } catch (Throwable e) {
-                InternalLog log = InternalLog.Logger2.INSTANCE;
+                Logger2 log = Logger2.INSTANCE;
                 String tag = StringDecoder._se_v1("").intern();
                 String message = StringDecoder._se_v1("").intern();
                 log.error(tag, message, e);

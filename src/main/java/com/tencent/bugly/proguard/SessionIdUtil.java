@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import app.logging.Logger2;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -33,7 +35,7 @@ public class SessionIdUtil {
         for (int i = 0; i < bytesLength; i++) {
             bytes[i] = (byte) (random.nextInt(BYTE_RANGE) - 128);
         }
-        return StringUtil.bytes2HexStr(bytes).toLowerCase();
+        return HexUtils.bytesToHex(bytes).toLowerCase();
     }
 
     public static String generateMd5Id() {
@@ -64,8 +66,8 @@ public class SessionIdUtil {
             try {
                 id = ng.a().a(context).getString(StringDecoder._se_v1("").intern(), sessionId);
             } catch (Throwable e) {
-                rc.c_2.a.e(StringDecoder._se_v1("").intern(),
-                        fe_2.a(e, new StringBuilder(StringDecoder._se_v1("").intern())));
+                Logger2.INSTANCE.e(StringDecoder._se_v1("").intern(),
+                        ExceptionFormatter2.appendThrowable(StringDecoder._se_v1("").intern(), e));
             }
         }
         return TextUtils.isEmpty(id) ? sessionId : id;
@@ -85,10 +87,10 @@ public class SessionIdUtil {
                 ng.a().a(context)
                         .edit().putString(StringDecoder._se_v1("").intern(), sessionId).commit();
             } catch (Throwable e) {
-                rc.c_2.a.e(tag, fe_2.a(e, new StringBuilder(StringDecoder._se_v1("").intern())));
+                Logger2.INSTANCE.e(tag, ExceptionFormatter2.appendThrowable(StringDecoder._se_v1("").intern(), e));
             }
         }
-        rc.c_2.a.i(tag, new StringBuilder(StringDecoder._se_v1("").intern())
+        Logger2.INSTANCE.i(tag, new StringBuilder(StringDecoder._se_v1("").intern())
                 .append(sessionId).append(StringDecoder._se_v1("").intern()).append(mainProcess).toString());
     }
 

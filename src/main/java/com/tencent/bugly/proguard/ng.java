@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import app.logging.Logger2;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -33,7 +35,7 @@ public class ng implements ISharedPreferencesProvider {
 
     public void a(ISharedPreferencesProvider provider) {
         if (provider == this) {
-            rc.c_2.a.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } else {
             this.a = provider;
         }

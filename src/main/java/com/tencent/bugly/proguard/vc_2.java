@@ -26,7 +26,7 @@ public class vc_2 {
     public static boolean i;
     public static boolean c = true;
     public static boolean k;
-    public static List<c1_2> d = new ArrayList<>();
+    public static List<TableSchema> d = new ArrayList<>();
     public static h4_2 j;
 
     public static void a() {
@@ -49,11 +49,11 @@ public class vc_2 {
         a(context, null, timestamp);
     }
 
-    public static synchronized void a(Context context, c2_2 options, long timestamp) {
+    public static synchronized void a(Context context, ReportOptions options, long timestamp) {
         if (k) {
-            a5_2.f("");
+            LogHelper.f("");
         } else if (context == null) {
-            Log.w(a5_2.a_6, "");
+            Log.w(LogHelper.TAG, "");
         } else {
             n2_2 instance = n2_2.a(context);
             c = true;
@@ -63,7 +63,7 @@ public class vc_2 {
             }
             String channel = instance.e();
             if (channel == null) {
-                Log.e(a5_2.a_6, "");
+                Log.e(LogHelper.TAG, "");
                 return;
             }
             a(context, channel, instance.d0, options, timestamp);
@@ -72,7 +72,7 @@ public class vc_2 {
 
     public static void a(Context context, String channel) {
         if (he_2.b().c()) {
-            a5_2.d(StringDecoder.xorDecode("").intern(), new Object[0]);
+            LogHelper.d(StringDecoder.xorDecode("").intern(), new Object[0]);
             return;
         }
         try {
@@ -81,48 +81,48 @@ public class vc_2 {
             if (declaredMethod != null) {
                 declaredMethod.setAccessible(true);
                 declaredMethod.invoke(null, new Object[]{context, channel});
-                a5_2.d(StringDecoder.xorDecode("").intern());
+                LogHelper.d(StringDecoder.xorDecode("").intern());
             } else {
-                a5_2.d(StringDecoder.xorDecode("").intern());
+                LogHelper.d(StringDecoder.xorDecode("").intern());
             }
         } catch (Throwable throwable) {
-            a5_2.d(StringDecoder.xorDecode("").intern(), new Object[]{throwable.getMessage()});
+            LogHelper.d(StringDecoder.xorDecode("").intern(), new Object[]{throwable.getMessage()});
         }
     }
 
-    public static synchronized void a(Context context, String channel, boolean debug, c2_2 options, long timestamp) {
+    public static synchronized void a(Context context, String channel, boolean debug, ReportOptions options, long timestamp) {
         if (k) {
-            a5_2.f(StringDecoder.xorDecode("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder.xorDecode("").intern(), new Object[0]);
         } else if (context == null) {
-            Log.w(a5_2.a_6, StringDecoder.xorDecode("").intern());
+            Log.w(LogHelper.TAG, StringDecoder.xorDecode("").intern());
         } else if (channel == null) {
-            Log.e(a5_2.a_6, StringDecoder.xorDecode("").intern());
+            Log.e(LogHelper.TAG, StringDecoder.xorDecode("").intern());
         } else {
             k = true;
             if (debug) {
                 vc_2.i = true;
                 rc.c_2.a.l(LogState.VERBOS);
-                a5_2.f(StringDecoder.xorDecode("").intern(), new Object[0]);
+                LogHelper.f(StringDecoder.xorDecode("").intern(), new Object[0]);
                 LogState errorState = LogState.ERROR;
-                a5_2.a(errorState, StringDecoder.xorDecode("").intern(), new Object[0]);
+                LogHelper.a(errorState, StringDecoder.xorDecode("").intern(), new Object[0]);
                 LogState warnState = LogState.WARN;
-                a5_2.a(warnState, StringDecoder.xorDecode("").intern(), new Object[0]);
-                a5_2.a(warnState, StringDecoder.xorDecode("").intern());
-                a5_2.a(warnState, StringDecoder.xorDecode("").intern());
-                a5_2.a(warnState, StringDecoder.xorDecode("").intern());
-                a5_2.a(errorState, StringDecoder.xorDecode("").intern());
-                a5_2.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[0]);
+                LogHelper.a(warnState, StringDecoder.xorDecode("").intern(), new Object[0]);
+                LogHelper.a(warnState, StringDecoder.xorDecode("").intern());
+                LogHelper.a(warnState, StringDecoder.xorDecode("").intern());
+                LogHelper.a(warnState, StringDecoder.xorDecode("").intern());
+                LogHelper.a(errorState, StringDecoder.xorDecode("").intern());
+                LogHelper.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[0]);
             } else {
-                a5_2.d(StringDecoder.xorDecode("").intern(), new Object[0]);
+                LogHelper.d(StringDecoder.xorDecode("").intern(), new Object[0]);
                 LogState infoState = LogState.INFO;
-                a5_2.a(infoState, StringDecoder.xorDecode("").intern(), new Object[0]);
-                a5_2.a(infoState, StringDecoder.xorDecode("").intern());
-                a5_2.a(infoState, StringDecoder.xorDecode("").intern());
+                LogHelper.a(infoState, StringDecoder.xorDecode("").intern(), new Object[0]);
+                LogHelper.a(infoState, StringDecoder.xorDecode("").intern());
+                LogHelper.a(infoState, StringDecoder.xorDecode("").intern());
             }
-            a5_2.d(StringDecoder.xorDecode("").intern(), new Object[0]);
+            LogHelper.d(StringDecoder.xorDecode("").intern(), new Object[0]);
             LogState infoState = LogState.INFO;
-            a5_2.a(infoState, StringDecoder.xorDecode("").intern(), new Object[0]);
-            a5_2.a(infoState, StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
+            LogHelper.a(infoState, StringDecoder.xorDecode("").intern(), new Object[0]);
+            LogHelper.a(infoState, StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
             Context appContext = ji.a(context);
             n2_2 instance = n2_2.a(appContext);
             k3_2.a(appContext);
@@ -138,7 +138,7 @@ public class vc_2 {
                 return;
             }
             instance.e(channel);
-            a5_2.a(infoState, StringDecoder.xorDecode("").intern(), channel);
+            LogHelper.a(infoState, StringDecoder.xorDecode("").intern(), channel);
             a(options, instance);
             NetworkWatcher.INSTANCE.init();
             for (int i = 0; i < vc_2.d.size(); i++) {
@@ -147,7 +147,7 @@ public class vc_2 {
                         vc_2.d.get(i).a(appContext, debug, options);
                     }
                 } catch (Throwable throwable) {
-                    if (!a5_2.a(LogState.WARN, throwable)) {
+                    if (!LogHelper.a(LogState.WARN, throwable)) {
                         throwable.printStackTrace();
                     }
                 }
@@ -158,9 +158,9 @@ public class vc_2 {
             String defaultSoName = StringDecoder.xorDecode("").intern();
             String soName = isBlank ? defaultSoName : peekInstance.O;
             if (!NativeCrashHandler.getInstance().tryLoadSo(soName, isCustom)) {
-                a5_2.a(LogState.DEBUG, StringDecoder.xorDecode("").intern(), new Object[]{defaultSoName});
+                LogHelper.a(LogState.DEBUG, StringDecoder.xorDecode("").intern(), new Object[]{defaultSoName});
             } else {
-                a5_2.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[]{defaultSoName});
+                LogHelper.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[]{defaultSoName});
             }
             i2_2.b(appContext);
             instance.J();
@@ -179,34 +179,34 @@ public class vc_2 {
                 }
             });
             xa_2.a(timestamp, SystemClock.uptimeMillis(), false);
-            a5_2.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[0]);
+            LogHelper.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[0]);
         }
     }
 
-    public static synchronized void a(c1_2 plugin) {
+    public static synchronized void a(TableSchema plugin) {
         if (!d.contains(plugin)) {
             d.add(plugin);
         }
     }
 
     // Values longer than 100 characters are truncated before they are stored
-    public static void a(c2_2 options, n2_2 appInfo) {
+    public static void a(ReportOptions options, n2_2 appInfo) {
         if (options != null) {
             String appVersion = options.d();
             if (!TextUtils.isEmpty(appVersion)) {
                 if (appVersion.length() > 100) {
-                    a5_2.f(StringDecoder.xorDecode("").intern(), appVersion, 100, appVersion.substring(0, 100));
+                    LogHelper.f(StringDecoder.xorDecode("").intern(), appVersion, 100, appVersion.substring(0, 100));
                     appVersion = appVersion.substring(0, 100);
                 }
                 appInfo.F = appVersion;
-                a5_2.d(StringDecoder.xorDecode("").intern(), options.d());
+                LogHelper.d(StringDecoder.xorDecode("").intern(), options.d());
             }
             try {
                 if (options.s()) {
                     String appPackage = options.a();
                     if (!TextUtils.isEmpty(appPackage)) {
                         if (appPackage.length() > 100) {
-                            a5_2.f(StringDecoder.xorDecode("").intern(), appPackage, 100, appPackage.substring(0, 100));
+                            LogHelper.f(StringDecoder.xorDecode("").intern(), appPackage, 100, appPackage.substring(0, 100));
                             appPackage = appPackage.substring(0, 100);
                         }
                         j.a(556, StringDecoder.xorDecode("").intern(), appPackage.getBytes(), null, false);
@@ -221,7 +221,7 @@ public class vc_2 {
                         }
                     }
                 }
-                a5_2.d(StringDecoder.xorDecode("").intern(), appInfo.d());
+                LogHelper.d(StringDecoder.xorDecode("").intern(), appInfo.d());
             } catch (Exception e) {
                 if (i) {
                     e.printStackTrace();
@@ -230,25 +230,25 @@ public class vc_2 {
             String appChannel = options.b();
             if (!TextUtils.isEmpty(appChannel)) {
                 if (appChannel.length() > 100) {
-                    a5_2.f(StringDecoder.xorDecode("").intern(), appChannel, 100, appChannel.substring(0, 100));
+                    LogHelper.f(StringDecoder.xorDecode("").intern(), appChannel, 100, appChannel.substring(0, 100));
                     appChannel = appChannel.substring(0, 100);
                 }
                 appInfo.e = appChannel;
-                a5_2.d(StringDecoder.xorDecode("").intern(), options.b());
+                LogHelper.d(StringDecoder.xorDecode("").intern(), options.b());
             }
             String processName = options.h();
             if (processName != null) {
                 if (processName.length() > 100) {
-                    a5_2.f(StringDecoder.xorDecode("").intern(), processName, 100, processName.substring(0, 100));
+                    LogHelper.f(StringDecoder.xorDecode("").intern(), processName, 100, processName.substring(0, 100));
                     processName = processName.substring(0, 100);
                 }
                 appInfo.i(processName);
-                a5_2.d(StringDecoder.xorDecode("").intern(), processName);
+                LogHelper.d(StringDecoder.xorDecode("").intern(), processName);
             }
             String threadName = options.i();
             if (threadName != null) {
                 appInfo.j(threadName);
-                a5_2.d(StringDecoder.xorDecode("").intern(), threadName);
+                LogHelper.d(StringDecoder.xorDecode("").intern(), threadName);
             }
             appInfo.i = options.t();
             ib_2.i = options.l();
@@ -264,7 +264,7 @@ public class vc_2 {
         if (config == null || !(config instanceof v3_2) || ((v3_2) config).b()) {
             return false;
         }
-        a5_2.f(StringDecoder.xorDecode("").intern(), new Object[0]);
+        LogHelper.f(StringDecoder.xorDecode("").intern(), new Object[0]);
         return true;
     }
 

@@ -4,10 +4,12 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 /**
- * The monitor's worker threads. One thread does the log and error work (writing log files).
+ * The monitor's worker threads. One thread does the log and error work (writing log files),
+ * another the monitor's own work.
  */
 public class ThreadManager {
     private static HandlerThread logAndErrorThread;
+    private static HandlerThread monitorThread;
 
     public static synchronized Looper getLogAndErrorThreadLooper() {
         if (logAndErrorThread == null || !logAndErrorThread.isAlive()) {
@@ -15,5 +17,13 @@ public class ThreadManager {
             logAndErrorThread.start();
         }
         return logAndErrorThread.getLooper();
+    }
+
+    public static synchronized Looper getMonitorThreadLooper() {
+        if (monitorThread == null || !monitorThread.isAlive()) {
+            monitorThread = new HandlerThread("monitor");
+            monitorThread.start();
+        }
+        return monitorThread.getLooper();
     }
 }

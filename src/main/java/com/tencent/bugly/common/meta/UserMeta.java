@@ -1,0 +1,47 @@
+package com.tencent.bugly.common.meta;
+
+/** Who and what a report is for: the user, the app and its version, the device. */
+public class UserMeta {
+    public String uin = "";
+    public String appId = "";
+    public String appKey = "";
+    public String appVersion = "";
+    public String buildNumber = "";
+    public String sdkVersion = "";
+    private String appChannel = "";
+    private String appVersionMode = "";
+    private String model = "";
+    private String uniqueId = "";
+
+    public String getAppChannel() {
+        return appChannel;
+    }
+
+    public void setAppChannel(String appChannel) {
+        this.appChannel = appChannel;
+    }
+
+    public String getAppVersionMode() {
+        return appVersionMode;
+    }
+
+    public void setAppVersionMode(String appVersionMode) {
+        this.appVersionMode = appVersionMode;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public String getUserSetUniqueID() {
+        return uniqueId;
+    }
+
+    public void setUniqueID(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+}

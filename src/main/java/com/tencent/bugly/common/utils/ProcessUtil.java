@@ -1,0 +1,38 @@
+package com.tencent.bugly.common.utils;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Process;
+
+/** The current process: its name, and whether it is the app's main process. */
+public class ProcessUtil {
+    private static volatile String processName;
+
+    public static String getCurrentProcessName(Context context) {
+        if (processName != null) {
+            return processName;
+        }
+        String name = Application.getProcessName();
+        if ((name == null || name.isEmpty()) && context != null) {
+            ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            if (manager != null && manager.getRunningAppProcesses() != null) {
+                for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                    if (info.pid == Process.myPid()) {
+                        name = info.processName;
+                    }
+                }
+            }
+        }
+        processName = name;
+        return name;
+    }
+
+    public static boolean isMainProcess(Context context) {
+        if (context == null) {
+            return false;
+        }
+        String name = getCurrentProcessName(context);
+        return name == null || name.equals(context.getPackageName());
+    }
+}
