@@ -28,7 +28,7 @@ public class ActivityMonitor implements ActivityListener {
             showToast(activity);
             return true;
         } catch (Throwable e) {
-            LogUtil.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e);
             return false;
         }

@@ -35,7 +35,7 @@ public class AnrChecker {
                 LogHelper.info(H7d278fb7._se_v1("").intern());
                 return false;
             }
-            if (!DeviceInfoUtils.hasMacAddress(AppContextHolder.getContext())) {
+            if (!RomInfoProvider.hasMacAddress(AppContextHolder.getContext())) {
                 LogHelper.info(H7d278fb7._se_v1("").intern());
                 return false;
             }
@@ -86,7 +86,7 @@ public class AnrChecker {
     }
 
     public static boolean isAppInForeground(Context appContext) {
-        boolean inForeground = DeviceInfoUtils.hasAndroidId(appContext) || DeviceInfoUtils.hasMacAddress(appContext);
+        boolean inForeground = RomInfoProvider.hasAndroidId(appContext) || RomInfoProvider.hasMacAddress(appContext);
         Object[] objArr = new Object[1];
         objArr[0] = Boolean.valueOf(inForeground);
         LogHelper.debug(H7d278fb7._se_v1("").intern(), objArr);
@@ -125,7 +125,7 @@ public class AnrChecker {
                 Object[] objArr6 = new Object[1];
                 objArr6[0] = Integer.valueOf(delayCount);
                 LogHelper.log(LogState.DEBUG, H7d278fb7._se_v1("").intern(), objArr6);
-                BuglyUtils.sleepQuietly(500L);
+                CrashUtils.sleepQuietly(500L);
             } else if (!sSkipFallback) {
                 return buildErrorStateInfo(H7d278fb7._se_v1("").intern());
             } else {

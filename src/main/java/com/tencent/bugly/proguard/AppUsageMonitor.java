@@ -69,13 +69,13 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
     public final WakeLockHook.WakeLockListener wakeLockListener = new WakeLockHook.WakeLockListener() {
         @Override
         public void onBinderRemoved(IBinder binder, int errorCode) {
-            Logger.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + binder);
+            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + binder);
             eventCollector.findByBinder(binder);
         }
 
         @Override
         public void onWakeLockAcquired(WakeLockRecord record, String tag, @Nullable WorkSource ws, @Nullable String historyTag) {
-            Logger.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + record.requestCode + StringDecoder._se_v1("").intern() + record.tag + StringDecoder._se_v1("").intern() + record.pid);
+            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + record.requestCode + StringDecoder._se_v1("").intern() + record.tag + StringDecoder._se_v1("").intern() + record.pid);
             eventCollector.add(record);
             usageStats.errorCount ++;
         }
@@ -83,13 +83,13 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
     public final AlarmHook.AlarmListener alarmListener = new AlarmHook.AlarmListener() {
         @Override
         public void onAlarmResult(int msgId, PendingIntent pendingIntent) {
-            Logger.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + msgId + StringDecoder._se_v1("").intern() + pendingIntent);
+            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + msgId + StringDecoder._se_v1("").intern() + pendingIntent);
             alarmCollector.takeMatching(msgId, pendingIntent);
         }
 
         @Override
         public void onAlarmDetails(IntentEvent IntentEvent, long delayMs, float ratioBps) {
-            Logger.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + IntentEvent.requestCode + StringDecoder._se_v1("").intern() + IntentEvent.pendingIntent);
+            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + IntentEvent.requestCode + StringDecoder._se_v1("").intern() + IntentEvent.pendingIntent);
             alarmCollector.collect(IntentEvent);
             usageStats.sampleCount ++;
         }
@@ -97,13 +97,13 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
     public final ScheduledTaskHook.ScheduledTaskListener scheduledTaskListener = new ScheduledTaskHook.ScheduledTaskListener() {
         @Override
         public void onTaskActivated(PendingIntent pendingIntent, AlarmManager.OnAlarmListener alarmListener) {
-            Logger.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + pendingIntent);
+            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + pendingIntent);
             taskCollector.activate(pendingIntent, alarmListener);
         }
 
         @Override
         public void onTaskScheduled(ScheduledTask scheduledTask, long delayMs, long windowMs, int flags, AlarmManager.OnAlarmListener alarmListener) {
-            Logger.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + scheduledTask.pendingIntent);
+            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + scheduledTask.pendingIntent);
             taskCollector.schedule(scheduledTask);
             usageStats.warningCount ++;
             int type = scheduledTask.eventCount;
@@ -151,7 +151,7 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
     public void start() {
         if (!started.get()) {
             started.set(true);
-            Logger.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             WakeLockHook.register(wakeLockListener);
             AlarmHook.addListener(alarmListener);
             ScheduledTaskHook.register(scheduledTaskListener);
@@ -178,7 +178,7 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
 
     public void stop() {
         if (started.get() && !trackingEnabled && !reportEnabled) {
-            Logger.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             started.set(false);
             WakeLockHook.unregister(wakeLockListener);
             AlarmHook.removeListener(alarmListener);
@@ -252,7 +252,7 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
                 currentReport.setParams(params);
                 reportSender.shouldSave(currentReport);
             } catch (Throwable e) {
-                Logger.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+                app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
             }
         }
     }

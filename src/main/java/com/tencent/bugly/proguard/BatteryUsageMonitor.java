@@ -147,7 +147,7 @@ public class BatteryUsageMonitor
                 float current = getBatteryCurrent(AppContextHolder.getContext());
 
                 String tag = StringDecoder._se_v1("").intern();
-                Logging.Logger2.INSTANCE.logInfo(tag,
+                app.logging.Logger2.INSTANCE.logInfo(tag,
                         StringDecoder._se_v1("").intern() + realLevel +
                                 StringDecoder._se_v1("").intern() + current +
                                 StringDecoder._se_v1("").intern() + status);
@@ -162,7 +162,7 @@ public class BatteryUsageMonitor
                     jsonObject.put("", state == STATE_FOREGROUND);
                     statData.samples.put(jsonObject);
                 } catch (Throwable tr) {
-                    Logging.Logger2.INSTANCE.logThrowable(tag, tr);
+                    app.logging.Logger2.INSTANCE.logThrowable(tag, tr);
                 }
                 statData.sampleCount++;
                 statData.totalDuration = totalDuration;
@@ -267,7 +267,7 @@ public class BatteryUsageMonitor
             reportData.setParams(rp);
             reporter.shouldSave(reportData);
         } catch (Throwable e) {
-            Logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+            app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
         }
 
     }

@@ -40,7 +40,7 @@ public class BigBitmapRootViewDetector implements ViewTreeObserver.OnGlobalLayou
               notifyResults(reportItems);
             }
           } catch (Throwable th) {
-            LogUtil.Logger2.INSTANCE.logThrowable(
+            app.logging.Logger2.INSTANCE.logThrowable(
                 StringDecoder._se_v1("")
                     .intern(),
                 th);

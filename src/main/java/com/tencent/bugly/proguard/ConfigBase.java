@@ -132,7 +132,7 @@ public class ConfigBase extends SamplingConfig {
                 addAllFromJsonArray(denyList, jsonArray);
             }
         } catch (Throwable throwable) {
-            Logger.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), throwable);
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), throwable);
         }
     }
 
@@ -150,7 +150,7 @@ public class ConfigBase extends SamplingConfig {
                 list.add(array.getString(i));
             }
         } catch (Exception e){
-            Logger.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+            app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
         }
     }
 

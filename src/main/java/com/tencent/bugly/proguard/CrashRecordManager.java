@@ -58,16 +58,16 @@ public class CrashRecordManager {
     public String dumpDir;
 
     public CrashRecordManager(Context context, StrategyManager strategyManager, UserSessionInfo config, TaskExecutor taskExecutor,
-            DbManager dbManager, CrashRecordHandler reporter, ReportOptions.ReportListener listener) {
+            h4_2 dbManager, CrashRecordHandler reporter, ReportOptions.ReportListener listener) {
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         Object threadLockHandle = new Object();
         this.processing = atomicBoolean;
         this.threadLock = threadLockHandle;
-        this.appContext = BuglyUtils.getAppContext(context);
+        this.appContext = CrashUtils.getAppContext(context);
         this.activityManager = (ActivityManager) this.appContext.getSystemService(StringDecoder.xorDecode("").intern());
 
         String dumpFilePath = NativeCrashHandler.getDumpFilePath();
-        if (BuglyUtils.isBlank(dumpFilePath)) {
+        if (CrashUtils.isBlank(dumpFilePath)) {
             this.dumpDir = context.getDir(StringDecoder.xorDecode("").intern(), 0).getAbsolutePath();
         } else {
             this.dumpDir = dumpFilePath;
@@ -89,7 +89,7 @@ public class CrashRecordManager {
         return manager.taskExecutor;
     }
 
-    public static CrashRecordManager getInstance(Context context, StrategyManager strategyManager, UserSessionInfo crashConfig, TaskExecutor taskExecutor, DbManager dbManager, CrashRecordHandler crashReporter, ReportOptions.ReportListener reportListener) {
+    public static CrashRecordManager getInstance(Context context, StrategyManager strategyManager, UserSessionInfo crashConfig, TaskExecutor taskExecutor, h4_2 dbManager, CrashRecordHandler crashReporter, ReportOptions.ReportListener reportListener) {
         if (instance == null) {
             instance = new CrashRecordManager(context, strategyManager, crashConfig, taskExecutor, dbManager, crashReporter, reportListener);
         }
@@ -192,9 +192,9 @@ public class CrashRecordManager {
                 this.sessionId = new StatsJsonBuilder(LooperWatcherManager.getInstance().getWatcher(), ReportCache.getInstance()).toJsonString();
                 LogHelper.debug(StringDecoder.xorDecode("").intern(), new Object[0]);
             }
-            this.mainThreadName = BuglyUtils.getThreadStackString(Looper.getMainLooper().getThread());
+            this.mainThreadName = CrashUtils.getThreadStackString(Looper.getMainLooper().getThread());
         } catch (Throwable th) {
-            LogHelper.logError(th);
+            LogHelper.error(th);
         }
         return true;
     }
@@ -314,7 +314,7 @@ public class CrashRecordManager {
      * Deletes dump files in the dump directory that are older than the retention window.
      */
     public final void touchDumpFiles() {
-        long cleanupTime = System.currentTimeMillis() + CrashConfig.dumpRetentionMs - BuglyUtils.getDayStartMillis();
+        long cleanupTime = System.currentTimeMillis() + CrashConfig.dumpRetentionMs - CrashUtils.getDayStartMillis();
         String suffix = StringDecoder.xorDecode("").intern();
         TraceFileUtils.deleteOverdueFiles(
                 this.dumpDir, StringDecoder.xorDecode("").intern(), suffix, cleanupTime);
@@ -515,7 +515,7 @@ public class CrashRecordManager {
                 Object[] logArgs = new Object[1];
                 logArgs[0] = Integer.valueOf(i2 + 1);
                 LogHelper.info(StringDecoder.xorDecode("").intern(), logArgs);
-                BuglyUtils.sleepQuietly(5000);
+                CrashUtils.sleepQuietly(5000);
             } catch (Throwable logError) {
                 if (!LogHelper.warnThrowable(logError)) {
                     logError.printStackTrace();
@@ -531,7 +531,7 @@ public class CrashRecordManager {
         NativeCrashHandler.getInstance().modifyProcessingState(ProcessStates.ProcessingState.COLLECTING_PRIMARY.ordinal(), false);
         String mainThreadStack = this.mainThreadName;
         if (TextUtils.isEmpty(mainThreadStack)) {
-            mainThreadStack = BuglyUtils.getThreadStackString(Looper.getMainLooper().getThread());
+            mainThreadStack = CrashUtils.getThreadStackString(Looper.getMainLooper().getThread());
         }
         NativeCrashHandler.getInstance().modifyProcessingState(ProcessStates.ProcessingState.COLLECTING_PROCESS_INFO.ordinal(), false, mainThreadStack.length() > 0);
         CrashDetailBean bean = fillCrashDetail(mainThreadStack, crashBean);
@@ -573,7 +573,7 @@ public class CrashRecordManager {
                 }
             }
         } catch (Throwable logError) {
-            LogHelper.logError(logError);
+            LogHelper.error(logError);
         }
         NativeCrashHandler.getInstance().modifyProcessingState(ProcessStates.ProcessingState.ATTACHMENTS_READY.ordinal(), false);
 
@@ -592,19 +592,19 @@ public class CrashRecordManager {
                 }
                 break;
             } else {
-                BuglyUtils.sleepQuietly(100);
+                CrashUtils.sleepQuietly(100);
                 waited += 100;
             }
         }
         this.crashReporter.saveRecord(bean);
 
-        String nowString = BuglyUtils.nowAsString();
+        String nowString = CrashUtils.nowAsString();
         String processName = bean.J;
         String crashReason = bean.z;
         CrashRecordHandler.logCrashError(StringDecoder.xorDecode("").intern(), nowString, processName, StringDecoder.xorDecode("").intern(), crashReason, bean);
 
-        bean.I = BuglyUtils.getAllThreadStacksSafe(this.crashConfig.getCrashThread(), CrashConfig.maxBufferBytes, false, true);
-        String nativeCrashLog = BuglyUtils.readNativeCrashLog(this.appContext, NativeCrashHandler.getInstance());
+        bean.I = CrashUtils.getAllThreadStacksSafe(this.crashConfig.getCrashThread(), CrashConfig.maxBufferBytes, false, true);
+        String nativeCrashLog = CrashUtils.readNativeCrashLog(this.appContext, NativeCrashHandler.getInstance());
         bean.k0 = nativeCrashLog;
         if (nativeCrashLog != null && nativeCrashLog.length() >= 50) {
             NativeCrashHandler.getInstance().modifyAttachmentState(ProcessStates.AttachmentState.STACK_ATTACHED.ordinal());
@@ -640,7 +640,7 @@ public class CrashRecordManager {
             }
             return crashDetailBean;
         } catch (Throwable th) {
-            LogHelper.logError(th);
+            LogHelper.error(th);
             return null;
         }
     }
@@ -676,17 +676,17 @@ public class CrashRecordManager {
 
     public void fillDeviceInfo(CrashDetailBean crashDetailBean) {
         try {
-            crashDetailBean.L = DeviceInfoUtils.getMemTotalFromProc();
-            crashDetailBean.M = DeviceInfoUtils.getDataAvailable();
-            crashDetailBean.N = DeviceInfoUtils.getAvailableExternalStorage();
+            crashDetailBean.L = RomInfoProvider.getMemTotalFromProc();
+            crashDetailBean.M = RomInfoProvider.getDataAvailable();
+            crashDetailBean.N = RomInfoProvider.getAvailableExternalStorage();
             crashDetailBean.O = this.crashConfig.getTotalDiskSpace();
             crashDetailBean.P = this.crashConfig.getFreeDiskSpace();
             crashDetailBean.Q = this.crashConfig.getFreeMemorySize();
-            crashDetailBean.R = DeviceInfoUtils.getProcessPss(this.appContext);
-            crashDetailBean.S = DeviceInfoUtils.getProcValue();
-            crashDetailBean.T = DeviceInfoUtils.getUsedMemory();
-            crashDetailBean.U = DeviceInfoUtils.getMaxMemory();
-            crashDetailBean.V = DeviceInfoUtils.getTotalMemory();
+            crashDetailBean.R = RomInfoProvider.getProcessPss(this.appContext);
+            crashDetailBean.S = RomInfoProvider.getProcValue();
+            crashDetailBean.T = RomInfoProvider.getUsedMemory();
+            crashDetailBean.U = RomInfoProvider.getMaxMemory();
+            crashDetailBean.V = RomInfoProvider.getTotalMemory();
             crashDetailBean.k = this.crashConfig.userId;
             crashDetailBean.m = this.crashConfig.buildNumber;
             crashDetailBean.n = this.crashConfig.getDeviceName();
@@ -702,7 +702,7 @@ public class CrashRecordManager {
             int divIndex = crashDetailBean.z != null ? crashDetailBean.z.indexOf(StringDecoder.xorDecode("").intern()) : -1;
             crashDetailBean.y = divIndex > 0 ? crashDetailBean.z.substring(0, divIndex) : StringDecoder.xorDecode("").intern();
             if (crashDetailBean.z != null) {
-                crashDetailBean.D = BuglyUtils.hashBytesHex(crashDetailBean.z.getBytes());
+                crashDetailBean.D = CrashUtils.hashBytesHex(crashDetailBean.z.getBytes());
             }
             crashDetailBean.K = StringDecoder.xorDecode("").intern();
             crashDetailBean.W = this.crashConfig.getDataVersion();
@@ -835,7 +835,7 @@ public class CrashRecordManager {
                 LogHelper.debug("");
             }
         } catch (Throwable logError) {
-            LogHelper.logError(logError);
+            LogHelper.error(logError);
         } finally {
             dumpFilePath = null;
             dumpTimestamp = -1;
@@ -866,7 +866,7 @@ public class CrashRecordManager {
             }
 
 
-            boolean allowUpload = !DeviceInfoUtils.isLowMemory(this.appContext);
+            boolean allowUpload = !RomInfoProvider.isLowMemory(this.appContext);
 
             if (!this.crashReporter.handleCrash(bean, allowUpload)) {
                 this.crashReporter.uploadSingle(bean, 3000, true);

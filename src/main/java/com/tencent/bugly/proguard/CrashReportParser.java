@@ -351,7 +351,7 @@ public class CrashReportParser {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(
                             new FileInputStream(logFile),
                             StringDecoder._se_v1("").intern()));
-                    return BuglyUtils.readFilteredLines(reader, linesNumbder, maxLine, minLine, plainLogTime,
+                    return CrashUtils.readFilteredLines(reader, linesNumbder, maxLine, minLine, plainLogTime,
                             plainLogEndTime);
                 } catch (Throwable e) {
                     LogHelper.logThrowable(LogState.WARN, e);
@@ -490,7 +490,7 @@ public class CrashReportParser {
      * @return concatenated body content
      */
     public static String readBodyAfterHeader(String filePath, String headerPattern) {
-        BufferedReader reader = BuglyUtils.openFileReaderAt(filePath, StringDecoder._se_v1("").intern());
+        BufferedReader reader = CrashUtils.openFileReaderAt(filePath, StringDecoder._se_v1("").intern());
 
         if (reader == null) {
             return null;
@@ -595,7 +595,7 @@ public class CrashReportParser {
      * @return formatted content
      */
     public static String readWrappedLines(String logFilePath, String prefix) {
-        BufferedReader reader = BuglyUtils.openFileReaderAt(logFilePath, StringDecoder._se_v1("").intern());
+        BufferedReader reader = CrashUtils.openFileReaderAt(logFilePath, StringDecoder._se_v1("").intern());
 
         if (reader == null) {
             return null;
@@ -756,7 +756,7 @@ public class CrashReportParser {
 
         if (value != null && !value.isEmpty()) {
             String filename = StringDecoder._se_v1("").intern();
-            return BuglyUtils.zipToBytes((File) null, value, filename);
+            return CrashUtils.zipToBytes((File) null, value, filename);
         }
         return null;
     }

@@ -31,7 +31,7 @@ public class CrashReportStarter extends TableSchema {
     }
     String deviceId = settings.getDeviceId();
     if (!TextUtils.isEmpty(deviceId)) {
-      AppInfo2.getInstance(context).deviceId = deviceId;
+      UserSessionInfo.getInstance(context).deviceId = deviceId;
       Object[] callItems = { deviceId };
       LogHelper2.d(StringDecoder._se_v1("").intern(), callItems);
     }
@@ -75,7 +75,7 @@ public class CrashReportStarter extends TableSchema {
       config.setFlags(extraOptions.getCaptureFlags());
       config.setReportFlag(extraOptions.isDebug());
       CrashConfig.enableNative = extraOptions.isEnableCompress();
-      AppInfo2.getInstance(context).setNativeEnabled(extraOptions.isEnableMemory());
+      UserSessionInfo.getInstance(context).setNativeEnabled(extraOptions.isEnableMemory());
       if (!extraOptions.isEnableCustomReport()) {
         config.disableAnrTrace();
       } else {

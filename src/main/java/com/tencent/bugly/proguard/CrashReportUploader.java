@@ -458,7 +458,7 @@ public class CrashReportUploader {
         try {
             processInfo.put(StringDecoder._se_v1("").intern(), bean.m0);
             processInfo.put(StringDecoder._se_v1("").intern(), bean.n0);
-            processInfo.put(StringDecoder._se_v1("").intern(), BuglyUtils.getConfigString(StringDecoder._se_v1("").intern(), ""));
+            processInfo.put(StringDecoder._se_v1("").intern(), CrashUtils.getConfigString(StringDecoder._se_v1("").intern(), ""));
         } catch (Throwable e) {
             LogHelper.error(e);
         }

@@ -24,7 +24,7 @@ public class CrashReporter {
     public static CrashReporter instance;
     public Context context;
     public CrashDataCollector reportStore;
-    public AppInfo2 appInfo;
+    public UserSessionInfo appInfo;
     public StrategyManager strategyManager;
 
     public CrashReporter(Context context) {
@@ -35,7 +35,7 @@ public class CrashReporter {
 
         strategyManager = StrategyManager.getExistingInstance();
 
-        appInfo = AppInfo2.getInstance(context);
+        appInfo = UserSessionInfo.getInstance(context);
 
         reportStore = config.storage;
 
@@ -104,7 +104,7 @@ public class CrashReporter {
             String tag = CrashLogUtil.tag;
             String value = StringDecoder._se_v1("").intern();
             Objects.requireNonNull(appInfo);
-            BuglyUtils.setFieldValue(CrashLogUtil.class, StringDecoder._se_v1("").intern(), value, null);
+            CrashUtils.setFieldValue(CrashLogUtil.class, StringDecoder._se_v1("").intern(), value, null);
             LogHelper.log(LogState.DEBUG, StringDecoder._se_v1("").intern());
         } catch (Throwable t) {
             LogHelper.log(LogState.INFO, StringDecoder._se_v1("").intern());
@@ -146,7 +146,7 @@ public class CrashReporter {
             String separator = StringDecoder._se_v1("").intern();
             if (!strategy.d && strategyManager.hasStrategy()) {
                 LogHelper.log(LogState.ERROR, StringDecoder._se_v1("").intern());
-                CrashDataCollector.logCrashError(typeTag, BuglyUtils.nowAsString(), appInfo.processTag, target.getName(), crashType + separator + message + separator + stack, null);
+                CrashDataCollector.logCrashError(typeTag, CrashUtils.nowAsString(), appInfo.processTag, target.getName(), crashType + separator + message + separator + stack, null);
                 return;
             }
             String disabledMessage = StringDecoder._se_v1("").intern();
@@ -166,7 +166,7 @@ public class CrashReporter {
                 LogHelper.log(LogState.ERROR, StringDecoder._se_v1("").intern());
                 return;
             }
-            CrashDataCollector.logCrashError(typeTag, BuglyUtils.nowAsString(), appInfo.processTag, target.getName(), crashType + separator + message + separator + stack, crashDetail);
+            CrashDataCollector.logCrashError(typeTag, CrashUtils.nowAsString(), appInfo.processTag, target.getName(), crashType + separator + message + separator + stack, crashDetail);
             boolean paused = reportStore.handleCrash(crashDetail, !CrashConfig.getExistingInstance().isReportEnabled());
             if (!paused) {
                 reportStore.uploadSingle(crashDetail, 3000L, false);
@@ -185,15 +185,15 @@ public class CrashReporter {
      */
     public final CrashDetailBean buildCrashDetail(Thread thread, int type, String readableTime, String errorMessage, String errorStack, Map<String, String> extraInfo, boolean includeAllThreads) {
         CrashDetailBean report = new CrashDetailBean();
-        report.L = DeviceInfoUtils.getMemTotalFromProc();
-        report.M = DeviceInfoUtils.getDataAvailable();
-        report.N = DeviceInfoUtils.getAvailableExternalStorage();
+        report.L = RomInfoProvider.getMemTotalFromProc();
+        report.M = RomInfoProvider.getDataAvailable();
+        report.N = RomInfoProvider.getAvailableExternalStorage();
         report.O = appInfo.getRamTotal();
         report.P = appInfo.getRomTotal();
         report.Q = appInfo.getDiskTotal();
-        report.R = DeviceInfoUtils.getProcessPss(context);
-        report.S = DeviceInfoUtils.getProcValue();
-        report.T = DeviceInfoUtils.getUsedMemory();
+        report.R = RomInfoProvider.getProcessPss(context);
+        report.S = RomInfoProvider.getProcValue();
+        report.T = RomInfoProvider.getUsedMemory();
         report.U = Runtime.getRuntime().maxMemory();
         report.V = Runtime.getRuntime().totalMemory();
         report.c = type;
@@ -221,9 +221,9 @@ public class CrashReporter {
         report.y = stackHead;
         report.z = errorStack;
         report.A = System.currentTimeMillis();
-        report.D = BuglyUtils.hashBytesHex(report.z.getBytes());
+        report.D = CrashUtils.hashBytesHex(report.z.getBytes());
         if (includeAllThreads) {
-            report.I = BuglyUtils.getAllThreadStacksSafe(appInfo.isReportEnabled(), CrashConfig.maxBufferBytes, false, false);
+            report.I = CrashUtils.getAllThreadStacksSafe(appInfo.isReportEnabled(), CrashConfig.maxBufferBytes, false, false);
         } else {
             report.I = new HashMap<String, String>();
         }

@@ -98,7 +98,7 @@ public class CrashTaskScheduler{
             String name = StringDecoder._se_v1("").intern();
             if (msg.what == WHAT_INVOKE) {
                 try {
-                    LogUtils.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),name);
+                    app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),name);
                     // calls a private static method of CrashReport by reflection
                     Method method = CrashReport.class.getDeclaredMethod(name);
                     method.setAccessible(true);

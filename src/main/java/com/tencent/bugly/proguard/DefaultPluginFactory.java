@@ -43,7 +43,7 @@ public class DefaultPluginFactory implements PluginFactory {
         if (monitorPlugin == null) {
             String message = LogFormat.concat(StringDecoder._se_v1("").intern(), pluginName,
                     StringDecoder._se_v1("").intern());
-            Logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), message);
+            app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), message);
         }
         return monitorPlugin;
     }

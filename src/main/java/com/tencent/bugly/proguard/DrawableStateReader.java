@@ -51,7 +51,7 @@ public class DrawableStateReader extends DrawableConverter {
                     StringDecoder._se_v1("").intern());
             childrenField.setAccessible(true);
         } catch (Throwable e) {
-            Logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
+            app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
                     e.toString());
         }
     }
@@ -72,7 +72,7 @@ public class DrawableStateReader extends DrawableConverter {
                     return extractFrame(state);
                 }
             } catch (Throwable e) {
-                Logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
+                app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
                         e.toString());
             }
         }
@@ -95,7 +95,7 @@ public class DrawableStateReader extends DrawableConverter {
                 }
             }
         } catch (Throwable e) {
-            Logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
+            app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(),
                     e.toString());
         }
         return null;

@@ -27,7 +27,7 @@ public class ElapsedClock {
       return ERROR_CODE_UNSUPPORTED;
     } catch (Throwable e) {
       String tag = StringDecoder._se_v1("").intern();
-      Logging.Logger2.INSTANCE.logThrowable(tag, e);
+      app.logging.Logger2.INSTANCE.logThrowable(tag, e);
     }
     return ERROR_CODE_EXCEPTION;
   }

@@ -50,10 +50,10 @@ public class EventReportCache {
         boolean reportOrCache = reportOrCache(str, buildRecord);
         String temp = StringDecoder._se_v1("").intern();
         if (reportOrCache) {
-            Logging.Logger.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), str));
+            app.logging.Logger2.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), str));
             return reportOrCache;
         }
-        Logging.Logger.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), str));
+        app.logging.Logger2.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), str));
         return reportOrCache;
     }
 
@@ -63,14 +63,14 @@ public class EventReportCache {
             monitor = pluginMonitor;
             state = STATE_ACTIVE;
             flushPending();
-            Logging.Logger.INSTANCE.debug(temp, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.debug(temp, StringDecoder._se_v1("").intern());
         } else {
             monitor = null;
             state = 1;
             clearPending();
-            Logging.Logger.INSTANCE.debug(temp, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.debug(temp, StringDecoder._se_v1("").intern());
         }
-        Logging.Logger.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), Integer.valueOf(state)));
+        app.logging.Logger2.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), Integer.valueOf(state)));
     }
 
     // Events are queued until the plugin is available; without it past the refresh interval, reporting is disabled.
@@ -95,7 +95,7 @@ public class EventReportCache {
 
     public final JSONObject buildRecord(long j, String str, Map<String, Double> map, Map<String, String> map2) {
         if (TextUtils.isEmpty(str) || str.length() > 64) {
-            Logging.Logger.INSTANCE.debug(StringDecoder._se_v1("").intern(), String.format(StringDecoder._se_v1("").intern(), str));
+            app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), String.format(StringDecoder._se_v1("").intern(), str));
             return null;
         }
         if (!checkNumberMap(map)) {
@@ -189,22 +189,22 @@ public class EventReportCache {
         int maxNumberEntries = getMaxNumberEntries();
         String temp = StringDecoder._se_v1("").intern();
         if (size > maxNumberEntries) {
-            Logging.Logger.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), Integer.valueOf(map.size())));
+            app.logging.Logger2.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), Integer.valueOf(map.size())));
             return false;
         }
         for (Map.Entry<String, Double> entry : map.entrySet()) {
             String key = entry.getKey();
             if (TextUtils.isEmpty(key) || key.length() > 64) {
-                Logging.Logger.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), key));
+                app.logging.Logger2.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), key));
                 return false;
             }
             Double value = entry.getValue();
             if (value == null) {
-                Logging.Logger.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), key));
+                app.logging.Logger2.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), key));
                 return false;
             }
             if (value.isInfinite() || value.isNaN()) {
-                Logging.Logger.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), key));
+                app.logging.Logger2.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), key));
                 return false;
             }
         }
@@ -219,18 +219,18 @@ public class EventReportCache {
         int maxStringEntries = getMaxStringEntries();
         String temp = StringDecoder._se_v1("").intern();
         if (size > maxStringEntries) {
-            Logging.Logger.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), Integer.valueOf(map.size())));
+            app.logging.Logger2.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), Integer.valueOf(map.size())));
             return false;
         }
         for (Map.Entry<String, String> entry : map.entrySet()) {
             String key = entry.getKey();
             if (TextUtils.isEmpty(key) || key.length() > 64) {
-                Logging.Logger.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), key));
+                app.logging.Logger2.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), key));
                 return false;
             }
             String value = entry.getValue();
             if (TextUtils.isEmpty(value) || value.length() > 256) {
-                Logging.Logger.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), value, key));
+                app.logging.Logger2.INSTANCE.debug(temp, String.format(StringDecoder._se_v1("").intern(), value, key));
                 return false;
             }
         }

@@ -27,7 +27,7 @@ public class FdEventListener implements MessageQueue.OnFileDescriptorEventListen
             return 1;
         } catch (Throwable th) {
             FdLeakMonitor.nEnableLeakDetectThisTime(false);
-            LogProxy.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
+            app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
             return 0;
         }
     }

@@ -19,7 +19,7 @@ public class FileReportTask {
         String str2 = StringDecoder._se_v1("").intern();
         String logTag = StringDecoder._se_v1("").intern();
         if (!dumpResult.success) {
-            Logging.Logger2.INSTANCE.e(logTag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.e(logTag, StringDecoder._se_v1("").intern());
             return;
         }
         try {
@@ -53,7 +53,7 @@ public class FileReportTask {
             ReportDataSender.SharedInstanceHolder.getInstance().reportPlugin(false, reportData);
             Reporting.ReportDispatcher.instance.reportNow(reportData, null);
         } catch (Throwable th) {
-            Logging.Logger2.INSTANCE.logThrowable(logTag, th);
+            app.logging.Logger2.INSTANCE.logThrowable(logTag, th);
         }
     }
 }

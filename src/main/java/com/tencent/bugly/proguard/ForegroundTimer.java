@@ -59,7 +59,7 @@ public class ForegroundTimer {
                 && (state == AppState.NONE || (s == AppState.FOREGROUND && Math.abs(SystemClock.uptimeMillis() - bgStartTime) < PAUSE_DELAY_MS))) {
             markBackgroundStart();
 
-            Logger.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(s));
+            app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(s));
             state = s;
             if (!isForeground()) scheduleTimeout(MODE_START);
         }
@@ -98,7 +98,7 @@ public class ForegroundTimer {
     }
 
     public final void scheduleFinish(long delayMs) {
-        Logger.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(delayMs));
+        app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(delayMs));
 
         ThreadManager.runInMainThread(new Runnable() {
             @Override
@@ -106,7 +106,7 @@ public class ForegroundTimer {
                 try {
                     setState(AppState.TIMEOUT);
                 } catch (Throwable e) {
-                    Logger.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage() + StringDecoder._se_v1("").intern());
+                    app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage() + StringDecoder._se_v1("").intern());
                 }
             }
         }, delayMs);
@@ -118,7 +118,7 @@ public class ForegroundTimer {
         if (processStartUptime > 0) {
             res = processStartUptime;
         }
-        Logger.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(res), StringDecoder._se_v1("").intern(), String.valueOf(baseUptime));
+        app.logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(res), StringDecoder._se_v1("").intern(), String.valueOf(baseUptime));
         return res;
     }
 
@@ -162,7 +162,7 @@ public class ForegroundTimer {
     }
 
     public void onPaused() {
-        Logger.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         markBackgroundStart();
 
         scheduleFinish(PAUSE_DELAY_MS);
@@ -171,14 +171,14 @@ public class ForegroundTimer {
     public final void markBackgroundStart() {
         if (bgStartTime != 0L) return;
 
-        Logger.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         reportSpan(StringDecoder._se_v1("").intern());
         bgStartTime = SystemClock.uptimeMillis();
         listener.markStage(StringDecoder._se_v1("").intern());
     }
 
     public void onAppStart() {
-        Logger.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         this.startWallTime = System.currentTimeMillis();
         this.baseUptime = SystemClock.uptimeMillis();
         listener.beginStage(StringDecoder._se_v1("").intern(), null);
@@ -196,7 +196,7 @@ public class ForegroundTimer {
 
             listener.dispatch(EventListener2.SinkEvent.SESSION_END);
         }
-        Logger.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(sessionEndTime));
+        app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(sessionEndTime));
     }
 
     /**
@@ -258,7 +258,7 @@ public class ForegroundTimer {
                 ExtraInfoStore.getInstance().put(msg, String.valueOf(this.timeoutDelay));
             }
 
-            Logger.Logger2.INSTANCE.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(this.timeoutDelay), StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(this.timeoutDelay), StringDecoder._se_v1("").intern());
         }
 
         finished = true;

@@ -58,7 +58,7 @@ public final class FrameMetricsMonitor extends EmptyLifecycleListener implements
                 Window window = activity.getWindow();
                 window.addOnFrameMetricsAvailableListener(this, this.handler);
             } catch (Throwable t) {
-                LogUtil.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
+                app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern(), t);
             }
         }
@@ -104,7 +104,7 @@ public final class FrameMetricsMonitor extends EmptyLifecycleListener implements
             Window window = activity.getWindow();
             window.removeOnFrameMetricsAvailableListener(this);
         } catch (Throwable t) {
-            LogUtil.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), t);
         }
     }
@@ -118,9 +118,9 @@ public final class FrameMetricsMonitor extends EmptyLifecycleListener implements
     public void onFrameMetricsAvailable(Window window,
                                         FrameMetrics metrics,
                                         int dropCountSinceLastInvocation) {
-        if (LogUtil.Logger2.verboseEnabled && dropCountSinceLastInvocation > 0) {
+        if (app.logging.Logger2.verboseEnabled && dropCountSinceLastInvocation > 0) {
             String dropCount = ConcatUtil.appendInt(StringDecoder._se_v1("").intern(), dropCountSinceLastInvocation);
-            LogUtil.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), dropCount);
+            app.logging.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(), dropCount);
         }
         if (!started || metrics == null) {
             return;

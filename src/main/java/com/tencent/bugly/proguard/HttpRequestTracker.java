@@ -96,7 +96,7 @@ public class HttpRequestTracker {
         }
 
         public void expireOld() {
-            Logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             long now = SystemClock.uptimeMillis();
             ArrayList<RequestRecord> expired = new ArrayList<>();
             for (RequestRecord requestRecord : pending) {
@@ -218,7 +218,7 @@ public class HttpRequestTracker {
         record.readTime = currentTimeMillis - startUptime;
         if (ClientBuilder.isDebug()) {
             try {
-                Logging.Logger2.INSTANCE.v(tag,
+                app.logging.Logger2.INSTANCE.v(tag,
                         new StringBuilder(stage).append(record.url)
                                 .append(StringDecoder._se_v1("").intern()).append(record.traceId)
                                 .append(StringDecoder._se_v1("").intern())
@@ -398,10 +398,10 @@ public class HttpRequestTracker {
                 report.params.put(StringDecoder._se_v1("").intern(), jObj);
 
                 if (ClientBuilder.isDebug()) {
-                    Logging.Logger2.INSTANCE.d(tag, new StringBuilder(stage).append(jObj).toString());
+                    app.logging.Logger2.INSTANCE.d(tag, new StringBuilder(stage).append(jObj).toString());
                 }
             } catch (Throwable t) {
-                Logging.Logger2.INSTANCE.e(tag, MessageFormatter.appendThrowable(
+                app.logging.Logger2.INSTANCE.e(tag, MessageFormatter.appendThrowable(
                         StringDecoder._se_v1("").intern(), t));
             }
             return report;
@@ -424,7 +424,7 @@ public class HttpRequestTracker {
                 remoteHost = url.getHost();
                 port = String.valueOf(url.getPort());
             } catch (Throwable t) {
-                Logging.Logger2.INSTANCE.d(
+                app.logging.Logger2.INSTANCE.d(
                         StringDecoder._se_v1("").intern(),
                         ThrowableFormatter.appendMessage(t, new StringBuilder(StringDecoder._se_v1("").intern())));
             }

@@ -190,13 +190,13 @@ public class HttpRequester {
                 shouldRetry = false;
             } else if ((++attemptNum) > 1) {
                 LogHelper.log(LogState.DEBUG,
-                        StringUtils.appendInt(H7d278fb7._se_v1("").intern(), attemptNum),
+                        ConcatUtil.appendInt(H7d278fb7._se_v1("").intern(), attemptNum),
                         new Object[0]);
                 SystemClock.sleep(retryBaseDelay
                         + new Random(System.currentTimeMillis()).nextInt(10000));
             }
             // 获取当前链接类型
-            String netType = DeviceInfoUtils.getNetworkName(this.context);
+            String netType = RomInfoProvider.getNetworkName(this.context);
             if (netType == null) {
                 // 网络不可用，跳过本次请求
                 LogHelper.log(LogState.WARN, H7d278fb7._se_v1("").intern(), new Object[0]);

@@ -61,7 +61,7 @@ public class InstrumentationHook extends BaseActivityWatcher {
       instrumentationField.set(activityThread, instrumentation);
       return true;
     } catch (IllegalAccessException e) {
-      Logger.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+      app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
     }
     return false;
   }
@@ -98,7 +98,7 @@ public class InstrumentationHook extends BaseActivityWatcher {
           .getDeclaredField(fieldName);
       this.instrumentationField.setAccessible(true);
     } catch (Exception e) {
-      Logger.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+      app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
     }
   }
 

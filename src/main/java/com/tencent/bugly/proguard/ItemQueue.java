@@ -43,11 +43,11 @@ public class ItemQueue {
     public final boolean isRejected(String str) {
         String logTag = H7d278fb7._se_v1("").intern();
         if (TextUtils.isEmpty(str)) {
-            LogUtil.Logger2.INSTANCE.i(logTag, H7d278fb7._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.i(logTag, H7d278fb7._se_v1("").intern());
             return true;
         }
         if (findItem(str) != null) {
-            LogUtil.Logger2.INSTANCE.i(logTag, H7d278fb7._se_v1("").intern(), str, H7d278fb7._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.i(logTag, H7d278fb7._se_v1("").intern(), str, H7d278fb7._se_v1("").intern());
             return true;
         }
         return false;
@@ -88,12 +88,12 @@ public class ItemQueue {
     public void finish(final String key) {
         String logTag = H7d278fb7._se_v1("").intern();
         if (TextUtils.isEmpty(key)) {
-            LogUtil.Logger2.INSTANCE.i(logTag, H7d278fb7._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.i(logTag, H7d278fb7._se_v1("").intern());
             return;
         }
         final TraceTask item = findItem(key);
         if (item == null) {
-            LogUtil.Logger2.INSTANCE.i(logTag, H7d278fb7._se_v1("").intern(), key, H7d278fb7._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.i(logTag, H7d278fb7._se_v1("").intern(), key, H7d278fb7._se_v1("").intern());
             return;
         }
         item.finish();

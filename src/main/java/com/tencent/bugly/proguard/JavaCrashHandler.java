@@ -46,7 +46,7 @@ public class JavaCrashHandler {
 
                 CrashRecordHandler.logCrashError(
                         StringDecoder._se_v1("").intern(),
-                        BuglyUtils.nowAsString(),
+                        CrashUtils.nowAsString(),
                         appConfig.processTag,
                         thread.getName(),
                         crashType + separator + crashMessage + separator + stackTrace,
@@ -67,7 +67,7 @@ public class JavaCrashHandler {
 
             CrashRecordHandler.logCrashError(
                     StringDecoder._se_v1("").intern(),
-                    BuglyUtils.nowAsString(),
+                    CrashUtils.nowAsString(),
                     appConfig.processTag,
                     thread.getName(),
                     crashType + separator + crashMessage + separator + stackTrace,
@@ -95,15 +95,15 @@ public class JavaCrashHandler {
 
         CrashDetailBean crashDetail = new CrashDetailBean();
 
-        crashDetail.L = DeviceInfoUtils.getMemTotalFromProc();
-        crashDetail.M = DeviceInfoUtils.getDataAvailable();
-        crashDetail.N = DeviceInfoUtils.getAvailableExternalStorage();
+        crashDetail.L = RomInfoProvider.getMemTotalFromProc();
+        crashDetail.M = RomInfoProvider.getDataAvailable();
+        crashDetail.N = RomInfoProvider.getAvailableExternalStorage();
 
         crashDetail.O = appConfig.getRamTotal();
         crashDetail.P = appConfig.getRomTotal();
-        crashDetail.R = DeviceInfoUtils.getProcessPss(context);
-        crashDetail.S = DeviceInfoUtils.getProcValue();
-        crashDetail.T = DeviceInfoUtils.getUsedMemory();
+        crashDetail.R = RomInfoProvider.getProcessPss(context);
+        crashDetail.S = RomInfoProvider.getProcValue();
+        crashDetail.T = RomInfoProvider.getUsedMemory();
 
         Runtime runtime = Runtime.getRuntime();
         crashDetail.U = runtime.maxMemory();
@@ -128,8 +128,8 @@ public class JavaCrashHandler {
         crashDetail.z = stackTrace;
         crashDetail.A = System.currentTimeMillis();
 
-        crashDetail.D = BuglyUtils.hashBytesHex(crashDetail.z.getBytes());
-        crashDetail.I = BuglyUtils.getAllThreadStacksSafe(
+        crashDetail.D = CrashUtils.hashBytesHex(crashDetail.z.getBytes());
+        crashDetail.I = CrashUtils.getAllThreadStacksSafe(
                 appConfig.isReportEnabled(),
                 CrashConfig.maxBufferBytes,
                 false,

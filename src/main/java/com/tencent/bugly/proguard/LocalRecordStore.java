@@ -26,14 +26,14 @@ public class LocalRecordStore implements PropertyStore {
       if (empty) {
          return null;
       }
-      DbManager dbManager = DbManager.getInstance();
+      h4_2 dbManager = h4_2.a();
       if (dbManager == null) {
          return null;
       }
       this.markStart();
       HashMap<String, String> result = new HashMap<>();
       try {
-         queryCursor = dbManager.query(false, StringDecoder._se_v1("").intern(), new String[]{StringDecoder._se_v1("").intern(), subKeyColumn, valueColumn, StringDecoder._se_v1("").intern()}, StringDecoder._se_v1("").intern(), new String[]{key}, null, null, StringDecoder._se_v1("").intern(), null, null, true);
+         queryCursor = dbManager.a(false, StringDecoder._se_v1("").intern(), new String[]{StringDecoder._se_v1("").intern(), subKeyColumn, valueColumn, StringDecoder._se_v1("").intern()}, StringDecoder._se_v1("").intern(), new String[]{key}, null, null, StringDecoder._se_v1("").intern(), null, null, true);
          if (queryCursor != null) {
             while (queryCursor.moveToNext()) {
                String subKey = queryCursor.getString(queryCursor.getColumnIndex(subKeyColumn));
@@ -65,10 +65,10 @@ public class LocalRecordStore implements PropertyStore {
       }
    }
 
-   public final void deleteRows(DbManager dbManager, String whereClause, String[] whereArgs) {
+   public final void deleteRows(h4_2 dbManager, String whereClause, String[] whereArgs) {
       Throwable error;
       try {
-         int deletedRows = dbManager.delete(StringDecoder._se_v1("").intern(), whereClause, whereArgs, null, true);
+         int deletedRows = dbManager.a(StringDecoder._se_v1("").intern(), whereClause, whereArgs, null, true);
          if (deletedRows < 0) {
             LogHelper.info(StringDecoder._se_v1("").intern(), deletedRows);
          }
@@ -97,7 +97,7 @@ public class LocalRecordStore implements PropertyStore {
    // Collects the keys once the running weight total reaches the threshold.
    public final List<String> findOverflowKeys() {
       String keyColumn = StringDecoder._se_v1("").intern();
-      DbManager dbManager = DbManager.getInstance();
+      h4_2 dbManager = h4_2.a();
       if (dbManager == null) {
          return null;
       }
@@ -105,7 +105,7 @@ public class LocalRecordStore implements PropertyStore {
       Cursor queryCursor = null;
       try {
          String countColumn = StringDecoder._se_v1("").intern();
-         queryCursor = dbManager.query(true, StringDecoder._se_v1("").intern(), new String[]{keyColumn, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()}, null, null, StringDecoder._se_v1("").intern(), null, StringDecoder._se_v1("").intern(), null, null, true);
+         queryCursor = dbManager.a(true, StringDecoder._se_v1("").intern(), new String[]{keyColumn, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()}, null, null, StringDecoder._se_v1("").intern(), null, StringDecoder._se_v1("").intern(), null, null, true);
         if (queryCursor != null) {
           int sum = 0;
           while (queryCursor.moveToNext()) {
@@ -130,11 +130,11 @@ public class LocalRecordStore implements PropertyStore {
    }
 
    public final void insertRecord(String key, String subKey, String value) {
-      DbManager dbManager = DbManager.getInstance();
+      h4_2 dbManager = h4_2.a();
       if (dbManager != null) {
         try {
           ContentValues values = this.buildValues(key, subKey, value);
-          long rowId = dbManager.insert(StringDecoder._se_v1("").intern(), values, null, true);
+          long rowId = dbManager.a(StringDecoder._se_v1("").intern(), values, null, true);
           if (rowId < 0L) {
             LogHelper.info(StringDecoder._se_v1("").intern(), key, subKey);
           }
@@ -198,7 +198,7 @@ public class LocalRecordStore implements PropertyStore {
 
    @Override
    public void remove(String key) {
-     DbManager dbManager = DbManager.getInstance();
+     h4_2 dbManager = h4_2.a();
       if (dbManager == null) {
          return;
       }
@@ -210,7 +210,7 @@ public class LocalRecordStore implements PropertyStore {
    @Override
    public void removeKeys(List<String> keys) {
       if (keys != null && !keys.isEmpty()) {
-         DbManager dbManager = DbManager.getInstance();
+         h4_2 dbManager = h4_2.a();
          if (dbManager != null) {
             int keyCount = keys.size();
             int batchCount = ( keyCount + 29 ) / 30;

@@ -78,7 +78,7 @@ public class LooperMonitor implements EventListener3 {
          this.running = plugin.isRunning();
       }
 
-      Logging.Logger2.INSTANCE.i(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + this.running});
+      app.logging.Logger2.INSTANCE.i(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + this.running});
    }
 
    @Override
@@ -99,7 +99,7 @@ public class LooperMonitor implements EventListener3 {
 
    public void setRunning(boolean running) {
       if(this.running != running) {
-         Logging.Logger2.INSTANCE.d(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + this.running + StringDecoder._se_v1("").intern() + running + StringDecoder._se_v1("").intern()});
+         app.logging.Logger2.INSTANCE.d(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + this.running + StringDecoder._se_v1("").intern() + running + StringDecoder._se_v1("").intern()});
          this.running = running;
          if(this.running) {
             this.startAll();
@@ -113,15 +113,15 @@ public class LooperMonitor implements EventListener3 {
    public void register(Looper looper, String tag) {
       String logTag = StringDecoder._se_v1("").intern();
       if(looper == null) {
-         Logging.Logger2.INSTANCE.e(logTag, StringDecoder._se_v1("").intern());
+         app.logging.Logger2.INSTANCE.e(logTag, StringDecoder._se_v1("").intern());
       } else if(this.getConfig(tag) == null) {
-         Logging.Logger2.INSTANCE.e(logTag, LogFormat.concat(StringDecoder._se_v1("").intern(), tag, StringDecoder._se_v1("").intern()));
+         app.logging.Logger2.INSTANCE.e(logTag, LogFormat.concat(StringDecoder._se_v1("").intern(), tag, StringDecoder._se_v1("").intern()));
       } else {
          LooperMonitor.LooperEntry entry = this.getOrCreateEntry(looper, tag);
          if(this.running) {
             this.startEntry(entry);
          } else {
-            Logging.Logger2.INSTANCE.i(logTag, StringDecoder._se_v1("").intern() + looper + StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.i(logTag, StringDecoder._se_v1("").intern() + looper + StringDecoder._se_v1("").intern());
          }
 
       }
@@ -149,9 +149,9 @@ public class LooperMonitor implements EventListener3 {
                LooperReporter reporter = new LooperReporter(entry.looper, this.convertConfig(config));
                reporter.start();
                entry.reporter = reporter;
-               Logging.Logger2.INSTANCE.i(logTag, message + entry.looper + StringDecoder._se_v1("").intern());
+               app.logging.Logger2.INSTANCE.i(logTag, message + entry.looper + StringDecoder._se_v1("").intern());
             } else {
-               Logging.Logger2.INSTANCE.i(logTag, message + entry.looper + StringDecoder._se_v1("").intern());
+               app.logging.Logger2.INSTANCE.i(logTag, message + entry.looper + StringDecoder._se_v1("").intern());
             }
 
          }
@@ -168,7 +168,7 @@ public class LooperMonitor implements EventListener3 {
 
       if(reporter != null) {
          reporter.stop();
-         Logging.Logger2 logger = Logging.Logger2.INSTANCE;
+         Logging.Logger2 logger = app.logging.Logger2.INSTANCE;
          StringBuilder builder = new StringBuilder(StringDecoder._se_v1("").intern());
          Object looper;
          if(entry == null) {

@@ -20,7 +20,7 @@ public class LooperReporter {
 
     public static void filterAndReport(final ConcurrentHashMap<Integer, BlockRecord> concurrentHashMap) {
         if (concurrentHashMap.isEmpty()) {
-            Logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         } else {
             ThreadManager.runInMonitorThread(new Runnable() {
                 @Override // java.lang.Runnable
@@ -31,7 +31,7 @@ public class LooperReporter {
                         if (LooperReporter.hasValidCost(blockRecord)) {
                             arrayList.add(blockRecord);
                         } else {
-                            Logging.Logger2 logger2 = Logging.Logger2.INSTANCE;
+                            Logging.Logger2 logger2 = app.logging.Logger2.INSTANCE;
                             logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()
                                     + blockRecord.cost + StringDecoder._se_v1("").intern() + blockRecord.detail);
                         }
@@ -51,7 +51,7 @@ public class LooperReporter {
         String str2 = StringDecoder._se_v1("").intern();
         try {
             if (arrayList.isEmpty()) {
-                Logging.Logger2.INSTANCE.i(str2, StringDecoder._se_v1("").intern());
+                app.logging.Logger2.INSTANCE.i(str2, StringDecoder._se_v1("").intern());
             } else {
                 JSONObject create = JsonFactory.createReportParams(AppState.CrashCore.application,
                         StringDecoder._se_v1("").intern(), str, AppState.CrashCore.userMeta);
@@ -77,7 +77,7 @@ public class LooperReporter {
                 Reporting.ReportDispatcher.instance.reportNow(reportData, null);
             }
         } catch (Throwable th) {
-            Logging.Logger2.INSTANCE.logThrowableWithMessage(str2, StringDecoder._se_v1("").intern(), th);
+            app.logging.Logger2.INSTANCE.logThrowableWithMessage(str2, StringDecoder._se_v1("").intern(), th);
         }
     }
 

@@ -39,7 +39,7 @@ public class MemGuardPlugin extends PluginBase {
             nativeLoaded = true;
         } catch (Throwable e) {
             nativeLoaded = false;
-            InternalLog.Logger2.INSTANCE.exception(StringDecoder._se_v1("").intern(), e);
+            app.logging.Logger2.INSTANCE.exception(StringDecoder._se_v1("").intern(), e);
         }
     }
 
@@ -85,7 +85,7 @@ public class MemGuardPlugin extends PluginBase {
     }
 
     public final boolean checkEnvironment() {
-        InternalLog log = InternalLog.Logger2.INSTANCE;
+        InternalLog log = app.logging.Logger2.INSTANCE;
         String tag = StringDecoder._se_v1("").intern();
 
         if (NetworkRouteSelector.getInstance().isProxyActive()) {
@@ -127,7 +127,7 @@ public class MemGuardPlugin extends PluginBase {
 
     @Override
     public void start() {
-        InternalLog log = InternalLog.Logger2.INSTANCE;
+        InternalLog log = app.logging.Logger2.INSTANCE;
         String tag = StringDecoder._se_v1("").intern();
 
         if (!nativeLoaded) {
@@ -162,7 +162,7 @@ public class MemGuardPlugin extends PluginBase {
         }
 
         String tag = StringDecoder._se_v1("").intern();
-        InternalLog.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
         MemGuard.stopDumpIssue();
         notifyStopResult(0, "");
         running.set(false);

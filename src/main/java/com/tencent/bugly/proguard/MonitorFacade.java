@@ -87,14 +87,14 @@ public class MonitorFacade implements MonitorEntry {
     boolean ready = BuglyRuntime.isAppInfoReady();
     String logTag = StringDecoder._se_v1("").intern();
     if (!ready) {
-      LogUtil.Logger2.INSTANCE.logError(
+      app.logging.Logger2.INSTANCE.logError(
           logTag,
           StringDecoder._se_v1("")
               .intern(),
           BuglyRuntime.getMissingInfo());
       return;
     }
-    LogUtil.Logger2.INSTANCE.logDebug(
+    app.logging.Logger2.INSTANCE.logDebug(
         logTag,
         StringDecoder._se_v1("")
             .intern());
@@ -127,7 +127,7 @@ public class MonitorFacade implements MonitorEntry {
     boolean ready = BuglyRuntime.isAppInfoReady();
     String logTag = StringDecoder._se_v1("").intern();
     if (!ready) {
-      LogUtil.Logger2.INSTANCE.logError(
+      app.logging.Logger2.INSTANCE.logError(
           logTag,
           LogFormat.format(
               StringDecoder._se_v1("")
@@ -138,7 +138,7 @@ public class MonitorFacade implements MonitorEntry {
           BuglyRuntime.getMissingInfo());
       return false;
     }
-    LogUtil.Logger2.INSTANCE.info(
+    app.logging.Logger2.INSTANCE.info(
         logTag,
         String.format(
             StringDecoder._se_v1("")
@@ -222,7 +222,7 @@ public class MonitorFacade implements MonitorEntry {
     boolean ready = BuglyRuntime.isAppInfoReady();
     String logTag = StringDecoder._se_v1("").intern();
     if (!ready) {
-      LogUtil.Logger2.INSTANCE.logError(
+      app.logging.Logger2.INSTANCE.logError(
           logTag,
           LogFormat.format(
               StringDecoder._se_v1("")
@@ -233,8 +233,8 @@ public class MonitorFacade implements MonitorEntry {
           BuglyRuntime.getMissingInfo());
       return false;
     }
-    if (LogUtil.Logger2.verboseEnabled) {
-      LogUtil.Logger2.INSTANCE.verbose(
+    if (app.logging.Logger2.verboseEnabled) {
+      app.logging.Logger2.INSTANCE.verbose(
           logTag,
           String.format(
               StringDecoder._se_v1("")

@@ -28,19 +28,19 @@ public class MonitorPlugin3 extends PluginBase {
         MemoryConfig config = cfg.getPluginConfig(plugin);
         String logTag = StringDecoder._se_v1("").intern();
         if (config == null) {
-            Logger.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("").intern());
             return;
         }
         if (!config.enabled) {
-            Logger.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("").intern());
             return;
         }
         if (!PluginController.INSTANCE.canReport(plugin)) {
-            Logger.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("").intern());
             return;
         }
         if (!AndroidVersion.isOverJellyBeanMr2()) {
-            Logger.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("").intern());
             return;
         }
         if (MonitorCore.Companion.getInstance() == null) {
@@ -50,7 +50,7 @@ public class MonitorPlugin3 extends PluginBase {
 
         MonitorCore.Companion.getInstance().start();
         notifyStartResult(0, "");
-        Logger.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("").intern());
     }
 
     @Override
@@ -59,6 +59,6 @@ public class MonitorPlugin3 extends PluginBase {
         MonitorCore.Companion.getInstance().stop();
         running = false;
         notifyStopResult(0, "");
-        Logger.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 }

@@ -36,7 +36,7 @@ public class NetworkErrorHelper {
                 }
             }
         } catch (Exception e) {
-            LogProxy.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
         }
         return false;
     }

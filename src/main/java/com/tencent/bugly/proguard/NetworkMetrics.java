@@ -173,7 +173,7 @@ public class NetworkMetrics {
         addTiming(timings, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), respBodyTime);
 
         if (ApiLevelChecker.getEnabled()) {
-            Logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + timings);
+            app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + timings);
         }
         return timings;
     }
@@ -461,7 +461,7 @@ public class NetworkMetrics {
             String headersKeyStr = StringDecoder._se_v1("").intern();
             report.content.put(headersKeyStr, headers);
             if (ClientBuilder.isDebug()) {
-                Logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), logTag + headers);
+                app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), logTag + headers);
             }
             
             JSONArray timelineArray = buildTimings();
@@ -470,7 +470,7 @@ public class NetworkMetrics {
         } catch (Throwable t) {
             String errorPrefix = StringDecoder._se_v1("").intern();
             String errorMessage = ExceptionFormatter2.appendThrowable(errorPrefix, t);
-            Logging.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), errorMessage);
+            app.logging.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), errorMessage);
         }
         
         return report;

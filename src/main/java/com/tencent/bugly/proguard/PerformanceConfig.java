@@ -66,7 +66,7 @@ public class PerformanceConfig extends SamplingConfig {
                 }
                 break;
         }
-        LogUtils.Logger.INSTANCE.w(StringDecoder._se_v1("").intern(), key.concat(StringDecoder._se_v1("").intern()));
+        app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), key.concat(StringDecoder._se_v1("").intern()));
         return false;
     }
 
@@ -80,7 +80,7 @@ public class PerformanceConfig extends SamplingConfig {
         String tag = StringDecoder._se_v1("").intern();
         try {
             if (json == null) {
-                LogUtils.Logger.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
+                app.logging.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
                 return;
             }
             if (json.has(minScaleKey)) {
@@ -99,7 +99,7 @@ public class PerformanceConfig extends SamplingConfig {
                 this.maxRate2 = (float) json.getDouble(maxRateKey);
             }
         } catch (Throwable th) {
-            LogUtils.Logger.INSTANCE.logErrorWithMessage(tag, StringDecoder._se_v1("").intern(), th);
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(tag, StringDecoder._se_v1("").intern(), th);
         }
     }
 
@@ -111,7 +111,7 @@ public class PerformanceConfig extends SamplingConfig {
         if (((PerformanceConfig) config).isWithinThreshold(key)) {
             return true;
         }
-        LogUtils.Logger.INSTANCE.i(StringDecoder._se_v1("").intern(), key + StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), key + StringDecoder._se_v1("").intern());
         return false;
     }
 }

@@ -53,16 +53,16 @@ public class PlugInScanTask implements Runnable {
             }
         }
         if (!hashMap.isEmpty()) {
-            AppInfo2.peekInstance().setUserPlugins(hashMap);
+            UserSessionInfo.peekInstance().setUserPlugins(hashMap);
         }
         b = matchBeans(arrayList, b);
-        DbManager.getInstance().deleteByKey(1003, null, null, true);
+        h4_2.a().a(1003, null, null, true);
         for (PlugInBean plugInBean2 : b) {
-            DbManager instance;
-            synchronized (DbManager.class) {
-                instance = DbManager.instance;
+            h4_2 instance;
+            synchronized (h4_2.class) {
+                instance = h4_2.instance;
             }
-            instance.saveBytes(1003, new StringBuilder(StringDecoder._se_v1("").intern()).append(plugInBean2.d).toString(), CrashUtils.parcelableToBytes(plugInBean2), null, true);
+            instance.a(1003, new StringBuilder(StringDecoder._se_v1("").intern()).append(plugInBean2.d).toString(), CrashUtils.parcelableToBytes(plugInBean2), null, true);
         }
         updateUserPlugins(b);
         String str2 = StringDecoder._se_v1("").intern();
@@ -77,7 +77,7 @@ public class PlugInScanTask implements Runnable {
             // Key is path, length and last-modified time joined by a separator
             String separator = StringDecoder._se_v1("").intern();
             String key = file.getAbsolutePath() + separator + file.length() + separator + file.lastModified();
-            PlugInBean plugInBean = new PlugInBean(key, AppInfo2.peekInstance().getRomInfo(), digest);
+            PlugInBean plugInBean = new PlugInBean(key, UserSessionInfo.peekInstance().getRomInfo(), digest);
             objArr[0] = plugInBean.b;
             objArr[1] = plugInBean.c;
             objArr[2] = plugInBean.d;
@@ -89,7 +89,7 @@ public class PlugInScanTask implements Runnable {
 
     public static List<PlugInBean> loadStoredBeans() {
         ArrayList<PlugInBean> arrayList = new ArrayList<>(20);
-        Map bytesMap = DbManager.getInstance().getBytesMap(1003, null, true);
+        Map bytesMap = h4_2.a().a(1003, null, true);
         try {
             for (Map.Entry entry : (Set<Map.Entry>) bytesMap.entrySet()) {
                 if (((String) entry.getKey()).startsWith(StringDecoder._se_v1("").intern())) {
@@ -155,7 +155,7 @@ public class PlugInScanTask implements Runnable {
                 th.printStackTrace();
             }
         }
-        AppInfo2.peekInstance().setUserPlugins(hashMap);
+        UserSessionInfo.peekInstance().setUserPlugins(hashMap);
     }
 
     public static void collectFiles(List<File> list, String str) {

@@ -74,13 +74,13 @@ public class ProcessExitCache implements RecordListener {
             if (key == null) {
                key = "";
             } else {
-               key = BuglyUtils.removeNullChars(key);
+               key = CrashUtils.removeNullChars(key);
             }
 
             if (value == null) {
                value = "";
             } else {
-               value = BuglyUtils.removeNullChars(value);
+               value = CrashUtils.removeNullChars(value);
             }
 
             builder.append(key);

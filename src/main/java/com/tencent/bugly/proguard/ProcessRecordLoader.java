@@ -170,7 +170,7 @@ public class ProcessRecordLoader {
         try {
             return Integer.parseInt(name);
         } catch (NumberFormatException exp) {
-            LogProxy.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), LogFormat.format(StringDecoder._se_v1("").intern(), name, StringDecoder._se_v1("").intern()), exp);
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), LogFormat.format(StringDecoder._se_v1("").intern(), name, StringDecoder._se_v1("").intern()), exp);
             return NO_VALUE;
         }
     }
@@ -205,7 +205,7 @@ public class ProcessRecordLoader {
         try {
             id = Integer.parseInt(dir.getFileName().toString());
         } catch (NumberFormatException exp) {
-            LogProxy.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), exp);
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), exp);
             return null;
         }
         String name = readName(dir);
@@ -235,7 +235,7 @@ public class ProcessRecordLoader {
         try {
             return new ProcessRecordLoader(sampleSize, filter, baseDir, dataDir, new ProcessInfoProvider());
         } catch (IOException exp) {
-            LogProxy.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), exp);
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), exp);
             return null;
         }
     }
@@ -254,11 +254,11 @@ public class ProcessRecordLoader {
                 list.add(snapshot);
             }
         } catch (IOException exp) {
-            LogProxy.Logger2.INSTANCE.logErrorWithMessage(tag, StringDecoder._se_v1("").intern(), exp);
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(tag, StringDecoder._se_v1("").intern(), exp);
             return null;
         }
         if (list.isEmpty()) {
-            LogProxy.Logger2.INSTANCE.w(tag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.w(tag, StringDecoder._se_v1("").intern());
             return null;
         }
         return list;

@@ -61,7 +61,7 @@ public class RateConfig extends ReportKeys {
                     }
                     this.values.put(currentKey, Float.valueOf(val));
                 } catch (JSONException e) {
-                    Logger.Default.INSTANCE.e(StringDecoder.xorDecode("").intern(), new StringBuilder(StringDecoder.xorDecode("").intern()).append(currentKey).append(StringDecoder.xorDecode("").intern()).append(e).toString());
+                    app.logging.Logger2.INSTANCE.e(StringDecoder.xorDecode("").intern(), new StringBuilder(StringDecoder.xorDecode("").intern()).append(currentKey).append(StringDecoder.xorDecode("").intern()).append(e).toString());
                 }
             }
         }

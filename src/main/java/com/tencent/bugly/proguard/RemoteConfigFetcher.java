@@ -44,7 +44,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
       httpClient = new ReportUploadTask(endpoint);
     } catch (Throwable e) {
       String tag = StringDecoder._se_v1("").intern();
-      Logging.Logger2.INSTANCE.logThrowable(tag, e);
+      app.logging.Logger2.INSTANCE.logThrowable(tag, e);
     }
     return httpClient;
   }
@@ -55,7 +55,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
 
     String tag = StringDecoder._se_v1("").intern();
     String msg = StringDecoder._se_v1("").intern();
-    Logging.Logger2.INSTANCE.d(tag, msg);
+    app.logging.Logger2.INSTANCE.d(tag, msg);
 
     requestState.extra = record == null ? "" : record.getControlConfig().message;
     uploadTask.execute(requestState);
@@ -92,11 +92,11 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
       }
 
       String msg = StringDecoder._se_v1("").intern();
-      Logging.Logger2.INSTANCE.d(tag, msg);
+      app.logging.Logger2.INSTANCE.d(tag, msg);
 
     } catch (Throwable e) {
       String msg = StringDecoder._se_v1("").intern();
-      Logging.Logger2.INSTANCE.e(tag, msg);
+      app.logging.Logger2.INSTANCE.e(tag, msg);
     }
   }
 
@@ -110,7 +110,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
     JSONObject configObject = null;
     if (uploadTask == null || !shouldRequest(record, strategySource)) {
       configObject = record == null ? null : record.getControlConfig().json;
-      Logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(),
+      app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(),
           StringDecoder._se_v1("").intern());
 
     } else {
@@ -131,7 +131,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
     boolean forbid = AppVersionProvider.shouldReport();
     String tag = StringDecoder._se_v1("").intern();
     if (forbid) {
-      Logging.Logger2.INSTANCE.d(tag,
+      app.logging.Logger2.INSTANCE.d(tag,
           StringDecoder._se_v1("").intern());
       return false;
     }
@@ -141,21 +141,21 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
 
     if (shouldExpireOldConfig) {
       String msg = StringDecoder._se_v1("").intern();
-      Logging.Logger2.INSTANCE.d(tag, msg);
+      app.logging.Logger2.INSTANCE.d(tag, msg);
       return true;
     }
 
     String msg;
     if (record.isMetaChanged(requestState)) {
       msg = StringDecoder._se_v1("").intern();
-      Logging.Logger2.INSTANCE.d(tag, msg);
-      if (Logging.Logger2.verboseEnabled) {
+      app.logging.Logger2.INSTANCE.d(tag, msg);
+      if (app.logging.Logger2.verboseEnabled) {
         msg = new StringBuilder(StringDecoder._se_v1("").intern())
             .append(record.getUserMetaRecord().toJson())
             .append(StringDecoder._se_v1("").intern())
             .append(requestState.toJson())
             .toString();
-        Logging.Logger2.INSTANCE.v(tag, msg);
+        app.logging.Logger2.INSTANCE.v(tag, msg);
       }
       return true;
     }
@@ -167,7 +167,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
     boolean updateTooSoon = elapsedTime < defaultInterval;
 
     msg = updateTooSoon ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern();
-    Logging.Logger2.INSTANCE.d(tag, msg);
+    app.logging.Logger2.INSTANCE.d(tag, msg);
 
     return !updateTooSoon;
   }

@@ -37,8 +37,8 @@ public class ReportBatcher implements ReportListener {
         this.queue = new ConcurrentLinkedQueue<>();
         this.config = settings;
         this.reporter = reporter;
-        if (Logging.Logger2.verboseEnabled) {
-            Logging.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(),
+        if (app.logging.Logger2.verboseEnabled) {
+            app.logging.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern() + settings);
         }
     }
@@ -61,9 +61,9 @@ public class ReportBatcher implements ReportListener {
     public void scheduleFlush(String tag) {
         String logTag = StringDecoder._se_v1("").intern();
         if (this.flushTask != null) {
-            Logging.Logger2.INSTANCE.debug(logTag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.debug(logTag, StringDecoder._se_v1("").intern());
         } else {
-            Logging.Logger2.INSTANCE.debug(logTag, StringHelper.concat(StringDecoder._se_v1("").intern(), tag));
+            app.logging.Logger2.INSTANCE.debug(logTag, StringJoinUtils.concat(StringDecoder._se_v1("").intern(), tag));
             this.flushTask = new Runnable() {
 
                 @Override
@@ -154,7 +154,7 @@ public class ReportBatcher implements ReportListener {
             JSONObject headNode = JsonFactory.create(context, baseType, subType, user);
             String TAG = StringDecoder._se_v1("").intern();
             if (headNode == null) {
-                Logging.Logger2.INSTANCE.debug(TAG, StringDecoder._se_v1("").intern());
+                app.logging.Logger2.INSTANCE.debug(TAG, StringDecoder._se_v1("").intern());
                 return null;
             } else {
                 try {
@@ -173,7 +173,7 @@ public class ReportBatcher implements ReportListener {
                     headNode.put(StringDecoder._se_v1("").intern(), infoNode);
                     this.putRecordsInto(headNode, itemList);
                 } catch (Throwable e) {
-                    Logging.Logger2.INSTANCE.debug(TAG,
+                    app.logging.Logger2.INSTANCE.debug(TAG,
                             ThrowableFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
                 }
 
@@ -187,7 +187,7 @@ public class ReportBatcher implements ReportListener {
     }
 
     public void reportImmediately(ReportData pending) {
-        Logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),
+        app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern() + pending.getDbId());
         Reporting.ReportDispatcher.INSTANCE.reportNow(pending, null);
     }
@@ -235,7 +235,7 @@ public class ReportBatcher implements ReportListener {
                     recordList.put(bean.content);
                 }
             } catch (Throwable e) {
-                Logging.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(),
+                app.logging.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(),
                         ThrowableFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }

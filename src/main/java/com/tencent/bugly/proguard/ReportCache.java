@@ -97,9 +97,9 @@ public class ReportCache implements RecordStore {
 
             }
         } catch (Throwable err) {
-            LogUtils.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern() + err.toString());
+            app.logging.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern() + err.toString());
         }
-        LogUtils.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern() + object);
+        app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern() + object);
         return object;
     }
 
@@ -127,19 +127,19 @@ public class ReportCache implements RecordStore {
             editor.putString(key,cache);
             editor.commit();
         } catch (Throwable err) {
-            LogUtils.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern() ,StringDecoder._se_v1("").intern() + err.toString());
+            app.logging.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern() ,StringDecoder._se_v1("").intern() + err.toString());
         }
 
-        LogUtils.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern() ,StringJoinUtils.concat(StringDecoder._se_v1("").intern() ,cache));
+        app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern() ,StringJoinUtils.concat(StringDecoder._se_v1("").intern() ,cache));
 
     }
 
     @Override
     public void onRecord(JSONObject params) {
         try {
-            if (LogUtils.Logger2.verboseEnabled) {
+            if (app.logging.Logger2.verboseEnabled) {
                 String info = ReportJsonFactory.getValue(params, StringDecoder._se_v1("").intern());
-                LogUtils.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern() , StringDecoder._se_v1("").intern() + info);
+                app.logging.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern() , StringDecoder._se_v1("").intern() + info);
             }
 
             delegate.onRecord(params);
@@ -155,13 +155,13 @@ public class ReportCache implements RecordStore {
             String target = params.optString("");
             String current = DeviceInfo2.getId();
             String task = params.optString(StringDecoder._se_v1("").intern());
-            LogUtils.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern() + reportItem + StringDecoder._se_v1("").intern() + task + StringDecoder._se_v1("").intern() + (TextUtils.equals(
+            app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern() + reportItem + StringDecoder._se_v1("").intern() + task + StringDecoder._se_v1("").intern() + (TextUtils.equals(
                     target, current) ? "" : "") + "" + diff + "");
             JSONArray records = getRecordArray(params);
             if (records != null) {
-                LogUtils.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern() , StringDecoder._se_v1("").intern() + records.toString());
+                app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern() , StringDecoder._se_v1("").intern() + records.toString());
             } else {
-                LogUtils.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern() ,"");
+                app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern() ,"");
             }
         } catch (Throwable err) {
         }
@@ -181,7 +181,7 @@ public class ReportCache implements RecordStore {
             String info = ReportJsonFactory.getValue(msg, StringDecoder._se_v1("").intern());
             ArrayList<String> params = keyGroups.get(info);
             if (params != null && !params.isEmpty()) {
-                long startTime = LogUtils.Logger2.verboseEnabled ? SystemClock.elapsedRealtime() : 0;
+                long startTime = app.logging.Logger2.verboseEnabled ? SystemClock.elapsedRealtime() : 0;
 
                 if (getRecordArray(msg) == null) {
                     fillMissing(msg, params);
@@ -196,7 +196,7 @@ public class ReportCache implements RecordStore {
                 }
 
 
-                if (LogUtils.Logger2.verboseEnabled) {
+                if (app.logging.Logger2.verboseEnabled) {
                     logReport(msg, startTime);
                 }
             }

@@ -141,7 +141,7 @@ public class ReportCacheManager {
         Logger.debug(StringDecoder._se_v1("").intern(), args);
 
         try {
-            DbManager.getInstance().delete(StringDecoder._se_v1("").intern(),
+            h4_2.a().a(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), new String[]{key + ""}, null, true);
         } catch (Throwable e) {
             Logger.logThrowable(LogState.ERROR, e);
@@ -169,7 +169,7 @@ public class ReportCacheManager {
     }
 
     public final boolean isExpired(long time) {
-        return time < BuglyUtils.getDayStartMillis() - RETENTION_DAYS * ONE_DAY_MILLIS;
+        return time < CrashUtils.getDayStartMillis() - RETENTION_DAYS * ONE_DAY_MILLIS;
     }
 
     public final List<CacheRecord> loadRecords() {
@@ -182,7 +182,7 @@ public class ReportCacheManager {
                 contentColumn
         };
 
-        Cursor cursor = DbManager.getInstance().query(
+        Cursor cursor = h4_2.a().a(
                 false,
                 StringDecoder._se_v1("").intern(),
                 columns,
@@ -283,7 +283,7 @@ public class ReportCacheManager {
                 values.put(StringDecoder._se_v1("").intern(), record.getTimestamp());
                 values.put(StringDecoder._se_v1("").intern(), record.getContent());
 
-                DbManager.getInstance().insert(StringDecoder._se_v1("").intern(), values, null, true);
+                h4_2.a().a(StringDecoder._se_v1("").intern(), values, null, true);
             } catch (Throwable e) {
                 Logger.logThrowable(LogState.ERROR, e);
             }

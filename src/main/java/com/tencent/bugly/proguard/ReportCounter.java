@@ -45,7 +45,7 @@ public class ReportCounter {
     public String baseUrl;
     public String reportUrlPrefix;
     public UserMeta userMeta;
-    public AppInfo2 config;
+    public UserSessionInfo config;
     public Boolean enabled;
     public Context context;
     public UploadProxy uploadProxy;
@@ -72,9 +72,9 @@ public class ReportCounter {
     public final JSONObject buildBaseParams() {
         try {
             JSONObject result = new JSONObject();
-            result.put(StringDecoder._se_v1("").intern(), AppInfo2.getInstance(context).getChannel());
-            result.put(StringDecoder._se_v1("").intern(), AppInfo2.getInstance(context).versionName);
-            result.put(StringDecoder._se_v1("").intern(), AppInfo2.getInstance(context).defaultName);
+            result.put(StringDecoder._se_v1("").intern(), UserSessionInfo.getInstance(context).getChannel());
+            result.put(StringDecoder._se_v1("").intern(), UserSessionInfo.getInstance(context).versionName);
+            result.put(StringDecoder._se_v1("").intern(), UserSessionInfo.getInstance(context).defaultName);
             return result;
         } catch (Throwable t) {
             LogHelper.error(t);
@@ -155,7 +155,7 @@ public class ReportCounter {
                 LogHelper.warn(StringDecoder._se_v1("").intern());
                 return false;
             }
-            if (!AppInfo2.debugEnabled) {
+            if (!UserSessionInfo.debugEnabled) {
                 reportInfo.put(StringDecoder._se_v1("").intern(), entityId);
             } else {
                 extras.put(StringDecoder._se_v1("").intern(), entityId);
@@ -215,7 +215,7 @@ public class ReportCounter {
         StringBuilder builder = new StringBuilder(512);
         builder.append(baseUrl);
         builder.append(StringDecoder._se_v1("").intern());
-        builder.append(AppInfo2.getInstance(this.context).getChannel());
+        builder.append(UserSessionInfo.getInstance(this.context).getChannel());
         builder.append(StringDecoder._se_v1("").intern());
 
         URL url = null;
@@ -261,7 +261,7 @@ public class ReportCounter {
                 destFile.delete();
             }
 
-            String channel = AppInfo2.peekInstance().getChannel();
+            String channel = UserSessionInfo.peekInstance().getChannel();
             UploadProxy uploader = new UploadProxy(context, channel);
 
             String category = StringDecoder._se_v1("").intern();
@@ -283,9 +283,9 @@ public class ReportCounter {
                 throw new RuntimeException(e);
             }
 
-            AppInfo2 appInfo;
-            synchronized (AppInfo2.class) {
-                appInfo = AppInfo2.instance;
+            UserSessionInfo appInfo;
+            synchronized (UserSessionInfo.class) {
+                appInfo = UserSessionInfo.instance;
             }
 
             ReportData msgData = new ReportData(appInfo.getSessionTag(), 1, StringDecoder._se_v1("").intern(), extras);
@@ -305,7 +305,7 @@ public class ReportCounter {
             hprofDataFile.delete();
 
         } catch (Throwable e) {
-            Loggers.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+            app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
         }
     }
 
@@ -424,7 +424,7 @@ public class ReportCounter {
             }
 
             // 初始化上传代理
-            String channel = AppInfo2.peekInstance().getChannel();
+            String channel = UserSessionInfo.peekInstance().getChannel();
             UploadProxy uploader = new UploadProxy(context, channel);
 
             UserMeta userMeta = this.userMeta;
@@ -446,9 +446,9 @@ public class ReportCounter {
                 throw new RuntimeException(e);
             }
 
-            AppInfo2 appInfo;
-            synchronized (AppInfo2.class) {
-                appInfo = AppInfo2.instance;
+            UserSessionInfo appInfo;
+            synchronized (UserSessionInfo.class) {
+                appInfo = UserSessionInfo.instance;
             }
 
             ReportData msgData = new ReportData(appInfo.getSessionTag(), 1, StringDecoder._se_v1("").intern(), extras);
@@ -470,10 +470,10 @@ public class ReportCounter {
                 for (File f : files) {
                     tempFilePaths.add(f.getAbsolutePath());
                 }
-                Loggers.Logger2.INSTANCE.d((StringDecoder._se_v1("").intern() + files.length));
+                app.logging.Logger2.INSTANCE.d((StringDecoder._se_v1("").intern() + files.length));
 
             } else {
-                Loggers.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern());
+                app.logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern());
             }
 
             FileUtil.zipFiles(tempFilePaths, zippedPath, false);
@@ -487,7 +487,7 @@ public class ReportCounter {
             targetFile.delete();
 
         } catch (Throwable e) {
-            Loggers.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+            app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
         }
     }
 
@@ -515,7 +515,7 @@ public class ReportCounter {
             uploadUrl = buildUploadUrl();
 
             userMeta = new UserMeta();
-            config = AppInfo2.getInstance(this.context);
+            config = UserSessionInfo.getInstance(this.context);
             userMeta.uin = config.getSessionTag();
             userMeta.buildNumber = config.alias;
             userMeta.appKey = StringDecoder._se_v1("").intern();
@@ -530,7 +530,7 @@ public class ReportCounter {
 
             uploadProxy = new UploadProxy(this.context, config.getChannel());
 
-            reportUrlPrefix = this.baseUrl + StringDecoder._se_v1("").intern() + AppInfo2.getInstance(this.context).getChannel() + StringDecoder._se_v1("").intern();
+            reportUrlPrefix = this.baseUrl + StringDecoder._se_v1("").intern() + UserSessionInfo.getInstance(this.context).getChannel() + StringDecoder._se_v1("").intern();
 
             enabled = true;
         } catch (Throwable t) {

@@ -33,14 +33,14 @@ public class ReportDispatcher implements Runnable {
    public void run() {
       String tag = StringDecoder._se_v1("").intern();
       if(!MonitorState.isAppInfoReady()) {
-         Logging.Logger2.INSTANCE.e(tag, StringDecoder._se_v1("").intern(), MonitorState.getMissingInfo());
+         app.logging.Logger2.INSTANCE.e(tag, StringDecoder._se_v1("").intern(), MonitorState.getMissingInfo());
       } else {
          PluginController controller = PluginController.INSTANCE;
          String pluginName = StringDecoder._se_v1("").intern();
          if(!controller.isEnabled(pluginName)) {
-            Logging.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
          } else if(!controller.canReport(pluginName)) {
-            Logging.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
          } else {
             for(ReportEvent event : this.reports) {
                this.sendReport(event);
@@ -78,7 +78,7 @@ public class ReportDispatcher implements Runnable {
    public void sendReport(ReportEvent event) {
       event.prepare();
       if(event.isSkippable() && this.enabled) {
-         Logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+         app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
       } else {
          String uin = CoreInfo.CrashCore.userMeta.uin;
          JSONObject json = event.toJson();
@@ -91,7 +91,7 @@ public class ReportDispatcher implements Runnable {
 
    public void setEnabled(boolean enabled) {
       this.enabled = enabled;
-      Logging.Logger2.INSTANCE.i(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + this.enabled});
+      app.logging.Logger2.INSTANCE.i(new String[]{StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + this.enabled});
    }
 
    public static class PendingLog {

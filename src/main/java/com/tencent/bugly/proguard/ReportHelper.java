@@ -16,7 +16,7 @@ public class ReportHelper {
 
     public static void logReport(String logTag, String message, ReportData data){
         try {
-            Logger.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), String.format(Locale.getDefault(), StringDecoder._se_v1("").intern(), logTag, message, data));
+            app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), String.format(Locale.getDefault(), StringDecoder._se_v1("").intern(), logTag, message, data));
         }catch(Throwable e){}
     }
 
@@ -30,11 +30,11 @@ public class ReportHelper {
         String tag = StringDecoder._se_v1("").intern();
         try {
             if (matchesFirst) {
-                Logger.Logger2.INSTANCE.info(tag, String.format(Locale.getDefault(), StringDecoder._se_v1("").intern(), code, message, retryCount, data));
+                app.logging.Logger2.INSTANCE.info(tag, String.format(Locale.getDefault(), StringDecoder._se_v1("").intern(), code, message, retryCount, data));
             }else if(StringDecoder._se_v1("").intern().equals(key)) {
-                Logger.Logger2.INSTANCE.info(tag, String.format(Locale.getDefault(), StringDecoder._se_v1("").intern(), code, message, retryCount, data));
+                app.logging.Logger2.INSTANCE.info(tag, String.format(Locale.getDefault(), StringDecoder._se_v1("").intern(), code, message, retryCount, data));
             }else if(StringDecoder._se_v1("").intern().equals(key)) {
-                Logger.Logger2.INSTANCE.info(tag, String.format(Locale.getDefault(), StringDecoder._se_v1("").intern(), code, message, retryCount, data));
+                app.logging.Logger2.INSTANCE.info(tag, String.format(Locale.getDefault(), StringDecoder._se_v1("").intern(), code, message, retryCount, data));
             }
         }catch (Throwable e){}
     }
@@ -52,7 +52,7 @@ public class ReportHelper {
                 else if (StringDecoder._se_v1("").intern().equals(key))
                     callback.onCached();
             }catch (Throwable e){
-                Logger.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+                app.logging.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
             }
         }
     }

@@ -20,7 +20,7 @@ public class ReportManager{
 	public static ReportManager instance = null;
 	public Context context;
 	public UserMeta userMeta;
-	public AppInfo2 appInfo;
+	public UserSessionInfo appInfo;
 	public static final String EMPTY_I = "";
 	public static final String EMPTY_J = "";
 	public static final String EMPTY_K = "";
@@ -43,7 +43,7 @@ public class ReportManager{
 		try{
 			this.context = context;
 			this.userMeta = new UserMeta();
-			this.appInfo = AppInfo2.getInstance(this.context);
+			this.appInfo = UserSessionInfo.getInstance(this.context);
 			this.userMeta.uin = this.appInfo.getSessionTag();
 			this.userMeta.buildNumber = this.appInfo.alias;
 			this.userMeta.appKey = StringDecoder._se_v1(EMPTY_I).intern();
@@ -57,10 +57,10 @@ public class ReportManager{
 			this.userMeta.setAppVersionMode(AppVersionProvider.getUserMeta().getAppVersionMode());
 			uploadProxy = new UploadProxy(this.context, this.appInfo.getChannel());
 			reportPath = DEFAULT_DIR + File.separator + reportDir
-					+ File.separator + AppInfo2.getInstance(this.context).getChannel() + File.separator + StringDecoder._se_v1(EMPTY_I).intern();
+					+ File.separator + UserSessionInfo.getInstance(this.context).getChannel() + File.separator + StringDecoder._se_v1(EMPTY_I).intern();
 
 			jsonPath = DEFAULT_DIR + File.separator + reportDir
-					+ File.separator + AppInfo2.getInstance(this.context).getChannel() + File.separator + StringDecoder._se_v1(EMPTY_J).intern();
+					+ File.separator + UserSessionInfo.getInstance(this.context).getChannel() + File.separator + StringDecoder._se_v1(EMPTY_J).intern();
 		} catch (Throwable th){
 			LogHelper.error(th);
 		}

@@ -108,7 +108,7 @@ public class ReportManager2
       paramUserDataStore2.toJson(localJSONObject);
       String str4 = StringDecoder.xorDecode("").intern();
       String str5 = str4 + localJSONObject;
-      LogSupport.Logger.INSTANCE.i(new String[] { StringDecoder.xorDecode("").intern(), str5 });
+      app.logging.Logger2.INSTANCE.i(new String[] { StringDecoder.xorDecode("").intern(), str5 });
       return localJSONObject;
     }
     return null;
@@ -141,19 +141,19 @@ public class ReportManager2
               @Override
               public void onBlocked(int code)
               {
-                LogSupport.Logger.INSTANCE.d(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
+                app.logging.Logger2.INSTANCE.d(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
               }
               
               @Override
               public void onCached()
               {
-                LogSupport.Logger.INSTANCE.d(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
+                app.logging.Logger2.INSTANCE.d(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
               }
               
               @Override
               public void onFailure(int errorCode, @NonNull String errorMessage, int reportId, int count)
               {
-                LogSupport.Logger localLogger = LogSupport.Logger.INSTANCE;
+                LogSupport.Logger localLogger = app.logging.Logger2.INSTANCE;
                 String[] arrayOfString = new String[2];
                 String str = new StringBuilder(StringDecoder.xorDecode("").intern()).append(errorCode).append(StringDecoder.xorDecode("").intern()).append(errorMessage).toString();
                 arrayOfString[0] = StringDecoder.xorDecode("").intern();
@@ -164,7 +164,7 @@ public class ReportManager2
               @Override
               public void onSuccess(int reportId, int count)
               {
-                LogSupport.Logger.INSTANCE.d(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
+                app.logging.Logger2.INSTANCE.d(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
               }
             });
           }
@@ -175,7 +175,7 @@ public class ReportManager2
         }
         catch (Throwable localThrowable)
         {
-          LogSupport.Logger.INSTANCE.exception(StringDecoder.xorDecode("").intern(), localThrowable);
+          app.logging.Logger2.INSTANCE.exception(StringDecoder.xorDecode("").intern(), localThrowable);
           String str3 = localThrowable.toString();
           ExceptionRecorder.record(StringDecoder.xorDecode("").intern(), str3);
         }

@@ -58,7 +58,7 @@ public class ReportSender {
                 } else if (code == 4) {
                     results.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 } else {
-                    Logger2.Holder.INSTANCE.e(TAG, StringDecoder._se_v1("").intern());
+                    app.logging.Logger2.INSTANCE.e(TAG, StringDecoder._se_v1("").intern());
                 }
             }
 

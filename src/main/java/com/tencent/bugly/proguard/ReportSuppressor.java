@@ -60,7 +60,7 @@ public class ReportSuppressor {
 
         java.lang.String tag = H7d278fb7._se_v1("").intern();
         if (pendingKeys.contains(key)) {
-            Logger.Companion.INSTANCE.warn(tag, LogFormat.format(H7d278fb7._se_v1("").intern(),key, H7d278fb7._se_v1("").intern()));
+            app.logging.Logger2.INSTANCE.warn(tag, LogFormat.format(H7d278fb7._se_v1("").intern(),key, H7d278fb7._se_v1("").intern()));
             return false;
         }
 
@@ -75,20 +75,20 @@ public class ReportSuppressor {
         java.lang.String key5 = counterKey(key);
 
         if (prefs.getBoolean(key3, false)) {
-            Logger.Companion.INSTANCE.warn(tag, LogFormat.format(H7d278fb7._se_v1("").intern(),key, H7d278fb7._se_v1("").intern()));
+            app.logging.Logger2.INSTANCE.warn(tag, LogFormat.format(H7d278fb7._se_v1("").intern(),key, H7d278fb7._se_v1("").intern()));
             editor.putBoolean(key4, false);
             editor.putInt(key5, 0);
             editor.commit();
             return false;
         } else if (prefs.getBoolean(key4, false)) {
-            Logger.Companion.INSTANCE.warn(tag, LogFormat.format(H7d278fb7._se_v1("").intern(),key, H7d278fb7._se_v1("").intern()));
+            app.logging.Logger2.INSTANCE.warn(tag, LogFormat.format(H7d278fb7._se_v1("").intern(),key, H7d278fb7._se_v1("").intern()));
             return true;
         } else {
             int count = prefs.getInt(key5, 0);
             if (count > MAX_RETRIES) {
                 editor.putBoolean(key4, true);
                 editor.commit();
-                Logger.Companion.INSTANCE.warn(tag, LogFormat.format(H7d278fb7._se_v1("").intern(),key, H7d278fb7._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.warn(tag, LogFormat.format(H7d278fb7._se_v1("").intern(),key, H7d278fb7._se_v1("").intern()));
                 return true;
             } else {
                 editor.putInt(key5, count + 1);

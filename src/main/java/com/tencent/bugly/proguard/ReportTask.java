@@ -46,7 +46,7 @@ public class ReportTask {
 
     public boolean report(Object filePath) {
         if (filePath == null) {
-            Logger2.Holder.INSTANCE.e(
+            app.logging.Logger2.INSTANCE.e(
                     H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern(), String.valueOf(this.appKey));
             return false;
         }

@@ -146,7 +146,7 @@ public class RuntimeStatsCollector {
             json.put(StringDecoder._se_v1("").intern(), snapshot.timestamp);
             return json;
         } catch (Throwable t) {
-            MonitorLog.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
+            app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
             return new JSONObject();
         }
     }
@@ -155,25 +155,25 @@ public class RuntimeStatsCollector {
         String tag = StringDecoder._se_v1("").intern();
         String prefix = StringDecoder._se_v1("").intern();
         try {
-            MonitorLog.Logger2.INSTANCE.info(tag, prefix + source);
+            app.logging.Logger2.INSTANCE.info(tag, prefix + source);
             if (this.started.get()) {
-                MonitorLog.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
+                app.logging.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
             } else if (!AndroidVersion.isOverM()) {
-                MonitorLog.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
+                app.logging.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
             } else {
                 ReportKeys config = ConfigProvider.ConfigManager.getInstance().getConfig(StringDecoder._se_v1("").intern());
                 if (!(config instanceof MonitorConfig2)) {
-                    MonitorLog.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
+                    app.logging.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
                 } else if (((MonitorConfig2) config).getEnableGcInfo() || ProcessConfig.config.enabled) {
-                    MonitorLog.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
+                    app.logging.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
                     this.started.compareAndSet(false, true);
                     this.guardRef = new WeakReference<>(new FinalizerGuard());
                 } else {
-                    MonitorLog.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
+                    app.logging.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
                 }
             }
         } catch (Throwable t) {
-            MonitorLog.Logger2.INSTANCE.logThrowable(tag, t);
+            app.logging.Logger2.INSTANCE.logThrowable(tag, t);
         }
     }
 
@@ -203,7 +203,7 @@ public class RuntimeStatsCollector {
                         }
                     }
                 } catch (Throwable t) {
-                    MonitorLog.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
+                    app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), t);
                 }
             }
         }, 0L);
@@ -295,7 +295,7 @@ public class RuntimeStatsCollector {
                         snapshot.label = value;
                         break;
                     default:
-                        MonitorLog.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), key + StringDecoder._se_v1("").intern() + value);
+                        app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), key + StringDecoder._se_v1("").intern() + value);
                         break;
                 }
             }

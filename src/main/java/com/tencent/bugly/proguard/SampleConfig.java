@@ -47,7 +47,7 @@ public class SampleConfig extends MemoryConfig {
 
                 if (json.has(enabledKey)) this.enabled7 = json.optBoolean(enabledKey, DEFAULT_ENABLED);
             } catch (Throwable e) {
-                Logger.Holder.INSTANCE.logErrorWithMessage(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern(), e);
+                app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern(), e);
             }
 
         }

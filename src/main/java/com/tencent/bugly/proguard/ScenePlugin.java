@@ -171,10 +171,10 @@ public class ScenePlugin extends MonitorPlugin implements AppStateListener {
         }
         String tag = StringDecoder._se_v1("").intern();
         if (this.isRunning()) {
-            MonitorLog.Logger2.INSTANCE.warn(tag, this.getPluginName() + StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(tag, this.getPluginName() + StringDecoder._se_v1("").intern());
             return;
         }
-        MonitorLog.Logger2.INSTANCE.debug(tag, this.getPluginName() + StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.debug(tag, this.getPluginName() + StringDecoder._se_v1("").intern());
         this.running = true;
         this.scheduler.register();
         SceneTracker.getInstance().addSceneListener(this);
@@ -192,10 +192,10 @@ public class ScenePlugin extends MonitorPlugin implements AppStateListener {
     public void stop() {
         String tag = StringDecoder._se_v1("").intern();
         if (!isRunning()) {
-            MonitorLog.Logger2.INSTANCE.warn(tag, this.getPluginName() + StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(tag, this.getPluginName() + StringDecoder._se_v1("").intern());
             return;
         }
-        MonitorLog.Logger2.INSTANCE.debug(tag, this.getPluginName() + StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.debug(tag, this.getPluginName() + StringDecoder._se_v1("").intern());
         this.running = false;
         this.scheduler.unregister();
         SceneTracker.getInstance().removeSceneListener(this);

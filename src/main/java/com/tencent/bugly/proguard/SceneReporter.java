@@ -26,7 +26,7 @@ public class SceneReporter {
         boolean pluginEnabled = PluginController.a.d(StringDecoder._se_v1("").intern());
         String tag = StringDecoder._se_v1("").intern();
         if (!pluginEnabled) {
-            LogUtil.Logger.INSTANCE.i(
+            app.logging.Logger2.INSTANCE.i(
                     tag,
                     StringDecoder._se_v1("").intern()
             );
@@ -34,7 +34,7 @@ public class SceneReporter {
         }
         Sampling.SamplingConfig config = (Sampling.SamplingConfig) Sampling.ConfigHolder.INSTANCE.get();
         if (config != null && !config.isAllowed(apiCallTimeStamp)) {
-            LogUtil.Logger.INSTANCE.i(
+            app.logging.Logger2.INSTANCE.i(
                     tag,
                     StringDecoder._se_v1("").intern()
             );
@@ -42,7 +42,7 @@ public class SceneReporter {
         }
         currentScene = SceneTracker.getCurrentSceneOrActivityName();
         if (reportedScenes.contains(currentScene)) {
-            LogUtil.Logger.INSTANCE.i(
+            app.logging.Logger2.INSTANCE.i(
                     tag,
                     StringDecoder._se_v1("").intern()
             );
@@ -56,7 +56,7 @@ public class SceneReporter {
             return;
         }
 
-        LogUtil.Logger.INSTANCE.d(new String[] {
+        app.logging.Logger2.INSTANCE.d(new String[] {
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(),
                 currentScene

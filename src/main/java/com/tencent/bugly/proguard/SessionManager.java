@@ -52,7 +52,7 @@ public class SessionManager {
    public static long foregroundDelay = MILLIS_PER_SECOND;
 
    public static void updateForegroundState(Context ctx) {
-      AppInfo2 appInfo = AppInfo2.peekInstance();
+      UserSessionInfo appInfo = UserSessionInfo.peekInstance();
       if (appInfo == null) {
          return;
       }
@@ -82,7 +82,7 @@ public class SessionManager {
          return;
       }
 
-      AppInfo2 appInfo = AppInfo2.getInstance(context);
+      UserSessionInfo appInfo = UserSessionInfo.getInstance(context);
       enabled = appInfo.enabled;
       scheduler = new UserInfoReporter(context, enabled);
       try {
@@ -154,7 +154,7 @@ public class SessionManager {
    }
 
    public static boolean shouldReportUser(Context context) {
-      AppInfo2 current = AppInfo2.getInstance(context);
+      UserSessionInfo current = UserSessionInfo.getInstance(context);
       String processName = current.processTag;
       List<UserInfoBean> records = scheduler.queryBeans(processName);
       if (records == null) {
@@ -167,7 +167,7 @@ public class SessionManager {
             continue;
          }
 
-         long lastSteTime = BuglyUtils.getDayStartMillis();
+         long lastSteTime = CrashUtils.getDayStartMillis();
          if (lastSteTime <= 0) {
             return true;
          }
@@ -324,7 +324,7 @@ public class SessionManager {
 
          LogHelper.debug(StringDecoder._se_v1("").intern(), name);
 
-         AppInfo2 appInfo = AppInfo2.peekInstance();
+         UserSessionInfo appInfo = UserSessionInfo.peekInstance();
          if (appInfo == null) {
             return;
          }
@@ -366,7 +366,7 @@ public class SessionManager {
             return;
          }
          LogHelper.debug(StringDecoder._se_v1("").intern(), name);
-         AppInfo2 appInfo = AppInfo2.peekInstance();
+         UserSessionInfo appInfo = UserSessionInfo.peekInstance();
          if (appInfo == null) {
             return;
          }
@@ -396,7 +396,7 @@ public class SessionManager {
 
       @Override
       public void onForeground() {
-         AppInfo2 appInfo = AppInfo2.peekInstance();
+         UserSessionInfo appInfo = UserSessionInfo.peekInstance();
          appInfo.setAppForeground(true);
          if (!SessionManager.isInForeground() || SessionManager.backgroundTime == 0L ||
                System.currentTimeMillis() - SessionManager.backgroundTime <= SessionManager.foregroundDelay) {
@@ -419,13 +419,13 @@ public class SessionManager {
          if (SessionManager.isInForeground()) {
             SessionManager.backgroundTime = System.currentTimeMillis();
          }
-         AppInfo2 appInfo = AppInfo2.peekInstance();
+         UserSessionInfo appInfo = UserSessionInfo.peekInstance();
          appInfo.setAppForeground(false);
       }
    }
 
    public static String joinKey(String key, String suffix) {
-      String now = BuglyUtils.nowAsString();
+      String now = CrashUtils.nowAsString();
       String separator = StringDecoder._se_v1("").intern();
       return now + separator + key + separator + suffix + StringDecoder._se_v1("").intern();
    }

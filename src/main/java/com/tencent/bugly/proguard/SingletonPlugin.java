@@ -36,12 +36,12 @@ public class SingletonPlugin extends PluginBase {
         if (!available) {
             running = false;
             notifyStartResult(1, StringDecoder._se_v1("").intern());
-            Logging.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
             return;
         }
 
         running = true;
-        Logging.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("")
+        app.logging.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("")
                 .intern());
         notifyStartResult(0, null);
     }
@@ -49,7 +49,7 @@ public class SingletonPlugin extends PluginBase {
     @Override
     public void stop() {
         running = false;
-        Logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("")
+        app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("")
                 .intern());
         notifyStopResult(0, null);
     }

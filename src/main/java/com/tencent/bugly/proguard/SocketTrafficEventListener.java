@@ -107,7 +107,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                 info.host = url.getHost();
                 info.ip = hostIpCache.get(info.host);
             } catch (Throwable e) {
-                Logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e.getMessage());
+                app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e.getMessage());
             }
         }
     }
@@ -180,7 +180,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
 
             }
         } catch (Exception reportE) {
-            Logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), reportE);
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), reportE);
         }
         return false;
     }
@@ -252,7 +252,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                 info.ssl = call.request().isHttps();
             } catch (Throwable e) {
                 String detail = ThrowableUtils.describe(e, new StringBuilder(StringDecoder._se_v1("").intern()));
-                Logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), detail);
+                app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), detail);
             }
         }
         if (delegate != null) {
@@ -279,7 +279,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                         hostIpCache.put(info.host, info.ip);
                     }
                 } catch (Throwable e) {
-                    Logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                    app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }
             }
         }
@@ -309,7 +309,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                         hostIpCache.put(info.host, info.ip);
                     }
                 } catch (Throwable e) {
-                    Logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+                    app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }
                 setErrorCode(ioe, info);
                 reportAndRemove(call);
@@ -442,7 +442,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                         info.url = request.url().toString();
                         applyEncodingHeaders(request.headers(), info.requestHeaders, info);
                     } catch (Exception e) {
-                        Logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e);
+                        app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e);
                     }
                 }
             }
@@ -500,7 +500,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                     applyEncodingHeaders(response.headers(), info.responseHeaders, null);
                 }
             } catch (Exception e) {
-                Logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e);
+                app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e);
             }
         }
         if(delegate != null){

@@ -68,7 +68,7 @@ public abstract class StackTraceRecord {
             json.put("", threadName);
             return json;
         } catch (Throwable throwable) {
-            Logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), throwable);
+            app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), throwable);
             return new JSONObject();
         }
     }

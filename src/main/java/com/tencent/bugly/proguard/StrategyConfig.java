@@ -99,7 +99,7 @@ public class StrategyConfig extends SamplingConfig {
                 level = output.optInt(KEY_LEVEL, LEVEL_VERBOSE);
             parseAllowList(output);
         } catch (Throwable e) {
-            Logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), e);
         }
     }
@@ -164,7 +164,7 @@ public class StrategyConfig extends SamplingConfig {
                 }
             }
         } catch (Throwable e) {
-            Logging.Logger2.INSTANCE.logThrowable(
+            app.logging.Logger2.INSTANCE.logThrowable(
                     StringDecoder._se_v1("").intern(),
                     e);
         }

@@ -67,17 +67,17 @@ public final class StrategyConfig2 {
                 try {
                     getInstance().updateFromJson(configJson);
                 } catch (Throwable e) {
-                    Logging.Logger2.INSTANCE.e(tag, ExceptionFormatter.appendMessage(e, 
+                    app.logging.Logger2.INSTANCE.e(tag, ExceptionFormatter.appendMessage(e, 
 						new StringBuilder(prefix).append(packageName)
 						.append(separator).append(className).append(suffix)));
                 }
-            } else if (Logging.Logger2.verboseEnabled) {
-                Logging.Logger2.INSTANCE.v(tag,  new StringBuilder(prefix).append(packageName)
+            } else if (app.logging.Logger2.verboseEnabled) {
+                app.logging.Logger2.INSTANCE.v(tag,  new StringBuilder(prefix).append(packageName)
 					.append(separator).append(className)
 					.append(suffix).append(configJson).toString());
             }
-        } else if (Logging.Logger2.verboseEnabled) {
-            Logging.Logger2.INSTANCE.v(tag, new StringBuilder(prefix).append(packageName)
+        } else if (app.logging.Logger2.verboseEnabled) {
+            app.logging.Logger2.INSTANCE.v(tag, new StringBuilder(prefix).append(packageName)
 				.append(separator).append(className)
 				.append(suffix).append(configJson).toString());
         }
@@ -95,7 +95,7 @@ public final class StrategyConfig2 {
         boolean bypass = AppVersionProvider.isBypassEnabled();
         String tag = StringDecoder._se_v1("").intern();
         if (bypass) {
-			Logging.Logger2.INSTANCE.w(tag, String.format(StringDecoder._se_v1("").intern(), packageName, className));
+			app.logging.Logger2.INSTANCE.w(tag, String.format(StringDecoder._se_v1("").intern(), packageName, className));
             return true;
         }
         boolean checkResult = false;
@@ -103,14 +103,14 @@ public final class StrategyConfig2 {
             checkResult = StrategyConfig2.getInstance().isPermitted(packageName, className);
             String resultLabel = StringDecoder._se_v1("").intern();
             if (checkResult) {
-                Logging.Logger2.INSTANCE.i(tag, new StringBuilder(prefix).append(packageName).append(separator)
+                app.logging.Logger2.INSTANCE.i(tag, new StringBuilder(prefix).append(packageName).append(separator)
                     .append(className).append(resultLabel).append(checkResult).toString());
-            } else if (Logging.Logger2.verboseEnabled) {
-                Logging.Logger2.INSTANCE.v(tag, new StringBuilder(prefix).append(packageName).append(separator)
+            } else if (app.logging.Logger2.verboseEnabled) {
+                app.logging.Logger2.INSTANCE.v(tag, new StringBuilder(prefix).append(packageName).append(separator)
                     .append(className).append(resultLabel).append(checkResult).toString());
             }
         } catch (Throwable e) {
-			Logging.Logger2.INSTANCE.e(tag, ExceptionFormatter.appendMessage(e, 
+			app.logging.Logger2.INSTANCE.e(tag, ExceptionFormatter.appendMessage(e, 
 				new StringBuilder(prefix).append(packageName).append(separator).append(className).append(StringDecoder._se_v1("").intern())));
         }
         return checkResult;
@@ -121,7 +121,7 @@ public final class StrategyConfig2 {
         if (prefs != null) {
             lastSeenVersion = prefs.getLong(StringDecoder._se_v1("").intern(), 0L);
             String message = new StringBuilder(StringDecoder._se_v1("").intern()).append(lastSeenVersion).toString();
-			Logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), message);
+			app.logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), message);
         }
         return lastSeenVersion;
     }
@@ -136,7 +136,7 @@ public final class StrategyConfig2 {
 		
         String tag = StringDecoder._se_v1("").intern();
         if (this.state != newState || this.expireTime != newExpire || this.configVersion != newVersion) {
-            Logging.Logger2.INSTANCE.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(payConfig).toString());
+            app.logging.Logger2.INSTANCE.d(tag, new StringBuilder(StringDecoder._se_v1("").intern()).append(payConfig).toString());
             this.state = newState;
             this.expireTime = newExpire;
             this.configVersion = newVersion;
@@ -148,7 +148,7 @@ public final class StrategyConfig2 {
         }
 
         if (newState != 0) {
-            Logging.Logger2.INSTANCE.d(tag, new StringBuilder(StringDecoder._se_v1("").intern())
+            app.logging.Logger2.INSTANCE.d(tag, new StringBuilder(StringDecoder._se_v1("").intern())
 				.append(expireTime).append(StringDecoder._se_v1("").intern()).toString());
         }
     }
@@ -196,7 +196,7 @@ public final class StrategyConfig2 {
             String message = new StringBuilder(StringDecoder._se_v1("").intern())
 				.append(state).append(StringDecoder._se_v1("").intern()).append(expireTime)
 				.append(StringDecoder._se_v1("").intern()).append(configVersion).toString();
-            Logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), message);
+            app.logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), message);
         }
     }
 
@@ -211,7 +211,7 @@ public final class StrategyConfig2 {
             String message = new StringBuilder(StringDecoder._se_v1("").intern())
 				.append(state).append(StringDecoder._se_v1("").intern()).append(expireTime)
 				.append(StringDecoder._se_v1("").intern()).append(configVersion).toString();
-            Logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), message);
+            app.logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), message);
         }
     }
 

@@ -75,7 +75,7 @@ extends SamplingConfig {
                 }
             }
             catch (Throwable throwable) {
-                Logger2.Holder.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), throwable);
+                app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), throwable);
             }
         }
     }

@@ -78,7 +78,7 @@ public class StrategyManager {
     }
 
     public static void setChannel(String channel) {
-        if (BuglyUtils.isBlank(channel) || !BuglyUtils.isValidTagName(channel)) {
+        if (CrashUtils.isBlank(channel) || !CrashUtils.isValidTagName(channel)) {
             LogHelper.warn(StringDecoder.xorDecode("").intern(), new Object[0]);
             return;
         }
@@ -92,17 +92,17 @@ public class StrategyManager {
      * @param serverResponse 服务端响应
      */
     public static void applyVersionInfo(StrategyBean strategyBean, ServerResponse serverResponse) {
-        if (!BuglyUtils.isBlank(channelId) && BuglyUtils.isValidTagName(channelId)) {
+        if (!CrashUtils.isBlank(channelId) && CrashUtils.isValidTagName(channelId)) {
             return;
         }
-        if (BuglyUtils.isValidTagName(serverResponse.primaryChannel)) {
+        if (CrashUtils.isValidTagName(serverResponse.primaryChannel)) {
         	
             Object[] objArr = new Object[1];
             objArr[0] = serverResponse.primaryChannel;
             LogHelper.debug(StringDecoder.xorDecode("").intern(), objArr);
             strategyBean.primaryChannel = serverResponse.primaryChannel;
         }
-        if (BuglyUtils.isValidTagName(serverResponse.secondaryChannel)) {
+        if (CrashUtils.isValidTagName(serverResponse.secondaryChannel)) {
             Object[] objArr2 = new Object[1];
             objArr2[0] = serverResponse.secondaryChannel;
             LogHelper.debug(StringDecoder.xorDecode("").intern(), objArr2);
@@ -117,7 +117,7 @@ public class StrategyManager {
      * @param serverResponse 服务端响应
      */
     public static void applyExtraFields(StrategyBean strategyBean, ServerResponse serverResponse) {
-        if (serverResponse.extraInfo == null || BuglyUtils.isBlank(serverResponse.extraInfo.name)) {
+        if (serverResponse.extraInfo == null || CrashUtils.isBlank(serverResponse.extraInfo.name)) {
             return;
         }
         
@@ -182,15 +182,15 @@ public class StrategyManager {
      */
     public StrategyBean getStrategy() {
         if (strategyBean != null) {
-            if (!BuglyUtils.isValidTagName(strategyBean.primaryChannel)) {
+            if (!CrashUtils.isValidTagName(strategyBean.primaryChannel)) {
                 strategyBean.primaryChannel = StrategyBean.defaultPrimaryChannel;
             }
-            if (!BuglyUtils.isValidTagName(strategyBean.secondaryChannel)) {
+            if (!CrashUtils.isValidTagName(strategyBean.secondaryChannel)) {
                 strategyBean.secondaryChannel = StrategyBean.defaultSecondaryChannel;
             }
             return this.strategyBean;
         }
-        if (!BuglyUtils.isBlank(channelId) && BuglyUtils.isValidTagName(channelId)) {
+        if (!CrashUtils.isBlank(channelId) && CrashUtils.isValidTagName(channelId)) {
             defaultStrategy.secondaryChannel = channelId;
             defaultStrategy.primaryChannel = channelId;
         }
@@ -209,7 +209,7 @@ public class StrategyManager {
             public void run() {
                 try {
                     // 获取数据 DataBase Manger
-                    Map bytesMap = DbManager.getInstance().getBytesMap(queryLimit, null, true);
+                    Map bytesMap = h4_2.a().a(queryLimit, null, true);
                     if (bytesMap != null) { // 若有数据
                         byte[] secret = (byte[]) bytesMap.get(StringDecoder.xorDecode("").intern());
                         byte[] rootKey = (byte[]) bytesMap.get(StringDecoder.xorDecode("").intern());
@@ -224,7 +224,7 @@ public class StrategyManager {
                     // 加载本地存储策略
                     strategyBean = loadStoredStrategy();
                     if (strategyBean != null) {
-                        if (BuglyUtils.isBlank(getChannel()) || !BuglyUtils.isValidTagName(getChannel())) {
+                        if (CrashUtils.isBlank(getChannel()) || !CrashUtils.isValidTagName(getChannel())) {
                             strategyBean.primaryChannel = StrategyBean.defaultPrimaryChannel;
                             strategyBean.secondaryChannel = StrategyBean.defaultSecondaryChannel;
                         } else {
@@ -254,14 +254,14 @@ public class StrategyManager {
         StrategyBean strategyBean = null;
         
         // 查询策略
-        List<DbRecord> list = DbManager.getInstance().getRecords(2);
+        List<DbRecord> list = h4_2.a().getRecords(2);
         
         // 判断有效性
         if (list != null && list.size() > 0) {
             byte[] parcelData = list.get(0).data;
             if (parcelData != null) {
             	// unparcel from bytes
-                strategyBean = BuglyUtils.unparcelFromBytes(parcelData, StrategyBean.CREATOR);
+                strategyBean = CrashUtils.unparcelFromBytes(parcelData, StrategyBean.CREATOR);
             }
         }
         return strategyBean;
@@ -313,21 +313,21 @@ public class StrategyManager {
         
         this.strategyBean = newStrategyBean;
         
-        if (!BuglyUtils.isValidTagName(serverResponse.primaryChannel)) {
+        if (!CrashUtils.isValidTagName(serverResponse.primaryChannel)) {
         	final String xorKey = StringDecoder.xorDecode("").intern();
         	Object[] objArr2 = new Object[0];
             LogHelper.log(LogState.DEBUG, xorKey, objArr2);
             strategyBean.primaryChannel = "";
         }
         
-        if (!BuglyUtils.isValidTagName(serverResponse.secondaryChannel)) {
+        if (!CrashUtils.isValidTagName(serverResponse.secondaryChannel)) {
         	Object[] objArr2 = new Object[0];
             LogHelper.log(LogState.DEBUG, "", objArr2);
             strategyBean.secondaryChannel = "";
         }
         
         // 删除旧的策略记录
-        DbManager.getInstance().deleteById(2);
+        h4_2.a().deleteById(2);
         
         // 存储策略
         DbRecord record = new DbRecord();
@@ -335,11 +335,11 @@ public class StrategyManager {
         record.recordId = newStrategyBean.recordId;
         record.updateTime = newStrategyBean.updateTime;
         // parcel to bytes
-        record.data = BuglyUtils.parcelableToBytes(newStrategyBean);
+        record.data = CrashUtils.parcelableToBytes(newStrategyBean);
         
-        DbManager dbManager;
-        synchronized (DbManager.class) {
-            dbManager = DbManager.instance;
+        h4_2 dbManager;
+        synchronized (h4_2.class) {
+            dbManager = h4_2.instance;
         }
         dbManager.upsertRecord(record);
         

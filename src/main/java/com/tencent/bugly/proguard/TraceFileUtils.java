@@ -40,7 +40,7 @@ public class TraceFileUtils {
                 return Long.parseLong(fileName.substring(regexStart.length(), fileName.indexOf(regexEnd)));
             }
         } catch (Throwable e) {
-            LogHelper.logError(e);
+            LogHelper.error(e);
         }
 
         return -1;
@@ -83,7 +83,7 @@ public class TraceFileUtils {
                     result = filterByTimestamp(matchingFiles, regexStart, regexEnd, 0, currentMs - expiredMs);
                 }
             } catch (Throwable e) {
-                LogHelper.logError(e);
+                LogHelper.error(e);
             }
         }
 
@@ -128,7 +128,7 @@ public class TraceFileUtils {
             }
             LogHelper.debug("Number of overdue trace files that has deleted: " + count);
         } catch (Throwable th) {
-            LogHelper.logError(th);
+            LogHelper.error(th);
         }
     }
 
@@ -153,7 +153,7 @@ public class TraceFileUtils {
                 }
             });
         } catch (Throwable th) {
-            LogHelper.logError(th);
+            LogHelper.error(th);
         }
     }
 
@@ -167,7 +167,7 @@ public class TraceFileUtils {
             bufferedWriter.close();
             return written;
         } catch (Throwable th) {
-            LogHelper.logError(th);
+            LogHelper.error(th);
             return false;
         }
     }
@@ -193,7 +193,7 @@ public class TraceFileUtils {
             writer.flush();
             return true;
         } catch (IOException e) {
-            LogHelper.logError(e);
+            LogHelper.error(e);
             return false;
         }
     }

@@ -13,7 +13,7 @@ public class TrafficMonitorPlugin extends MonitorPlugin {
 
     public final boolean isTrafficSupported() {
         if (!PluginController.INSTANCE.canReport(StringDecoder.xorDecode("").intern())) {
-            Logger.Default.INSTANCE.i(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
+            app.logging.Logger2.INSTANCE.i(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
             return false;
         }
         return true;
@@ -22,7 +22,7 @@ public class TrafficMonitorPlugin extends MonitorPlugin {
     @Override
     public void start() {
         if (this.config.enabled && isTrafficSupported()) {
-            Logger.Default.INSTANCE.i(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
+            app.logging.Logger2.INSTANCE.i(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
             TrafficMonitor.getInstance().setEnabled(true);
             TrafficMonitor.Collector.INSTANCE.start();
             PluginManager.getInstance().addListener(PluginMessage.lookup(StringDecoder.xorDecode("").intern()));
@@ -31,7 +31,7 @@ public class TrafficMonitorPlugin extends MonitorPlugin {
 
     @Override
     public void stop() {
-        Logger.Default.INSTANCE.i(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
+        app.logging.Logger2.INSTANCE.i(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
         TrafficMonitor.getInstance().setEnabled(false);
         TrafficMonitor.Collector.INSTANCE.stop(false);
         PluginManager.getInstance().removeListener(PluginMessage.lookup(StringDecoder.xorDecode("").intern()));

@@ -14,7 +14,7 @@ public class TrafficMonitorPlugin2 extends MonitorPlugin {
 
     public final boolean isPluginAvailable() {
         if (!PluginController.INSTANCE.canReport(H7d278fb7._se_v1("").intern())) {
-            Logger2.Holder.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
             return false;
         }
         return true;
@@ -23,7 +23,7 @@ public class TrafficMonitorPlugin2 extends MonitorPlugin {
     @Override // com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin
     public void start() {
         if (this.config.enabled && isPluginAvailable()) {
-            Logger2.Holder.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
             TrafficMonitor.getInstance().setEnabled(true);
 
             TrafficMonitor.Holder.INSTANCE.startCollect();
@@ -33,7 +33,7 @@ public class TrafficMonitorPlugin2 extends MonitorPlugin {
 
     @Override // com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin
     public void stop() {
-        Logger2.Holder.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
         TrafficMonitor.getInstance().setEnabled(false);
 
         TrafficMonitor.Holder.INSTANCE.stopCollect(true);

@@ -71,7 +71,7 @@ public class UploadTask implements Runnable {
     }
 
     public static String appendUuid(String requestUrl) {
-        if (BuglyUtils.isBlank(requestUrl)) {
+        if (CrashUtils.isBlank(requestUrl)) {
             return requestUrl;
         }
         try {
@@ -151,14 +151,14 @@ public class UploadTask implements Runnable {
             return new Pair<>(false, true);
         }
         if (errorCode != STATE_INIT) {
-            onUploadFinished(null, false, 1, StringHelper.concat(StringDecoder._se_v1("").intern(), errorCode));
+            onUploadFinished(null, false, 1, StringJoinUtils.concat(StringDecoder._se_v1("").intern(), errorCode));
             return new Pair<>(false, false);
         }
         return new Pair<>(true, true);
     }
 
     public final Pair<Boolean, Boolean> validateResponse(byte[] response, StrategyBean strategy) {
-        byte[] decompressed = BuglyUtils.decompressBytes(response, 2);
+        byte[] decompressed = CrashUtils.decompressBytes(response, 2);
         if (decompressed == null) decompressed = response;
 
         ReportHeader header = PacketEncoder.decodeStrategy(decompressed, strategy, true);
@@ -190,7 +190,7 @@ public class UploadTask implements Runnable {
                 return;
             }
 
-            byte[] compressed = BuglyUtils.compressBytes(requestBody, 2);
+            byte[] compressed = CrashUtils.compressBytes(requestBody, 2);
             if (compressed == null) {
                 onUploadFinished(null, false, 0, StringDecoder._se_v1("").intern());
                 return;
@@ -207,7 +207,7 @@ public class UploadTask implements Runnable {
                 lastCallType = 1;
                 if (attempt > STATE_RUNNING) {
                     LogHelper.warn(StringDecoder._se_v1("").intern(), attempt);
-                    BuglyUtils.sleepQuietly(retryIntervalMs);
+                    CrashUtils.sleepQuietly(retryIntervalMs);
                     // the last attempt goes to the backup URL
                     if (attempt == retryCount) {
                         LogHelper.warn(StringDecoder._se_v1("").intern(), backupUrl);
@@ -230,7 +230,7 @@ public class UploadTask implements Runnable {
     }
 
     public String checkPreconditions() {
-        if (DeviceInfoUtils.getNetworkName(context) == null) {
+        if (RomInfoProvider.getNetworkName(context) == null) {
             return StringDecoder._se_v1("").intern();
         }
         if (requestBody == null || requestBody.length == 0) {
@@ -348,8 +348,8 @@ public class UploadTask implements Runnable {
 
         try {
             String secretValue = header.message;
-            if (!BuglyUtils.isBlank(secretValue) && !UserSessionInfo.peekInstance().getSecretValue().equals(secretValue)) {
-                DbManager.getInstance().saveBytes(StrategyManager.queryLimit, StringDecoder._se_v1("").intern(), secretValue.getBytes(StringDecoder._se_v1("").intern()), null, true);
+            if (!CrashUtils.isBlank(secretValue) && !UserSessionInfo.peekInstance().getSecretValue().equals(secretValue)) {
+                h4_2.a().a(StrategyManager.queryLimit, StringDecoder._se_v1("").intern(), secretValue.getBytes(StringDecoder._se_v1("").intern()), null, true);
                 session.setSecret(secretValue);
             }
         } catch (Throwable t) {

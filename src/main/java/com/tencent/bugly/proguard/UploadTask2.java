@@ -97,7 +97,7 @@ public class UploadTask2 extends UploadTask {
                         LogHelper.debug(StringDecoder.xorDecode("").intern(), new Object[]{targetUrl, this.cmdId, android.os.Process.myPid(), android.os.Process.myTid()});
                         
                         if (this.encrypted) {
-                            String channel = AppInfo2.peekInstance().getChannel();
+                            String channel = UserSessionInfo.peekInstance().getChannel();
                             byte[] encryptedData = UploadEncrypt.doUploadEncryptWithAppId(data, channel);
                             byte[] response = this.httpSender.send(targetUrl, encryptedData, this, sessionInfo);
                             if (response == null) {

@@ -47,7 +47,7 @@ public class UsageTracker implements Monitor.AppLifecycleListener {
         this.enabled = false;
         this.flushed = false;
         this.prefs = SharedPrefsManager.getInstance().getSharedPreferences(AppContextHolder.getContext(), StringDecoder.xorDecode("").intern(), true);
-        Logger.Default.INSTANCE.i(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
+        app.logging.Logger2.INSTANCE.i(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
     }
 
     public void reportUsageIfDue() {
@@ -63,7 +63,7 @@ public class UsageTracker implements Monitor.AppLifecycleListener {
                 editor.putLong(lastSeenKey, ts);
                 editor.putString(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
                 editor.apply();
-                Logger.Default.INSTANCE.i(StringDecoder.xorDecode("").intern(), new StringBuilder(StringDecoder.xorDecode("").intern()).append(newId).append(StringDecoder.xorDecode("").intern()).append(this.interval).append(StringDecoder.xorDecode("").intern()).append(ts).append(StringDecoder.xorDecode("").intern()).append(lastSeen).append(StringDecoder.xorDecode("").intern()).toString());
+                app.logging.Logger2.INSTANCE.i(StringDecoder.xorDecode("").intern(), new StringBuilder(StringDecoder.xorDecode("").intern()).append(newId).append(StringDecoder.xorDecode("").intern()).append(this.interval).append(StringDecoder.xorDecode("").intern()).append(ts).append(StringDecoder.xorDecode("").intern()).append(lastSeen).append(StringDecoder.xorDecode("").intern()).toString());
             }
         }
     }
@@ -147,7 +147,7 @@ public class UsageTracker implements Monitor.AppLifecycleListener {
                     if (pastMs > UsageTracker.this.interval) {
                         String newId = UsageTracker.this.generateSessionId();
                         UsageTracker.this.notifyListeners(newId, true);
-                        Logger.Default.INSTANCE.i(StringDecoder.xorDecode("").intern(), new StringBuilder(StringDecoder.xorDecode("").intern()).append(newId).append(StringDecoder.xorDecode("").intern()).append(UsageTracker.this.interval).append(StringDecoder.xorDecode("").intern()).append(now).append(StringDecoder.xorDecode("").intern()).append(lastSeen).append(StringDecoder.xorDecode("").intern()).append(lastActivity).toString());
+                        app.logging.Logger2.INSTANCE.i(StringDecoder.xorDecode("").intern(), new StringBuilder(StringDecoder.xorDecode("").intern()).append(newId).append(StringDecoder.xorDecode("").intern()).append(UsageTracker.this.interval).append(StringDecoder.xorDecode("").intern()).append(now).append(StringDecoder.xorDecode("").intern()).append(lastSeen).append(StringDecoder.xorDecode("").intern()).append(lastActivity).toString());
                     }
                 }
             }

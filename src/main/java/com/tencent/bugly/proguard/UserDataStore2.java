@@ -152,7 +152,7 @@ public class UserDataStore2 {
                 jSONObject.put(StringDecoder._se_v1("").intern(), jSONObject2);
             }
             catch (Throwable throwable) {
-                Logger2.Holder.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), throwable);
+                app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), throwable);
             }
         }
     }

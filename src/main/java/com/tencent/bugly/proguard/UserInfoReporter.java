@@ -47,7 +47,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
 
         try {
             interval = Long.parseLong(
-                    BuglyUtils.getConfigString("", EMPTY_STRING));
+                    CrashUtils.getConfigString("", EMPTY_STRING));
 
             ReportKeys config = RMonitorConfig.getInstance().getConfig(
                     EMPTY_STRING);
@@ -91,7 +91,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
             UserInfoBean b = it.next();
             if (b.sentTime != -1L) {
                 it.remove();
-                if (b.timestamp < BuglyUtils.getDayStartMillis()) {
+                if (b.timestamp < CrashUtils.getDayStartMillis()) {
                     discards.add(b);
                 }
             }
@@ -170,7 +170,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
 
     /** 调度下一次每日上报。 */
     public void scheduleNext() {
-        lastTime = BuglyUtils.getDayStartMillis() + ONE_DAY_MILLIS;
+        lastTime = CrashUtils.getDayStartMillis() + ONE_DAY_MILLIS;
         TaskExecutor.getInstance().postDelayed(new DailyTask(),
                 lastTime - System.currentTimeMillis() + 5000L);
     }
@@ -227,7 +227,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
         }
         ContentValues cv = toContentValues(bean);
         String table = StringDecoder._se_v1("").intern();
-        long id = DbManager.getInstance().insert(table, cv, null, true);
+        long id = h4_2.a().a(table, cv, null, true);
         if (id >= 0L) {
             LogHelper.debug(StringDecoder._se_v1("").intern(), table, id);
             bean.id = id;
@@ -240,10 +240,10 @@ public class UserInfoReporter implements ConfigManager.Listener {
         Cursor cur = null;
         try {
             String where = null;
-            if (!BuglyUtils.isBlank(processTag)) {
+            if (!CrashUtils.isBlank(processTag)) {
                 where = wherePrefix + processTag + StringDecoder._se_v1("").intern();
             }
-            cur = DbManager.getInstance().query(StringDecoder._se_v1("").intern(), null,
+            cur = h4_2.a().a(StringDecoder._se_v1("").intern(), null,
                     where, null, null, true);
             if (cur == null) return null;
 
@@ -268,7 +268,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
             String ids = idList.toString();
             if (ids.length() > 0) {
                 ids = ids.substring(4);
-                int removed = DbManager.getInstance().delete(StringDecoder._se_v1("").intern(),
+                int removed = h4_2.a().a(StringDecoder._se_v1("").intern(),
                         ids, null, null, true);
                 LogHelper.warn(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern(), removed);
@@ -289,7 +289,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
             byte[] blob = cur.getBlob(cur.getColumnIndex(colName));
             if (blob == null) return null;
             long id = cur.getLong(cur.getColumnIndex(StringDecoder._se_v1("").intern()));
-            UserInfoBean b = BuglyUtils.unparcelFromBytes(blob, UserInfoBean.CREATOR);
+            UserInfoBean b = CrashUtils.unparcelFromBytes(blob, UserInfoBean.CREATOR);
             if (b != null) {
                 b.id = id;
             }
@@ -314,7 +314,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
         }
         whereBuilder.setLength(0);
         try {
-            int removed = DbManager.getInstance().delete(StringDecoder._se_v1("").intern(),
+            int removed = h4_2.a().a(StringDecoder._se_v1("").intern(),
                     where, null, null, true);
             LogHelper.debug(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), removed);
@@ -399,7 +399,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
             byte[] rawPayload = PacketCodec.encodeObject(userPacket);
 
             UploadScheduler.getInstanceOrNull().sendRichRequest(
-                    1001, BuglyUtils.compressBytes(rawPayload, 2), url, path,
+                    1001, CrashUtils.compressBytes(rawPayload, 2), url, path,
                     listener, scene == 1, false);
         }
 
@@ -430,7 +430,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
         }
 
         boolean allowed = false;
-        BufferedReader br = BuglyUtils.openFileReader(file);
+        BufferedReader br = CrashUtils.openFileReader(file);
         if (br == null) {
             return true;
         }
@@ -462,7 +462,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
     public void setInterval(long value) {
         if (0L < value && value < ONE_WEEK_MILLIS) {
             interval = value;
-            BuglyUtils.setConfigString("", String.valueOf(value));
+            CrashUtils.setConfigString("", String.valueOf(value));
         }
     }
 
@@ -478,7 +478,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
             cv.put(StringDecoder._se_v1("").intern(), bean.sentTime);
             cv.put(StringDecoder._se_v1("").intern(), bean.type);
             cv.put(StringDecoder._se_v1("").intern(), bean.version);
-            cv.put(StringDecoder._se_v1("").intern(), BuglyUtils.parcelableToBytes(bean));
+            cv.put(StringDecoder._se_v1("").intern(), CrashUtils.parcelableToBytes(bean));
             return cv;
         } catch (Throwable t) {
             if (!LogHelper.warnThrowable(t)) t.printStackTrace();

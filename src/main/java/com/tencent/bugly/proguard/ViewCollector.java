@@ -35,7 +35,7 @@ public class ViewCollector {
                 resourceName = H7d278fb7._se_v1("").intern();
             }
         } catch (Throwable th) {
-            Logger2.Holder.INSTANCE.logThrowable(H7d278fb7._se_v1("").intern(), th);
+            app.logging.Logger2.INSTANCE.logThrowable(H7d278fb7._se_v1("").intern(), th);
             resourceName = H7d278fb7._se_v1("").intern();
         }
         return className
@@ -80,7 +80,7 @@ public class ViewCollector {
                 Iterator<ReportItem> it = this.recentEvents.iterator();
                 while (it.hasNext()) {
                     if (it.next().equals(reportItem)) {
-                        Logger2.Holder.INSTANCE.i(
+                        app.logging.Logger2.INSTANCE.i(
                                 H7d278fb7._se_v1("").intern(),
                                 H7d278fb7._se_v1("").intern()
                                         + this.recentEvents.size());
@@ -107,7 +107,7 @@ public class ViewCollector {
                 str = H7d278fb7._se_v1("").intern();
             }
         } catch (Throwable th) {
-            Logger2.Holder.INSTANCE.logThrowable(H7d278fb7._se_v1("").intern(), th);
+            app.logging.Logger2.INSTANCE.logThrowable(H7d278fb7._se_v1("").intern(), th);
             str = H7d278fb7._se_v1("").intern();
         }
         return className
