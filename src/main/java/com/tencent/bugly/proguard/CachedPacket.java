@@ -12,12 +12,12 @@ public class CachedPacket extends BasePacket {
     // Non-null when the packet keeps every value as raw encoded bytes per key
     public HashMap<String, byte[]> encodedMap;
     public HashMap<String, Object> cache;
-    public PacketInputStream decoder;
+    public JceDecoder decoder;
 
     public CachedPacket() {
         encodedMap = null;
         cache = new HashMap<>();
-        decoder = new PacketInputStream();
+        decoder = new JceDecoder();
     }
 
     private void cacheValue(String str, Object obj) {
@@ -56,13 +56,13 @@ public class CachedPacket extends BasePacket {
             super.decode(bytes);
         } catch (Exception e) {
             // Fall back to the flat key -> encoded bytes layout
-            PacketInputStream inputStream = decoder;
+            JceDecoder inputStream = decoder;
             inputStream.wrap(bytes);
-            PacketInputStream stream = decoder;
+            JceDecoder stream = decoder;
             stream.charset = charsetName;
             HashMap hashMap = new HashMap(1);
             hashMap.put("", new byte[0]);
-            encodedMap = stream.read(hashMap, 0, false);
+            encodedMap = (HashMap<String, byte[]>) stream.read((Object) hashMap, 0, false);
         }
     }
 
@@ -138,10 +138,10 @@ public class CachedPacket extends BasePacket {
             if (t instanceof Set) {
                 throw new IllegalArgumentException(StringDecoder._se_v1("").intern());
             }
-            PacketOutputStream outputStream = new PacketOutputStream(128);
+            JceEncoder outputStream = new JceEncoder(128);
             outputStream.charset = charsetName;
             outputStream.writeObject(t, 0);
-            encodedMap.put(str, PacketUtil.toByteArray(outputStream.buffer));
+            encodedMap.put(str, outputStream.toByteArray());
         }
     }
 
@@ -152,10 +152,10 @@ public class CachedPacket extends BasePacket {
     @Override
     public byte[] encode() {
         if (encodedMap != null) {
-            PacketOutputStream outputStream = new PacketOutputStream(0);
+            JceEncoder outputStream = new JceEncoder(0);
             outputStream.charset = charsetName;
             outputStream.writeObject(encodedMap, 0);
-            return PacketUtil.toByteArray(outputStream.buffer);
+            return outputStream.toByteArray();
         }
         return super.encode();
     }
@@ -170,7 +170,7 @@ public class CachedPacket extends BasePacket {
         decoder.charset = charsetName;
         HashMap hashMap = new HashMap(1);
         hashMap.put("", new byte[0]);
-        encodedMap = decoder.read(hashMap, 0, false);
+        encodedMap = (HashMap<String, byte[]>) decoder.read((Object) hashMap, 0, false);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class ClientInfo extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(JceInputStream _is) {
+    public void readFrom(JceDecoder _is) {
         processName = _is.readString(0, true);
         packageName = _is.readString(1, false);
         versionName = _is.readString(2, false);
@@ -38,7 +38,7 @@ public final class ClientInfo extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void writeTo(JceOutputStream _os) {
+    public void writeTo(JceEncoder _os) {
         _os.writeString(processName, 0);
         if (packageName != null) {
             _os.writeString(packageName, 1);

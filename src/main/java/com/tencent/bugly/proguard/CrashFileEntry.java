@@ -23,7 +23,7 @@ public final class CrashFileEntry extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(JceInputStream jceInputStream) {
+    public void readFrom(JceDecoder jceInputStream) {
         code = jceInputStream.read(code, 0, true);
         message = jceInputStream.readString(1, true);
         if (null == cachedPayload) {
@@ -34,7 +34,7 @@ public final class CrashFileEntry extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void writeTo(JceOutputStream jceOutputStream) {
+    public void writeTo(JceEncoder jceOutputStream) {
         jceOutputStream.writeByte(code, 0);
         jceOutputStream.writeString(message, 1);
         if (null != payload) {

@@ -14,7 +14,7 @@ public final class ItemListStruct extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(JceInputStream jceInputStream) {
+    public void readFrom(JceDecoder jceInputStream) {
         if (defaultItems == null) {
             defaultItems = new ArrayList<>();
             ReportInfo reportInfo = new ReportInfo();
@@ -24,7 +24,7 @@ public final class ItemListStruct extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void writeTo(JceOutputStream jceOutputStream) {
+    public void writeTo(JceEncoder jceOutputStream) {
         jceOutputStream.writeCollection(this.items, 0);
     }
 

@@ -14,11 +14,25 @@ import java.util.Map;
  */
 public class JceDecoder {
     public String charset = "UTF-8";
-    private final ByteBuffer buffer;
+    private ByteBuffer buffer;
     private int headType;
     private int headTag;
 
+    public JceDecoder() {
+        this.buffer = ByteBuffer.allocate(0);
+    }
+
     public JceDecoder(byte[] data) {
+        this.buffer = ByteBuffer.wrap(data);
+    }
+
+    public JceDecoder(byte[] data, int offset) {
+        this.buffer = ByteBuffer.wrap(data);
+        this.buffer.position(offset);
+    }
+
+    /** Reads from the start of other bytes. */
+    public void wrap(byte[] data) {
         this.buffer = ByteBuffer.wrap(data);
     }
 
@@ -114,7 +128,7 @@ public class JceDecoder {
         }
     }
 
-    private int readInt(int value, int tag, boolean required) {
+    public int readInt(int value, int tag, boolean required) {
         return (int) readNumber(value, tag, required);
     }
 
@@ -132,6 +146,56 @@ public class JceDecoder {
 
     public long read(long value, int tag, boolean required) {
         return readNumber(value, tag, required);
+    }
+
+    public boolean read(boolean value, int tag, boolean required) {
+        return readNumber(value ? 1 : 0, tag, required) != 0;
+    }
+
+    public long readLong(long value, int tag, boolean required) {
+        return read(value, tag, required);
+    }
+
+
+    public boolean readBoolean(boolean value, int tag, boolean required) {
+        return read(value, tag, required);
+    }
+
+    public Object readObject(Object prototype, int tag, boolean required) {
+        return read(prototype, tag, required);
+    }
+
+    public JceStruct readStruct(JceStruct prototype, int tag, boolean required) {
+        if (!skipToTag(tag)) {
+            if (required) {
+                throw new IllegalStateException("tag " + tag + " missing");
+            }
+            return null;
+        }
+        readHead(buffer);
+        if (headType != 10) {
+            throw new IllegalStateException("type " + headType + " is no struct");
+        }
+        JceStruct struct;
+        try {
+            struct = prototype.getClass().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        struct.readFrom(this);
+        // skip what the struct did not read, up to and past its end mark
+        while (true) {
+            readHead(buffer);
+            if (headType == 11) {
+                break;
+            }
+            skipField(headType);
+        }
+        return struct;
+    }
+
+    public <K, V> Map<K, V> readMap(Map<K, V> prototype, int tag, boolean required) {
+        return (Map<K, V>) readMap((Map<?, ?>) prototype, Integer.valueOf(tag), required);
     }
 
     public String readString(int tag, boolean required) {
@@ -178,8 +242,14 @@ public class JceDecoder {
 
     // Reads a value shaped like the prototype: a map, a list, a string, a number or bytes.
     public Object read(Object prototype, int tag, boolean required) {
+        if (prototype instanceof JceStruct) {
+            return readStruct((JceStruct) prototype, tag, required);
+        }
+        if (prototype instanceof Boolean) {
+            return read(((Boolean) prototype).booleanValue(), tag, required);
+        }
         if (prototype instanceof Map) {
-            return readMap((Map<?, ?>) prototype, tag, required);
+            return readMap((Map<?, ?>) prototype, Integer.valueOf(tag), required);
         }
         if (prototype instanceof List) {
             return readList((List<?>) prototype, tag, required);
@@ -205,7 +275,7 @@ public class JceDecoder {
         throw new IllegalStateException("cannot read " + prototype);
     }
 
-    private Map<Object, Object> readMap(Map<?, ?> prototype, int tag, boolean required) {
+    private Map<Object, Object> readMap(Map<?, ?> prototype, Integer tag, boolean required) {
         if (!skipToTag(tag)) {
             if (required) {
                 throw new IllegalStateException("tag " + tag + " missing");

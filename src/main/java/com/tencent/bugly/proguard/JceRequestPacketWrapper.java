@@ -48,19 +48,19 @@ public class JceRequestPacketWrapper extends CachedPacket {
         } else {
             try {
                 JceDecoder headerDecoder = new JceDecoder(data, 4);
-                headerDecoder.charset = charset;
+                headerDecoder.charset = charsetName;
                 this.readFrom(headerDecoder);
                 if (packet.type == 3) {
                     JceDecoder simpleDecoder = new JceDecoder(packet.data);
-                    simpleDecoder.charset = charset;
+                    simpleDecoder.charset = charsetName;
                     if (simpleDataMap == null) {
                         simpleDataMap = new HashMap<>();
                         simpleDataMap.put("", new byte[0]);
                     }
-                    encodedMap = simpleDecoder.readMap(simpleDataMap, 0, false);
+                    encodedMap = (HashMap<String, byte[]>) simpleDecoder.readMap(simpleDataMap, 0, false);
                 } else {
                     JceDecoder bodyDecoder = new JceDecoder(this.packet.data);
-                    bodyDecoder.charset = charset;
+                    bodyDecoder.charset = charsetName;
                     if (complexDataMap == null) {
                         complexDataMap = new HashMap<>();
                         HashMap<String, byte[]> inner = new HashMap<>();
@@ -68,8 +68,8 @@ public class JceRequestPacketWrapper extends CachedPacket {
                         complexDataMap.put("", inner);
                     }
 
-                    typedData = bodyDecoder.readMap(complexDataMap, 0, false);
-                    cachedData = new HashMap<>();
+                    this.data = (HashMap<String, HashMap<String, byte[]>>) bodyDecoder.readMap(complexDataMap, 0, false);
+                    cache = new HashMap<>();
                 }
 
             } catch (Exception e) {
@@ -98,10 +98,10 @@ public class JceRequestPacketWrapper extends CachedPacket {
         } else {
             try {
                 JceDecoder headerDecoder = new JceDecoder(data, 4);
-                headerDecoder.charset = charset;
+                headerDecoder.charset = charsetName;
                 this.readFrom(headerDecoder);
                 JceDecoder bodyDecoder = new JceDecoder(this.packet.data);
-                bodyDecoder.charset = charset;
+                bodyDecoder.charset = charsetName;
                 if (complexDataMap == null) {
                     complexDataMap = new HashMap<>();
                     HashMap<String, byte[]> inner = new HashMap<>();
@@ -109,8 +109,8 @@ public class JceRequestPacketWrapper extends CachedPacket {
                     complexDataMap.put("", inner);
                 }
 
-                typedData = bodyDecoder.readMap(complexDataMap, 0, false);
-                cachedData = new HashMap<>();
+                this.data = (HashMap<String, HashMap<String, byte[]>>) bodyDecoder.readMap(complexDataMap, 0, false);
+                cache = new HashMap<>();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -138,18 +138,18 @@ public class JceRequestPacketWrapper extends CachedPacket {
         }
 
         JceEncoder bos = new JceEncoder(0);
-        bos.charset = charset;
+        bos.charset = charsetName;
         if (this.packet.type == 2) {
-            bos.writeMap(typedData, 0);
+            bos.writeMap(this.data, 0);
         } else {
             bos.writeMap(encodedMap, 0);
         }
 
-        this.packet.data = JceUtil.toBytes(bos.buffer);
+        this.packet.data = bos.toByteArray();
         bos = new JceEncoder(0);
-        bos.charset = charset;
+        bos.charset = charsetName;
         this.writeTo(bos);
-        byte[] sBuffer = JceUtil.toBytes(bos.buffer);
+        byte[] sBuffer = bos.toByteArray();
         int totalLength = 4 + sBuffer.length;
         ByteBuffer tBuffer = ByteBuffer.allocate(totalLength);
         tBuffer.putInt(totalLength).put(sBuffer);
@@ -164,16 +164,16 @@ public class JceRequestPacketWrapper extends CachedPacket {
         } else {
             try {
                 JceDecoder headerDecoder = new JceDecoder(data, 4);
-                headerDecoder.charset = charset;
+                headerDecoder.charset = charsetName;
                 this.readFrom(headerDecoder);
                 JceDecoder bodyDecoder = new JceDecoder(this.packet.data);
-                bodyDecoder.charset = charset;
+                bodyDecoder.charset = charsetName;
                 if (simpleDataMap == null) {
                     simpleDataMap = new HashMap<>();
                     simpleDataMap.put("", new byte[0]);
                 }
 
-                encodedMap = bodyDecoder.readMap(simpleDataMap, 0, false);
+                encodedMap = (HashMap<String, byte[]>) bodyDecoder.readMap(simpleDataMap, 0, false);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -196,19 +196,19 @@ public class JceRequestPacketWrapper extends CachedPacket {
 
     public byte[] encodeHeader() {
         JceEncoder bos = new JceEncoder(0);
-        bos.charset = charset;
-        bos.writeMap(typedData, 0);
-        byte[] data = JceUtil.toBytes(bos.buffer);
+        bos.charset = charsetName;
+        bos.writeMap(this.data, 0);
+        byte[] data = bos.toByteArray();
         bos = new JceEncoder(0);
-        bos.charset = charset;
+        bos.charset = charsetName;
         bos.writeInt(packet.type, 1);
         bos.writeInt(packet.sequence, 2);
         bos.writeInt(packet.retry, 3);
-        bos.writeInt(packet.sdkId, 4);
+        bos.writeInt(packet.code, 4);
         bos.writeInt(requestId, 5);
         bos.writeBytes(data, 6);
         bos.writeMap(packet.extras, 7);
-        return JceUtil.toBytes(bos.buffer);
+        return bos.toByteArray();
     }
 
     public JceRequestPacketWrapper cloneRequest() {
@@ -219,7 +219,7 @@ public class JceRequestPacketWrapper extends CachedPacket {
         req.packet.key = servantName;
         String funcName = this.getFuncName();
         req.packet.value = funcName;
-        req.charset = charset;
+        req.charsetName = charsetName;
         return req;
     }
 

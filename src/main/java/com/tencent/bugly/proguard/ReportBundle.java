@@ -42,36 +42,36 @@ public final class ReportBundle extends JceStruct {
     }
 
     @Override
-    public void a(oa_2 input) {
-        this.timestamp = input.a(this.timestamp, 0, true);
-        this.level = input.a(this.level, 1, true);
-        this.title = input.b(2, false);
-        this.subtitle = input.b(3, false);
-        this.summary = input.b(4, false);
-        this.params = (Map) input.a((Object) DEFAULT_PARAMS, 5, false);
-        this.content = input.b(6, false);
-        this.enabled = input.a(this.enabled, 7, false);
+    public void readFrom(JceDecoder input) {
+        this.timestamp = input.read(this.timestamp, 0, true);
+        this.level = input.read(this.level, 1, true);
+        this.title = input.readString(2, false);
+        this.subtitle = input.readString(3, false);
+        this.summary = input.readString(4, false);
+        this.params = (Map) input.read((Object) DEFAULT_PARAMS, 5, false);
+        this.content = input.readString(6, false);
+        this.enabled = input.read(this.enabled, 7, false);
     }
 
     @Override
-    public void a(pa_2 output) {
-        output.a(this.timestamp, 0);
-        output.a(this.level, 1);
+    public void writeTo(JceEncoder output) {
+        output.writeObject(this.timestamp, 0);
+        output.writeObject(this.level, 1);
         if (this.title != null) {
-            output.a(this.title, 2);
+            output.writeObject(this.title, 2);
         }
         if (this.subtitle != null) {
-            output.a(this.subtitle, 3);
+            output.writeObject(this.subtitle, 3);
         }
         if (this.summary != null) {
-            output.a(this.summary, 4);
+            output.writeObject(this.summary, 4);
         }
         if (this.params != null) {
-            output.a(this.params, 5);
+            output.writeObject(this.params, 5);
         }
         if (this.content != null) {
-            output.a(this.content, 6);
+            output.writeObject(this.content, 6);
         }
-        output.a(this.enabled, 7);
+        output.writeObject(this.enabled, 7);
     }
 }

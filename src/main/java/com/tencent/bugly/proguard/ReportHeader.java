@@ -45,36 +45,36 @@ public final class ReportHeader extends JceStruct {
     }
 
     @Override
-    public void a(oa_2 input) {
-        this.type = input.a(this.type, 0, true);
-        this.code = input.a(this.code, 1, true);
-        this.data = input.a(DEFAULT_DATA, 2, false);
-        this.name = input.b(3, false);
-        this.time = input.a(this.time, 4, false);
-        this.tag = input.b(5, false);
-        this.message = input.b(6, false);
-        this.extras = (Map) input.a((Object) DEFAULT_EXTRAS, 7, false);
+    public void readFrom(JceDecoder input) {
+        this.type = input.read(this.type, 0, true);
+        this.code = input.read(this.code, 1, true);
+        this.data = input.read(DEFAULT_DATA, 2, false);
+        this.name = input.readString(3, false);
+        this.time = input.read(this.time, 4, false);
+        this.tag = input.readString(5, false);
+        this.message = input.readString(6, false);
+        this.extras = (Map) input.read((Object) DEFAULT_EXTRAS, 7, false);
     }
 
     @Override
-    public void a(pa_2 output) {
-        output.a(this.type, 0);
-        output.a(this.code, 1);
+    public void writeTo(JceEncoder output) {
+        output.writeObject(this.type, 0);
+        output.writeObject(this.code, 1);
         if (this.data != null) {
-            output.a(this.data, 2);
+            output.writeObject(this.data, 2);
         }
         if (this.name != null) {
-            output.a(this.name, 3);
+            output.writeObject(this.name, 3);
         }
-        output.a(this.time, 4);
+        output.writeObject(this.time, 4);
         if (this.tag != null) {
-            output.a(this.tag, 5);
+            output.writeObject(this.tag, 5);
         }
         if (this.message != null) {
-            output.a(this.message, 6);
+            output.writeObject(this.message, 6);
         }
         if (this.extras != null) {
-            output.a(this.extras, 7);
+            output.writeObject(this.extras, 7);
         }
     }
 }

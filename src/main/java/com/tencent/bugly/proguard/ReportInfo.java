@@ -117,7 +117,7 @@ public final class ReportInfo extends JceStruct {
 	}
 
 	@Override
-	public void readFrom(JceInputStream jceInputStream) {
+	public void readFrom(JceDecoder jceInputStream) {
 		appId = jceInputStream.readString(0, true);
 		timestamp = jceInputStream.readLong(timestamp, 1, true);
 		processName = jceInputStream.readString(2, true);

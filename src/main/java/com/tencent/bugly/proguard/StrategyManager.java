@@ -254,11 +254,11 @@ public class StrategyManager {
         StrategyBean strategyBean = null;
         
         // 查询策略
-        List<DbRecord> list = h4_2.a().getRecords(2);
+        List<eb_2> list = h4_2.a().a(2);
         
         // 判断有效性
         if (list != null && list.size() > 0) {
-            byte[] parcelData = list.get(0).data;
+            byte[] parcelData = list.get(0).g;
             if (parcelData != null) {
             	// unparcel from bytes
                 strategyBean = CrashUtils.unparcelFromBytes(parcelData, StrategyBean.CREATOR);
@@ -327,21 +327,21 @@ public class StrategyManager {
         }
         
         // 删除旧的策略记录
-        h4_2.a().deleteById(2);
+        h4_2.a().c(2);
         
         // 存储策略
-        DbRecord record = new DbRecord();
-        record.type = 2;
-        record.recordId = newStrategyBean.recordId;
-        record.updateTime = newStrategyBean.updateTime;
+        eb_2 record = new eb_2();
+        record.b = 2;
+        record.c = newStrategyBean.recordId;
+        record.e = newStrategyBean.updateTime;
         // parcel to bytes
-        record.data = CrashUtils.parcelableToBytes(newStrategyBean);
+        record.g = CrashUtils.parcelableToBytes(newStrategyBean);
         
         h4_2 dbManager;
         synchronized (h4_2.class) {
-            dbManager = h4_2.instance;
+            dbManager = h4_2.a;
         }
-        dbManager.upsertRecord(record);
+        dbManager.d(record);
         
         // 通知监听器
         notifyListeners(newStrategyBean, true);

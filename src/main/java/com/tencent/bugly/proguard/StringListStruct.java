@@ -21,24 +21,24 @@ public final class StringListStruct extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void a(oa_2 jceInputStream) {
-        this.name = jceInputStream.b(0, true);
+    public void readFrom(JceDecoder jceInputStream) {
+        this.name = jceInputStream.readString(0, true);
         if (valuesTemplate == null) {
             (valuesTemplate = new ArrayList<>()).add("");
         }
-        this.values = (ArrayList) jceInputStream.a((Object) valuesTemplate, 1, false);
+        this.values = (ArrayList) jceInputStream.read((Object) valuesTemplate, 1, false);
     }
 
     @Override
-    public void a(pa_2 jceOutputStream) {
-        jceOutputStream.a(this.name, 0);
+    public void writeTo(JceEncoder jceOutputStream) {
+        jceOutputStream.writeObject(this.name, 0);
         if (this.values != null) {
-            jceOutputStream.a(this.values, 1);
+            jceOutputStream.writeObject(this.values, 1);
         }
     }
 
     @Override
-    public void a(StringBuilder sb, int i) {
+    public void display(StringBuilder sb, int i) {
     }
 
 }

@@ -45,12 +45,15 @@ public class JceCodecTest {
         assertNotEquals(packet("other"), received);
     }
 
-    // A field that is absent reads as its default when optional, and fails when required.
+    // A field that is absent reads as its default when optional, and fails when required; a nested
+    // struct reads in its prototype's shape and the fields after it follow.
     @Test
     public void absentFieldsKeepTheirDefaultOrFail() {
         JceEncoder encoder = new JceEncoder();
         encoder.writeInt(7, 1);
         encoder.writeString("s", 3);
+        encoder.writeStruct(new ReportBundle(5L, (byte) 2, "title", null, "sum", null, "", false), 5);
+        encoder.writeInt(9, 6);
         byte[] wire = encoder.toByteArray();
 
         JceDecoder decoder = new JceDecoder(wire);
@@ -58,11 +61,38 @@ public class JceCodecTest {
         assertEquals(-1, decoder.read(-1, 2, false));
         assertEquals("s", decoder.readString(3, true));
         assertNull(decoder.readString(4, false));
+        ReportBundle bundle = (ReportBundle) decoder.read(new ReportBundle(), 5, true);
+        assertEquals("title", bundle.title);
+        assertEquals(2, bundle.level);
+        assertEquals(false, bundle.enabled);
+        assertEquals(9, decoder.read(0, 6, true));
         try {
             new PacketData().readFrom(new JceDecoder(wire));
             fail();
         } catch (RuntimeException expected) {
             // the packet's first required field (tag 1) is there, its second (tag 2) is not
+        }
+    }
+
+    // A request packet keeps its servant and function names across the wire; a named value is
+    // refused, as every name starts with the hidden reserved prefix (empty here).
+    @Test
+    public void requestPacketKeepsItsNamesAndRefusesNamedValues() {
+        JceRequestPacketWrapper request = new JceRequestPacketWrapper(true);
+        request.setServantName("servant");
+        request.setFuncName("func");
+        byte[] wire = request.encode();
+
+        JceRequestPacketWrapper received = new JceRequestPacketWrapper(true);
+        received.decode(wire);
+        assertEquals("servant", received.getServantName());
+        assertEquals("func", received.getFuncName());
+        assertNull(received.getDecoded("header", new ReportHeader()));
+        try {
+            request.put2("header", new ReportHeader());
+            fail();
+        } catch (IllegalArgumentException expected) {
+            assertEquals("header", expected.getMessage());
         }
     }
 }
