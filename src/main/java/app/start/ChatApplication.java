@@ -10,6 +10,7 @@ import app.bootstrap.AppBootstrap;
 import app.chat.send.MessageSender;
 import app.connection.ConnectionWatchdog;
 import app.push.XgPushRegistrar;
+import app.crashreport.BuglyReporter;
 import app.sync.PendingSender;
 import app.util3.LogUploader;
 
@@ -30,6 +31,8 @@ import com.xinbida.wukongim.manager.MsgManager;
  */
 public class ChatApplication extends Application {
     static final String APP_KEY = "app_key";
+    static final String MONITOR_APP_ID = "monitor_app_id";
+    static final String MONITOR_APP_KEY = "monitor_app_key";
 
     @Override
     public void onCreate() {
@@ -57,14 +60,37 @@ public class ChatApplication extends Application {
         // media
         MediaDownloadManager.getInstance().setBackgroundResumeHook(taskIds -> MediaDownloadWorker.enqueue(this, taskIds));
         MediaDownloadManager.getInstance().recoverPendingDownloads();
+        // monitor
+        BuglyReporter.init(this, metaData(MONITOR_APP_ID), metaData(MONITOR_APP_KEY), AppConfig.isDebug, versionName(), versionCode());
     }
 
     private String appKey() {
+        return metaData(APP_KEY);
+    }
+
+    private String metaData(String name) {
         try {
             ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? "" : info.metaData.getString(APP_KEY, "");
+            return info.metaData == null ? "" : info.metaData.getString(name, "");
         } catch (PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    private String versionName() {
+        try {
+            String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    private int versionCode() {
+        try {
+            return (int) getPackageManager().getPackageInfo(getPackageName(), 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
         }
     }
 }
