@@ -49,6 +49,8 @@ public final class ViewIds {
     public static final int transferNoteTv = com.chat.uikit.R.id.transferNoteTv;
     public static final int transferStatusIv = com.chat.uikit.R.id.transferStatusIv;
     public static final int transferStatusTv = com.chat.uikit.R.id.transferStatusTv;
+    // bubbles
+    public static final int bubbleLayout = com.chat.uikit.R.id.bubbleLayout;
     // media
     public static final int contentLayout = com.chat.uikit.R.id.contentLayout;
     public static final int videoCover = com.chat.uikit.R.id.videoCover;

@@ -39,7 +39,7 @@ class OpenCallback(
             openDetail()
         } else {
             val dialog = OpenRedPacketDialog(
-                provider.getContext(),
+                provider.context,
                 content.packetId,
                 sender,
                 content.greeting,

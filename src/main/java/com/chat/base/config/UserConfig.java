@@ -1,11 +1,17 @@
 package com.chat.base.config;
 
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.chat.base.entity.UserInfoEntity;
+
 /**
  * The signed-in user, as kept in the app's settings.
  */
 public class UserConfig {
     static final String UID_KEY = "wk_uid";
     public static final String TOKEN_KEY = "wk_token";
+    static final String USER_INFO_KEY = "wk_userInfo";
 
     private static final UserConfig INSTANCE = new UserConfig();
 
@@ -24,9 +30,16 @@ public class UserConfig {
         return WKSharedPreferencesUtil.getInstance().getString(TOKEN_KEY);
     }
 
-    /** Signs the user out of the settings: uid and token are removed. */
+    /** The user's info as kept in the settings (JSON), or null when none is kept. */
+    public UserInfoEntity getUserInfo() {
+        String json = WKSharedPreferencesUtil.getInstance().getString(USER_INFO_KEY);
+        return TextUtils.isEmpty(json) ? null : JSON.parseObject(json, UserInfoEntity.class);
+    }
+
+    /** Signs the user out of the settings: uid, token and info are removed. */
     public void clearUserInfo() {
         WKSharedPreferencesUtil.getInstance().remove(UID_KEY);
         WKSharedPreferencesUtil.getInstance().remove(TOKEN_KEY);
+        WKSharedPreferencesUtil.getInstance().remove(USER_INFO_KEY);
     }
 }

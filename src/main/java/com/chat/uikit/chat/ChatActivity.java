@@ -11,6 +11,9 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import app.chat.calls.FileMsgProvider;
 import app.chat.calls.PlaceholderProvider;
+import app.chat.calls.RedPacketProvider;
+import app.chat.calls.TransferConfirmTipProvider;
+import app.chat.calls.TransferMsgProvider;
 import app.chat.calls.VideoMsgItemProvider;
 
 import com.chat.base.msg.ChatAdapter;
@@ -42,6 +45,9 @@ public class ChatActivity extends Activity {
         adapter.addItemProvider(new PlaceholderProvider());
         adapter.addItemProvider(new FileMsgProvider());
         adapter.addItemProvider(new VideoMsgItemProvider());
+        adapter.addItemProvider(new RedPacketProvider());
+        adapter.addItemProvider(new TransferMsgProvider());
+        adapter.addItemProvider(new TransferConfirmTipProvider());
         recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
