@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import app.chat.calls.CallRecordProvider;
 import app.chat.calls.FileMsgProvider;
 import app.chat.calls.PlaceholderProvider;
 import app.chat.calls.RedPacketProvider;
@@ -48,6 +49,7 @@ public class ChatActivity extends Activity {
         adapter.addItemProvider(new RedPacketProvider());
         adapter.addItemProvider(new TransferMsgProvider());
         adapter.addItemProvider(new TransferConfirmTipProvider());
+        adapter.addItemProvider(new CallRecordProvider());
         recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
