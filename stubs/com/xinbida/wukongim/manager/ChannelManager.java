@@ -3,6 +3,8 @@ package com.xinbida.wukongim.manager;
 
 import com.xinbida.wukongim.entity.WKChannel;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,6 +15,15 @@ public class ChannelManager {
     public WKChannel getChannel(String channelID, byte channelType) {
         if (channelID == null) return null;
         return channels.get(channelType + ":" + channelID);
+    }
+
+    /** The kept channels of this type that the user follows (for personal channels: the contacts). */
+    public List<WKChannel> getFollowedChannels(byte channelType) {
+        List<WKChannel> followed = new ArrayList<>();
+        for (WKChannel channel : channels.values()) {
+            if (channel.channelType == channelType && channel.follow == 1) followed.add(channel);
+        }
+        return followed;
     }
 
     /** Keeps a channel as the IM endpoint hands it over, replacing the kept one. */
