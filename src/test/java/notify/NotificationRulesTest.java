@@ -57,6 +57,7 @@ public class NotificationRulesTest {
         assertFalse(NotificationDispatcher.shouldNotify(message("m-3", "group-1")));
 
         user.setting.new_msg_notice = 1;
+        UserConfig.getInstance().setUserInfo(user);
         assertTrue(NotificationDispatcher.shouldNotify(message("m-3", "group-1")));
         WKChannel channel = new WKChannel("group-1", (byte) 1);
         channel.mute = 1;

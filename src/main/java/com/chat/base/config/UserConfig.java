@@ -1,6 +1,9 @@
 package com.chat.base.config;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
+import com.chat.base.entity.UserInfoEntity;
 import com.chat.base.entity.WKAppConfig;
 
 /**
@@ -11,10 +14,9 @@ public class UserConfig {
     public static final String TOKEN_KEY = "wk_token";
     static final String NAME_KEY = "wk_name";
     static final String APP_CONFIG_KEY = "wk_app_config";
+    static final String USER_INFO_KEY = "wk_userInfo";
 
     private static final UserConfig INSTANCE = new UserConfig();
-
-    private com.chat.base.entity.UserInfoEntity userInfo;
 
     private UserConfig() {
     }
@@ -27,13 +29,13 @@ public class UserConfig {
         return WKSharedPreferencesUtil.getInstance().getString(UID_KEY);
     }
 
-    /** The signed-in user's profile and settings, when the app has loaded them. */
-    public com.chat.base.entity.UserInfoEntity getUserInfo() {
-        return userInfo;
-    }
-
-    public void setUserInfo(com.chat.base.entity.UserInfoEntity userInfo) {
-        this.userInfo = userInfo;
+    /** Keeps the signed-in user's profile and settings (as JSON), or removes them for null. */
+    public void setUserInfo(UserInfoEntity userInfo) {
+        if (userInfo == null) {
+            WKSharedPreferencesUtil.getInstance().remove(USER_INFO_KEY);
+        } else {
+            WKSharedPreferencesUtil.getInstance().putString(USER_INFO_KEY, JSON.toJSONString(userInfo));
+        }
     }
 
     public String getToken() {
@@ -51,9 +53,16 @@ public class UserConfig {
         return config == null ? new WKAppConfig() : config;
     }
 
-    /** Signs the user out of the settings: uid and token are removed. */
+    /** The user's info as kept in the settings (JSON), or null when none is kept. */
+    public UserInfoEntity getUserInfo() {
+        String json = WKSharedPreferencesUtil.getInstance().getString(USER_INFO_KEY);
+        return TextUtils.isEmpty(json) ? null : JSON.parseObject(json, UserInfoEntity.class);
+    }
+
+    /** Signs the user out of the settings: uid, token and info are removed. */
     public void clearUserInfo() {
         WKSharedPreferencesUtil.getInstance().remove(UID_KEY);
         WKSharedPreferencesUtil.getInstance().remove(TOKEN_KEY);
+        WKSharedPreferencesUtil.getInstance().remove(USER_INFO_KEY);
     }
 }
