@@ -152,4 +152,6 @@ public abstract class DrawableIds {
     public static final int lower_team_reward_entry_bg = com.chat.uikit.R.drawable.lower_team_reward_entry_bg;
     public static final int lower_team_filter_selected_bg = com.chat.uikit.R.drawable.lower_team_filter_selected_bg;
     public static final int lower_team_filter_normal_bg = com.chat.uikit.R.drawable.lower_team_filter_normal_bg;
+    public static final int popupMenuBackground = com.chat.uikit.R.drawable.popup_menu_background;
+    public static final int commentIcon = com.chat.uikit.R.drawable.ic_comment;
 }

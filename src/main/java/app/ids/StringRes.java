@@ -145,4 +145,9 @@ public final class StringRes {
     public static final int realname_upload_failed = com.chat.uikit.R.string.realname_upload_failed;
     public static final int realname_upload_progress = com.chat.uikit.R.string.realname_upload_progress;
     public static final int realname_verified = com.chat.uikit.R.string.realname_verified;
+    public static final int momentUnlike = com.chat.uikit.R.string.moment_unlike;
+    public static final int momentLike = com.chat.uikit.R.string.moment_like;
+    public static final int momentComment = com.chat.uikit.R.string.moment_comment;
+    public static final int momentPin = com.chat.uikit.R.string.moment_pin;
+    public static final int delete = com.chat.uikit.R.string.delete;
 }
