@@ -150,4 +150,24 @@ public final class StringRes {
     public static final int momentComment = com.chat.uikit.R.string.moment_comment;
     public static final int momentPin = com.chat.uikit.R.string.moment_pin;
     public static final int delete = com.chat.uikit.R.string.delete;
+    public static final int channel_selected_count = com.chat.uikit.R.string.channel_selected_count;
+    public static final int downloading = com.chat.uikit.R.string.downloading;
+    public static final int edit_moment = com.chat.uikit.R.string.edit_moment;
+    public static final int moment_audience_label = com.chat.uikit.R.string.moment_audience_label;
+    public static final int moment_content_or_media = com.chat.uikit.R.string.moment_content_or_media;
+    public static final int moment_edit_save = com.chat.uikit.R.string.moment_edit_save;
+    public static final int moment_image_count = com.chat.uikit.R.string.moment_image_count;
+    public static final int moment_max_images = com.chat.uikit.R.string.moment_max_images;
+    public static final int moment_publish_failed = com.chat.uikit.R.string.moment_publish_failed;
+    public static final int moment_publish_success = com.chat.uikit.R.string.moment_publish_success;
+    public static final int moment_upload_progress = com.chat.uikit.R.string.moment_upload_progress;
+    public static final int moment_video_media = com.chat.uikit.R.string.moment_video_media;
+    public static final int moment_visibility_friends = com.chat.uikit.R.string.moment_visibility_friends;
+    public static final int moment_visibility_part_invisible = com.chat.uikit.R.string.moment_visibility_part_invisible;
+    public static final int moment_visibility_part_visible = com.chat.uikit.R.string.moment_visibility_part_visible;
+    public static final int moment_visibility_public = com.chat.uikit.R.string.moment_visibility_public;
+    public static final int moment_visibility_select_users_required = com.chat.uikit.R.string.moment_visibility_select_users_required;
+    public static final int pick_images = com.chat.uikit.R.string.pick_images;
+    public static final int pick_video = com.chat.uikit.R.string.pick_video;
+    public static final int publish = com.chat.uikit.R.string.publish;
 }

@@ -68,7 +68,7 @@ public class MomentApiModel extends WKBaseModel {
     public void uploadImage(String filePath, final String fileName, final app.moments.MomentApiModel.TextCallback callback) {
         String uid = UserConfig.getInstance().getUid();
         String url = UrlHelper.getBaseUrl() + StringDecoder.xorDecode("").intern() + uid + StringDecoder.xorDecode("").intern() + fileName;
-        com.chat.base.net.ud.FileLoader.getInstance().upload(url, filePath, new com.chat.base.net.ud.FileLoader.DownloadListener() {
+        com.chat.base.net.ud.FileLoader.getInstance().upload(url, filePath, url, new com.chat.base.net.ud.FileLoader.DownloadListener() {
             @Override
             public void onSuccess(String path) {
                 if (callback != null) {
@@ -111,7 +111,7 @@ public class MomentApiModel extends WKBaseModel {
         (new Thread(() -> {
             String defaultError = StringDecoder.xorDecode("").intern();
             try {
-                String realUrl = MediaUtils.getFullUrl(url);
+                String realUrl = MediaUtils.resolveUrl(url);
                 OkHttpClient client = (new OkHttpClient.Builder()).addInterceptor(new RetryInterceptor()).addInterceptor((Interceptor) (new Interceptor() {
                     @NonNull
                     @Override

@@ -18,8 +18,8 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import p2.h_2;
-import p2.k_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 public abstract class MediaUtils {
     public static File copyUriToCache(Context context, Uri uri, String prefix) {
@@ -49,10 +49,10 @@ public abstract class MediaUtils {
     public static Object resolveSource(String rawPath) {
         String resolved = resolveUrl(rawPath);
         if (hasKeyword(resolved)) {
-            k_2 headers = new k_2.a_2()
-                    .a(StringDecoder._se_v1("").intern(), UserConfig.getInstance().getToken() == null ? "" : UserConfig.getInstance().getToken())
-                    .c();
-            return new h_2(resolved, headers);
+            LazyHeaders headers = new LazyHeaders.Builder()
+                    .addHeader(StringDecoder._se_v1("").intern(), UserConfig.getInstance().getToken() == null ? "" : UserConfig.getInstance().getToken())
+                    .build();
+            return new GlideUrl(resolved, headers);
         }
         if (isPrefixed(rawPath)) {
             return new File(rawPath);
@@ -69,16 +69,16 @@ public abstract class MediaUtils {
         }
         if (value.startsWith(StringDecoder._se_v1("").intern())) {
             try {
-                return UrlHelper.baseUrl +
+                return UrlHelper.getBaseUrl() +
                         sk +
                         URLEncoder.encode(value, StringDecoder._se_v1("").intern());
             } catch (UnsupportedEncodingException e) {
-                return UrlHelper.baseUrl +
+                return UrlHelper.getBaseUrl() +
                         sk +
                         value;
             }
         }
-        return UrlHelper.toFullUrl(value);
+        return UrlHelper.resolveUrl(value);
     }
 
     public static boolean hasKeyword(String value) {

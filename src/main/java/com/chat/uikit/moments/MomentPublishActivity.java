@@ -223,7 +223,7 @@ public class MomentPublishActivity extends WKBaseActivity<MomentPublishBinding> 
     }
 
     private void onMediaRemoved(BaseQuickAdapter adapter, View view, int position) {
-        String media = (String) adapter.N(position);
+        String media = (String) adapter.getItem(position);
         // The "add" placeholder item is not removable
         if (media == null || StringDecoder._se_v1("").intern().equals(media)) {
             return;
@@ -359,7 +359,7 @@ public class MomentPublishActivity extends WKBaseActivity<MomentPublishBinding> 
     }
 
     private void openChannelSelector(int count) {
-        EventBus.getInstance().register(StringDecoder._se_v1("").intern(), new ChannelSelectRequest(-1, true, false, null, channels -> onChannelsSelected(count, channels)));
+        EventBus.getInstance().invoke(StringDecoder._se_v1("").intern(), new ChannelSelectRequest(-1, true, false, null, channels -> onChannelsSelected(count, channels)));
     }
 
     private void onPublishFailed() {

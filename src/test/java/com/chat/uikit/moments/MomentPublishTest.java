@@ -1,0 +1,61 @@
+package com.chat.uikit.moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.view.View;
+
+import com.chat.base.config.UrlHelper;
+import com.chat.uikit.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MomentPublishTest {
+    private static final ApiServer server = new ApiServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.start();
+        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
+    }
+
+    // an empty moment is refused; a text moment is sent and stops at the shared client's hidden
+    // header names: the screen shows the error text and stays open
+    @Test
+    public void aTextMomentIsPostedAndItsFailureShown() throws Exception {
+        MomentPublishActivity activity = Robolectric.buildActivity(MomentPublishActivity.class).setup().get();
+        ShadowToast.reset();
+        activity.findViewById(R.id.titleRightLayout).performClick();
+        assertEquals(activity.getString(R.string.moment_content_or_media), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.contentInput)).setText("hello");
+        ShadowToast.reset();
+        activity.findViewById(R.id.titleRightLayout).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progressText).getVisibility());
+        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(ShadowToast.getLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}
