@@ -38,6 +38,15 @@ public class MomentPublishTest {
         System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
     }
 
+    // the moments screen's title button opens the publish screen
+    @Test
+    public void theMomentsScreenOpensThePublishScreen() {
+        MomentsActivity activity = Robolectric.buildActivity(MomentsActivity.class).setup().get();
+        activity.findViewById(R.id.titleRightLayout).performClick();
+        assertEquals(MomentPublishActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // an empty moment is refused; a text moment is sent and stops at the shared client's hidden
     // header names: the screen shows the error text and stays open
     @Test
