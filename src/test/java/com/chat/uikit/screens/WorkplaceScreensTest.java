@@ -115,6 +115,15 @@ public class WorkplaceScreensTest {
             assertNotNull(started);
             assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
         }
+
+        // delete stops at the header names as well: the row stays
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 800);
+        ShadowToast.reset();
+        list.findViewById(R.id.favoriteDeleteTv).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(2, adapter.getItemCount());
     }
 
     // the invite card's request stops at the header names: the error page with its text

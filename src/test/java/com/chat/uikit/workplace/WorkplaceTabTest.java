@@ -17,6 +17,8 @@ import com.chat.scan.WKScanActivity;
 import com.chat.uikit.R;
 import com.chat.uikit.TabActivity;
 import com.chat.uikit.workplace.fragment.WorkplaceFragment;
+import com.chat.uikit.workplace.entity.WorkplaceApp;
+import com.chat.uikit.workplace.entity.WorkplaceBanner;
 
 import java.time.Duration;
 
@@ -92,5 +94,46 @@ public class WorkplaceTabTest {
         activity.findViewById(R.id.retryButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.errorView).getVisibility());
         waitFor(activity.findViewById(R.id.errorView), View.VISIBLE);
+    }
+
+    // app taps: an app that is off says so; a web app opens its page in the in-app browser (and its
+    // open is reported); a banner with no route says so
+    @Test
+    public void appAndBannerTapsFollowTheirRoutes() throws Exception {
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        waitFor(activity.findViewById(R.id.errorView), View.VISIBLE);
+        RecyclerView apps = activity.findViewById(R.id.appRecyclerView);
+        com.chad.library.adapter.base.BaseQuickAdapter<WorkplaceApp, ?> adapter =
+                (com.chad.library.adapter.base.BaseQuickAdapter<WorkplaceApp, ?>) apps.getAdapter();
+        WorkplaceApp off = new WorkplaceApp();
+        off.status = 0;
+        WorkplaceApp web = new WorkplaceApp();
+        web.status = 1;
+        web.jump_type = 0;
+        web.web_route = "https://app.example/";
+        web.app_id = "a1";
+        adapter.setList(java.util.Arrays.asList(off, web));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        org.robolectric.shadows.ShadowToast.reset();
+        adapter.getOnItemClickListener().onItemClick(adapter, apps, 0);
+        assertEquals(activity.getString(R.string.app_unavailable), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        adapter.getOnItemClickListener().onItemClick(adapter, apps, 1);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.chat.base.act.WKWebViewActivity.class.getName(), started.getComponent().getClassName());
+
+        androidx.viewpager2.widget.ViewPager2 banners = activity.findViewById(R.id.bannerView);
+        app.workplace.adapter.BannerAdapter bannerAdapter = (app.workplace.adapter.BannerAdapter) banners.getAdapter();
+        WorkplaceBanner banner = new WorkplaceBanner();
+        bannerAdapter.setBanners(java.util.Collections.singletonList(banner));
+        banners.setVisibility(View.VISIBLE);
+        banners.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(280, View.MeasureSpec.EXACTLY));
+        banners.layout(0, 0, 480, 280);
+        org.robolectric.shadows.ShadowToast.reset();
+        ((RecyclerView) banners.getChildAt(0)).getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals(activity.getString(R.string.route_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
