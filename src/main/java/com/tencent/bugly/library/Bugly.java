@@ -3,12 +3,18 @@ package com.tencent.bugly.library;
 import android.content.Context;
 import android.util.Log;
 
+import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
+import com.tencent.bugly.proguard.AppInfoConfig;
+import com.tencent.bugly.proguard.ReportOptions;
+import com.tencent.bugly.proguard.UploadHelper;
+import com.tencent.bugly.proguard.vc_2;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The monitor's entry point: keeps its settings, the user id and the user data that go with
- * each report, and logs caught exceptions. The monitor's plugins are not started from here yet.
+ * The monitor's entry point: hands the settings to the monitor's own start (vc_2), keeps the user
+ * id and the user data that go with each report, and logs caught exceptions.
  */
 public class Bugly {
     static final String TAG = "Bugly";
@@ -24,7 +30,25 @@ public class Bugly {
         }
         builder = settings;
         Bugly.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        return true;
+        AppInfoConfig.setAppId(settings.appId);
+        AppInfoConfig.setAppKey(settings.appKey);
+        AppInfoConfig.setAppVersion(settings.appVersion);
+        AppInfoConfig.setBuildNumber(settings.buildNumber);
+        AppInfoConfig.setAppChannel(settings.appChannel);
+        AppInfoConfig.checkAndSetAppVersionMode(settings.appVersionType);
+        AppInfoConfig.setModel(settings.deviceModel);
+        AppInfoConfig.setUniqueId(settings.uniqueId);
+        // the report server's address comes from a setting
+        StrategyBean.defaultPrimaryChannel = UploadHelper.getBaseUrl();
+        StrategyBean.defaultSecondaryChannel = UploadHelper.getFallbackUrl();
+        UploadHelper.fallbackUrl = UploadHelper.getFallbackUrl();
+        ReportOptions options = new ReportOptions()
+                .setAppVersion(settings.appVersion)
+                .setAppChannel(settings.appChannel)
+                .setDeviceId(settings.uniqueId);
+        options.setDebug(settings.debugMode);
+        vc_2.a(Bugly.context, settings.appId, settings.debugMode, options, System.currentTimeMillis());
+        return vc_2.c;
     }
 
     /** The context the monitor was started with, or null before init. */

@@ -70,7 +70,7 @@ public class BeanBuilder {
         crashDetailBean.y = bean.g();
         crashDetailBean.j = bean.f();
         crashDetailBean.v = bean.v();
-        crashDetailBean.i = n2_2.s().n();
+        crashDetailBean.i = UserSessionInfo.peekInstance().n();
         crashDetailBean.E = bean.s();
         Map<String, String> packages = new HashMap<>();
         crashDetailBean.e0 = packages;

@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 public interface ConfigFactory {
-    SamplingConfig getConfig(String name);
+    ReportKeys getConfig(String name);
 
-    ReportKeys getPolicy(String name);
+    SamplingConfig getPolicy(String name);
 }

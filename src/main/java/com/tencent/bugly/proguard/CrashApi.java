@@ -31,11 +31,11 @@ public class CrashApi {
 
     public static void l() {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (!o3_2.b().c()) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         n3_2.l().w();
@@ -43,11 +43,11 @@ public class CrashApi {
 
     public static boolean k() {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return false;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return false;
         }
         return n3_2.l().o();
@@ -55,14 +55,14 @@ public class CrashApi {
 
     public static void n() {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        n2_2 info = n2_2.s();
+        UserSessionInfo info = UserSessionInfo.peekInstance();
         if (info != null) {
             info.a(24096);
         }
@@ -72,12 +72,12 @@ public class CrashApi {
 
     public static void p() {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         v1_2 reporter = wa_2.p;
         if (reporter == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         reporter.c(false);
@@ -85,81 +85,81 @@ public class CrashApi {
 
     public static void a(boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.d(StringDecoder._se_v1("").intern(), new Object[0]);
         n3_2.l().a(firstFlag, secondFlag, thirdFlag);
     }
 
     public static void m() {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.d(StringDecoder._se_v1("").intern(), new Object[0]);
         n3_2.l().C();
     }
 
     public static void b() {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (!o3_2.b().c()) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         n3_2.l().c();
     }
 
     public static String c(Context context) {
-        return n2_2.a(context).n();
+        return UserSessionInfo.getInstance(context).n();
     }
 
     public static String j() {
         boolean enabled = vc_2.c;
         String fallback = StringDecoder._se_v1("").intern();
         if (!enabled) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        return n2_2.a(a).F();
+        return UserSessionInfo.getInstance(a).F();
     }
 
     public static void i(Context context, String userId) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (context == null) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (TextUtils.isEmpty(userId)) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
         if (userId.length() > 100) {
             String truncated = userId.substring(0, 100);
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[]{userId, 100, truncated});
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[]{userId, 100, truncated});
             userId = truncated;
         }
-        if (!userId.equals(n2_2.a(context).F())) {
-            n2_2.a(context).n(userId);
-            a5_2.e(StringDecoder._se_v1("").intern(), new Object[]{userId});
+        if (!userId.equals(UserSessionInfo.getInstance(context).F())) {
+            UserSessionInfo.getInstance(context).n(userId);
+            LogHelper.e(StringDecoder._se_v1("").intern(), new Object[]{userId});
             NativeCrashHandler instance = NativeCrashHandler.getInstance();
             if (instance != null) {
                 instance.setNativeUserId(userId);
@@ -172,12 +172,12 @@ public class CrashApi {
 
     public static boolean b(boolean enable) {
         if (!vc_2.c) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
             return false;
         }
         NativeCrashHandler instance = NativeCrashHandler.getInstance();
         if (instance != null) {
-            a5_2.d(new StringBuilder(StringDecoder._se_v1("").intern()).append(enable).toString());
+            LogHelper.d(new StringBuilder(StringDecoder._se_v1("").intern()).append(enable).toString());
             return instance.setNativeEnableSubProcess(enable);
         }
         return false;
@@ -185,10 +185,10 @@ public class CrashApi {
 
     public static void b(String value) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        Log.i(a5_2.a_6, new StringBuilder(StringDecoder._se_v1("").intern()).append(value).toString());
+        Log.i(LogHelper.TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(value).toString());
         n3_2.P = value;
     }
 
@@ -202,43 +202,43 @@ public class CrashApi {
 
     public static void c(String value) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        Log.i(a5_2.a_6, new StringBuilder(StringDecoder._se_v1("").intern()).append(value).toString());
+        Log.i(LogHelper.TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(value).toString());
         n3_2.Q = value;
     }
 
     public static void d(String value) {
-        if (!ji.c(value) && ji.e(value)) {
-            wg.a(value);
+        if (!CrashUtils.isBlank(value) && CrashUtils.isValidTagName(value)) {
+            StrategyManager.getInstance(value);
             StrategyBean.w = value;
             StrategyBean.x = value;
             return;
         }
-        Log.i(a5_2.a_6, StringDecoder._se_v1("").intern());
+        Log.i(LogHelper.TAG, StringDecoder._se_v1("").intern());
     }
 
     public static void b(Context context, boolean enabled) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (context == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        Log.i(a5_2.a_6, new StringBuilder(StringDecoder._se_v1("").intern()).append(enabled).toString());
-        n2_2.a(context).b(enabled);
+        Log.i(LogHelper.TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(enabled).toString());
+        UserSessionInfo.getInstance(context).b(enabled);
     }
 
     public static void a() {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (!o3_2.b().c()) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (a != null) {
@@ -248,7 +248,7 @@ public class CrashApi {
             }
             b();
             wa_2.b(a);
-            m0 monitor = m0.c();
+            TaskExecutor monitor = TaskExecutor.getInstance();
             if (monitor != null) {
                 monitor.b();
             }
@@ -257,7 +257,7 @@ public class CrashApi {
 
     public static void a(long time) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         wa_2.d(time);
@@ -265,132 +265,132 @@ public class CrashApi {
 
     public static Set<String> a(Context context) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return new HashSet<>();
         }
         if (context == null) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return new HashSet<>();
         }
-        return n2_2.a(context).b();
+        return UserSessionInfo.getInstance(context).b();
     }
 
     public static String a(Context context, String key) {
         boolean enabled = vc_2.c;
         String fallback = StringDecoder._se_v1("").intern();
         if (!enabled) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
         if (context == null) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        if (ji.c(key)) {
+        if (CrashUtils.isBlank(key)) {
             return null;
         }
-        return n2_2.a(context).a(key);
+        return UserSessionInfo.getInstance(context).a(key);
     }
 
     public static String b(Context context, String key) {
         boolean enabled = vc_2.c;
         String fallback = StringDecoder._se_v1("").intern();
         if (!enabled) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
         if (context == null) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        if (ji.c(key)) {
+        if (CrashUtils.isBlank(key)) {
             return null;
         }
-        a5_2.e(StringDecoder._se_v1("").intern(), new Object[]{key});
-        return n2_2.a(context).c(key);
+        LogHelper.e(StringDecoder._se_v1("").intern(), new Object[]{key});
+        return UserSessionInfo.getInstance(context).c(key);
     }
 
     public static void a(Context context, String key, String value) {
-        if (context != null && !ji.c(key) && !ji.c(value)) {
+        if (context != null && !CrashUtils.isBlank(key) && !CrashUtils.isBlank(value)) {
             String cleanKey = key.replace(StringDecoder._se_v1("").intern(), "");
             if (cleanKey.length() > 100) {
-                Log.w(a5_2.a_6, String.format(StringDecoder._se_v1("").intern(), new Object[]{50}));
+                Log.w(LogHelper.TAG, String.format(StringDecoder._se_v1("").intern(), new Object[]{50}));
                 cleanKey = cleanKey.substring(0, 50);
             }
             if (value.length() > 500) {
-                Log.w(a5_2.a_6, String.format(StringDecoder._se_v1("").intern(), new Object[]{200}));
+                Log.w(LogHelper.TAG, String.format(StringDecoder._se_v1("").intern(), new Object[]{200}));
                 value = value.substring(0, 200);
             }
-            n2_2.a(context).b(cleanKey, value);
-            a5_2.e(String.format(StringDecoder._se_v1("").intern(), new Object[]{cleanKey, value}));
+            UserSessionInfo.getInstance(context).b(cleanKey, value);
+            LogHelper.e(String.format(StringDecoder._se_v1("").intern(), new Object[]{cleanKey, value}));
         }
     }
 
     public static void b(Context context, String key, String value) {
         Integer maxCount = 50;
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (context == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (key == null) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
         if (value == null) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
         if (value.length() > 200) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[]{200});
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[]{200});
             value = value.substring(0, 200);
         }
-        n2_2 info = n2_2.a(context);
+        UserSessionInfo info = UserSessionInfo.getInstance(context);
         if (info.b().contains(key)) {
             NativeCrashHandler instance = NativeCrashHandler.getInstance();
             if (instance != null) {
                 instance.putKeyValueToNative(key, value);
             }
-            n2_2.a(context).c(key, value);
-            a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{key, value});
+            UserSessionInfo.getInstance(context).c(key, value);
+            LogHelper.a(StringDecoder._se_v1("").intern(), new Object[]{key, value});
             return;
         }
         if (info.G() >= 50) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[]{maxCount});
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[]{maxCount});
             return;
         }
         if (key.length() > 50) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[]{maxCount, key});
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[]{maxCount, key});
             key = key.substring(0, 50);
         }
         NativeCrashHandler instance = NativeCrashHandler.getInstance();
         if (instance != null) {
             instance.putKeyValueToNative(key, value);
         }
-        n2_2.a(context).c(key, value);
-        a5_2.e(StringDecoder._se_v1("").intern(), new Object[]{key, value});
+        UserSessionInfo.getInstance(context).c(key, value);
+        LogHelper.e(StringDecoder._se_v1("").intern(), new Object[]{key, value});
     }
 
     public static String f() {
         boolean enabled = vc_2.c;
         String fallback = StringDecoder._se_v1("").intern();
         if (!enabled) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        return n2_2.a(a).F;
+        return UserSessionInfo.getInstance(a).F;
     }
 
     public static void f(Context context, String deviceId) {
         if (context != null && !TextUtils.isEmpty(deviceId)) {
-            n2_2.a(context).i(deviceId);
+            UserSessionInfo.getInstance(context).i(deviceId);
             NativeCrashHandler instance = NativeCrashHandler.getInstance();
             if (instance != null) {
                 instance.setNativeDeviceId(deviceId);
@@ -400,7 +400,7 @@ public class CrashApi {
 
     public static void g(Context context, String deviceModel) {
         if (context != null && !TextUtils.isEmpty(deviceModel)) {
-            n2_2.a(context).j(deviceModel);
+            UserSessionInfo.getInstance(context).j(deviceModel);
             NativeCrashHandler instance = NativeCrashHandler.getInstance();
             if (instance != null) {
                 instance.setNativeDeviceModel(deviceModel);
@@ -410,18 +410,18 @@ public class CrashApi {
 
     public static void d(Context context, String packageName) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (context == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (packageName == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        n2_2.a(context).e = packageName;
+        UserSessionInfo.getInstance(context).e = packageName;
         NativeCrashHandler instance = NativeCrashHandler.getInstance();
         if (instance != null) {
             instance.setNativeAppPackage(packageName);
@@ -432,60 +432,60 @@ public class CrashApi {
         boolean enabled = vc_2.c;
         String fallback = StringDecoder._se_v1("").intern();
         if (!enabled) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        return n2_2.a(a).e();
+        return UserSessionInfo.getInstance(a).e();
     }
 
     public static int f(Context context) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return -1;
         }
         if (context == null) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return -1;
         }
-        return n2_2.a(context).H();
+        return UserSessionInfo.getInstance(context).H();
     }
 
     public static void a(Context context, int count) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (context == null) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (count <= 0) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
         }
-        n2_2.a(context).b(count);
-        a5_2.e(StringDecoder._se_v1("").intern(), new Object[]{count});
+        UserSessionInfo.getInstance(context).b(count);
+        LogHelper.e(StringDecoder._se_v1("").intern(), new Object[]{count});
     }
 
     public static int e(Context context) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return -1;
         }
         if (context == null) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return -1;
         }
-        return n2_2.a(context).G();
+        return UserSessionInfo.getInstance(context).G();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     public static boolean a(WebView webView, boolean autoInject, boolean flag) {
         if (webView == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return false;
         }
         webView.getSettings().setSavePassword(false);
@@ -523,36 +523,36 @@ public class CrashApi {
 
     public static void c(Context context, String key, String value) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (context != null && !ji.c(key) && !ji.c(value)) {
-            n2_2.a(context).d(key, value);
+        if (context != null && !CrashUtils.isBlank(key) && !CrashUtils.isBlank(value)) {
+            UserSessionInfo.getInstance(context).d(key, value);
         }
     }
 
     public static Map<String, String> d(Context context) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return new HashMap<>();
         }
         if (context == null) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
             return null;
         }
-        return n2_2.a(context).j0;
+        return UserSessionInfo.getInstance(context).j0;
     }
 
     public static Map<String, String> i() {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return new HashMap<>();
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return null;
         }
-        return n2_2.a(a).j0;
+        return UserSessionInfo.getInstance(a).j0;
     }
 
     public static void a(Context context, String appId, boolean isDebug) {
@@ -582,28 +582,28 @@ public class CrashApi {
 
     public static void c(Context context, boolean enabled) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (context == null) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
         if (enabled) {
-            a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.a(StringDecoder._se_v1("").intern(), new Object[0]);
         } else {
-            a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.a(StringDecoder._se_v1("").intern(), new Object[0]);
         }
-        n2_2.a(context).h0 = enabled;
+        UserSessionInfo.getInstance(context).h0 = enabled;
     }
 
     public static void e(String userId) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         i(a, userId);
@@ -611,19 +611,19 @@ public class CrashApi {
 
     public static void c(boolean handleInJava) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        Log.i(a5_2.a_6, new StringBuilder(StringDecoder._se_v1("").intern()).append(handleInJava).toString());
+        Log.i(LogHelper.TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(handleInJava).toString());
         NativeCrashHandler.setShouldHandleInJava(handleInJava);
     }
 
     public static void a(String value) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        Log.i(a5_2.a_6, new StringBuilder(StringDecoder._se_v1("").intern()).append(value).toString());
+        Log.i(LogHelper.TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(value).toString());
         i4_2.B = value;
     }
 
@@ -660,23 +660,23 @@ public class CrashApi {
     }
 
     public static void a(Context context, boolean firstFlag, boolean secondFlag) {
-        n2_2.a(context).a(firstFlag, secondFlag);
+        UserSessionInfo.getInstance(context).a(firstFlag, secondFlag);
     }
 
     public static void c(Context context, String channel) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (context == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (channel == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        n2_2.a(context).d(channel);
+        UserSessionInfo.getInstance(context).d(channel);
         NativeCrashHandler instance = NativeCrashHandler.getInstance();
         if (instance != null) {
             instance.setNativeAppChannel(channel);
@@ -687,30 +687,30 @@ public class CrashApi {
         boolean enabled = vc_2.c;
         String fallback = StringDecoder._se_v1("").intern();
         if (!enabled) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        return n2_2.a(a).d();
+        return UserSessionInfo.getInstance(a).d();
     }
 
     public static void e(Context context, String version) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (context == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (version == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        n2_2.a(context).F = version;
+        UserSessionInfo.getInstance(context).F = version;
         NativeCrashHandler instance = NativeCrashHandler.getInstance();
         if (instance != null) {
             instance.setNativeAppVersion(version);
@@ -719,18 +719,18 @@ public class CrashApi {
 
     public static void h(Context context, String path) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (context == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (path == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        Log.i(a5_2.a_6, StringDecoder._se_v1("").intern().concat(path));
+        Log.i(LogHelper.TAG, StringDecoder._se_v1("").intern().concat(path));
         NativeCrashHandler.setDumpFilePath(path);
     }
 
@@ -744,15 +744,15 @@ public class CrashApi {
 
     public static void a(Throwable throwable, Thread thread, boolean flag) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (throwable == null) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
             return;
         }
         Thread crashThread = thread == null ? Thread.currentThread() : thread;
@@ -765,17 +765,17 @@ public class CrashApi {
 
     public static void a(Thread thread, int type, String name, String message, String stack, Map<String, String> extras) {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         s5_2.a(thread, type, name, message, stack, extras);
     }
 
-    public static class c_2 extends c2_2 {
+    public static class c_2 extends ReportOptions {
         public b_2 w;
 
         public c_2(Context context) {}
@@ -810,7 +810,7 @@ public class CrashApi {
         }
     }
 
-    public static class b_2 extends c2_2.a_2 {}
+    public static class b_2 extends ReportOptions.ReportListener {}
 
     public static boolean a(WebView webView, boolean autoInject) {
         return a(webView, autoInject, false);
@@ -823,32 +823,32 @@ public class CrashApi {
     @SuppressLint("SetJavaScriptEnabled")
     public static boolean a(d_2 bridge, boolean autoInject, boolean flag) {
         if (bridge == null) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return false;
         }
         if (!o3_2.b().c()) {
-            a5_2.b(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.b(StringDecoder._se_v1("").intern(), new Object[0]);
             return false;
         }
-        a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.d(StringDecoder._se_v1("").intern(), new Object[0]);
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return false;
         }
-        a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{bridge.b()});
+        LogHelper.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{bridge.b()});
         LogState state = LogState.INFO;
-        a5_2.a(state, StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.a(state, StringDecoder._se_v1("").intern(), new Object[0]);
         bridge.a(true);
         u7_2 jsInterface = u7_2.a(bridge);
         if (jsInterface != null) {
-            a5_2.a(state, StringDecoder._se_v1("").intern());
+            LogHelper.a(state, StringDecoder._se_v1("").intern());
             bridge.a(jsInterface, StringDecoder._se_v1("").intern());
         }
         if (autoInject) {
-            a5_2.a(state, StringDecoder._se_v1("").intern(), new Object[]{ka.c()});
+            LogHelper.a(state, StringDecoder._se_v1("").intern(), new Object[]{ka.c()});
             String script = ka.b();
             if (script == null) {
-                a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[]{ka.a});
+                LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[]{ka.a});
                 return false;
             }
             bridge.a(StringDecoder._se_v1("").intern().concat(script));
@@ -858,10 +858,10 @@ public class CrashApi {
 
     public static String b(Context context) {
         if (context == null) {
-            a5_2.f(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
             return StringDecoder._se_v1("").intern();
         }
-        return n2_2.a(context).z();
+        return UserSessionInfo.getInstance(context).z();
     }
 
     public interface d_2 {
@@ -878,11 +878,11 @@ public class CrashApi {
 
     public static void c() {
         if (!vc_2.c) {
-            Log.w(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         if (!o3_2.b().c()) {
-            Log.e(a5_2.a_6, StringDecoder._se_v1("").intern());
+            Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         n3_2.l().f();

@@ -10,6 +10,7 @@ import com.tencent.bugly.common.utils.HprofFileIUtil;
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.crashreport.crash.CrashDetailBean;
 import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
+import com.tencent.bugly.library.BuglyCustomLog;
 import com.tencent.rmonitor.common.logger.LogState;
 
 import java.util.HashMap;
@@ -26,14 +27,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public Thread.UncaughtExceptionHandler previousHandler;
     public Thread.UncaughtExceptionHandler systemHandler;
-    public final n2_2 appInfoProvider;
+    public final UserSessionInfo appInfoProvider;
     public final Context context;
 
     public boolean enabled = false;
 
     public int registerCount = 0;
 
-    public final wg strategyManager;
+    public final StrategyManager strategyManager;
 
     public synchronized Thread.UncaughtExceptionHandler getPreviousHandler() {
         return this.previousHandler;
@@ -44,8 +45,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public CrashHandler(Context context,
-            m3_2 crashReportHandler, wg strategyManager,
-            n2_2 appInfoProvider) {
+            m3_2 crashReportHandler, StrategyManager strategyManager,
+            UserSessionInfo appInfoProvider) {
         this.context = context;
         this.crashReporter = crashReportHandler;
         this.strategyManager = strategyManager;
@@ -62,7 +63,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public synchronized void enable() {
         if (registerCount >= MAX_HANDLER_COUNT) {
-            a5_2.d(StringDecoder._se_v1("").intern(), MAX_HANDLER_COUNT);
+            LogHelper.d(StringDecoder._se_v1("").intern(), MAX_HANDLER_COUNT);
             return;
         }
         enabled = true;
@@ -73,25 +74,25 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             String ehName = nowEh.getClass().getName();
             if (StringDecoder._se_v1("").intern().equals(ehName)) {
-                a5_2.d(StringDecoder._se_v1("").intern(), nowEh.toString());
+                LogHelper.d(StringDecoder._se_v1("").intern(), nowEh.toString());
                 this.systemHandler = nowEh;
             } else {
-                a5_2.d(StringDecoder._se_v1("").intern(), nowEh.toString());
+                LogHelper.d(StringDecoder._se_v1("").intern(), nowEh.toString());
             }
             this.previousHandler = nowEh;
         }
         Thread.setDefaultUncaughtExceptionHandler(this);
         registerCount++;
-        a5_2.d(StringDecoder._se_v1("").intern(), toString());
+        LogHelper.d(StringDecoder._se_v1("").intern(), toString());
     }
 
     public synchronized void disable() {
         enabled = false;
-        a5_2.d(StringDecoder._se_v1("").intern());
+        LogHelper.d(StringDecoder._se_v1("").intern());
         Thread.UncaughtExceptionHandler nowEh = Thread.getDefaultUncaughtExceptionHandler();
         if (nowEh != null && getClass().getName().equals(nowEh.getClass().getName())) {
 
-            a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern(), toString());
+            LogHelper.a(LogState.INFO, StringDecoder._se_v1("").intern(), toString());
             Thread.setDefaultUncaughtExceptionHandler(this.previousHandler);
 
             registerCount--;
@@ -102,7 +103,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (strategy != null) {
             boolean crashEnabled = strategy.d;
             if (crashEnabled != enabled) {
-                a5_2.d(StringDecoder._se_v1("").intern(), crashEnabled);
+                LogHelper.d(StringDecoder._se_v1("").intern(), crashEnabled);
                 if (strategy.d) {
                     enable();
                 } else {
@@ -123,43 +124,43 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void handleException(Thread thread, Throwable exception, boolean isUncaughtException,
             String msg, byte[] data, boolean isJavaCrashedOccurred) {
         if (isUncaughtException && isIgnoredException(exception)) {
-            a5_2.d(StringDecoder._se_v1("").intern());
+            LogHelper.d(StringDecoder._se_v1("").intern());
             if (Looper.myLooper() == null) {
-                a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern());
+                LogHelper.a(LogState.INFO, StringDecoder._se_v1("").intern());
                 return;
             }
             guardMainLooper(thread, exception);
         }
         if (isUncaughtException) {
-            a5_2.b(StringDecoder._se_v1("").intern(), thread.getName(),
+            LogHelper.b(StringDecoder._se_v1("").intern(), thread.getName(),
                     thread.getId());
             if (isRepeatedThread(thread)) {
-                a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern());
+                LogHelper.a(LogState.INFO, StringDecoder._se_v1("").intern());
                 if (this.systemHandler != null) {
-                    a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern());
+                    LogHelper.a(LogState.INFO, StringDecoder._se_v1("").intern());
                     this.systemHandler.uncaughtException(thread, exception);
                 } else {
                     exitProcess(thread, exception);
                 }
             }
         } else {
-            a5_2.b(StringDecoder._se_v1("").intern());
+            LogHelper.b(StringDecoder._se_v1("").intern());
         }
         try {
             if (!enabled) {
-                a5_2.a(StringDecoder._se_v1("").intern());
+                LogHelper.a(StringDecoder._se_v1("").intern());
                 return;
             }
             if (!strategyManager.d()) {
-                a5_2.f(StringDecoder._se_v1("").intern());
+                LogHelper.f(StringDecoder._se_v1("").intern());
             }
             boolean shouldReportNative = strategyManager.c().d;
             final String recordCrashMsg = StringDecoder._se_v1("").intern();
             final String recordCrashMsg2 = StringDecoder._se_v1("").intern();
             if (!shouldReportNative && strategyManager.d()) {
-                a5_2.b(StringDecoder._se_v1("").intern());
-                m3_2.a(isUncaughtException ? recordCrashMsg2 : recordCrashMsg, ji.a(),
-                        appInfoProvider.f, thread.getName(), ji.b(exception), null);
+                LogHelper.b(StringDecoder._se_v1("").intern());
+                m3_2.a(isUncaughtException ? recordCrashMsg2 : recordCrashMsg, CrashUtils.nowAsString(),
+                        appInfoProvider.f, thread.getName(), CrashUtils.getStackTraceString(exception), null);
                 return;
             }
             xe_2.a().a(xe_2.c_2.b.ordinal(), isUncaughtException, exception);
@@ -167,29 +168,29 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             CrashDetailBean bean = buildCrashDetailBean(thread, exception, isUncaughtException,
                     msg, data, processDeactivationLatch);
             if (bean == null) {
-                a5_2.b(StringDecoder._se_v1("").intern());
+                LogHelper.b(StringDecoder._se_v1("").intern());
                 return;
             }
             try {
-                bean.I.putAll(ji.a(isJavaCrashedOccurred, n3_2.B, true, false));
+                bean.I.putAll(CrashUtils.getAllThreadStacksSafe(isJavaCrashedOccurred, n3_2.B, true, false));
                 if (isUncaughtException
                         && Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                    bean.k0 = ji.a(this.context, NativeCrashHandler.getInstance());
+                    bean.k0 = CrashUtils.readNativeCrashLog(this.context, NativeCrashHandler.getInstance());
                 }
                 String nativeLog = bean.k0;
                 if (nativeLog != null && nativeLog.length() >= 50) {
                     xe_2.a().a(xe_2.b_2.b.ordinal(), isUncaughtException);
                 }
                 String crashLabel = isUncaughtException ? recordCrashMsg2 : recordCrashMsg;
-                m3_2.a(crashLabel, ji.a(System.currentTimeMillis()), appInfoProvider.f,
-                        thread.getName(), ji.b(exception), bean);
+                m3_2.a(crashLabel, CrashUtils.formatTime(System.currentTimeMillis()), appInfoProvider.f,
+                        thread.getName(), CrashUtils.getStackTraceString(exception), bean);
                 xe_2.a().a(xe_2.c_2.h.ordinal(), false, isUncaughtException);
                 if (bean.w.equals(OutOfMemoryError.class.getName())) {
                     NativeCrashHandler.getInstance()
                             .getNativeProcessInfo(StringDecoder._se_v1("").intern());
                 }
             } catch (Throwable t2) {
-                a5_2.a(t2);
+                LogHelper.a(t2);
             }
 
             if (!crashReporter.a(bean, isUncaughtException)
@@ -203,13 +204,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 try {
                     processDeactivationLatch.await();
                 } catch (Throwable t) {
-                    a5_2.a(t);
+                    LogHelper.a(t);
                 }
 
                 crashReporter.g(bean);
             }
         } catch (Throwable t) {
-            if (!a5_2.b(t)) {
+            if (!LogHelper.b(t)) {
                 t.printStackTrace();
             }
         } finally {
@@ -217,24 +218,24 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (isUncaughtException) {
                 if (this.previousHandler != null
                         && isHandlerAbsentFromStack(previousHandler)) {
-                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                    LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern());
                     this.previousHandler.uncaughtException(thread, exception);
-                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                    LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern());
                 } else if (this.systemHandler != null) {
-                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                    LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern());
                     this.systemHandler.uncaughtException(thread, exception);
-                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                    LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern());
                 } else {
-                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                    LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern());
                     exitProcess(thread, exception);
-                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+                    LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern());
                 }
             }
         }
     }
 
     public void exitProcess(Thread thread, Throwable exception) {
-        a5_2.b(StringDecoder._se_v1("").intern());
+        LogHelper.b(StringDecoder._se_v1("").intern());
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(1);
     }
@@ -267,7 +268,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public CrashDetailBean buildCrashDetailBean(Thread thread, Throwable exception,
             boolean isUncaughtException, String msg, byte[] data, CountDownLatch latch) {
         if (exception == null) {
-            a5_2.f(StringDecoder._se_v1("").intern());
+            LogHelper.f(StringDecoder._se_v1("").intern());
             xe_2.a().a(xe_2.c_2.c.ordinal(),
                     true, isUncaughtException);
             return null;
@@ -303,9 +304,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         xe_2.a().a(xe_2.c_2.g.ordinal(),
                 true, isUncaughtException);
 
-        byte[] logcatByte = ib_2.b();
+        byte[] logcatByte = BuglyCustomLog.getLogBytes();
         bean.H = logcatByte;
-        a5_2.d(StringDecoder._se_v1("").intern(), (logcatByte != null) ? logcatByte.length : 0);
+        LogHelper.d(StringDecoder._se_v1("").intern(), (logcatByte != null) ? logcatByte.length : 0);
         return bean;
     }
 
@@ -322,7 +323,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (isHeapDumpEnabled) {
                 if (Thread.currentThread().getId() == Looper.getMainLooper()
                         .getThread().getId()) {
-                    m0.c().a(() -> {
+                    TaskExecutor.getInstance().a(() -> {
                         HprofFileIUtil.dumpOOMHprof();
                         latch.countDown();
                     });
@@ -374,11 +375,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         bean.r = appInfoProvider.u();
         bean.b0 = appInfoProvider.c;
         bean.c0 = appInfoProvider.K();
-        bean.D = ji.c(bean.z.getBytes());
+        bean.D = CrashUtils.hashBytesHex(bean.z.getBytes());
         bean.I = new HashMap<>();
         bean.I.put(bean.K, threadStack);
-        bean.m0 = z7_2.c().a();
-        bean.n0 = z7_2.c().b();
+        bean.m0 = HotPatchManager.getInstance().getPatchId();
+        bean.n0 = HotPatchManager.getInstance().getPatchVersion();
     }
 
     public final String fillExceptionInfo(CrashDetailBean bean, Throwable exception,
@@ -395,7 +396,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String crashDefine = exception.getClass().getName();
 
         Object[] printParam = {exception.getStackTrace().length, exception.getCause() != null};
-        a5_2.b(StringDecoder._se_v1("").intern(), printParam);
+        LogHelper.b(StringDecoder._se_v1("").intern(), printParam);
 
         String crashLocation = exception.getStackTrace().length > 0
                 ? exception.getStackTrace()[0].toString()
@@ -425,7 +426,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         bean.w = crashDefine;
         String messageSuffix;
         if (n3_2.l().p() && isUncaughtException) {
-            a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern());
+            LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern());
             messageSuffix = StringDecoder._se_v1("").intern();
         } else {
             messageSuffix = "";
@@ -464,7 +465,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             bean.i0 = appInfoProvider.h();
             l5_2.b(bean);
         } catch (Throwable e) {
-            a5_2.b(StringDecoder._se_v1("").intern(), e.toString());
+            LogHelper.b(StringDecoder._se_v1("").intern(), e.toString());
         }
     }
 
@@ -472,12 +473,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void guardMainLooper(final Thread crashedThread, final Throwable exception) {
         while (true) {
             try {
-                a5_2.d(StringDecoder._se_v1("").intern(),
+                LogHelper.d(StringDecoder._se_v1("").intern(),
                         exception.getClass().getName());
                 Looper.loop();
             } catch (Throwable crash) {
                 if (!isIgnoredException(crash)) {
-                    a5_2.d(StringDecoder._se_v1("").intern(), crash.getClass().getName());
+                    LogHelper.d(StringDecoder._se_v1("").intern(), crash.getClass().getName());
                     handleException(crashedThread, crash, true, null, null,
                             appInfoProvider.M());
                 }
@@ -498,12 +499,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             if (ignoreConfig.a(exception.getClass().getName(),
                     getStackTraceString(exception, n3_2.B))) {
-                a5_2.d(StringDecoder._se_v1("").intern(),
+                LogHelper.d(StringDecoder._se_v1("").intern(),
                         exception.getClass().getName());
                 return true;
             }
         } catch (Throwable t) {
-            a5_2.b(StringDecoder._se_v1("").intern(), t.toString());
+            LogHelper.b(StringDecoder._se_v1("").intern(), t.toString());
         }
         return false;
     }
@@ -531,7 +532,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
         } catch (Throwable throwable2) {
-            a5_2.b(StringDecoder._se_v1("").intern(), throwable2.toString());
+            LogHelper.b(StringDecoder._se_v1("").intern(), throwable2.toString());
         }
 
         return builder.toString();

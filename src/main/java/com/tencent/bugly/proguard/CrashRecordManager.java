@@ -290,9 +290,15 @@ public class CrashRecordManager {
                     this.crashReporter.saveRecord(bean);
                     NativeCrashHandler.getInstance().modifyProcessingState(ProcessStates.ProcessingState.REPORTING.ordinal(), true);
                     handleCrash(bean);
+                } else {
+                    // handleCrash, which clears the flag, is not reached
+                    compareAndSetProcessing(false);
                 }
             }
         } catch (Throwable th) {
+            if (success) {
+                compareAndSetProcessing(false);
+            }
             if (!LogHelper.warnThrowable(th)) {
                 th.printStackTrace();
             }
@@ -567,7 +573,7 @@ public class CrashRecordManager {
                 if (!anrFile.exists()) {
                     anrFile.createNewFile();
                 }
-                TraceFileUtils.writeStringToFile(anrFile, sessionId, Integer.MAX_VALUE, false);
+                TraceFileUtils.writeToFile(anrFile, sessionId, Integer.MAX_VALUE, false);
                 if (!TextUtils.isEmpty(sessionId)) {
                     NativeCrashHandler.getInstance().modifyAttachmentState(ProcessStates.AttachmentState.LOG_ATTACHED.ordinal());
                 }
@@ -760,7 +766,7 @@ public class CrashRecordManager {
         if (stacks != null) {
             String head = buildThreadSummary(stacks, timestamp);
             LogHelper.log(LogState.DEBUG, StringDecoder.xorDecode("").intern());
-            TraceFileUtils.writeStringToFile(dumpFile, head, Integer.MAX_VALUE, true);
+            TraceFileUtils.writeToFile(dumpFile, head, Integer.MAX_VALUE, true);
         }
         dumpTimestamp = timestamp;
         dumpFilePath = dumpFile.getAbsolutePath();

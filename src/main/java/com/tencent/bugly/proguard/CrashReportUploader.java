@@ -43,9 +43,9 @@ public class CrashReportUploader {
         @Override
         public void run() {
             try {
-                UploadDispatcher dispatcher = UploadDispatcher.getInstanceOrNull();
+                zh dispatcher = zh.d();
                 if (dispatcher != null) {
-                    UploadListener listener = dispatcher.callback;
+                    UploadListener listener = dispatcher.c;
                     if (listener != null) {
                         listener.onUploadStart(this.bean.c);
                     }
@@ -61,9 +61,9 @@ public class CrashReportUploader {
         public static class UploadCallback implements IReporter.ReportCallback {
             public final UploadTask task;
             public final long startTime;
-            public final UploadDispatcher scheduler;
+            public final zh scheduler;
 
-            public UploadCallback(UploadTask task, long startTime, UploadDispatcher scheduler) {
+            public UploadCallback(UploadTask task, long startTime, zh scheduler) {
                 this.task = task;
                 this.startTime = startTime;
                 this.scheduler = scheduler;
@@ -82,7 +82,7 @@ public class CrashReportUploader {
                         CrashFileUploader.getInstance().reportAll(this.task.context, this.task.bean.e);
                     }
                     if (this.scheduler != null) {
-                        UploadListener listener = this.scheduler.callback;
+                        UploadListener listener = this.scheduler.c;
                         if (listener != null) {
                             listener.onUploadFinished(this.task.bean.c, null, i2, 0L, true, StringDecoder._se_v1("").intern(), this.task.bean.w, this.task.bean.A);
                         }
@@ -100,7 +100,7 @@ public class CrashReportUploader {
                     CrashReportUploader.reportUploadResult(simpleList, false, elapsed, this.task.immediate ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern(), str);
                     CrashReportUploader.handleUploadResult(false, simpleList);
                     if (this.scheduler != null) {
-                        UploadListener listener = this.scheduler.callback;
+                        UploadListener listener = this.scheduler.c;
                         if (listener != null) {
                             listener.onUploadFinished(this.task.bean.c, null, 0L, 0L, false, new StringBuilder().append(StringDecoder._se_v1("").intern()).append(i).append("").append(str).toString(), this.task.bean.w, this.task.bean.A);
                         }
@@ -120,7 +120,7 @@ public class CrashReportUploader {
         }
     }
 
-    public static void uploadCrashBatch(Context context, StrategyManager strategyManager, int requestType, UploadDispatcher dispatcher, List<CrashDetailBean> crashList, long timeout, boolean immediate, boolean uploadFlag) {
+    public static void uploadCrashBatch(Context context, StrategyManager strategyManager, int requestType, zh dispatcher, List<CrashDetailBean> crashList, long timeout, boolean immediate, boolean uploadFlag) {
         try {
             String url = strategyManager.getStrategy().p;
             String defaultUrl = StrategyBean.x;
@@ -129,12 +129,12 @@ public class CrashReportUploader {
                 LogHelper.warn("");
                 return;
             }
-            byte[] payload = PacketCodec.encode(uploadPackage);
+            byte[] payload = ze_2.a(uploadPackage);
             if (payload == null) {
                 LogHelper.warn("");
                 return;
             }
-            UploadRequest request = PacketCodec.createRequest(context, 830, immediate, payload);
+            UploadRequest request = ze_2.a(context, 830, immediate, payload);
             if (request == null) {
                 LogHelper.warn("");
                 return;
@@ -142,7 +142,7 @@ public class CrashReportUploader {
             final long startTime = System.currentTimeMillis();
             UploadListener listener = new UploadListener() {
                 @Override
-                public void onUploadFinished(int crashType, UploadResponse response, long sent, long received, boolean success, String reason, String tag, long time) {
+                public void onUploadFinished(int crashType, ReportHeader response, long sent, long received, boolean success, String reason, String tag, long time) {
                     long elapsed = System.currentTimeMillis() - startTime;
                     CrashReportUploader.reportUploadResult(crashList, success, elapsed, immediate ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern(), reason);
                     CrashReportUploader.handleUploadResult(success, crashList);
@@ -153,10 +153,10 @@ public class CrashReportUploader {
                 }
             };
             if (immediate) {
-                dispatcher.uploadWithTimeout(requestType, request, url, defaultUrl, listener, timeout, uploadFlag);
+                dispatcher.a(requestType, request, url, defaultUrl, listener, timeout, uploadFlag);
                 return;
             }
-            dispatcher.upload(requestType, request, url, defaultUrl, listener, false);
+            dispatcher.a(requestType, request, url, defaultUrl, listener, false);
         } catch (Throwable e) {
             LogHelper.errorFormatted("", new Object[]{e.toString()});
             if (!LogHelper.logThrowable(LogState.ERROR, e)) {
@@ -165,7 +165,7 @@ public class CrashReportUploader {
         }
     }
 
-    public static void uploadCrashList(Context context, UploadDispatcher scheduler, List<CrashDetailBean> list, long timeout, boolean immediate) {
+    public static void uploadCrashList(Context context, zh scheduler, List<CrashDetailBean> list, long timeout, boolean immediate) {
         try {
             if (list != null && !list.isEmpty()) {
                 for (CrashDetailBean bean : list) {
@@ -177,7 +177,7 @@ public class CrashReportUploader {
         }
     }
 
-    public static void uploadCrash(Context context, UploadDispatcher scheduler, CrashDetailBean bean, long timeout, boolean immediate) {
+    public static void uploadCrash(Context context, zh scheduler, CrashDetailBean bean, long timeout, boolean immediate) {
         UploadProxy uploadProxy = new UploadProxy(context, UserSessionInfo.peekInstance().getChannel());
         JSONObject buildReportJson = buildReportData(context, bean);
         UserSessionInfo sessionInfo;

@@ -22,7 +22,7 @@ public class CrashTaskScheduler{
     public static final long DELAY_MILLIS = 10000L;
     public static CrashTaskScheduler instance;
 
-    public final Set<ErrorInfo> listeners = new CopyOnWriteArraySet<>();
+    public final Set<EventCode> listeners = new CopyOnWriteArraySet<>();
     public final Set<String> monitoredNames = new HashSet<>();
 
     public ReflectInvokeHandler handler = null;
@@ -40,7 +40,7 @@ public class CrashTaskScheduler{
         return instance;
     }
 
-    public void removeListener(ErrorInfo listener) {
+    public void removeListener(EventCode listener) {
         this.listeners.remove(listener);
     }
 
@@ -50,7 +50,7 @@ public class CrashTaskScheduler{
 
     public JSONArray toJsonArray() {
         JSONArray array = new JSONArray();
-        for (ErrorInfo errorInfo : this.listeners) {
+        for (EventCode errorInfo : this.listeners) {
             if (errorInfo != null) {
                 array.put(errorInfo.toJson());
             }
@@ -59,7 +59,7 @@ public class CrashTaskScheduler{
         return array;
     }
 
-    public void addListener(ErrorInfo listener) {
+    public void addListener(EventCode listener) {
         if (listener != null) {
             this.listeners.add(listener);
             if (this.monitoredNames.contains(listener.getName())) {
@@ -69,7 +69,7 @@ public class CrashTaskScheduler{
     }
 
     public boolean hasMonitoredName(String name) {
-        for ( ErrorInfo info : listeners ) {
+        for ( EventCode info : listeners ) {
             if (info != null && name.equals(info.getName())) {
                 return true;
             }

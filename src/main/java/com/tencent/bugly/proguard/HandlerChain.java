@@ -39,9 +39,9 @@ public class HandlerChain implements ConfigFactory {
         if (configFactory != null) {
             this.providers.add(configFactory);
             if (app.logging.Logger2.verboseEnabled) {
-                Logging.Logger2 logger2 = app.logging.Logger2.INSTANCE;
+                app.logging.Logger2 logger2 = app.logging.Logger2.INSTANCE;
                 String _se_v1 = H7d278fb7._se_v1("").intern();
-                logger2.logVerbose(_se_v1, H7d278fb7._se_v1("").intern() + configFactory + H7d278fb7._se_v1("").intern());
+                logger2.v(_se_v1, H7d278fb7._se_v1("").intern() + configFactory + H7d278fb7._se_v1("").intern());
             }
         }
     }
@@ -66,15 +66,15 @@ public class HandlerChain implements ConfigFactory {
         if (this.initialized) {
             return;
         }
-        app.logging.Logger2.INSTANCE.logPair(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
         register(loadProvider(H7d278fb7._se_v1("").intern()));
         register(loadProvider(H7d278fb7._se_v1("").intern()));
         register(loadProvider(H7d278fb7._se_v1("").intern()));
         register(loadProvider(H7d278fb7._se_v1("").intern()));
         register(loadProvider(H7d278fb7._se_v1("").intern()));
-        register(new DefaultConfigFactory());
+        register(new DefaultProtocolFactory());
         this.initialized = true;
-        app.logging.Logger2.INSTANCE.logPair(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + this.providers.size() + H7d278fb7._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + this.providers.size() + H7d278fb7._se_v1("").intern());
     }
 
     // Returns null when the class is missing or cannot be instantiated.
@@ -82,7 +82,7 @@ public class HandlerChain implements ConfigFactory {
         try {
             return (ConfigFactory) Class.forName(str).newInstance();
         } catch (Throwable th) {
-            app.logging.Logger2.INSTANCE.logArray(H7d278fb7._se_v1("").intern(), LogFormat.format(H7d278fb7._se_v1("").intern(), str, H7d278fb7._se_v1("").intern()));
+            app.logging.Logger2.INSTANCE.w(H7d278fb7._se_v1("").intern(), LogFormat.format(H7d278fb7._se_v1("").intern(), str, H7d278fb7._se_v1("").intern()));
             return null;
         }
     }

@@ -401,7 +401,7 @@ public class HttpRequestTracker {
                     app.logging.Logger2.INSTANCE.d(tag, new StringBuilder(stage).append(jObj).toString());
                 }
             } catch (Throwable t) {
-                app.logging.Logger2.INSTANCE.e(tag, MessageFormatter.appendThrowable(
+                app.logging.Logger2.INSTANCE.e(tag, ExceptionFormatter2.appendThrowable(
                         StringDecoder._se_v1("").intern(), t));
             }
             return report;

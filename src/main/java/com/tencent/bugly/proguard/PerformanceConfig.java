@@ -2,7 +2,6 @@ package com.tencent.bugly.proguard;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.rmonitor.base.config.ConfigManager;
 
 import org.json.JSONObject;
 
@@ -104,7 +103,7 @@ public class PerformanceConfig extends SamplingConfig {
     }
 
     public static boolean isConfigEnabled(String key) {
-        SamplingConfig config = ConfigManager.Companion.getInstance().getConfig(StringDecoder._se_v1("").intern());
+        SamplingConfig config = HandlerChain.getInstance().getPolicy(StringDecoder._se_v1("").intern());
         if (!(config instanceof PerformanceConfig)) {
             return false;
         }

@@ -34,7 +34,7 @@ public class PlugInScanTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.debug(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.debug(StringDecoder._se_v1("").intern(), new Object[0]);
         List<File> arrayList = new ArrayList<>(20);
         if (this.extraFiles != null) {
             if (!this.extraFiles.isEmpty()) {
@@ -67,7 +67,7 @@ public class PlugInScanTask implements Runnable {
         updateUserPlugins(b);
         String str2 = StringDecoder._se_v1("").intern();
         Object[] objArr = new Object[0];
-        Logger.log(LogState.DEBUG, str2, objArr);
+        LogHelper.log(LogState.DEBUG, str2, objArr);
     }
 
     public static PlugInBean createBean(File file) {
@@ -81,7 +81,7 @@ public class PlugInScanTask implements Runnable {
             objArr[0] = plugInBean.b;
             objArr[1] = plugInBean.c;
             objArr[2] = plugInBean.d;
-            Logger.debug(StringDecoder._se_v1("").intern(), objArr);
+            LogHelper.debug(StringDecoder._se_v1("").intern(), objArr);
             return plugInBean;
         }
         return null;
@@ -117,9 +117,9 @@ public class PlugInScanTask implements Runnable {
                     iterator.remove();
                     arrayList.add(plugInBean);
                     found = true;
-                    Logger.debug(StringDecoder._se_v1("").intern(), plugInBean.b, plugInBean.c, plugInBean.d);
+                    LogHelper.debug(StringDecoder._se_v1("").intern(), plugInBean.b, plugInBean.c, plugInBean.d);
                 } catch (Throwable th) {
-                    if (!Logger.warnThrowable(th)) {
+                    if (!LogHelper.warnThrowable(th)) {
                         th.printStackTrace();
                     }
                     continue;
@@ -137,7 +137,7 @@ public class PlugInScanTask implements Runnable {
                 long elapsed = System.currentTimeMillis() - currentTimeMillis;
                 objArr[0] = file.getAbsolutePath();
                 objArr[1] = elapsed;
-                Logger.debug(StringDecoder._se_v1("").intern(), objArr);
+                LogHelper.debug(StringDecoder._se_v1("").intern(), objArr);
             }
         }
         return arrayList;
@@ -161,7 +161,7 @@ public class PlugInScanTask implements Runnable {
     public static void collectFiles(List<File> list, String str) {
         if (str == null) {
             Object[] objArr = new Object[0];
-            Logger.warn(StringDecoder._se_v1("").intern(), objArr);
+            LogHelper.warn(StringDecoder._se_v1("").intern(), objArr);
             return;
         }
         try {
@@ -182,10 +182,10 @@ public class PlugInScanTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger.warnThrowable(e);
+            LogHelper.warnThrowable(e);
             LogState logState = LogState.WARN;
             Object[] objArr2 = new Object[0];
-            Logger.log(logState, StringDecoder._se_v1("").intern(), objArr2);
+            LogHelper.log(logState, StringDecoder._se_v1("").intern(), objArr2);
         }
     }
 
@@ -198,8 +198,8 @@ public class PlugInScanTask implements Runnable {
             return file.getAbsolutePath().equals(str) && file.lastModified() == parseLong2 && file.length() == parseLong
                     && plugInBean.d != null;
         } catch (Exception e) {
-            Logger.warnThrowable(e);
-            Logger.log(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.warnThrowable(e);
+            LogHelper.log(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
             return false;
         }
     }

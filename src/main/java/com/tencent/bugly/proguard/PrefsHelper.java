@@ -16,7 +16,7 @@ public final class PrefsHelper {
     }
 
     public static SharedPreferences getPreferences() {
-        return SharedPrefsManager.getInstance().getPreferences(AppContextHolder.getContext());
+        return ng.a().a(AppContextHolder.getContext());
     }
 
 }

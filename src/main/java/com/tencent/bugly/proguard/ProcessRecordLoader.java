@@ -191,7 +191,7 @@ public class ProcessRecordLoader {
             return null;
         }
         String content = readFileText(dir);
-        return new ProcessSnapshot(pid, content, level, entries);
+        return new ProcessSnapshot(level, content, pid, entries);
     }
 
     public final String readFileText(Path dir) {

@@ -58,14 +58,14 @@ public class ReportCacheManager {
     public final CacheRecord toCacheRecord(PendingReport sentinel) {
         if (sentinel == null || TextUtils.isEmpty(sentinel.getSourceTag())) {
             Object[] args = {};
-            Logger.warn(StringDecoder._se_v1("").intern(), args);
+            LogHelper.warn(StringDecoder._se_v1("").intern(), args);
             return null;
         }
 
         UserSessionInfo session = UserSessionInfo.peekInstance();
         if (session == null) {
             Object[] args = {};
-            Logger.warn(StringDecoder._se_v1("").intern(), args);
+            LogHelper.warn(StringDecoder._se_v1("").intern(), args);
 
             return null;
         }
@@ -104,7 +104,7 @@ public class ReportCacheManager {
                 sentinel.getExtra(),
                 sentinel.getPayload()
         };
-        Logger.debug(StringDecoder._se_v1("").intern(), args);
+        LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
         // Construct key
         String key = sentinel.getReportId() + StringDecoder._se_v1("").intern() + sentinel.getSourceTag();
@@ -138,33 +138,33 @@ public class ReportCacheManager {
 
     public final void deleteRecord(String key) {
         Object[] args = {key};
-        Logger.debug(StringDecoder._se_v1("").intern(), args);
+        LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
         try {
             h4_2.a().a(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), new String[]{key + ""}, null, true);
         } catch (Throwable e) {
-            Logger.logThrowable(LogState.ERROR, e);
+            LogHelper.logThrowable(LogState.ERROR, e);
         }
     }
 
     public final void deleteRecords(List<CacheRecord> records) {
         if (records == null || records.isEmpty()) {
             Object[] args = {};
-            Logger.debug(StringDecoder._se_v1("").intern(), args);
+            LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
             return;
         }
 
         Object[] args = {records.size()};
-        Logger.debug(StringDecoder._se_v1("").intern(), args);
+        LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
         try {
             for (CacheRecord record : records) {
                 deleteRecord(record.getKey());
             }
         } catch (Throwable e) {
-            Logger.logThrowable(LogState.ERROR, e);
+            LogHelper.logThrowable(LogState.ERROR, e);
         }
     }
 
@@ -222,12 +222,12 @@ public class ReportCacheManager {
                 index = cursor.getColumnIndex(contentColumn);
                 record.setContent(cursor.getString(index));
 
-                Logger.message(record.toString());
+                LogHelper.logMessage(record.toString());
 
                 records.add(record);
             }
         } catch (Throwable e) {
-            Logger.exception(e);
+            LogHelper.error(e);
         } finally {
             cursor.close();
         }
@@ -237,13 +237,13 @@ public class ReportCacheManager {
     public void saveReport(PendingReport sentinel) {
         if (sentinel == null || TextUtils.isEmpty(sentinel.getSourceTag())) {
             Object[] args = {};
-            Logger.warn(StringDecoder._se_v1("").intern(), args);
+            LogHelper.warn(StringDecoder._se_v1("").intern(), args);
 
             return;
         }
 
         Object[] args = {};
-        Logger.debug(StringDecoder._se_v1("").intern(), args);
+        LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
         saveReports(Collections.singletonList(sentinel));
     }
@@ -251,13 +251,13 @@ public class ReportCacheManager {
     public void saveReports(List<PendingReport> sentinels) {
         if (sentinels == null || sentinels.isEmpty()) {
             Object[] args = {};
-            Logger.warn(StringDecoder._se_v1("").intern(), args);
+            LogHelper.warn(StringDecoder._se_v1("").intern(), args);
 
             return;
         }
 
         Object[] args = {sentinels.size()};
-        Logger.debug(StringDecoder._se_v1("").intern(), args);
+        LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
         List<CacheRecord> records = new ArrayList<CacheRecord>();
         CacheRecord record;
@@ -275,7 +275,7 @@ public class ReportCacheManager {
     public final void insertRecords(List<CacheRecord> records) {
         for (CacheRecord record : records) {
             Object[] args = {record.getKey(), record.getTimestamp(), record.getContent()};
-            Logger.debug(StringDecoder._se_v1("").intern(), args);
+            LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
             try {
                 ContentValues values = new ContentValues();
@@ -285,7 +285,7 @@ public class ReportCacheManager {
 
                 h4_2.a().a(StringDecoder._se_v1("").intern(), values, null, true);
             } catch (Throwable e) {
-                Logger.logThrowable(LogState.ERROR, e);
+                LogHelper.logThrowable(LogState.ERROR, e);
             }
         }
     }
@@ -307,13 +307,13 @@ public class ReportCacheManager {
     public final void uploadRecords(List<CacheRecord> records) {
         if (records == null || records.isEmpty()) {
             Object[] args = {};
-            Logger.debug(StringDecoder._se_v1("").intern(), args);
+            LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
             return;
         }
 
         Object[] args = {records.size()};
-        Logger.debug(StringDecoder._se_v1("").intern(), args);
+        LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
         // batch length limit
         if (records.size() > MAX_BATCH_SIZE) {
@@ -328,7 +328,7 @@ public class ReportCacheManager {
         Pair resp = uploader.reportIds(datas);
 
         Object[] args2 = {resp.first, resp.second};
-        Logger.log(LogState.DEBUG, StringDecoder._se_v1("").intern(), args2);
+        LogHelper.log(LogState.DEBUG, StringDecoder._se_v1("").intern(), args2);
 
         // Clean up when uploading successfully
         if (((Integer) resp.first).intValue() == 200) {
@@ -340,13 +340,13 @@ public class ReportCacheManager {
         List<CacheRecord> cacheRecords = loadRecords();
         if (cacheRecords == null || cacheRecords.isEmpty()) {
             Object[] args = {};
-            Logger.debug(StringDecoder._se_v1("").intern(), args);
+            LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
             return;
         }
 
         Object[] args = {cacheRecords.size()};
-        Logger.debug(StringDecoder._se_v1("").intern(), args);
+        LogHelper.debug(StringDecoder._se_v1("").intern(), args);
 
         Iterator<CacheRecord> iterator = cacheRecords.iterator();
         List<CacheRecord> highRecords = new ArrayList<CacheRecord>();
@@ -357,7 +357,7 @@ public class ReportCacheManager {
 
             if (isExpired) {
                 Object[] args2 = {record.getContent()};
-                Logger.log(LogState.DEBUG, StringDecoder._se_v1("").intern(), args2);
+                LogHelper.log(LogState.DEBUG, StringDecoder._se_v1("").intern(), args2);
 
                 highRecords.add(record);
                 iterator.remove();
@@ -376,7 +376,7 @@ public class ReportCacheManager {
         String invalidLineMessage = StringDecoder._se_v1("").intern();
 
         if (values.length != 13) {
-            Logger.error(invalidLineMessage);
+            LogHelper.error(invalidLineMessage);
             logUnparsed(line);
 
             return null;
@@ -384,7 +384,7 @@ public class ReportCacheManager {
 
         // first field must be a single digit
         if (values[0].length() != 1 || !Character.isDigit(values[0].charAt(0))) {
-            Logger.error(invalidLineMessage);
+            LogHelper.error(invalidLineMessage);
             logUnparsed(line);
 
             return null;
@@ -392,7 +392,7 @@ public class ReportCacheManager {
 
         // second field must be a single digit
         if (values[1].length() != 1 || !Character.isDigit(values[1].charAt(0))) {
-            Logger.error(invalidLineMessage);
+            LogHelper.error(invalidLineMessage);
             logUnparsed(line);
 
             return null;
@@ -429,13 +429,13 @@ public class ReportCacheManager {
                     .append(values[12]);
             String data = recordBuilder.toString();
 
-            Logger.debug(StringDecoder._se_v1("").intern(), data);
+            LogHelper.debug(StringDecoder._se_v1("").intern(), data);
 
             record.setKey(values[2]);
             record.setTimestamp(now);
             record.setContent(data);
         } catch (Throwable t) {
-            Logger.message(MessageFormatter.appendThrowable(StringDecoder._se_v1("").intern(), t));
+            LogHelper.logMessage(ExceptionFormatter2.appendThrowable(StringDecoder._se_v1("").intern(), t));
 
             logUnparsed(line);
 
@@ -468,12 +468,12 @@ public class ReportCacheManager {
         Pair response = uploader.reportIds(datas);
 
         Object[] args = {response.first, response.second};
-        Logger.debug(StringDecoder._se_v1("").intern(), args);
+        LogHelper.debug(StringDecoder._se_v1("").intern(), args);
     }
 
     public void loadDirectory(String directory) {
         Object[] args = {directory};
-        Logger.info(StringDecoder._se_v1("").intern(), args);
+        LogHelper.info(StringDecoder._se_v1("").intern(), args);
 
         File dir = new File(directory);
         List<CacheRecord> records = new ArrayList<CacheRecord>();
@@ -487,7 +487,7 @@ public class ReportCacheManager {
                 }
 
                 Object[] args2 = {f.toString()};
-                Logger.log(LogState.INFO, StringDecoder._se_v1("").intern(), args2);
+                LogHelper.log(LogState.INFO, StringDecoder._se_v1("").intern(), args2);
 
                 List<String> lines = new ArrayList<String>();
 
@@ -524,7 +524,7 @@ public class ReportCacheManager {
                 f.delete();
 
                 Object[] args3 = {f.toString()};
-                Logger.log(LogState.INFO, StringDecoder._se_v1("").intern(), args3);
+                LogHelper.log(LogState.INFO, StringDecoder._se_v1("").intern(), args3);
             }
         }
 
@@ -532,7 +532,7 @@ public class ReportCacheManager {
         if (!records.isEmpty()) {
             insertRecords(records);
             Object[] args2 = {};
-            Logger.log(LogState.INFO, StringDecoder._se_v1("").intern(), args2);
+            LogHelper.log(LogState.INFO, StringDecoder._se_v1("").intern(), args2);
         }
     }
 
@@ -567,7 +567,7 @@ public class ReportCacheManager {
 
         @Override
         public String toString() {
-            return StringBuilderHelper.appendAndBuild(new StringBuilder(StringDecoder._se_v1("").intern())
+            return StringAppender.appendPair(new StringBuilder(StringDecoder._se_v1("").intern())
                     .append(key)
                     .append(StringDecoder._se_v1("").intern())
                     .append(timestamp)

@@ -30,7 +30,7 @@ public class SafeEventListenerFactory implements EventListener.Factory {
                 return original;
             }
         } catch (Throwable t) {
-            app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), MessageFormatter.appendThrowable(StringDecoder._se_v1("").intern(), t));
+            app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), ExceptionFormatter2.appendThrowable(StringDecoder._se_v1("").intern(), t));
         }
         return new SocketTrafficEventListener(original);
     }

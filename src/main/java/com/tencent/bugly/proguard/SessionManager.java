@@ -101,7 +101,7 @@ public class SessionManager {
 
       long ts;
       if (options != null) {
-         topActivityClass = options.getTopActivityClass();
+         topActivityClass = options.getClazz();
          ts = options.getTimestamp();
       } else {
          ts = 0L;
@@ -171,8 +171,8 @@ public class SessionManager {
          if (lastSteTime <= 0) {
             return true;
          }
-         if (item.recordTime >= lastSteTime) {
-            if (item.uploadTime <= 0) {
+         if (item.timestamp >= lastSteTime) {
+            if (item.sentTime <= 0) {
                scheduler.postReport(false);
             }
             return false;
@@ -332,12 +332,12 @@ public class SessionManager {
          appInfo.launchTag = name;
 
          long currTime = System.currentTimeMillis();
-         appInfo.resumeTime = currTime;
-         appInfo.sinceStartTime = currTime - SessionManager.lastStartTime;
+         appInfo.timestampA = currTime;
+         appInfo.timestampB = currTime - SessionManager.lastStartTime;
          long interval = currTime - SessionManager.lastPauseTime;
          long threshold = SessionManager.customThreshold > 0 ? SessionManager.customThreshold : SessionManager.sceneThreshold;
          if (interval > threshold) {
-            appInfo.resetSession();
+            appInfo.regenerateUuid();
             incrementSceneCount();
             LogState state = LogState.INFO;
             LogHelper.log(state, StringDecoder._se_v1("").intern(), interval / 1000, SessionManager.sceneThreshold / 1000);
@@ -371,11 +371,11 @@ public class SessionManager {
             return;
          }
          long currentTimeMillis = System.currentTimeMillis();
-         appInfo.pauseTime = currentTimeMillis;
-         appInfo.stayDuration = currentTimeMillis - appInfo.resumeTime;
+         appInfo.timestampC = currentTimeMillis;
+         appInfo.timestampD = currentTimeMillis - appInfo.timestampA;
          SessionManager.lastPauseTime = currentTimeMillis;
-         if (appInfo.stayDuration < 0) {
-            appInfo.stayDuration = 0;
+         if (appInfo.timestampD < 0) {
+            appInfo.timestampD = 0;
          }
          appInfo.launchTag = StringDecoder._se_v1("").intern();
       }

@@ -33,7 +33,7 @@ public class StartupReporter {
                     long duration = endTime - startTime;
                     String eventTag = StringDecoder.xorDecode("").intern();
 
-                    reportCacheManager.addReport(
+                    reportCacheManager.saveReport(
                             new ReportCacheManager.PendingReport(
                                     sessionId, eventTag, currentTime, true, duration, source, null)
                     );

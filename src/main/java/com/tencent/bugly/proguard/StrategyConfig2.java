@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.rmonitor.base.config.manager.ConfigManager;
+import com.tencent.rmonitor.base.config.MonitorConfig;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public final class StrategyConfig2 {
     public static boolean checkPermission(String packageName, String className) {
         String separator = StringDecoder._se_v1("").intern();
         String prefix = StringDecoder._se_v1("").intern();
-        boolean bypass = AppVersionProvider.isBypassEnabled();
+        boolean bypass = AppInfoConfig.isCustomEnabled();
         String tag = StringDecoder._se_v1("").intern();
         if (bypass) {
 			app.logging.Logger2.INSTANCE.w(tag, String.format(StringDecoder._se_v1("").intern(), packageName, className));
@@ -144,7 +144,7 @@ public final class StrategyConfig2 {
         }
 
         if (shouldRefreshConfig()) {
-            ConfigManager.getInstance().refresh();
+            MonitorConfig.ConfigManager.getInstance().refresh();
         }
 
         if (newState != 0) {

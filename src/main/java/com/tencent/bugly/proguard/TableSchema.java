@@ -12,6 +12,7 @@ public abstract class TableSchema {
     public String keyColumn;
     public String indexName;
     public int version;
+    public int moduleId;
 
     public abstract void setup(Context context, boolean enableLog, ReportOptions options);
 

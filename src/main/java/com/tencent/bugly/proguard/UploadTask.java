@@ -26,12 +26,12 @@ public class UploadTask implements Runnable {
     public final byte[] requestBody;
     public final StrategyManager strategyManager;
     public final HttpRequester httpSender;
-    public final UploadDispatcher statisticsManager;
+    public final zh statisticsManager;
     public final int requestType;
     public final int cmdId;
     public final String backupUrl;
-    public final UploadCallback monitorListener;
-    public final UploadCallback listener;
+    public final UploadListener monitorListener;
+    public final UploadListener listener;
     public final Map<String, String> extraParams;
 
     public boolean isRealTime = false;
@@ -43,22 +43,22 @@ public class UploadTask implements Runnable {
     public long sentBytes = 0;
     public long receivedBytes = 0;
 
-    public UploadTask(Context context, int requestType, int cmdId, byte[] data, String url, String backupUrl, UploadCallback listener, boolean background, boolean realTime) {
+    public UploadTask(Context context, int requestType, int cmdId, byte[] data, String url, String backupUrl, UploadListener listener, boolean background, boolean realTime) {
         this(context, requestType, cmdId, data, url, backupUrl, listener, background, DEFAULT_RETRY_COUNT, DEFAULT_INTERVAL_MS, realTime, null);
     }
 
-    public UploadTask(Context context, int requestType, int cmdId, byte[] data, String url, String backupUrl, UploadCallback listener, boolean background, int maxRetry, int retryInterval, boolean realTime, Map<String, String> extraParams) {
+    public UploadTask(Context context, int requestType, int cmdId, byte[] data, String url, String backupUrl, UploadListener listener, boolean background, int maxRetry, int retryInterval, boolean realTime, Map<String, String> extraParams) {
         this.context = context;
         userInfo = UserSessionInfo.getInstance(context);
         this.requestBody = data;
         strategyManager = StrategyManager.getExistingInstance();
         httpSender = HttpRequester.getInstance(context);
-        statisticsManager = UploadDispatcher.getInstanceOrNull();
+        statisticsManager = zh.d();
         this.requestType = requestType;
         this.url = url;
         this.backupUrl = backupUrl;
         this.listener = listener;
-        monitorListener = statisticsManager.callback;
+        monitorListener = statisticsManager.c;
         this.cmdId = cmdId;
         if (maxRetry > 0) {
             retryCount = maxRetry;
@@ -151,7 +151,7 @@ public class UploadTask implements Runnable {
             return new Pair<>(false, true);
         }
         if (errorCode != STATE_INIT) {
-            onUploadFinished(null, false, 1, StringJoinUtils.concat(StringDecoder._se_v1("").intern(), errorCode));
+            onUploadFinished(null, false, 1, StringJoinUtils.concat(StringDecoder._se_v1("").intern(), String.valueOf(errorCode)));
             return new Pair<>(false, false);
         }
         return new Pair<>(true, true);
@@ -161,7 +161,7 @@ public class UploadTask implements Runnable {
         byte[] decompressed = CrashUtils.decompressBytes(response, 2);
         if (decompressed == null) decompressed = response;
 
-        ReportHeader header = PacketEncoder.decodeStrategy(decompressed, strategy, true);
+        ReportHeader header = ze_2.a(decompressed, strategy, true);
         if (header == null) {
             onUploadFinished(null, false, 1, StringDecoder._se_v1("").intern());
             return new Pair<>(false, false);
@@ -257,7 +257,7 @@ public class UploadTask implements Runnable {
         headers.put(StringDecoder._se_v1("").intern(), Integer.toString(cmdId));
         headers.put(StringDecoder._se_v1("").intern(), Byte.toString((byte) 1));
         headers.put(StringDecoder._se_v1("").intern(), userInfo.defaultName);
-        headers.put(StringDecoder._se_v1("").intern(), Long.toString(strategyManager.getStrategy().m));
+        headers.put(StringDecoder._se_v1("").intern(), Long.toString(strategyManager.getStrategy().strategyId));
         return headers;
     }
 
@@ -265,7 +265,7 @@ public class UploadTask implements Runnable {
         UserSessionInfo session = UserSessionInfo.peekInstance();
         boolean skip = session.pendingFlag;
         if (!skip) {
-            statisticsManager.saveSendTime(requestType, System.currentTimeMillis());
+            statisticsManager.a(requestType, System.currentTimeMillis());
             if (listener != null) {
                 listener.onUploadStart(cmdId);
             }
@@ -323,14 +323,14 @@ public class UploadTask implements Runnable {
         boolean skip = session.pendingFlag;
         if (!skip) {
             if (sentBytes + receivedBytes > 0) {
-                long totalSize = statisticsManager.getSavedSize(isRealTime) + sentBytes + receivedBytes;
-                statisticsManager.saveSize(totalSize, isRealTime);
+                long totalSize = statisticsManager.a(isRealTime) + sentBytes + receivedBytes;
+                statisticsManager.a(totalSize, isRealTime);
             }
             if (listener != null) {
-                listener.onResult(cmd, result, sentBytes, receivedBytes, success, message, StringDecoder._se_v1("").intern(), System.currentTimeMillis());
+                listener.onUploadFinished(cmd, result, sentBytes, receivedBytes, success, message, StringDecoder._se_v1("").intern(), System.currentTimeMillis());
             }
             if (monitorListener != null) {
-                monitorListener.onResult(cmd, result, sentBytes, receivedBytes, success, message, StringDecoder._se_v1("").intern(), System.currentTimeMillis());
+                monitorListener.onUploadFinished(cmd, result, sentBytes, receivedBytes, success, message, StringDecoder._se_v1("").intern(), System.currentTimeMillis());
             }
         }
     }
@@ -364,7 +364,7 @@ public class UploadTask implements Runnable {
                 LogHelper.error(StringDecoder._se_v1("").intern(), code);
                 return false;
             }
-            ServerResponse response = PacketEncoder.decodeStruct(header.data, ServerResponse.class);
+            ServerResponse response = ze_2.a(header.data, ServerResponse.class);
             if (response == null) {
                 LogHelper.error(StringDecoder._se_v1("").intern(), header.code);
                 return false;

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class UploadTask2 extends UploadTask {
     public final boolean encrypted;
 
-    public UploadTask2(Context context, int cmdId, int maxRetry, byte[] data, String uploadUrl, String backupUrl, UploadListener listener, Map<String, String> sessionInfo, boolean encrypt) {
-        super(context, cmdId, maxRetry, data, uploadUrl, backupUrl, listener, true, 0, 0, false, sessionInfo);
+    public UploadTask2(Context context, int requestType, int cmdId, byte[] data, String uploadUrl, String backupUrl, UploadListener listener, Map<String, String> sessionInfo, boolean encrypt) {
+        super(context, requestType, cmdId, data, uploadUrl, backupUrl, listener, true, 0, 0, false, sessionInfo);
         this.encrypted = encrypt;
     }
 
@@ -68,12 +68,12 @@ public class UploadTask2 extends UploadTask {
 
             String preconditionError = this.checkPreconditions();
             if (preconditionError != null) {
-                this.onUploadFinished((byte[])null, false, 0, preconditionError);
+                this.onUploadFinished((ReportHeader) null, false, 0, preconditionError);
             } else {
                 byte[] data = this.requestBody;
                 if (data == null) {
                     String codeErr = StringDecoder.xorDecode("").intern();
-                    this.onUploadFinished((byte[])null, false, 0, codeErr);
+                    this.onUploadFinished((ReportHeader) null, false, 0, codeErr);
                 } else {
                     Map<String, String> sessionInfo = this.buildRequestParams();
                     
@@ -99,10 +99,10 @@ public class UploadTask2 extends UploadTask {
                         if (this.encrypted) {
                             String channel = UserSessionInfo.peekInstance().getChannel();
                             byte[] encryptedData = UploadEncrypt.doUploadEncryptWithAppId(data, channel);
-                            byte[] response = this.httpSender.send(targetUrl, encryptedData, this, sessionInfo);
+                            byte[] response = this.httpSender.postWithRetry(targetUrl, encryptedData, this, sessionInfo);
                             if (response == null) {
                                 String errorMsg = StringDecoder.xorDecode("").intern();
-                                this.onUploadFinished((byte[])null, false, 2, errorMsg);
+                                this.onUploadFinished((ReportHeader) null, false, 2, errorMsg);
                             } else {
                                 boolean isSuccess = this.parseResponse(response);
                                 if (isSuccess) {
@@ -110,12 +110,12 @@ public class UploadTask2 extends UploadTask {
                                 }
 
                                 String errorMsg = StringDecoder.xorDecode("").intern();
-                                this.onUploadFinished((byte[])null, false, 2, errorMsg);
+                                this.onUploadFinished((ReportHeader) null, false, 2, errorMsg);
                                 responseCode = 1;
                             }
                         } else {
-                            byte[] response = this.httpSender.send(targetUrl, data, this, sessionInfo);
-                            boolean isSuccess = this.handleResponse(response, this.httpSender.sessionInfo, strategy);
+                            byte[] response = this.httpSender.postWithRetry(targetUrl, data, this, sessionInfo);
+                            boolean isSuccess = this.validateRequest(response, this.httpSender.responseHeaders, strategy);
                             if (!isSuccess) {
                                 return;
                             }
@@ -124,7 +124,7 @@ public class UploadTask2 extends UploadTask {
                     }
 
                     String errorMsg = StringDecoder.xorDecode("").intern();
-                    this.onUploadFinished((byte[])null, false, responseCode, errorMsg);
+                    this.onUploadFinished((ReportHeader) null, false, responseCode, errorMsg);
                 }
             }
         } catch (Throwable e) {

@@ -46,7 +46,7 @@ public class UsageTracker implements Monitor.AppLifecycleListener {
     public UsageTracker() {
         this.enabled = false;
         this.flushed = false;
-        this.prefs = SharedPrefsManager.getInstance().getSharedPreferences(AppContextHolder.getContext(), StringDecoder.xorDecode("").intern(), true);
+        this.prefs = ng.a().getSharedPreferences(AppContextHolder.getContext(), StringDecoder.xorDecode("").intern(), true);
         app.logging.Logger2.INSTANCE.i(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
     }
 
@@ -89,13 +89,13 @@ public class UsageTracker implements Monitor.AppLifecycleListener {
     public void setEnabled(boolean flag) {
         this.enabled = flag;
         if (this.enabled) {
-            Monitor.AppStateHolder.register(this);
+            Monitor.AppStateHolder.addLifecycleListener(this);
             this.currentName = loadStoredId();
             notifyListeners(this.currentName, false);
             ThreadManager.runInMonitorThread(this.poller, this.interval);
             return;
         }
-        Monitor.AppStateHolder.unregister(this);
+        Monitor.AppStateHolder.removeLifecycleListener(this);
         ThreadManager.cancelFromMonitorThread(this.poller);
     }
 
@@ -108,7 +108,7 @@ public class UsageTracker implements Monitor.AppLifecycleListener {
     }
 
     public final String generateSessionId() {
-        String hash = DeviceInfo2.generateMd5Id();
+        String hash = SessionIdUtil.generateMd5Id();
         this.prefs.edit().putString(StringDecoder.xorDecode("").intern(), hash).apply();
         return hash;
     }

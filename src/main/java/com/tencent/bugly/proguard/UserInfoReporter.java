@@ -9,7 +9,6 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.common.meta.UserMeta;
 import com.tencent.bugly.crashreport.biz.UserInfoBean;
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
-import com.tencent.rmonitor.base.config.RMonitorConfig;
 import com.tencent.rmonitor.common.logger.LogState;
 
 import java.io.BufferedReader;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 用户信息记录的存储与上报。
  */
-public class UserInfoReporter implements ConfigManager.Listener {
+public class UserInfoReporter implements UsageTracker.Listener {
 
     public static final int MAX_BEAN_SAVE_COUNT = 20;
     public static final int MAX_BATCH_SIZE = 50;
@@ -49,14 +48,14 @@ public class UserInfoReporter implements ConfigManager.Listener {
             interval = Long.parseLong(
                     CrashUtils.getConfigString("", EMPTY_STRING));
 
-            ReportKeys config = RMonitorConfig.getInstance().getConfig(
+            ReportKeys config = HandlerChain.getInstance().getConfig(
                     EMPTY_STRING);
             if (config instanceof UserInfoConfig
                     && ((UserInfoConfig) config).isEnabled()
                     && ((UserInfoConfig) config).isSessionEnabled()) {
-                ConfigManager.getInstance().setEnabled(true);
-                ConfigManager.getInstance().addListener(this);
-                ConfigManager.getInstance().setInterval(
+                UsageTracker.getInstance().setEnabled(true);
+                UsageTracker.getInstance().addListener(this);
+                UsageTracker.getInstance().setInterval(
                         ((UserInfoConfig) config).getSessionThreshold());
             }
         } catch (Throwable t) {
@@ -190,9 +189,9 @@ public class UserInfoReporter implements ConfigManager.Listener {
         // 若策略已关闭，仅允许 type=1 / type=3 通过，其他上报直接拦截。
         StrategyManager sm = StrategyManager.getExistingInstance();
         if (sm != null
-                && !sm.getStrategy().enabled
+                && !sm.getStrategy().userInfoEnabled
                 && type != 1 && type != 3) {
-            LogHelper.verbose(StringDecoder._se_v1("").intern());
+            LogHelper.debug(StringDecoder._se_v1("").intern());
             return;
         }
         if (type == 1 || type == 3) {
@@ -338,28 +337,28 @@ public class UserInfoReporter implements ConfigManager.Listener {
             LogHelper.warn(StringDecoder._se_v1("").intern());
             return;
         }
-        ConfigManager.getInstance().reportUsageIfDue();
+        UsageTracker.getInstance().reportUsageIfDue();
 
         int eventCount = (scene == 1) ? 1 : 2;
-        ReportData reportData = PacketCodec.buildUserInfoList(beans, eventCount);
+        ReportData reportData = ze_2.a(beans, eventCount);
         if (reportData == null) {
             LogHelper.warn(StringDecoder._se_v1("").intern());
             return;
         }
-        byte[] payload = PacketCodec.encodeStruct(reportData);
+        byte[] payload = ze_2.a(reportData);
         if (payload == null) {
             LogHelper.warn(StringDecoder._se_v1("").intern());
             return;
         }
 
-        UploadRequest userPacket = PacketCodec.buildCrashReport(context,
+        UploadRequest userPacket = ze_2.a(context,
                 840, true, payload);
         if (userPacket == null) {
             LogHelper.warn(StringDecoder._se_v1("").intern());
             return;
         }
 
-        UploadCallback listener = new UploadCallback() {
+        UploadListener listener = new UploadListener() {
             @Override public void onUploadStart(int type) { }
             @Override public void onUploadFinished(int type, ReportHeader header,
                     long bytesReceived, long bytesSent, boolean success,
@@ -375,7 +374,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
             }
         };
 
-        String url = StrategyManager.getExistingInstance().getStrategy().url;
+        String url = StrategyManager.getExistingInstance().getStrategy().primaryChannel;
         String path = StrategyBean.requestPath;
 
         UserSessionInfo session = UserSessionInfo.getInstance(context);
@@ -383,22 +382,22 @@ public class UserInfoReporter implements ConfigManager.Listener {
             LogHelper.info(StringDecoder._se_v1("").intern());
             JSONObject json = buildFullReport(userPacket, reportData);
 
-            UploadScheduler sched = UploadScheduler.getInstanceOrNull();
+            zh sched = zh.d();
             byte[] body = json.toString().getBytes();
             String baseUrl = UploadHelper.getBaseUrl();
             String pathPrefix = StringDecoder._se_v1("").intern();
             String channel = session.getChannel();
             String pathSuffix = StringDecoder._se_v1("").intern();
-            sched.sendRichRequest(
+            sched.a(
                     1001, body,
                     baseUrl + pathPrefix + channel + pathSuffix,
                     UploadHelper.fallbackUrl + pathPrefix + session.getChannel() + pathSuffix,
                     listener, scene == 1, true);
         } else {
             LogHelper.info(StringDecoder._se_v1("").intern());
-            byte[] rawPayload = PacketCodec.encodeObject(userPacket);
+            byte[] rawPayload = ze_2.a((Object) userPacket);
 
-            UploadScheduler.getInstanceOrNull().sendRichRequest(
+            zh.d().a(
                     1001, CrashUtils.compressBytes(rawPayload, 2), url, path,
                     listener, scene == 1, false);
         }
@@ -411,7 +410,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
 
     public final boolean shouldUpload(boolean preferRich) {
         // 配置明确关闭时不上报。
-        ReportKeys config = RMonitorConfig.Holder.getInstance()
+        ReportKeys config = HandlerChain.SingletonHolder.getInstance()
                 .getConfig(StringDecoder._se_v1("").intern());
         if (config != null && config instanceof UserInfoConfig
                 && !((UserInfoConfig) config).isEnabled()) {
@@ -425,7 +424,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
         File file = new File(context.getFilesDir(), StringDecoder._se_v1("").intern());
         long now = System.currentTimeMillis();
         if (!file.exists()) {
-            TraceFileUtils.writeStringToFile(file, String.valueOf(now), 1024L, false);
+            TraceFileUtils.writeToFile(file, String.valueOf(now), 1024L, false);
             return true;
         }
 
@@ -439,12 +438,12 @@ public class UserInfoReporter implements ConfigManager.Listener {
             long stored = Long.valueOf(line.trim()).longValue();
             if (!isSameDay(now, stored) || (now - stored) >= interval) {
                 allowed = true;
-                TraceFileUtils.writeStringToFile(file, String.valueOf(now), 1024L, false);
+                TraceFileUtils.writeToFile(file, String.valueOf(now), 1024L, false);
             }
         } catch (Throwable t) {
             try {
                 LogHelper.error(t);
-                TraceFileUtils.writeStringToFile(file, String.valueOf(now), 1024L, false);
+                TraceFileUtils.writeToFile(file, String.valueOf(now), 1024L, false);
             } finally {
                 try { br.close(); } catch (Exception e) {
                     LogHelper.logThrowable(LogState.WARN, e);
@@ -462,7 +461,7 @@ public class UserInfoReporter implements ConfigManager.Listener {
     public void setInterval(long value) {
         if (0L < value && value < ONE_WEEK_MILLIS) {
             interval = value;
-            CrashUtils.setConfigString("", String.valueOf(value));
+            CrashUtils.putConfigString("", String.valueOf(value));
         }
     }
 
@@ -528,8 +527,8 @@ public class UserInfoReporter implements ConfigManager.Listener {
             json.put(StringDecoder._se_v1("").intern(), base.uploadTime);
             json.put(StringDecoder._se_v1("").intern(), UserSessionInfo.peekInstance().pendingFlag);
             json.put(StringDecoder._se_v1("").intern(), reportData.timestamp);
-            if (ConfigManager.getInstance().isEnabled()) {
-                json.put(StringDecoder._se_v1("").intern(), ConfigManager.getInstance().loadStoredId());
+            if (UsageTracker.getInstance().isEnabled()) {
+                json.put(StringDecoder._se_v1("").intern(), UsageTracker.getInstance().loadStoredId());
             }
             json.put(StringDecoder._se_v1("").intern(), buildJsonArray(reportData));
 
@@ -565,8 +564,8 @@ public class UserInfoReporter implements ConfigManager.Listener {
     @Override
     public void onValueChanged(String key, boolean immediately) {
         try {
-            UserInfoManager.setUserValue(
-                    AppContextHolder.getContext(), StringDecoder._se_v1("").intern(), key);
+            UserSessionInfo.getInstance(
+                    AppContextHolder.getContext()).putCacheValue(StringDecoder._se_v1("").intern(), key);
         } catch (Throwable t) {
             LogHelper.error(t);
         }
@@ -578,14 +577,14 @@ public class UserInfoReporter implements ConfigManager.Listener {
     public final boolean canReport() {
         if (!initialized) return false;
 
-        UploadScheduler scheduler = UploadScheduler.getInstanceOrNull();
+        zh scheduler = zh.d();
         if (scheduler == null) {
             return false;
         }
         StrategyManager sm = StrategyManager.getExistingInstance();
         if (sm == null) return false;
         if (!sm.hasStrategy()) return true;
-        return scheduler.isSendAllowed(1001);
+        return scheduler.a(1001);
     }
 
     public void postReport(final boolean retry) {

@@ -41,6 +41,8 @@ public class UserSessionInfo {
     @Deprecated
     public final String legacyEmpty;
     public String sessionTag;
+    public String launchTag;
+    public String threadName;
     public String rootKey;
     public String secret;
     public long lastCheck;

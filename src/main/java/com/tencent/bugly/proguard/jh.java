@@ -61,7 +61,7 @@ public class jh {
 
             @Override
             public boolean a(long processId, long timestamp, String processName) {
-                a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{processName});
+                LogHelper.a(StringDecoder._se_v1("").intern(), new Object[]{processName});
                 if (!processName.equals(targetName)) {
                     return true;
                 }
@@ -73,13 +73,13 @@ public class jh {
 
             @Override
             public boolean a(long count) {
-                a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{count});
+                LogHelper.a(StringDecoder._se_v1("").intern(), new Object[]{count});
                 return result.a <= 0L || result.c <= 0L || result.b == null;
             }
 
             @Override
             public boolean a(String threadId, int priority, String stateLine, String stackSummary, boolean reserved) {
-                a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{threadId});
+                LogHelper.a(StringDecoder._se_v1("").intern(), new Object[]{threadId});
                 if (result.a > 0L && result.c > 0L && result.b != null) {
                     if (result.d == null) {
                         result.d = new HashMap<>();
@@ -97,7 +97,7 @@ public class jh {
 
     public static c_2 a(String filePath, final boolean collectThreads) {
         if (filePath == null) {
-            a5_2.b("", filePath);
+            LogHelper.b("", filePath);
             return null;
         }
         final c_2 result = new c_2();
@@ -109,7 +109,7 @@ public class jh {
 
             @Override
             public boolean a(long processId, long timestamp, String processName) {
-                a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{processName});
+                LogHelper.a(StringDecoder._se_v1("").intern(), new Object[]{processName});
                 result.a = processId;
                 result.b = processName;
                 result.c = timestamp;
@@ -118,13 +118,13 @@ public class jh {
 
             @Override
             public boolean a(long count) {
-                a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{count});
+                LogHelper.a(StringDecoder._se_v1("").intern(), new Object[]{count});
                 return false;
             }
 
             @Override
             public boolean a(String threadId, int priority, String stateLine, String stackSummary, boolean reserved) {
-                a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{threadId});
+                LogHelper.a(StringDecoder._se_v1("").intern(), new Object[]{threadId});
                 if (result.d == null) {
                     result.d = new HashMap<>();
                 }
@@ -135,7 +135,7 @@ public class jh {
         if (result.a > 0L && result.c > 0L && result.b != null) {
             return result;
         }
-        a5_2.b("", result.a + " " + result.c + " " + result.b);
+        LogHelper.b("", result.a + " " + result.c + " " + result.b);
         return null;
     }
 
@@ -176,7 +176,7 @@ public class jh {
                                 }
                                 Object[] result2 = a(reader, pattern3);
                                 if (result2 == null) {
-                                    a5_2.f(StringDecoder._se_v1("").intern());
+                                    LogHelper.f(StringDecoder._se_v1("").intern());
                                     nameLineMissing = true;
                                     break;
                                 }
@@ -219,10 +219,10 @@ public class jh {
                             failure = e;
                         }
                         if (failure != null) {
-                            if (!a5_2.b(failure)) {
+                            if (!LogHelper.b(failure)) {
                                 failure.printStackTrace();
                             }
-                            a5_2.a(LogState.WARN, StringDecoder._se_v1("").intern(),
+                            LogHelper.a(LogState.WARN, StringDecoder._se_v1("").intern(),
                                     new Object[]{failure.getClass().getName(), "" + failure.getMessage()});
                         }
                     } catch (Throwable t) {
@@ -230,7 +230,7 @@ public class jh {
                             try {
                                 reader.close();
                             } catch (IOException ex2) {
-                                if (!a5_2.b(ex2)) {
+                                if (!LogHelper.b(ex2)) {
                                     ex2.printStackTrace();
                                 }
                             }
@@ -243,8 +243,8 @@ public class jh {
                         } catch (IOException ex) {
                             // after a failed parse or a missing name line the close error is logged as a warning
                             boolean logged = failure != null || nameLineMissing
-                                    ? a5_2.a(LogState.WARN, ex)
-                                    : a5_2.b(ex);
+                                    ? LogHelper.a(LogState.WARN, ex)
+                                    : LogHelper.b(ex);
                             if (!logged) {
                                 ex.printStackTrace();
                             }

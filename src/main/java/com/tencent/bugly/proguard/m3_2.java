@@ -95,12 +95,12 @@ public class m3_2 {
     public final Context a;
     public final zh b;
     public final h4_2 c;
-    public final wg d;
-    public c2_2.a_2 f;
+    public final StrategyManager d;
+    public ReportOptions.ReportListener f;
     public eg e;
 
-    public m3_2(int moduleId, Context context, zh uploadManager, h4_2 database, wg strategyManager,
-                c2_2.a_2 listener, eg callback) {
+    public m3_2(int moduleId, Context context, zh uploadManager, h4_2 database, StrategyManager strategyManager,
+                ReportOptions.ReportListener listener, eg callback) {
         m3_2.h = moduleId;
         a = context;
         b = uploadManager;
@@ -115,7 +115,7 @@ public class m3_2 {
         }
     }
 
-    public static m5_2 a(Context context, CrashDetailBean bean, n2_2 info) {
+    public static m5_2 a(Context context, CrashDetailBean bean, UserSessionInfo info) {
         if (context != null && bean != null && info != null) {
             m5_2 report = new m5_2();
             report.q = d(bean);
@@ -132,7 +132,7 @@ public class m3_2 {
             report.v = bean.K;
             report.D = null;
             report.F = e(bean);
-            a5_2.a(StringDecoder.decode("").intern(), new Object[]{report.E});
+            LogHelper.a(StringDecoder.decode("").intern(), new Object[]{report.E});
             report.G = a(bean, info, context, false);
             if (bean.s) {
                 report.A = bean.C;
@@ -142,19 +142,19 @@ public class m3_2 {
             Map<String, String> extraMessages = bean.d0;
             if (extraMessages != null && extraMessages.size() > 0) {
                 report.I.putAll(bean.d0);
-                a5_2.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[]{report.I.size()});
+                LogHelper.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[]{report.I.size()});
             }
             a(report.I, bean, info);
-            a5_2.a(LogState.DEBUG, StringDecoder.decode("").intern(),
+            LogHelper.a(LogState.DEBUG, StringDecoder.decode("").intern(),
                     new Object[]{bean.w, bean.d, info.B(), (bean.A - bean.b0) / 1000L, bean.t, bean.c0, bean.s,
                             bean.c == 1, bean.C, bean.B, bean.g, report.H.size()});
             return report;
         }
-        a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+        LogHelper.f(StringDecoder.decode("").intern(), new Object[0]);
         return null;
     }
 
-    public static n5_2 a(Context context, List<CrashDetailBean> list, n2_2 info) {
+    public static n5_2 a(Context context, List<CrashDetailBean> list, UserSessionInfo info) {
         if (context != null && list != null && list.size() != 0 && info != null) {
             n5_2 packet = new n5_2();
             packet.q = new ArrayList<>();
@@ -163,18 +163,18 @@ public class m3_2 {
             }
             return packet;
         }
-        a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+        LogHelper.f(StringDecoder.decode("").intern(), new Object[0]);
         return null;
     }
 
     public static s0_2 a(String name, Context context, String path) {
         String deleteMessage = StringDecoder.decode("").intern();
         if (path != null && context != null) {
-            a5_2.a(StringDecoder.decode("").intern(), new Object[]{path});
+            LogHelper.a(StringDecoder.decode("").intern(), new Object[]{path});
             File source = new File(path);
             File zipFile = new File(context.getCacheDir(), name);
-            if (!ji.a(source, zipFile, 5000)) {
-                a5_2.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
+            if (!CrashUtils.zipFile(source, zipFile, 5000)) {
+                LogHelper.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
                 return null;
             }
             ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -191,10 +191,10 @@ public class m3_2 {
                     output.flush();
                 }
                 byte[] data = output.toByteArray();
-                a5_2.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[]{data.length});
+                LogHelper.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[]{data.length});
                 return new s0_2((byte) 2, zipFile.getName(), data);
             } catch (Throwable t) {
-                if (!a5_2.a(LogState.WARN, t)) {
+                if (!LogHelper.a(LogState.WARN, t)) {
                     t.printStackTrace();
                 }
                 return null;
@@ -203,23 +203,23 @@ public class m3_2 {
                     try {
                         input.close();
                     } catch (IOException closeError) {
-                        if (!a5_2.a(LogState.WARN, closeError)) {
+                        if (!LogHelper.a(LogState.WARN, closeError)) {
                             closeError.printStackTrace();
                         }
                     }
                 }
                 // the zipped copy in the cache directory is only temporary
                 if (zipFile.exists()) {
-                    a5_2.a(LogState.DEBUG, deleteMessage, new Object[0]);
+                    LogHelper.a(LogState.DEBUG, deleteMessage, new Object[0]);
                     zipFile.delete();
                 }
             }
         }
-        a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+        LogHelper.f(StringDecoder.decode("").intern(), new Object[0]);
         return null;
     }
 
-    public static ArrayList<s0_2> a(CrashDetailBean bean, n2_2 info, Context context, boolean includeExtras) {
+    public static ArrayList<s0_2> a(CrashDetailBean bean, UserSessionInfo info, Context context, boolean includeExtras) {
         ArrayList<s0_2> list = new ArrayList<>(20);
         a(list, bean);
         c(list, bean.F);
@@ -253,7 +253,7 @@ public class m3_2 {
         return list;
     }
 
-    public static Map<String, String> a(CrashDetailBean bean, n2_2 info, boolean includeCrashId) {
+    public static Map<String, String> a(CrashDetailBean bean, UserSessionInfo info, boolean includeCrashId) {
         HashMap<String, String> map = new HashMap<>(30);
         try {
             map.put(StringDecoder.decode("").intern(), "" + bean.L);
@@ -302,7 +302,7 @@ public class m3_2 {
             a(map, bean);
         } catch (Exception e) {
             e.printStackTrace();
-            a5_2.b(e);
+            LogHelper.b(e);
         }
         return map;
     }
@@ -339,78 +339,78 @@ public class m3_2 {
         if (map != null && !map.isEmpty()) {
             bean.d0 = new LinkedHashMap<>(map.size());
             for (Map.Entry<String, String> entry : map.entrySet()) {
-                if (ji.c(entry.getKey())) {
+                if (CrashUtils.isBlank(entry.getKey())) {
                     continue;
                 }
                 String key = entry.getKey();
                 if (key.length() > 100) {
                     key = key.substring(0, 100);
-                    a5_2.f(StringDecoder.decode("").intern(), new Object[]{100, key});
+                    LogHelper.f(StringDecoder.decode("").intern(), new Object[]{100, key});
                 }
                 String value;
-                if (!ji.c(entry.getValue()) && entry.getValue().length() > 100000) {
+                if (!CrashUtils.isBlank(entry.getValue()) && entry.getValue().length() > 100000) {
                     value = entry.getValue().substring(entry.getValue().length() - 100000);
-                    a5_2.f(StringDecoder.decode("").intern(), new Object[]{key, 100000});
+                    LogHelper.f(StringDecoder.decode("").intern(), new Object[]{key, 100000});
                 } else {
                     value = entry.getValue();
                 }
                 bean.d0.put(key, value);
-                a5_2.d(StringDecoder.decode("").intern(), new Object[]{key, value.length()});
+                LogHelper.d(StringDecoder.decode("").intern(), new Object[]{key, value.length()});
             }
             return;
         }
-        a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+        LogHelper.f(StringDecoder.decode("").intern(), new Object[0]);
     }
 
     public static void a(CrashDetailBean bean, byte[] data) {
         if (data == null) {
-            a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder.decode("").intern(), new Object[0]);
             return;
         }
         if (data.length <= 100000) {
             bean.j0 = data;
         } else {
-            a5_2.f(StringDecoder.decode("").intern(), new Object[]{data.length, 100000});
+            LogHelper.f(StringDecoder.decode("").intern(), new Object[]{data.length, 100000});
             bean.j0 = Arrays.copyOf(data, 100000);
         }
-        a5_2.d(StringDecoder.decode("").intern(), new Object[]{data.length});
+        LogHelper.d(StringDecoder.decode("").intern(), new Object[]{data.length});
     }
 
     public static void a(String header, String type, String time, String processInfo, String trace,
                          CrashDetailBean bean) {
-        n2_2 info = n2_2.s();
+        UserSessionInfo info = UserSessionInfo.peekInstance();
         if (info != null && bean != null) {
-            a5_2.b(StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.b(StringDecoder.decode("").intern(), new Object[0]);
             LogState state = LogState.ERROR;
-            a5_2.a(state, StringDecoder.decode("").intern(), new Object[]{info.e});
-            a5_2.a(state, StringDecoder.decode("").intern(), bean.l);
-            a5_2.a(state, StringDecoder.decode("").intern(), bean.k);
+            LogHelper.a(state, StringDecoder.decode("").intern(), new Object[]{info.e});
+            LogHelper.a(state, StringDecoder.decode("").intern(), bean.l);
+            LogHelper.a(state, StringDecoder.decode("").intern(), bean.k);
             String startTimeFormat = StringDecoder.decode("").intern();
-            n2_2 current;
-            synchronized (n2_2.class) {
-                current = n2_2.C0;
+            UserSessionInfo current;
+            synchronized (UserSessionInfo.class) {
+                current = UserSessionInfo.instance;
             }
             long startTime = current.c;
-            a5_2.a(state, startTimeFormat, ji.b(new Date(startTime)));
-            a5_2.a(state, StringDecoder.decode("").intern(), header);
-            a5_2.a(state, "", type);
-            a5_2.a(state, "", time);
-            a5_2.a(state, "", Boolean.valueOf(info.K()));
-            a5_2.a(state, "", processInfo);
-            a5_2.a(state, "", bean.d);
-            a5_2.a(state, "", bean.j, info.t().booleanValue() ? "" : "");
-            a5_2.a(state, "", Long.valueOf(bean.L), Long.valueOf(bean.M), Long.valueOf(bean.N));
-            a5_2.a(state, "", Long.valueOf(bean.O), Long.valueOf(bean.P), Long.valueOf(bean.Q));
-            if (!ji.c(bean.Z)) {
-                a5_2.a(state, "", bean.Z, bean.Y);
+            LogHelper.a(state, startTimeFormat, CrashUtils.formatDate(new Date(startTime)));
+            LogHelper.a(state, StringDecoder.decode("").intern(), header);
+            LogHelper.a(state, "", type);
+            LogHelper.a(state, "", time);
+            LogHelper.a(state, "", Boolean.valueOf(info.K()));
+            LogHelper.a(state, "", processInfo);
+            LogHelper.a(state, "", bean.d);
+            LogHelper.a(state, "", bean.j, info.t().booleanValue() ? "" : "");
+            LogHelper.a(state, "", Long.valueOf(bean.L), Long.valueOf(bean.M), Long.valueOf(bean.N));
+            LogHelper.a(state, "", Long.valueOf(bean.O), Long.valueOf(bean.P), Long.valueOf(bean.Q));
+            if (!CrashUtils.isBlank(bean.Z)) {
+                LogHelper.a(state, "", bean.Z, bean.Y);
             } else if (bean.c == 3) {
-                a5_2.a(state, "", bean.e0 == null ? "" : "" + bean.e0.get(""));
+                LogHelper.a(state, "", bean.e0 == null ? "" : "" + bean.e0.get(""));
             }
-            if (!ji.c(trace)) {
-                a5_2.a(state, "");
-                a5_2.a(state, trace);
+            if (!CrashUtils.isBlank(trace)) {
+                LogHelper.a(state, "");
+                LogHelper.a(state, trace);
             }
-            a5_2.a(state, "");
+            LogHelper.a(state, "");
         }
     }
 
@@ -423,7 +423,7 @@ public class m3_2 {
                             bean.B.getBytes(StringDecoder.decode("").intern())));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a5_2.b(e);
+                    LogHelper.b(e);
                 }
             }
         }
@@ -432,14 +432,14 @@ public class m3_2 {
     public static void a(ArrayList<s0_2> list, CrashDetailBean bean, Context context) {
         String logKey = StringDecoder.decode("").intern();
         if (bean.c == 3) {
-            a5_2.a(StringDecoder.decode("").intern(), new Object[]{bean.e0});
+            LogHelper.a(StringDecoder.decode("").intern(), new Object[]{bean.e0});
             try {
                 Map<String, String> extras = bean.e0;
                 if (extras != null && extras.containsKey(logKey)) {
                     if (!TextUtils.isEmpty(bean.e0.get(logKey))) {
                         list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
                                 bean.e0.get(logKey).getBytes(StringDecoder.decode("").intern())));
-                        a5_2.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[0]);
+                        LogHelper.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[0]);
                     }
                     bean.e0.remove(logKey);
                 }
@@ -447,27 +447,27 @@ public class m3_2 {
                 if (path != null) {
                     s0_2 attachment = a(StringDecoder.decode("").intern(), context, path);
                     if (attachment != null) {
-                        a5_2.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[0]);
+                        LogHelper.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[0]);
                         list.add(attachment);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                a5_2.a(LogState.WARN, e);
+                LogHelper.a(LogState.WARN, e);
             }
         }
     }
 
     public static void a(ArrayList<s0_2> list, String text) {
-        if (!ji.c(text)) {
+        if (!CrashUtils.isBlank(text)) {
             try {
                 s0_2 attachment = new s0_2((byte) 1, StringDecoder.decode("").intern(),
                         text.getBytes(StringDecoder.decode("").intern()));
-                a5_2.a(StringDecoder.decode("").intern());
+                LogHelper.a(StringDecoder.decode("").intern());
                 list.add(attachment);
             } catch (Exception e) {
                 e.printStackTrace();
-                a5_2.b(e);
+                LogHelper.b(e);
             }
         }
     }
@@ -477,11 +477,11 @@ public class m3_2 {
             try {
                 s0_2 attachment = a(StringDecoder.decode("").intern(), context, path);
                 if (attachment != null) {
-                    a5_2.a(StringDecoder.decode("").intern());
+                    LogHelper.a(StringDecoder.decode("").intern());
                     list.add(attachment);
                 }
             } catch (Exception e) {
-                a5_2.b(e);
+                LogHelper.b(e);
             }
         }
     }
@@ -491,7 +491,7 @@ public class m3_2 {
             try {
                 list.add(new s0_2((byte) 1, name, content.getBytes(StringDecoder.decode("").intern())));
             } catch (Throwable t) {
-                a5_2.a(t);
+                LogHelper.a(t);
             }
         }
     }
@@ -505,7 +505,7 @@ public class m3_2 {
             try {
                 list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
                         builder.toString().getBytes(StringDecoder.decode("").intern())));
-                a5_2.a(StringDecoder.decode("").intern());
+                LogHelper.a(StringDecoder.decode("").intern());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -516,9 +516,9 @@ public class m3_2 {
         if (data != null && data.length > 0) {
             try {
                 list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(), data));
-                a5_2.a(StringDecoder.decode("").intern());
+                LogHelper.a(StringDecoder.decode("").intern());
             } catch (Exception e) {
-                a5_2.b(e);
+                LogHelper.b(e);
             }
         }
     }
@@ -548,8 +548,8 @@ public class m3_2 {
         }
     }
 
-    public static void a(Map<String, String> map, CrashDetailBean bean, n2_2 info) {
-        a5_2.a(new StringBuilder(StringDecoder.decode("").intern()).append(bean.R)
+    public static void a(Map<String, String> map, CrashDetailBean bean, UserSessionInfo info) {
+        LogHelper.a(new StringBuilder(StringDecoder.decode("").intern()).append(bean.R)
                 .append(StringDecoder.decode("").intern()).append(bean.S)
                 .append(StringDecoder.decode("").intern()).append(bean.T)
                 .append(StringDecoder.decode("").intern()).append(bean.U)
@@ -571,10 +571,10 @@ public class m3_2 {
         String message = new StringBuilder(StringDecoder.decode("").intern()).append(info.L)
                 .append(StringDecoder.decode("").intern()).append(info.M).toString();
         LogState state = LogState.DEBUG;
-        a5_2.a(state, message, new Object[0]);
+        LogHelper.a(state, message, new Object[0]);
         String properties = info.m();
         map.put(StringDecoder.decode("").intern(), "" + properties);
-        a5_2.a(state, "" + properties);
+        LogHelper.a(state, "" + properties);
     }
 
     public static boolean a(CrashDetailBean bean, List<h3_2> records, List<h3_2> sameRecords) {
@@ -593,9 +593,9 @@ public class m3_2 {
     public static boolean a(String message) {
         String keyword = n3_2.P;
         if (keyword != null && !keyword.isEmpty()) {
-            a5_2.a(StringDecoder.decode("").intern(), new Object[]{n3_2.P});
+            LogHelper.a(StringDecoder.decode("").intern(), new Object[]{n3_2.P});
             if (message.contains(n3_2.P)) {
-                a5_2.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
+                LogHelper.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
                 return true;
             }
         }
@@ -631,11 +631,11 @@ public class m3_2 {
                 try {
                     s0_2 attachment = a(StringDecoder.decode("").intern(), context, path);
                     if (attachment != null) {
-                        a5_2.a(StringDecoder.decode("").intern());
+                        LogHelper.a(StringDecoder.decode("").intern());
                         list.add(attachment);
                     }
                 } catch (Exception e) {
-                    a5_2.b(e);
+                    LogHelper.b(e);
                 }
             }
         }
@@ -648,7 +648,7 @@ public class m3_2 {
                         text.getBytes(StringDecoder.decode("").intern())));
             } catch (Exception e) {
                 e.printStackTrace();
-                a5_2.b(e);
+                LogHelper.b(e);
             }
         }
     }
@@ -657,10 +657,10 @@ public class m3_2 {
         if (data != null && data.length > 0) {
             try {
                 s0_2 attachment = new s0_2((byte) 2, StringDecoder.decode("").intern(), data);
-                a5_2.a(StringDecoder.decode("").intern());
+                LogHelper.a(StringDecoder.decode("").intern());
                 list.add(attachment);
             } catch (Exception e) {
-                a5_2.b(e);
+                LogHelper.b(e);
             }
         }
     }
@@ -669,15 +669,15 @@ public class m3_2 {
         String regex = n3_2.Q;
         if (regex != null && !regex.isEmpty()) {
             try {
-                a5_2.a(StringDecoder.decode("").intern(), n3_2.Q);
+                LogHelper.a(StringDecoder.decode("").intern(), n3_2.Q);
                 if (Pattern.compile(n3_2.Q).matcher(message).find()) {
-                    a5_2.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
+                    LogHelper.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
                     return true;
                 }
             } catch (Exception e) {
-                a5_2.b(e);
+                LogHelper.b(e);
                 String warning = new StringBuilder(StringDecoder.decode("").intern()).append(n3_2.Q).toString();
-                a5_2.a(LogState.WARN, warning, new Object[0]);
+                LogHelper.a(LogState.WARN, warning, new Object[0]);
             }
         }
         return false;
@@ -690,7 +690,7 @@ public class m3_2 {
                         text.getBytes(StringDecoder.decode("").intern())));
             } catch (Exception e) {
                 e.printStackTrace();
-                a5_2.b(e);
+                LogHelper.b(e);
             }
         }
     }
@@ -699,7 +699,7 @@ public class m3_2 {
         try {
             Pair<String, String> names = k.get(bean.c);
             if (names == null) {
-                a5_2.b(StringDecoder.decode("").intern(), Integer.valueOf(bean.c));
+                LogHelper.b(StringDecoder.decode("").intern(), Integer.valueOf(bean.c));
                 return "";
             }
             if (bean.s) {
@@ -707,7 +707,7 @@ public class m3_2 {
             }
             return names.second;
         } catch (Exception e) {
-            a5_2.b(e);
+            LogHelper.b(e);
             return "";
         }
     }
@@ -747,12 +747,12 @@ public class m3_2 {
                 event.e = bean.A;
                 h4_2.a().c(1);
                 h4_2.a().d(event);
-                a5_2.e(StringDecoder.decode("").intern());
+                LogHelper.e(StringDecoder.decode("").intern());
                 return;
             }
-            a5_2.e(StringDecoder.decode("").intern());
+            LogHelper.e(StringDecoder.decode("").intern());
         } catch (Throwable t) {
-            a5_2.a(t);
+            LogHelper.a(t);
         }
     }
 
@@ -795,7 +795,7 @@ public class m3_2 {
             record.g = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode("").intern()));
             return record;
         } catch (Throwable t) {
-            if (!a5_2.b(t)) {
+            if (!LogHelper.b(t)) {
                 t.printStackTrace();
             }
             return null;
@@ -838,7 +838,7 @@ public class m3_2 {
                     builder.append(separator);
                     invalidCount++;
                 } catch (Throwable t) {
-                    a5_2.f(StringDecoder.decode("").intern());
+                    LogHelper.f(StringDecoder.decode("").intern());
                 }
             }
             if (builder.toString().contains(separator)) {
@@ -849,12 +849,12 @@ public class m3_2 {
             builder.setLength(0);
             if (invalidCount > 0) {
                 int deleted = h4_2.a().a(StringDecoder.decode("").intern(), where, null, null, true);
-                a5_2.f(StringDecoder.decode("").intern(),
+                LogHelper.f(StringDecoder.decode("").intern(),
                         new Object[]{StringDecoder.decode("").intern(), deleted});
             }
             return records;
         } catch (Throwable t) {
-            if (!a5_2.b(t)) {
+            if (!LogHelper.b(t)) {
                 t.printStackTrace();
             }
         } finally {
@@ -903,7 +903,7 @@ public class m3_2 {
                         builder.append(separator);
                         invalidCount++;
                     } catch (Throwable t) {
-                        a5_2.f(StringDecoder.decode("").intern());
+                        LogHelper.f(StringDecoder.decode("").intern());
                     }
                 }
                 String deleteWhere = (builder.toString().contains(separator)
@@ -911,12 +911,12 @@ public class m3_2 {
                         .toString();
                 if (invalidCount > 0) {
                     int deleted = h4_2.a().a(StringDecoder.decode("").intern(), deleteWhere, null, null, true);
-                    a5_2.f(StringDecoder.decode("").intern(),
+                    LogHelper.f(StringDecoder.decode("").intern(),
                             new Object[]{StringDecoder.decode("").intern(), deleted});
                 }
                 return beans;
             } catch (Throwable t) {
-                if (!a5_2.b(t)) {
+                if (!LogHelper.b(t)) {
                     t.printStackTrace();
                 }
                 return null;
@@ -939,9 +939,9 @@ public class m3_2 {
             builder.setLength(0);
             try {
                 int deleted = h4_2.a().a(StringDecoder.decode("").intern(), where, null, null, true);
-                a5_2.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), Integer.valueOf(deleted));
+                LogHelper.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), Integer.valueOf(deleted));
             } catch (Throwable t) {
-                if (!a5_2.b(t)) {
+                if (!LogHelper.b(t)) {
                     t.printStackTrace();
                 }
             }
@@ -950,20 +950,20 @@ public class m3_2 {
 
     public void a(CrashDetailBean bean, long timeout, boolean immediate) {
         if (n3_2.I) {
-            a5_2.d(StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.d(StringDecoder.decode("").intern(), new Object[0]);
             ArrayList<CrashDetailBean> list = new ArrayList<>();
             list.add(bean);
             a(list, timeout, immediate, bean.c == 7, immediate);
             return;
         }
-        a5_2.d("");
+        LogHelper.d("");
     }
 
     public final void a(CrashDetailBean bean, boolean isNative, int marker) {
         if (e != null) {
-            a5_2.a(StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.a(StringDecoder.decode("").intern(), new Object[0]);
             if (!e.a(isNative, bean.w, bean.x, bean.y, bean.z, marker, bean.A, bean.v, bean.i, bean.d, bean.J, bean.K)) {
-                a5_2.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
+                LogHelper.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
             }
         }
     }
@@ -971,15 +971,15 @@ public class m3_2 {
     public void a(List<CrashDetailBean> list, long timeout, boolean immediate, boolean customType, boolean force) {
         zh uploadManager = b;
         if (uploadManager == null) {
-            a5_2.f("");
+            LogHelper.f("");
             return;
         }
         if (!force && !uploadManager.a(n3_2.n)) {
-            a5_2.f("");
+            LogHelper.f("");
             return;
         }
         if (!d.c().d) {
-            a5_2.f("");
+            LogHelper.f("");
             return;
         }
         if (list != null && list.size() != 0) {
@@ -990,7 +990,7 @@ public class m3_2 {
             y3_2.a(a, d, h, b, list, timeout, immediate, customType);
             return;
         }
-        a5_2.f("");
+        LogHelper.f("");
     }
 
     public boolean a(CrashDetailBean bean) {
@@ -1002,7 +1002,7 @@ public class m3_2 {
         if (!isCrash) {
             return !g;
         }
-        if (!bean.f && !n2_2.s().K()) {
+        if (!bean.f && !UserSessionInfo.peekInstance().K()) {
             return n3_2.w;
         }
         return false;
@@ -1010,7 +1010,7 @@ public class m3_2 {
 
     public boolean a(CrashDetailBean bean, int source, boolean fillExtras) {
         if (bean == null) {
-            a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder.decode("").intern(), new Object[0]);
             return true;
         }
         i(bean);
@@ -1024,7 +1024,7 @@ public class m3_2 {
             NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.i.ordinal(), true);
         }
         if (bean.c != 1) {
-            String log = ji.a(a, n3_2.x, n3_2.y, n3_2.E, bean.A, n3_2.K, n3_2.z);
+            String log = CrashUtils.runLogcatFilter(a, n3_2.x, n3_2.y, n3_2.E, bean.A, n3_2.K, n3_2.z);
             bean.F = log;
             if (log != null && log.length() >= 50) {
                 int type = bean.c;
@@ -1069,7 +1069,7 @@ public class m3_2 {
         i(bean);
         h(bean);
         c(toDelete);
-        a5_2.e(StringDecoder.decode("").intern(), new Object[0]);
+        LogHelper.e(StringDecoder.decode("").intern(), new Object[0]);
         return false;
     }
 
@@ -1079,11 +1079,11 @@ public class m3_2 {
 
     public final byte[] a(CrashDetailBean bean, int callbackType, boolean isNative, int marker) {
         if (e != null) {
-            a5_2.a(StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.a(StringDecoder.decode("").intern(), new Object[0]);
             return e.getCrashExtraData(isNative, bean.w, bean.y, bean.z, marker, bean.A);
         }
         if (f != null) {
-            a5_2.a("");
+            LogHelper.a("");
             return f.b(callbackType, bean.w, bean.x, bean.z);
         }
         return null;
@@ -1092,21 +1092,21 @@ public class m3_2 {
     public byte[] a(List<CrashDetailBean> list, boolean immediate) {
         if (list != null && list.size() != 0) {
             try {
-                n5_2 packet = a(a, list, n2_2.s());
+                n5_2 packet = a(a, list, UserSessionInfo.peekInstance());
                 if (packet == null) {
-                    a5_2.f(StringDecoder.decode("").intern());
+                    LogHelper.f(StringDecoder.decode("").intern());
                     return null;
                 }
                 byte[] encoded = ze_2.a(packet);
                 if (encoded == null) {
-                    a5_2.f(StringDecoder.decode("").intern());
+                    LogHelper.f(StringDecoder.decode("").intern());
                     return null;
                 }
                 byte[] result = ze_2.a((Object) ze_2.a(a, 630, true, encoded));
                 y3_2.a(immediate, list);
                 return result;
             } catch (Throwable t) {
-                if (!a5_2.b(t)) {
+                if (!LogHelper.b(t)) {
                     t.printStackTrace();
                 }
                 return null;
@@ -1125,13 +1125,13 @@ public class m3_2 {
                 return null;
             }
             long id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode("").intern()));
-            CrashDetailBean bean = ji.a(blob, CrashDetailBean.CREATOR);
+            CrashDetailBean bean = CrashUtils.unparcelFromBytes(blob, CrashDetailBean.CREATOR);
             if (bean != null) {
                 bean.b = id;
             }
             return bean;
         } catch (Throwable t) {
-            if (!a5_2.b(t)) {
+            if (!LogHelper.b(t)) {
                 t.printStackTrace();
             }
             return null;
@@ -1149,7 +1149,7 @@ public class m3_2 {
             record.g = bean.u;
             return record;
         } catch (Throwable t) {
-            if (!a5_2.b(t)) {
+            if (!LogHelper.b(t)) {
                 t.printStackTrace();
             }
             return null;
@@ -1157,20 +1157,20 @@ public class m3_2 {
     }
 
     public List<CrashDetailBean> b() {
-        StrategyBean strategy = wg.b().c();
+        StrategyBean strategy = StrategyManager.getExistingInstance().c();
         if (strategy == null) {
-            a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder.decode("").intern(), new Object[0]);
             return null;
         }
         if (!strategy.d) {
-            a5_2.f(StringDecoder.decode("").intern(), new Object[0]);
-            a5_2.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.f(StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[0]);
             return null;
         }
         long now = System.currentTimeMillis();
-        long dayStart = ji.b();
+        long dayStart = CrashUtils.getDayStartMillis();
         List<h3_2> records = a();
-        a5_2.a(StringDecoder.decode("").intern(), new Object[]{records == null ? 0 : records.size()});
+        LogHelper.a(StringDecoder.decode("").intern(), new Object[]{records == null ? 0 : records.size()});
         if (records == null || records.size() <= 0) {
             return null;
         }
@@ -1211,7 +1211,7 @@ public class m3_2 {
         ArrayList<CrashDetailBean> otherVersions = new ArrayList<>();
         List<CrashDetailBean> beans = a(records);
         if (beans != null && beans.size() > 0) {
-            String version = n2_2.s().F;
+            String version = UserSessionInfo.peekInstance().F;
             Iterator<CrashDetailBean> beanIterator = beans.iterator();
             while (beanIterator.hasNext()) {
                 CrashDetailBean bean = beanIterator.next();
@@ -1243,9 +1243,9 @@ public class m3_2 {
 
     public final Map<String, String> b(CrashDetailBean bean, int callbackType, boolean isNative, int marker) {
         if (e != null) {
-            a5_2.a(StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.a(StringDecoder.decode("").intern(), new Object[0]);
             e.onCrashHandleStart(isNative, bean.x);
-            a5_2.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[0]);
             String crashExtraMessage = e.getCrashExtraMessage(isNative, bean.w, bean.y, bean.z, marker, bean.A);
             if (crashExtraMessage != null) {
                 HashMap<String, String> map = new HashMap<>(1);
@@ -1253,7 +1253,7 @@ public class m3_2 {
                 return map;
             }
         } else if (f != null) {
-            a5_2.a("");
+            LogHelper.a("");
             return f.a(callbackType, bean.w, bean.x, bean.z);
         }
         return null;
@@ -1267,7 +1267,7 @@ public class m3_2 {
         boolean hasMerged = a(bean, records, sameRecords);
         try {
             if (hasMerged || sameRecords.size() >= n3_2.v) {
-                a5_2.d(StringDecoder.decode("").intern());
+                LogHelper.d(StringDecoder.decode("").intern());
                 CrashDetailBean merged = a(sameRecords, bean);
                 for (h3_2 record : sameRecords) {
                     if (record.b != merged.b) {
@@ -1282,12 +1282,12 @@ public class m3_2 {
                 }
                 i(merged);
                 c(toDelete);
-                a5_2.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[0]);
+                LogHelper.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[0]);
                 return true;
             }
         } catch (Exception e) {
-            a5_2.b(e);
-            a5_2.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.b(e);
+            LogHelper.a(LogState.WARN, StringDecoder.decode("").intern(), new Object[0]);
         }
         return false;
     }
@@ -1307,10 +1307,10 @@ public class m3_2 {
             values.put(StringDecoder.decode("").intern(), Integer.valueOf(bean.g ? 1 : 0));
             values.put(StringDecoder.decode("").intern(), Integer.valueOf(bean.s ? 1 : 0));
             values.put(StringDecoder.decode("").intern(), Integer.valueOf(bean.u));
-            values.put(StringDecoder.decode("").intern(), ji.a(bean));
+            values.put(StringDecoder.decode("").intern(), CrashUtils.parcelableToBytes(bean));
             return values;
         } catch (Throwable t) {
-            if (!a5_2.b(t)) {
+            if (!LogHelper.b(t)) {
                 t.printStackTrace();
             }
             return null;
@@ -1332,9 +1332,9 @@ public class m3_2 {
             whereBuilder.setLength(0);
             try {
                 int deleted = h4_2.a().a(StringDecoder.decode("").intern(), where, null, null, true);
-                a5_2.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), Integer.valueOf(deleted));
+                LogHelper.a(StringDecoder.decode("").intern(), StringDecoder.decode("").intern(), Integer.valueOf(deleted));
             } catch (Throwable t) {
-                if (!a5_2.b(t)) {
+                if (!LogHelper.b(t)) {
                     t.printStackTrace();
                 }
             }
@@ -1355,11 +1355,11 @@ public class m3_2 {
                 String where = conditions.length() > 0 ? conditions.substring(4) : conditions;
                 builder.setLength(0);
                 int deleted = h4_2.a().a(StringDecoder.decode("").intern(), where, null, null, true);
-                a5_2.a(StringDecoder.decode("").intern(),
+                LogHelper.a(StringDecoder.decode("").intern(),
                         new Object[]{StringDecoder.decode("").intern(), deleted});
             }
         } catch (Throwable t) {
-            if (!a5_2.b(t)) {
+            if (!LogHelper.b(t)) {
                 t.printStackTrace();
             }
         }
@@ -1374,7 +1374,7 @@ public class m3_2 {
                 if (TextUtils.isEmpty(token)) {
                     continue;
                 }
-                a5_2.a(StringDecoder.decode("").intern(), new Object[]{bean.d, token});
+                LogHelper.a(StringDecoder.decode("").intern(), new Object[]{bean.d, token});
                 reports.add(new hg.d_2(bean.d, token, bean.A, false, 0L,
                         StringDecoder.decode("").intern(), null));
             }
@@ -1386,7 +1386,7 @@ public class m3_2 {
         String unknownTypeMessage = StringDecoder.decode("").intern();
         if (bean != null && (f != null || e != null)) {
             if (!k(bean)) {
-                a5_2.a(StringDecoder.decode("").intern(), new Object[0]);
+                LogHelper.a(StringDecoder.decode("").intern(), new Object[0]);
                 return;
             }
             try {
@@ -1394,27 +1394,27 @@ public class m3_2 {
                     int callbackType = m.get(bean.c).intValue();
                     boolean isNative = bean.c == 1;
                     a(bean, b(bean, callbackType, isNative, -1234567890));
-                    a5_2.d(StringDecoder.decode("").intern());
+                    LogHelper.d(StringDecoder.decode("").intern());
                     a(bean, a(bean, callbackType, isNative, -1234567890));
                     a(bean, isNative, -1234567890);
-                    bean.f0 = n2_2.s().H();
-                    n2_2 current;
-                    synchronized (n2_2.class) {
-                        current = n2_2.C0;
+                    bean.f0 = UserSessionInfo.peekInstance().H();
+                    UserSessionInfo current;
+                    synchronized (UserSessionInfo.class) {
+                        current = UserSessionInfo.instance;
                     }
                     bean.g0 = current.A();
-                    bean.h0 = n2_2.s().i();
-                    bean.i0 = n2_2.s().h();
+                    bean.h0 = UserSessionInfo.peekInstance().i();
+                    bean.i0 = UserSessionInfo.peekInstance().h();
                     if (bean.h0 == null) {
                         bean.h0 = new HashMap<>();
                     }
                     bean.h0.put(StringDecoder.decode("").intern(), StringDecoder.decode("").intern());
                     return;
                 }
-                a5_2.f(new StringBuilder(unknownTypeMessage).append(bean.c).toString());
+                LogHelper.f(new StringBuilder(unknownTypeMessage).append(bean.c).toString());
             } catch (Throwable t) {
-                a5_2.f(StringDecoder.decode("").intern(), new Object[]{t.getClass().getName()});
-                if (!a5_2.a(LogState.WARN, t)) {
+                LogHelper.f(StringDecoder.decode("").intern(), new Object[]{t.getClass().getName()});
+                if (!LogHelper.a(LogState.WARN, t)) {
                     t.printStackTrace();
                 }
             }
@@ -1430,7 +1430,7 @@ public class m3_2 {
             enabled = type != 3 || n3_2.l().r();
         }
         if (enabled && e != null) {
-            a5_2.a(StringDecoder.decode("").intern(), new Object[0]);
+            LogHelper.a(StringDecoder.decode("").intern(), new Object[0]);
             e.onCrashHandleEnd(bean.c == 1);
         }
     }
@@ -1453,7 +1453,7 @@ public class m3_2 {
                 String table = StringDecoder.decode("").intern();
                 long id = database.a(table, values, null, true);
                 if (id >= 0L) {
-                    a5_2.a(StringDecoder.decode("").intern(), new Object[]{table});
+                    LogHelper.a(StringDecoder.decode("").intern(), new Object[]{table});
                     bean.b = id;
                 }
             }
@@ -1466,14 +1466,14 @@ public class m3_2 {
     public final void j(CrashDetailBean bean) {
         String prefix = StringDecoder.decode("").intern();
         try {
-            a5_2.a(StringDecoder.decode("").intern());
-            String channel = n2_2.s().e();
+            LogHelper.a(StringDecoder.decode("").intern());
+            String channel = UserSessionInfo.peekInstance().e();
             String content = new StringBuilder(prefix).append(channel)
                     .append(StringDecoder.decode("").intern())
                     .append(bean.l).append(StringDecoder.decode("").intern()).append(bean.k)
                     .append(StringDecoder.decode("").intern())
                     .append(bean.J).append(StringDecoder.decode("").intern())
-                    .append(ji.b(new Date(bean.A)))
+                    .append(CrashUtils.formatDate(new Date(bean.A)))
                     .append(StringDecoder.decode("").intern()).append(bean.w)
                     .append(StringDecoder.decode("").intern())
                     .append(bean.x)
@@ -1490,8 +1490,8 @@ public class m3_2 {
             }
             f7.a(directory + StringDecoder.decode("").intern(), content, n3_2.H);
         } catch (Throwable t) {
-            a5_2.f(StringDecoder.decode("").intern(), new Object[]{t.toString()});
-            if (!a5_2.a(LogState.WARN, t)) {
+            LogHelper.f(StringDecoder.decode("").intern(), new Object[]{t.toString()});
+            if (!LogHelper.a(LogState.WARN, t)) {
                 t.printStackTrace();
             }
         }

@@ -54,9 +54,9 @@ public class n3_2 {
     public boolean l = false;
     public final r3_2 m = new r3_2();
     public final Context a;
-    public final wg e;
-    public final m0 f;
-    public c2_2.a_2 h;
+    public final StrategyManager e;
+    public final TaskExecutor f;
+    public ReportOptions.ReportListener h;
     public eg i;
     public final m3_2 b;
     public final ja c;
@@ -83,13 +83,13 @@ public class n3_2 {
                 }
             }
         } catch (Throwable t) {
-            a5_2.b(t);
+            LogHelper.b(t);
         }
     }
 
-    public static synchronized n3_2 a(int type, Context app, boolean enable, c2_2.a_2 cb, eg el, String ndkDir) {
+    public static synchronized n3_2 a(int type, Context app, boolean enable, ReportOptions.ReportListener cb, eg el, String ndkDir) {
         if (R == null) {
-            R = new n3_2(type, app, m0.c(), enable, cb, el, ndkDir);
+            R = new n3_2(type, app, TaskExecutor.getInstance(), enable, cb, el, ndkDir);
         }
         return R;
     }
@@ -122,17 +122,17 @@ public class n3_2 {
         manager.a();
     }
 
-    public n3_2(int type, Context app, m0 exec, boolean enable, c2_2.a_2 cb, eg el, String ndkDir) {
+    public n3_2(int type, Context app, TaskExecutor exec, boolean enable, ReportOptions.ReportListener cb, eg el, String ndkDir) {
         n3_2.n = type;
-        this.a = ji.a(app);
-        this.e = wg.b();
+        this.a = CrashUtils.getAppContext(app);
+        this.e = StrategyManager.getExistingInstance();
         this.f = exec;
         this.h = cb;
         this.i = el;
         zh dis = zh.d();
         h4_2 db = h4_2.a();
         this.b = new m3_2(type, this.a, dis, db, this.e, cb, el);
-        n2_2 uc = n2_2.a(this.a);
+        UserSessionInfo uc = UserSessionInfo.getInstance(this.a);
         this.c = new ja(this.a, this.b, this.e, uc);
         this.d = NativeCrashHandler.getInstance(this.a, uc, this.b, this.e, exec, enable, ndkDir);
         uc.l0 = this.d;
@@ -149,14 +149,14 @@ public class n3_2 {
     }
 
     public void a(final long delayMs, final boolean rdb) {
-        m0.c().a(new Thread() {
+        TaskExecutor.getInstance().a(new Thread() {
             @Override
             public void run() {
                 n3_2.this.h();
                 Context ctx = n3_2.this.a;
                 String markerKey = StringDecoder._se_v1("").intern();
-                if (!ji.a(ctx, markerKey, 10000L)) {
-                    a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+                if (!CrashUtils.tryCreateMarkerFile(ctx, markerKey, 10000L)) {
+                    LogHelper.a(StringDecoder._se_v1("").intern(), new Object[0]);
                     return;
                 }
                 if (rdb) {
@@ -165,16 +165,16 @@ public class n3_2 {
                 n3_2.this.n();
                 n3_2.this.a();
                 hg.b_2.a().c();
-                a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+                LogHelper.d(StringDecoder._se_v1("").intern(), new Object[0]);
 
                 List<CrashDetailBean> pendingCrashes = n3_2.this.b.b();
                 if (pendingCrashes != null && pendingCrashes.size() > 0) {
-                    a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{pendingCrashes.size()});
+                    LogHelper.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[]{pendingCrashes.size()});
                     n3_2.this.a(pendingCrashes);
                 } else {
-                    a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
+                    LogHelper.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
                 }
-                ji.b(n3_2.this.a, markerKey);
+                CrashUtils.deleteMarkerFile(n3_2.this.a, markerKey);
             }
         }, delayMs);
     }
@@ -213,25 +213,25 @@ public class n3_2 {
                   final byte[] data, final boolean afterHandle, final boolean forwardedFlag) {
         cf_2 info = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
         if (info != null && info instanceof g5_2 && !((g5_2) info).c()) {
-            a5_2.f("");
+            LogHelper.f("");
             return;
         }
         ThreadManager.runInLogThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    a5_2.a(StringDecoder._se_v1("").intern(), Boolean.valueOf(loggedFlag));
+                    LogHelper.a(StringDecoder._se_v1("").intern(), Boolean.valueOf(loggedFlag));
                     n3_2.this.c.a(thread, throwable, false, message, data, forwardedFlag);
                     if (afterHandle) {
                         String text = StringDecoder._se_v1("").intern();
-                        a5_2.a(LogState.INFO, text, new Object[0]);
-                        n2_2.a(n3_2.this.a).a();
+                        LogHelper.a(LogState.INFO, text, new Object[0]);
+                        UserSessionInfo.getInstance(n3_2.this.a).a();
                     }
                 } catch (Throwable t) {
-                    if (!a5_2.a(t)) {
+                    if (!LogHelper.a(t)) {
                         t.printStackTrace();
                     }
-                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[]{throwable.toString()});
+                    LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[]{throwable.toString()});
                 }
             }
         }, 0L);
@@ -243,10 +243,10 @@ public class n3_2 {
             cf_2 info = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
             if (info instanceof v3_2) {
                 n2_2.H0 = ((v3_2) info).c();
-                a5_2.d(tag + n2_2.H0);
+                LogHelper.d(tag + n2_2.H0);
             }
         } catch (Throwable t) {
-            a5_2.a(t);
+            LogHelper.a(t);
         }
     }
 
@@ -296,10 +296,10 @@ public class n3_2 {
             // 近期发生的记录延迟处理，其余直接处理
             if ((type == 3 && now - bean.A < L)
                     || ((type == 0 || type == 1) && now - bean.A < M)) {
-                a5_2.a(StringDecoder._se_v1("").intern() + bean.w);
+                LogHelper.a(StringDecoder._se_v1("").intern() + bean.w);
                 if (bean.o0) {
                     // 已标记过的记录跳过
-                    a5_2.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
+                    LogHelper.a(LogState.DEBUG, StringDecoder._se_v1("").intern(), new Object[0]);
                 } else {
                     if (bean.c == 3) {
                         anrRecords.add(bean);
@@ -314,7 +314,7 @@ public class n3_2 {
             }
         }
 
-        a5_2.a(
+        LogHelper.a(
                 StringDecoder._se_v1("").intern() + pending.size() +
                         StringDecoder._se_v1("").intern() + nativeErrs.size() +
                         StringDecoder._se_v1("").intern() + anrRecords.size() +
@@ -327,12 +327,12 @@ public class n3_2 {
 
     public final void a(final List<CrashDetailBean> batch, final long delay) {
         if (!batch.isEmpty()) {
-            a5_2.a(StringDecoder._se_v1("").intern() + delay);
-            m0.c().a(new Thread() {
+            LogHelper.a(StringDecoder._se_v1("").intern() + delay);
+            TaskExecutor.getInstance().a(new Thread() {
                 @Override
                 public void run() {
                     n3_2.this.b.a(batch, 0L, false, false, false);
-                    a5_2.a(StringDecoder._se_v1("").intern() + batch.size());
+                    LogHelper.a(StringDecoder._se_v1("").intern() + batch.size());
                 }
             }, delay);
         }
@@ -341,7 +341,7 @@ public class n3_2 {
     public final void b(List<CrashDetailBean> list) {
         if (!list.isEmpty()) {
             this.b.a(list, 0L, false, false, false);
-            a5_2.a(StringDecoder._se_v1("").intern() + list.size());
+            LogHelper.a(StringDecoder._se_v1("").intern() + list.size());
         }
     }
 
@@ -372,7 +372,7 @@ public class n3_2 {
     }
 
     public void b() {
-        if (n2_2.s().f.equals(x_2.d(this.a))) {
+        if (UserSessionInfo.peekInstance().f.equals(x_2.d(this.a))) {
             this.d.removeEmptyNativeRecordFiles();
         }
     }
@@ -391,7 +391,7 @@ public class n3_2 {
                 this.d.reRegisterANRHandler(this.m.c);
             }
         } catch (Throwable t) {
-            a5_2.a(t);
+            LogHelper.a(t);
         }
     }
 
@@ -462,7 +462,7 @@ public class n3_2 {
         if (cached != null) {
             return cached;
         }
-        String pname = n2_2.s().f;
+        String pname = UserSessionInfo.peekInstance().f;
         List<eb_2> recs = h4_2.a().a(1);
         ArrayList<eb_2> towrite = new ArrayList<eb_2>();
         if (recs != null && recs.size() > 0) {

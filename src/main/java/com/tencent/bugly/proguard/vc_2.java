@@ -8,6 +8,7 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.network.NetworkWatcher;
+import com.tencent.bugly.library.BuglyCustomLog;
 import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
 import com.tencent.rmonitor.common.logger.LogState;
 
@@ -38,10 +39,10 @@ public class vc_2 {
     }
 
     public static void a(Context context) {
-        z7_2.c().a(context);
+        HotPatchManager.getInstance().init(context);
         NativeCrashHandler instance = NativeCrashHandler.getInstance();
         if (instance != null) {
-            instance.setAppHotPatchNum(z7_2.c().a());
+            instance.setAppHotPatchNum(HotPatchManager.getInstance().getPatchId());
         }
     }
 
@@ -55,18 +56,18 @@ public class vc_2 {
         } else if (context == null) {
             Log.w(LogHelper.TAG, "");
         } else {
-            n2_2 instance = n2_2.a(context);
+            UserSessionInfo instance = UserSessionInfo.getInstance(context);
             c = true;
             if (a(instance)) {
                 c = false;
                 return;
             }
-            String channel = instance.e();
+            String channel = instance.getChannel();
             if (channel == null) {
                 Log.e(LogHelper.TAG, "");
                 return;
             }
-            a(context, channel, instance.d0, options, timestamp);
+            a(context, channel, UserSessionInfo.debugEnabled, options, timestamp);
         }
     }
 
@@ -101,7 +102,7 @@ public class vc_2 {
             k = true;
             if (debug) {
                 vc_2.i = true;
-                rc.c_2.a.l(LogState.VERBOS);
+                app.logging.Logger2.INSTANCE.setLogState(LogState.VERBOS);
                 LogHelper.f(StringDecoder.xorDecode("").intern(), new Object[0]);
                 LogState errorState = LogState.ERROR;
                 LogHelper.a(errorState, StringDecoder.xorDecode("").intern(), new Object[0]);
@@ -123,28 +124,28 @@ public class vc_2 {
             LogState infoState = LogState.INFO;
             LogHelper.a(infoState, StringDecoder.xorDecode("").intern(), new Object[0]);
             LogHelper.a(infoState, StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
-            Context appContext = ji.a(context);
-            n2_2 instance = n2_2.a(appContext);
-            k3_2.a(appContext);
-            instance.Q();
-            ib_2.a(appContext);
+            Context appContext = CrashUtils.getAppContext(context);
+            UserSessionInfo instance = UserSessionInfo.getInstance(appContext);
+            AppContextHolder.setContext(appContext);
+            instance.restorePendingValues();
+            BuglyCustomLog.init(appContext);
             j = h4_2.a(appContext, vc_2.d);
             zh.a(appContext);
-            wg.a(appContext, vc_2.d);
+            StrategyManager.getInstance(appContext, vc_2.d);
             t3_2 moduleSwitch = t3_2.a(appContext);
             c = true;
             if (a(instance)) {
                 c = false;
                 return;
             }
-            instance.e(channel);
+            instance.setChannel(channel);
             LogHelper.a(infoState, StringDecoder.xorDecode("").intern(), channel);
             a(options, instance);
             NetworkWatcher.INSTANCE.init();
             for (int i = 0; i < vc_2.d.size(); i++) {
                 try {
-                    if (moduleSwitch.a(vc_2.d.get(i).a)) {
-                        vc_2.d.get(i).a(appContext, debug, options);
+                    if (moduleSwitch.a(vc_2.d.get(i).moduleId)) {
+                        vc_2.d.get(i).setup(appContext, debug, options);
                     }
                 } catch (Throwable throwable) {
                     if (!LogHelper.a(LogState.WARN, throwable)) {
@@ -152,25 +153,25 @@ public class vc_2 {
                     }
                 }
             }
-            n2_2 peekInstance = n2_2.s();
-            boolean isBlank = ji.c(peekInstance.O);
+            UserSessionInfo peekInstance = UserSessionInfo.peekInstance();
+            boolean isBlank = CrashUtils.isBlank(peekInstance.extraO);
             boolean isCustom = !isBlank;
             String defaultSoName = StringDecoder.xorDecode("").intern();
-            String soName = isBlank ? defaultSoName : peekInstance.O;
+            String soName = isBlank ? defaultSoName : peekInstance.extraO;
             if (!NativeCrashHandler.getInstance().tryLoadSo(soName, isCustom)) {
                 LogHelper.a(LogState.DEBUG, StringDecoder.xorDecode("").intern(), new Object[]{defaultSoName});
             } else {
                 LogHelper.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[]{defaultSoName});
             }
             i2_2.b(appContext);
-            instance.J();
+            instance.loadNativeProperties();
             xe_2.a(appContext);
             q5_2.f().b();
             b(appContext);
             a(appContext, channel);
-            wa_2.b(appContext, options);
-            wg.b().a(options != null ? options.c() : 0L);
-            m0.c().a(new Runnable() {
+            SessionManager.init(appContext, options);
+            StrategyManager.getExistingInstance().fetchStrategyDelayed(options != null ? options.getTimestamp() : 0L);
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     com.tencent.rmonitor.base.config.c_2.a_2 listener = com.tencent.rmonitor.base.config.c_2.a_2.b;
@@ -178,7 +179,7 @@ public class vc_2 {
                     ve_2.a_2.a().a(new se_2());
                 }
             });
-            xa_2.a(timestamp, SystemClock.uptimeMillis(), false);
+            StartupReporter.reportStartupDuration(timestamp, SystemClock.uptimeMillis(), false);
             LogHelper.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[0]);
         }
     }
@@ -190,73 +191,73 @@ public class vc_2 {
     }
 
     // Values longer than 100 characters are truncated before they are stored
-    public static void a(ReportOptions options, n2_2 appInfo) {
+    public static void a(ReportOptions options, UserSessionInfo appInfo) {
         if (options != null) {
-            String appVersion = options.d();
+            String appVersion = options.getAppVersion();
             if (!TextUtils.isEmpty(appVersion)) {
                 if (appVersion.length() > 100) {
                     LogHelper.f(StringDecoder.xorDecode("").intern(), appVersion, 100, appVersion.substring(0, 100));
                     appVersion = appVersion.substring(0, 100);
                 }
-                appInfo.F = appVersion;
-                LogHelper.d(StringDecoder.xorDecode("").intern(), options.d());
+                appInfo.versionName = appVersion;
+                LogHelper.d(StringDecoder.xorDecode("").intern(), options.getAppVersion());
             }
             try {
-                if (options.s()) {
-                    String appPackage = options.a();
+                if (options.isEnableSession()) {
+                    String appPackage = options.getAppPackage();
                     if (!TextUtils.isEmpty(appPackage)) {
                         if (appPackage.length() > 100) {
                             LogHelper.f(StringDecoder.xorDecode("").intern(), appPackage, 100, appPackage.substring(0, 100));
                             appPackage = appPackage.substring(0, 100);
                         }
                         j.a(556, StringDecoder.xorDecode("").intern(), appPackage.getBytes(), null, false);
-                        appInfo.d(appPackage);
+                        appInfo.appKey = appPackage;
                     }
                 } else {
                     Map bytesMap = j.a(556, null, true);
                     if (bytesMap != null) {
                         byte[] bytes = (byte[]) bytesMap.get(StringDecoder.xorDecode("").intern());
                         if (bytes != null) {
-                            appInfo.d(new String(bytes));
+                            appInfo.appKey = new String(bytes);
                         }
                     }
                 }
-                LogHelper.d(StringDecoder.xorDecode("").intern(), appInfo.d());
+                LogHelper.d(StringDecoder.xorDecode("").intern(), appInfo.appKey);
             } catch (Exception e) {
                 if (i) {
                     e.printStackTrace();
                 }
             }
-            String appChannel = options.b();
+            String appChannel = options.getAppChannel();
             if (!TextUtils.isEmpty(appChannel)) {
                 if (appChannel.length() > 100) {
                     LogHelper.f(StringDecoder.xorDecode("").intern(), appChannel, 100, appChannel.substring(0, 100));
                     appChannel = appChannel.substring(0, 100);
                 }
-                appInfo.e = appChannel;
-                LogHelper.d(StringDecoder.xorDecode("").intern(), options.b());
+                appInfo.channelName = appChannel;
+                LogHelper.d(StringDecoder.xorDecode("").intern(), options.getAppChannel());
             }
-            String processName = options.h();
+            String processName = options.getProcessName();
             if (processName != null) {
                 if (processName.length() > 100) {
                     LogHelper.f(StringDecoder.xorDecode("").intern(), processName, 100, processName.substring(0, 100));
                     processName = processName.substring(0, 100);
                 }
-                appInfo.i(processName);
+                appInfo.processName = processName;
                 LogHelper.d(StringDecoder.xorDecode("").intern(), processName);
             }
-            String threadName = options.i();
+            String threadName = options.getThreadName();
             if (threadName != null) {
-                appInfo.j(threadName);
+                appInfo.threadName = threadName;
                 LogHelper.d(StringDecoder.xorDecode("").intern(), threadName);
             }
-            appInfo.i = options.t();
-            ib_2.i = options.l();
+            appInfo.reportEnabled = options.isEnableNetwork();
+            BuglyCustomLog.nativeEnabled = options.isSendNative();
         }
     }
 
-    public static boolean a(n2_2 appInfo) {
-        List<String> list = appInfo.S;
+    public static boolean a(UserSessionInfo appInfo) {
+        List<String> list = appInfo.strategyKeys;
         if (list != null && list.contains(StringDecoder.xorDecode("").intern())) {
             return true;
         }

@@ -34,11 +34,11 @@ public class w1_2 extends BroadcastReceiver {
     public synchronized void a(Context context) {
         this.b = context;
         w1_2 receiver = this;
-        ji.a(new Runnable() {
+        CrashUtils.submitRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
-                    a5_2.c(w1_2.a().getClass(), StringDecoder._se_v1("").intern());
+                    LogHelper.c(w1_2.a().getClass(), StringDecoder._se_v1("").intern());
                     synchronized (receiver) {
                         w1_2.this.b.registerReceiver(w1_2.e, w1_2.this.a, StringDecoder._se_v1("").intern(), null);
                     }
@@ -54,7 +54,7 @@ public class w1_2 extends BroadcastReceiver {
         if (!a.hasAction(action)) {
             a.addAction(action);
         }
-        a5_2.a(StringDecoder._se_v1("").intern(), new Object[]{action});
+        LogHelper.a(StringDecoder._se_v1("").intern(), new Object[]{action});
     }
 
     public final synchronized boolean a(Context context, Intent intent) {
@@ -69,8 +69,8 @@ public class w1_2 extends BroadcastReceiver {
         }
 
         String networkId = r4_2.a(this.b);
-        a5_2.a(q7_2.a(StringDecoder._se_v1("").intern(), networkId));
-        a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[]{"" + c, q7_2.a("", networkId)});
+        LogHelper.a(q7_2.a(StringDecoder._se_v1("").intern(), networkId));
+        LogHelper.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[]{"" + c, q7_2.a("", networkId)});
         if (networkId == null) {
             c = null;
             return true;
@@ -80,22 +80,22 @@ public class w1_2 extends BroadcastReceiver {
         c = networkId;
 
         long currentTimestamp = System.currentTimeMillis();
-        wg strategyManager = wg.b();
+        StrategyManager strategyManager = StrategyManager.getExistingInstance();
         zh uploadDispatcher = zh.d();
-        n2_2 userSessionInfo = n2_2.a(context);
+        UserSessionInfo userSessionInfo = UserSessionInfo.getInstance(context);
         if ((strategyManager == null) || (uploadDispatcher == null) || (userSessionInfo == null)) {
-            a5_2.a(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.a(LogState.WARN, StringDecoder._se_v1("").intern(), new Object[0]);
             return true;
         }
         if ((!networkId.equals(preLastNetWorkId)) && (currentTimestamp - uploadDispatcher.c(n3_2.n) > 30000L)) {
-            a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[0]);
 
             n3_2 crashConstants = n3_2.l();
             if (crashConstants != null) {
                 crashConstants.a(0L, false);
             }
 
-            a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[0]);
             wa_2.p.c(false);
         }
         return true;
@@ -103,11 +103,11 @@ public class w1_2 extends BroadcastReceiver {
 
     public synchronized void b(Context context) {
         try {
-            a5_2.c(getClass(), StringDecoder._se_v1("").intern());
+            LogHelper.c(getClass(), StringDecoder._se_v1("").intern());
             context.unregisterReceiver(this);
             this.b = context;
         } catch (Throwable t) {
-            if (!a5_2.b(t)) {
+            if (!LogHelper.b(t)) {
                 t.printStackTrace();
             }
         }
@@ -118,7 +118,7 @@ public class w1_2 extends BroadcastReceiver {
         try {
             a(context, intent);
         } catch (Throwable t) {
-            if (!a5_2.b(t)) {
+            if (!LogHelper.b(t)) {
                 t.printStackTrace();
             }
         }

@@ -25,7 +25,7 @@ public class w3_2 {
 
     public static void a(String str) {
         if (a) {
-            n2_2 userSessionInfo = n2_2.s();
+            UserSessionInfo userSessionInfo = UserSessionInfo.peekInstance();
             userSessionInfo.h(str);
         }
     }
@@ -39,19 +39,19 @@ public class w3_2 {
             if (!b) {
                 b = true;
                 zh.a(g3_2.c());
-                n2_2.a(g3_2.c());
-                n2_2 instance = n2_2.s();
+                UserSessionInfo.getInstance(g3_2.c());
+                UserSessionInfo instance = UserSessionInfo.peekInstance();
                 instance.e(id);
                 instance.i(channel);
                 instance.k0 = true;
                 instance.z0 = true;
-                wg.a(g3_2.c(), null);
+                StrategyManager.getInstance(g3_2.c(), null);
                 wa_2.p = new v1_2(g3_2.c(), true);
 
                 cf_2 config = com.tencent.rmonitor.base.config.e_2.c_2.a().a("crash_report");
                 if (config != null && config instanceof v3_2) {
                     if (!((v3_2) config).b()) {
-                        a5_2.f("crash report is disabled, please modify your project's setting");
+                        LogHelper.f("crash report is disabled, please modify your project's setting");
                         a = false;
                         return;
                     }
@@ -60,13 +60,13 @@ public class w3_2 {
             }
         } catch (Throwable t) {
             a = false;
-            a5_2.a(t);
+            LogHelper.a(t);
         }
     }
 
     public static void a(boolean enabled) {
         if (a) {
-            n2_2 instance = n2_2.s();
+            UserSessionInfo instance = UserSessionInfo.peekInstance();
             instance.a(Boolean.valueOf(enabled));
         }
     }
@@ -81,13 +81,13 @@ public class w3_2 {
             b(beans);
             return true;
         }
-        a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.d(StringDecoder._se_v1("").intern(), new Object[0]);
         return false;
     }
 
     public static void b(String version) {
         if (a) {
-            n2_2 instance = n2_2.s();
+            UserSessionInfo instance = UserSessionInfo.peekInstance();
             instance.m(version);
         }
     }
@@ -106,7 +106,7 @@ public class w3_2 {
 
     public static void c(String name) {
         if (a) {
-            n2_2 userSessionInfo = n2_2.s();
+            UserSessionInfo userSessionInfo = UserSessionInfo.peekInstance();
             userSessionInfo.g(name);
         }
     }
@@ -126,7 +126,7 @@ public class w3_2 {
             }
             return true;
         }
-        a5_2.d(StringDecoder._se_v1("").intern(), new Object[0]);
+        LogHelper.d(StringDecoder._se_v1("").intern(), new Object[0]);
         return false;
     }
 

@@ -15,19 +15,19 @@ import java.util.Map;
 
 public class ze_2 {
 	
-	public static ag a(final byte[] data, final StrategyBean strategy, final boolean flag) {
+	public static ReportHeader a(final byte[] data, final StrategyBean strategy, final boolean flag) {
 		if (data != null) {
 			try {
-				final vh packet = new vh();
-				packet.g();
-				packet.d = StringDecoder.xorDecode("").intern();
-				packet.a(data);
-				final Object decoded = packet.d(StringDecoder.xorDecode("").intern(), new ag());
-				if (ag.class.isInstance(decoded)) {
-					return (ag) ag.class.cast(decoded);
+				final JceRequestPacketWrapper packet = new JceRequestPacketWrapper();
+				packet.initMap();
+				packet.setName(StringDecoder.xorDecode("").intern());
+				packet.decode(data);
+				final Object decoded = packet.getDecoded(StringDecoder.xorDecode("").intern(), new ReportHeader());
+				if (ReportHeader.class.isInstance(decoded)) {
+					return (ReportHeader) ReportHeader.class.cast(decoded);
 				}
 			} catch (final Throwable e) {
-				if (!a5_2.a(e))
+				if (!LogHelper.a(e))
 					e.printStackTrace();
 			}
 		}
@@ -38,12 +38,12 @@ public class ze_2 {
 		if (data != null && data.length > 0) {
 			try {
 				final T struct = structClass.newInstance();
-				final oa_2 input = new oa_2(data);
-				input.b = StringDecoder.xorDecode("").intern();
-				struct.a(input);
+				final JceDecoder input = new JceDecoder(data);
+				input.charset = StringDecoder.xorDecode("").intern();
+				struct.readFrom(input);
 				return struct;
 			} catch (final Throwable e) {
-				if (!a5_2.a(e))
+				if (!LogHelper.a(e))
 					e.printStackTrace();
 			}
 		}
@@ -52,12 +52,12 @@ public class ze_2 {
 	
 	public static byte[] a(final JceStruct struct) {
 		try {
-			final pa_2 output = new pa_2(128);
-			output.b = StringDecoder.xorDecode("").intern();
-			struct.a(output);
-			return output.b();
+			final JceEncoder output = new JceEncoder(128);
+			output.charset = StringDecoder.xorDecode("").intern();
+			struct.writeTo(output);
+			return output.toByteArray();
 		} catch (final Throwable e) {
-			if (!a5_2.a(e))
+			if (!LogHelper.a(e))
 				e.printStackTrace();
 		}
 		return null;
@@ -65,214 +65,213 @@ public class ze_2 {
 	
 	public static byte[] a(final Object o) {
 		try {
-			final vh packet = new vh();
-			packet.g();
-			packet.d = StringDecoder.xorDecode("").intern();
-			final xf_2 header = packet.i;
-			header.t = 1;
-			header.u = StringDecoder.xorDecode("").intern();
-			header.v = StringDecoder.xorDecode("").intern();
-			packet.b(StringDecoder.xorDecode("").intern(), o);
-			return packet.b();
+			final JceRequestPacketWrapper packet = new JceRequestPacketWrapper();
+			packet.initMap();
+			packet.setName(StringDecoder.xorDecode("").intern());
+			packet.setRequestId(1);
+			packet.setServantName(StringDecoder.xorDecode("").intern());
+			packet.setFuncName(StringDecoder.xorDecode("").intern());
+			packet.put2(StringDecoder.xorDecode("").intern(), o);
+			return packet.encode();
 		} catch (final Throwable e) {
-			if (!a5_2.a(e))
+			if (!LogHelper.a(e))
 				e.printStackTrace();
 		}
 		return null;
 	}
 	
-	public static yf a(final Context context, final int type, final boolean flag, final byte[] payload) {
-		final n2_2 appInfo = n2_2.s();
-		final StrategyBean strategy = wg.b().c();
+	public static UploadRequest a(final Context context, final int type, final boolean flag, final byte[] payload) {
+		final UserSessionInfo appInfo = UserSessionInfo.peekInstance();
+		final StrategyBean strategy = StrategyManager.getExistingInstance().getStrategy();
 		if (appInfo == null || strategy == null) {
-			a5_2.b(StringDecoder.xorDecode("").intern(), new Object[0]);
+			LogHelper.b(StringDecoder.xorDecode("").intern(), new Object[0]);
 			return null;
 		}
 		try {
-			final yf request = new yf();
+			final UploadRequest request = new UploadRequest();
 			synchronized (appInfo) {
-				request.q = appInfo.d;
-				request.r = appInfo.e();
-				request.s = appInfo.e;
-				request.t = appInfo.F;
-				request.u = appInfo.d();
-				request.v = appInfo.k;
-				request.w = type;
-				request.x = (payload == null) ? new byte[0] : payload;
-				request.y = appInfo.o();
-				request.z = appInfo.o;
-				request.A = new HashMap<>();
-				request.B = appInfo.B();
-				request.C = strategy.m;
-				request.E = appInfo.n();
-				request.F = r4_2.a(context);
-				request.G = System.currentTimeMillis();
-				request.I = appInfo.w();
-				request.M = request.F;
-				request.D = StringDecoder.xorDecode("").intern();
-				request.A.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.x()).toString());
-				request.A.put(StringDecoder.xorDecode("").intern(), "");
-				request.A.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.I()).toString());
-				request.A.put(StringDecoder.xorDecode("").intern(), String.valueOf(appInfo.i0));
-				request.A.put(StringDecoder.xorDecode("").intern(), String.valueOf(appInfo.h0));
-				request.A.put(StringDecoder.xorDecode("").intern(), String.valueOf(appInfo.H));
-				final List<c1_2> plugins = vc_2.d;
+				request.productId = appInfo.appId;
+				request.appId = appInfo.getChannel();
+				request.channel = appInfo.channelName;
+				request.appVersion = appInfo.versionName;
+				request.packageName = appInfo.appKey;
+				request.sdkVersion = appInfo.defaultName;
+				request.cmd = type;
+				request.payload = (payload == null) ? new byte[0] : payload;
+				request.deviceId = appInfo.getOrCreateAppId();
+				request.sdkId = appInfo.sdkId;
+				request.extras = new HashMap<>();
+				request.sessionTag = appInfo.getSessionTag();
+				request.strategyId = strategy.strategyId;
+				request.startTime = appInfo.startTimestamp;
+				request.network = RomInfoProvider.getNetworkName(context);
+				request.uploadTime = System.currentTimeMillis();
+				request.processName = appInfo.getProcessName();
+				request.networkAlt = request.network;
+				request.reserved = StringDecoder.xorDecode("").intern();
+				request.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.getLaunchCount()).toString());
+				request.extras.put(StringDecoder.xorDecode("").intern(), "");
+				request.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.getBuildNumber()).toString());
+				request.extras.put(StringDecoder.xorDecode("").intern(), String.valueOf(appInfo.getRamTotal()));
+				request.extras.put(StringDecoder.xorDecode("").intern(), String.valueOf(appInfo.getRomTotal()));
+				request.extras.put(StringDecoder.xorDecode("").intern(), String.valueOf(appInfo.getDiskTotal()));
+				final List<TableSchema> plugins = vc_2.d;
 				if (plugins != null) {
-					for (final c1_2 plugin : plugins) {
-						if (plugin.c != null && plugin.d != null) {
-							request.A.put(plugin.c, plugin.d);
+					for (final TableSchema plugin : plugins) {
+						if (plugin.keyColumn != null && plugin.indexName != null) {
+							request.extras.put(plugin.keyColumn, plugin.indexName);
 						}
 					}
 				}
-				request.A.put(StringDecoder.xorDecode("").intern(), z7_2.c().a());
-				request.A.put(StringDecoder.xorDecode("").intern(), z7_2.c().b());
-				request.A.put(StringDecoder.xorDecode("").intern(), ji.b(StringDecoder.xorDecode("").intern(), ""));
+				request.extras.put(StringDecoder.xorDecode("").intern(), HotPatchManager.getInstance().getPatchId());
+				request.extras.put(StringDecoder.xorDecode("").intern(), HotPatchManager.getInstance().getPatchVersion());
+				request.extras.put(StringDecoder.xorDecode("").intern(), CrashUtils.getConfigString(StringDecoder.xorDecode("").intern(), ""));
 			}
-			final Map<String, String> configMap = appInfo.g();
+			final Map<String, String> configMap = appInfo.getConfigMap();
 			if (configMap != null) {
 				for (final Map.Entry<String, String> entry : configMap.entrySet()) {
 					if (!TextUtils.isEmpty((CharSequence) entry.getValue())) {
-						request.A.put(entry.getKey(), entry.getValue());
+						request.extras.put(entry.getKey(), entry.getValue());
 					}
 				}
 			}
 			return request;
 		} catch (final Throwable e) {
-			if (!a5_2.a(e)) {
+			if (!LogHelper.a(e)) {
 				e.printStackTrace();
 			}
 			return null;
 		}
 	}
 	
-	public static ei a(final List<UserInfoBean> beans, final int type) {
+	public static ReportData a(final List<UserInfoBean> beans, final int type) {
 		if (beans == null || beans.size() == 0) {
 			return null;
 		}
-		final n2_2 appInfo = n2_2.s();
+		final UserSessionInfo appInfo = UserSessionInfo.peekInstance();
 		if (appInfo == null) {
 			return null;
 		}
-		appInfo.Q();
-		final ei batch = new ei();
-		batch.r = appInfo.f;
-		batch.s = appInfo.n();
-		final ArrayList<ah> userInfos = new ArrayList<ah>();
+		appInfo.restorePendingValues();
+		final ReportData batch = new ReportData();
+		batch.processName = appInfo.processTag;
+		batch.timestamp = appInfo.startTimestamp;
+		final ArrayList<ReportBundle> userInfos = new ArrayList<ReportBundle>();
 		for (final UserInfoBean userInfoBean : beans) {
-			final ah userInfo = a(userInfoBean, appInfo);
+			final ReportBundle userInfo = a(userInfoBean, appInfo);
 			if (userInfo != null) {
 				userInfos.add(userInfo);
 			}
 		}
-		batch.t = userInfos;
-		(batch.u = new HashMap<String, String>()).put(StringDecoder.xorDecode("").intern(), "");
-		batch.u.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.k()).toString());
-		batch.u.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.m()).toString());
-		batch.u.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.C()).toString());
-		batch.u.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.C()).toString());
-		batch.u.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.o).toString());
-		batch.u.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.E()).toString());
-		batch.u.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.j()).toString());
-		batch.u.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.t()).toString());
-		batch.u.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.e0).toString());
-		batch.u.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.f0).toString());
-		final Map<String, String> extraConfigs = appInfo.h();
+		batch.bundles = userInfos;
+		(batch.extras = new HashMap<String, String>()).put(StringDecoder.xorDecode("").intern(), "");
+		batch.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.getRamTotal()).toString());
+		batch.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.getRomTotal()).toString());
+		batch.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.getDiskTotal()).toString());
+		batch.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.getDiskTotal()).toString());
+		batch.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.sdkId).toString());
+		batch.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.getCacheSize()).toString());
+		batch.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.threadName).toString());
+		batch.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.getStatusCode()).toString());
+		batch.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.appForeground).toString());
+		batch.extras.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(appInfo.isRootedDevice()).toString());
+		final Map<String, String> extraConfigs = appInfo.getExtraMap();
 		if (extraConfigs != null && extraConfigs.size() > 0) {
 			for (final Map.Entry<String, String> entry : extraConfigs.entrySet()) {
-				batch.u.put(new StringBuilder().append(StringDecoder.xorDecode("").intern()).append(entry.getKey()).toString(), entry.getValue());
+				batch.extras.put(new StringBuilder().append(StringDecoder.xorDecode("").intern()).append(entry.getKey()).toString(), entry.getValue());
 			}
 		}
 		switch (type) {
 			case 1 : {
-				batch.q = 1;
+				batch.scene = 1;
 				break;
 			}
 			case 2 : {
-				batch.q = 2;
+				batch.scene = 2;
 				break;
 			}
 			default : {
-				a5_2.b("", type);
+				LogHelper.b("", type);
 				return null;
 			}
 		}
 		return batch;
 	}
 	
-	public static ah a(final UserInfoBean bean, final n2_2 appInfo) {
+	public static ReportBundle a(final UserInfoBean bean, final UserSessionInfo appInfo) {
 		if (bean == null) {
 			return null;
 		}
-		final ah info = new ah();
-		info.q = bean.f;
-		info.u = bean.k;
-		info.t = bean.d;
-		info.s = bean.e;
-		info.x = (bean.p == 1);
+		final ReportBundle info = new ReportBundle();
+		info.timestamp = bean.timestamp;
+		info.summary = bean.versionName;
+		info.subtitle = bean.version;
+		info.title = bean.sessionTag;
+		info.enabled = (bean.flag == 1);
 		// Maps the bean's record type to the protocol's type code
-		switch (bean.c) {
+		switch (bean.type) {
 			case 1 : {
-				info.r = 1;
+				info.level = 1;
 				break;
 			}
 			case 2 : {
-				info.r = 4;
+				info.level = 4;
 				break;
 			}
 			case 3 : {
-				info.r = 2;
+				info.level = 2;
 				break;
 			}
 			case 4 : {
-				info.r = 3;
+				info.level = 3;
 				break;
 			}
 			case 8 : {
-				info.r = 8;
+				info.level = 8;
 				break;
 			}
 			case 9 : {
-				info.r = 9;
+				info.level = 9;
 				break;
 			}
 			default : {
-				if (bean.c >= 10 && bean.c < 20) {
-					info.r = (byte) bean.c;
+				if (bean.type >= 10 && bean.type < 20) {
+					info.level = (byte) bean.type;
 					break;
 				}
-				a5_2.b(StringDecoder.xorDecode("").intern(), bean.c);
+				LogHelper.b(StringDecoder.xorDecode("").intern(), bean.type);
 				return null;
 			}
 		}
-		info.v = new HashMap<String, String>();
-		if (bean.q >= 0L) {
-			info.v.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.q).toString());
+		info.params = new HashMap<String, String>();
+		if (bean.statusCode >= 0L) {
+			info.params.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.statusCode).toString());
 		}
-		if (bean.r >= 0L) {
-			info.v.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.r).toString());
+		if (bean.foregroundState >= 0L) {
+			info.params.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.foregroundState).toString());
 		}
-		if (bean.s != null && bean.s.size() > 0) {
-			for (final Map.Entry<String, String> entry : bean.s.entrySet()) {
-				info.v.put(new StringBuilder().append(StringDecoder.xorDecode("").intern()).append(entry.getKey()).toString(), entry.getValue());
+		if (bean.cacheMap != null && bean.cacheMap.size() > 0) {
+			for (final Map.Entry<String, String> entry : bean.cacheMap.entrySet()) {
+				info.params.put(new StringBuilder().append(StringDecoder.xorDecode("").intern()).append(entry.getKey()).toString(), entry.getValue());
 			}
 		}
-		if (bean.t != null && bean.t.size() > 0) {
-			for (final Map.Entry<String, String> entry : bean.t.entrySet()) {
-				info.v.put(new StringBuilder().append(StringDecoder.xorDecode("").intern()).append(entry.getKey()).toString(), entry.getValue());
+		if (bean.extraMap != null && bean.extraMap.size() > 0) {
+			for (final Map.Entry<String, String> entry : bean.extraMap.entrySet()) {
+				info.params.put(new StringBuilder().append(StringDecoder.xorDecode("").intern()).append(entry.getKey()).toString(), entry.getValue());
 			}
 		}
-		info.v.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(!bean.m).toString());
-		info.v.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.h).toString());
-		info.v.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.i).toString());
-		info.v.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.k).toString());
-		info.v.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.j).toString());
-		info.v.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.n).toString());
-		info.v.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.l).toString());
-		final String string = bean.a(StringDecoder.xorDecode("").intern());
+		info.params.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(!bean.foreground).toString());
+		info.params.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.timestampA).toString());
+		info.params.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.timestampB).toString());
+		info.params.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.versionName).toString());
+		info.params.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.timestampC).toString());
+		info.params.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.timestampD).toString());
+		info.params.put(StringDecoder.xorDecode("").intern(), new StringBuilder().append(bean.launchTag).toString());
+		final String string = bean.getExtra(StringDecoder.xorDecode("").intern());
 		if (!TextUtils.isEmpty((CharSequence) string)) {
-			info.v.put(StringDecoder.xorDecode("").intern(), string);
+			info.params.put(StringDecoder.xorDecode("").intern(), string);
 		}
-		a5_2.a(StringDecoder.xorDecode("").intern(), info.r, info.v.size());
+		LogHelper.a(StringDecoder.xorDecode("").intern(), info.level, info.params.size());
 		return info;
 	}
 }

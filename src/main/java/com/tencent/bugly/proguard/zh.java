@@ -35,7 +35,7 @@ public class zh {
 
     public long f;
     public long e;
-    public yh c;
+    public UploadListener c;
     public static zh z = null;
     public LinkedBlockingQueue<Runnable> g = new LinkedBlockingQueue<>();
     public LinkedBlockingQueue<Runnable> h = new LinkedBlockingQueue<>();
@@ -58,34 +58,34 @@ public class zh {
     }
 
     public void a(int cmdId, int priority, byte[] payload, String primaryDomain, String backupDomain,
-                  yh listener, int maxRetries, int retryIntervalMs,
+                  UploadListener listener, int maxRetries, int retryIntervalMs,
                   boolean allowFallback, Map<String, String> extraData) {
         try {
-            a(new ai(this.b, cmdId, priority, payload,
+            a(new UploadTask(this.b, cmdId, priority, payload,
                     primaryDomain, backupDomain, listener, true, maxRetries, retryIntervalMs,
                     false, extraData), allowFallback, false, 0L);
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!LogHelper.b(e)) {
                 e.printStackTrace();
             }
         }
     }
 
     public void a(int cmdId, int priority, byte[] payload, String primaryDomain,
-                  String backupDomain, yh listener, long delayMs,
+                  String backupDomain, UploadListener listener, long delayMs,
                   boolean allowFallback) {
         try {
-            a(new ai(this.b, cmdId, priority, payload,
+            a(new UploadTask(this.b, cmdId, priority, payload,
                     primaryDomain, backupDomain, listener, true, allowFallback), true, true, delayMs);
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!LogHelper.b(e)) {
                 e.printStackTrace();
             }
         }
     }
 
     public void a(int cmdId, int priority, byte[] payload, String primaryDomain,
-                  String backupDomain, yh listener, boolean allowFallback,
+                  String backupDomain, UploadListener listener, boolean allowFallback,
                   Map<String, String> extraData) {
         this.a(cmdId, priority, payload, primaryDomain, backupDomain, listener,
                 0, 0, allowFallback, extraData);
@@ -106,11 +106,11 @@ public class zh {
             entry.g = new byte[0];
             this.a.c(cmdId);
             this.a.d(entry);
-            Object[] param1 = new Object[]{cmdId, ji.a(timestamp)};
-            a5_2.a(StringDecoder._se_v1("").intern(), param1);
+            Object[] param1 = new Object[]{cmdId, CrashUtils.formatTime(timestamp)};
+            LogHelper.a(StringDecoder._se_v1("").intern(), param1);
         } else {
             Object[] param2 = new Object[]{cmdId};
-            a5_2.b(StringDecoder._se_v1("").intern(), param2);
+            LogHelper.b(StringDecoder._se_v1("").intern(), param2);
         }
     }
 
@@ -123,25 +123,25 @@ public class zh {
             }
         } else {
             Object[] param1 = new Object[]{cmdId};
-            a5_2.b(StringDecoder._se_v1("").intern(), param1);
+            LogHelper.b(StringDecoder._se_v1("").intern(), param1);
         }
         return result;
     }
 
     public boolean a(int cmdId) {
         if (vc_2.i) {
-            a5_2.a(StringDecoder._se_v1("").intern(), new Object[0]);
+            LogHelper.a(StringDecoder._se_v1("").intern(), new Object[0]);
             return true;
         } else {
             long timeElapsed = System.currentTimeMillis() - this.c(cmdId);
             Object[] param1 = new Object[]{timeElapsed / 1000L, cmdId};
-            a5_2.a(StringDecoder._se_v1("").intern(), param1);
+            LogHelper.a(StringDecoder._se_v1("").intern(), param1);
             long cooldownSeconds;
             // at most one send per 30 seconds for the same id
             if (timeElapsed < 30000L) {
                 cooldownSeconds = 30L;
                 Object[] param2 = new Object[]{cooldownSeconds};
-                a5_2.a(LogState.INFO, StringDecoder._se_v1("").intern(), param2);
+                LogHelper.a(LogState.INFO, StringDecoder._se_v1("").intern(), param2);
                 return false;
             } else {
                 return true;
@@ -153,10 +153,10 @@ public class zh {
         int cmdId = isRich ? 5 : 3;
         eb_2 entry = new eb_2();
         entry.b = cmdId;
-        entry.e = ji.b();
+        entry.e = CrashUtils.getDayStartMillis();
         entry.c = "";
         entry.d = "";
-        entry.g = ji.b(size);
+        entry.g = CrashUtils.longToBytes(size);
         this.a.c(cmdId);
         this.a.d(entry);
         if (isRich) {
@@ -166,11 +166,11 @@ public class zh {
         }
 
         Object[] param = new Object[]{size / 1024L};
-        a5_2.a(StringDecoder._se_v1("").intern(), param);
+        LogHelper.a(StringDecoder._se_v1("").intern(), param);
     }
 
     public long a(boolean isRich) {
-        long dayStart = ji.b();
+        long dayStart = CrashUtils.getDayStartMillis();
         int cmdId = isRich ? 5 : 3;
         List<eb_2> entries = this.a.a(cmdId);
         long result = 0L;
@@ -179,7 +179,7 @@ public class zh {
                 eb_2 firstEntry = entries.get(0);
                 // only a record written since the start of the day counts
                 if (firstEntry.e >= dayStart) {
-                    result = ji.b(firstEntry.g);
+                    result = CrashUtils.bytesToLong(firstEntry.g);
                     if (cmdId == 3) {
                         this.e = result;
                     } else {
@@ -189,7 +189,7 @@ public class zh {
                     entries.remove(firstEntry);
                 }
             } catch (Throwable e) {
-                a5_2.b(e);
+                LogHelper.b(e);
             }
 
             if (entries.size() > 0) {
@@ -200,7 +200,7 @@ public class zh {
         }
 
         Object[] param = new Object[]{result / 1024L};
-        a5_2.a(StringDecoder._se_v1("").intern(), param);
+        LogHelper.a(StringDecoder._se_v1("").intern(), param);
         return result;
     }
 
@@ -210,7 +210,7 @@ public class zh {
             this.e = 0L;
             this.a.a(entries);
             Object[] param = new Object[0];
-            a5_2.a(StringDecoder._se_v1("").intern(), param);
+            LogHelper.a(StringDecoder._se_v1("").intern(), param);
         }
     }
 
@@ -220,38 +220,38 @@ public class zh {
             this.f = 0L;
             this.a.a(entries);
             Object[] param = new Object[0];
-            a5_2.a(StringDecoder._se_v1("").intern(), param);
+            LogHelper.a(StringDecoder._se_v1("").intern(), param);
         }
     }
 
-    public void a(int cmdId, yf request, String primaryDomain, String backupDomain,
-                  yh listener, boolean allowFallback) {
+    public void a(int cmdId, UploadRequest request, String primaryDomain, String backupDomain,
+                  UploadListener listener, boolean allowFallback) {
         byte[] payload = ze_2.a((Object) request);
-        this.a(cmdId, request.w, payload, primaryDomain, backupDomain, listener,
+        this.a(cmdId, request.cmd, payload, primaryDomain, backupDomain, listener,
                 0, 0, allowFallback, (Map<String, String>) null);
     }
 
-    public void a(int cmdId, yf request, String primaryDomain, String backupDomain,
-                  yh listener, long delayMs, boolean allowFallback) {
+    public void a(int cmdId, UploadRequest request, String primaryDomain, String backupDomain,
+                  UploadListener listener, long delayMs, boolean allowFallback) {
         byte[] payload = ze_2.a((Object) request);
-        this.a(cmdId, request.w, payload, primaryDomain, backupDomain,
+        this.a(cmdId, request.cmd, payload, primaryDomain, backupDomain,
                 listener, delayMs, allowFallback);
     }
 
     public final boolean c() {
         Object[] param1 = new Object[]{android.os.Process.myPid(), android.os.Process.myTid()};
-        a5_2.a(StringDecoder._se_v1("").intern(), param1);
+        LogHelper.a(StringDecoder._se_v1("").intern(), param1);
 
         try {
             h4_2 manager = h4_2.a();
             if (manager == null) {
                 Object[] param2 = new Object[0];
-                a5_2.a(LogState.WARN, StringDecoder._se_v1("").intern(), param2);
+                LogHelper.a(LogState.WARN, StringDecoder._se_v1("").intern(), param2);
                 return false;
             }
             return manager.a(555, StringDecoder._se_v1("").intern(), null, true);
         } catch (Throwable e) {
-            a5_2.a(LogState.WARN, e);
+            LogHelper.a(LogState.WARN, e);
             return false;
         }
     }
@@ -259,11 +259,11 @@ public class zh {
     public final boolean a(Runnable task, boolean primary) {
         if (task == null) {
             Object[] param1 = new Object[0];
-            a5_2.d(StringDecoder._se_v1("").intern(), param1);
+            LogHelper.d(StringDecoder._se_v1("").intern(), param1);
             return false;
         } else {
             try {
-                a5_2.a(StringDecoder._se_v1("").intern(),
+                LogHelper.a(StringDecoder._se_v1("").intern(),
                         Integer.valueOf(android.os.Process.myPid()), Integer.valueOf(android.os.Process.myTid()));
 
                 synchronized (this.i) {
@@ -277,7 +277,7 @@ public class zh {
                 return true;
             } catch (Throwable e) {
                 Object[] param3 = new Object[]{e.getMessage()};
-                a5_2.b(StringDecoder._se_v1("").intern(), param3);
+                LogHelper.b(StringDecoder._se_v1("").intern(), param3);
                 return false;
             }
         }
@@ -296,7 +296,7 @@ public class zh {
                 source.poll();
             } catch (Throwable e) {
                 Object[] param = new Object[]{e.getMessage()};
-                a5_2.b(StringDecoder._se_v1("").intern(), param);
+                LogHelper.b(StringDecoder._se_v1("").intern(), param);
             }
         }
     }
@@ -304,11 +304,11 @@ public class zh {
     public void a(Runnable task, boolean primary, boolean blocking, long timeoutMs) {
         if (task == null) {
             Object[] param1 = new Object[0];
-            a5_2.f(StringDecoder._se_v1("").intern(), param1);
+            LogHelper.f(StringDecoder._se_v1("").intern(), param1);
         }
 
         Object[] param2 = new Object[]{android.os.Process.myPid(), android.os.Process.myTid()};
-        a5_2.a(StringDecoder._se_v1("").intern(), param2);
+        LogHelper.a(StringDecoder._se_v1("").intern(), param2);
         if (blocking) {
             this.a(task, timeoutMs);
         } else {
@@ -320,21 +320,21 @@ public class zh {
     public final void a(Runnable task, long timeoutMs) {
         if (task == null) {
             Object[] param0 = new Object[0];
-            a5_2.f(StringDecoder._se_v1("").intern(), param0);
+            LogHelper.f(StringDecoder._se_v1("").intern(), param0);
         } else {
             Object[] param1 = new Object[]{android.os.Process.myPid(), android.os.Process.myTid()};
-            a5_2.a(StringDecoder._se_v1("").intern(), param1);
-            Thread thread = ji.a(task, StringDecoder._se_v1("").intern());
+            LogHelper.a(StringDecoder._se_v1("").intern(), param1);
+            Thread thread = CrashUtils.startNamedThread(task, StringDecoder._se_v1("").intern());
             if (thread == null) {
                 Object[] param2 = new Object[0];
-                a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern(), param2);
+                LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern(), param2);
                 this.a(task, true);
             } else {
                 try {
                     thread.join(timeoutMs);
                 } catch (Throwable e) {
                     Object[] param3 = new Object[]{e.getMessage()};
-                    a5_2.a(LogState.ERROR, StringDecoder._se_v1("").intern(), param3);
+                    LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern(), param3);
                     this.a(task, true);
                     this.b(0);
                 }
@@ -346,21 +346,21 @@ public class zh {
         int secondaryCount = 0;
         if (maxTasks < 0) {
             Object[] param0 = new Object[0];
-            a5_2.d(StringDecoder._se_v1("").intern(), param0);
+            LogHelper.d(StringDecoder._se_v1("").intern(), param0);
             return;
         }
-        m0 executor = m0.c();
+        TaskExecutor executor = TaskExecutor.getInstance();
         LinkedBlockingQueue<Runnable> primaryBatch = new LinkedBlockingQueue<>();
         LinkedBlockingQueue<Runnable> secondaryBatch = new LinkedBlockingQueue<>();
         synchronized (this.i) {
-            a5_2.a(StringDecoder._se_v1("").intern(),
+            LogHelper.a(StringDecoder._se_v1("").intern(),
                     Integer.valueOf(android.os.Process.myPid()), Integer.valueOf(android.os.Process.myTid()));
             int primarySize = this.g.size();
             int secondarySize = this.h.size();
             if (primarySize == 0 && secondarySize == 0) {
                 String logTag = StringDecoder._se_v1("").intern();
                 Object[] paramEmpty = new Object[]{};
-                a5_2.a(LogState.DEBUG, logTag, paramEmpty);
+                LogHelper.a(LogState.DEBUG, logTag, paramEmpty);
                 return;
             }
 
@@ -379,7 +379,7 @@ public class zh {
             }
 
             // secondary tasks are only taken when the executor is available
-            if (executor != null && executor.d()) {
+            if (executor != null && executor.isRunning()) {
                 secondaryCount = secondarySize;
             }
 
@@ -394,12 +394,12 @@ public class zh {
     public final void a(int count, final LinkedBlockingQueue<Runnable> queue) {
         if (count > 0) {
             Object[] param1 = new Object[]{count, android.os.Process.myPid(), android.os.Process.myTid()};
-            a5_2.a(StringDecoder._se_v1("").intern(), param1);
+            LogHelper.a(StringDecoder._se_v1("").intern(), param1);
         }
 
-        m0 executor = m0.c();
+        TaskExecutor executor = TaskExecutor.getInstance();
         if (executor != null) {
-            executor.a(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = 0; i < count; i++) {
@@ -416,10 +416,10 @@ public class zh {
     }
 
     public final void b(int count, LinkedBlockingQueue<Runnable> queue) {
-        m0 executor = m0.c();
+        TaskExecutor executor = TaskExecutor.getInstance();
         if (count > 0) {
             Object[] param1 = new Object[]{count, android.os.Process.myPid(), android.os.Process.myTid()};
-            a5_2.a(StringDecoder._se_v1("").intern(), param1);
+            LogHelper.a(StringDecoder._se_v1("").intern(), param1);
         }
 
         for (int i = 0; i < count; i++) {
@@ -431,14 +431,14 @@ public class zh {
             // with two worker threads already running, hand the task to the executor
             synchronized (this.i) {
                 if (this.k >= 2 && executor != null) {
-                    executor.a(task);
+                    executor.execute(task);
                     continue;
                 }
             }
 
             Object[] param2 = new Object[]{StringDecoder._se_v1("").intern()};
-            a5_2.d(StringDecoder._se_v1("").intern(), param2);
-            Thread thread = ji.a(new Runnable() {
+            LogHelper.d(StringDecoder._se_v1("").intern(), param2);
+            Thread thread = CrashUtils.startNamedThread(new Runnable() {
                 @Override
                 public void run() {
                     task.run();
@@ -453,14 +453,14 @@ public class zh {
                 }
             } else {
                 Object[] param3 = new Object[0];
-                a5_2.a(LogState.WARN, StringDecoder._se_v1("").intern(), param3);
+                LogHelper.a(LogState.WARN, StringDecoder._se_v1("").intern(), param3);
                 this.a(task, true);
             }
         }
     }
 
     public void a(int cmdId, byte[] payload, String primaryDomain, String backupDomain,
-                  yh listener, boolean allowFallback, boolean producers) {
+                  UploadListener listener, boolean allowFallback, boolean producers) {
         try {
             HashMap<String, String> extraData = null;
             if (producers) {
@@ -469,11 +469,11 @@ public class zh {
                 extraData.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             }
 
-            this.a(new ii(this.b, cmdId, 840, payload,
+            this.a(new UploadTask2(this.b, cmdId, 840, payload,
                     primaryDomain, backupDomain, listener, extraData, producers),
                     allowFallback, false, 0L);
         } catch (Throwable e) {
-            if (!a5_2.b(e)) {
+            if (!LogHelper.b(e)) {
                 e.printStackTrace();
             }
         }

@@ -26,4 +26,24 @@ public class NativeCrashHandler {
 
     public void setNativeIsAppForeground(boolean foreground) {
     }
+
+    /** Loads the native library; none can load on the JVM. */
+    public boolean tryLoadSo(String name, boolean custom) {
+        return false;
+    }
+
+    public void setAppVersionLabel(String label) {
+    }
+
+    public void setAppHotPatchNum(String patch) {
+    }
+
+    public void setStage(String stage) {
+    }
+
+    public void setTestLabel(String label) {
+    }
+
+    public void setCaseLabel(String label) {
+    }
 }

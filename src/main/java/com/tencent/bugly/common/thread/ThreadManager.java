@@ -1,5 +1,6 @@
 package com.tencent.bugly.common.thread;
 
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 public class ThreadManager {
     private static HandlerThread logAndErrorThread;
     private static HandlerThread monitorThread;
+    private static Handler monitorHandler;
 
     public static synchronized Looper getLogAndErrorThreadLooper() {
         if (logAndErrorThread == null || !logAndErrorThread.isAlive()) {
@@ -25,5 +27,20 @@ public class ThreadManager {
             monitorThread.start();
         }
         return monitorThread.getLooper();
+    }
+
+    private static synchronized Handler monitorHandler() {
+        if (monitorHandler == null || monitorHandler.getLooper() != getMonitorThreadLooper()) {
+            monitorHandler = new Handler(getMonitorThreadLooper());
+        }
+        return monitorHandler;
+    }
+
+    public static void runInMonitorThread(Runnable task, long delayMillis) {
+        monitorHandler().postDelayed(task, delayMillis);
+    }
+
+    public static void cancelFromMonitorThread(Runnable task) {
+        monitorHandler().removeCallbacks(task);
     }
 }

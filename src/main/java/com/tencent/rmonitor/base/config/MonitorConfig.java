@@ -42,4 +42,11 @@ public class MonitorConfig {
             listeners.add(listener);
         }
     }
+
+    /** Asks for the configuration again: each listener is told with this configuration. */
+    public void refresh() {
+        for (ConfigLoader.Listener listener : listeners) {
+            listener.onConfigLoaded(this);
+        }
+    }
 }

@@ -1,0 +1,46 @@
+package com.tencent.bugly.proguard;
+
+import android.content.Context;
+
+import com.tencent.bugly.common.meta.UserMeta;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Builds the JSON frame of a report: its type, its name, and who and what it is for. */
+public class JsonFactory {
+    public static final String DEFAULT_TYPE = "event";
+
+    public static JSONObject createWithType(String type) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("type", type);
+        } catch (JSONException e) {
+            LogHelper.warnThrowable(e);
+        }
+        return json;
+    }
+
+    public static JSONObject create(Context context, String type, String name, UserMeta userMeta) {
+        JSONObject json = createWithType(type);
+        try {
+            json.put("name", name);
+            json.put("package", context == null ? "" : context.getPackageName());
+            json.put("time", System.currentTimeMillis());
+            if (userMeta != null) {
+                json.put("uin", userMeta.uin);
+                json.put("app_id", userMeta.appId);
+                json.put("app_key", userMeta.appKey);
+                json.put("app_version", userMeta.appVersion);
+                json.put("build_number", userMeta.buildNumber);
+                json.put("sdk_version", userMeta.sdkVersion);
+                json.put("model", userMeta.getModel());
+                json.put("unique_id", userMeta.getUserSetUniqueID());
+                json.put("version_mode", userMeta.getAppVersionMode());
+            }
+        } catch (JSONException e) {
+            LogHelper.warnThrowable(e);
+        }
+        return json;
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.bugly.proguard;
+
+/** Told when the current scene (or top activity) changes. */
+public interface RecordListener {
+    void onSceneChanged(String scene);
+}

@@ -1,0 +1,15 @@
+package com.tencent.bugly.proguard;
+
+/** The crash-report configuration entry: whether reporting is on, and whether debug output is. */
+public class v3_2 extends cf_2 {
+    public boolean enabled = true;
+    public boolean debug = false;
+
+    public boolean b() {
+        return enabled;
+    }
+
+    public boolean c() {
+        return debug;
+    }
+}
