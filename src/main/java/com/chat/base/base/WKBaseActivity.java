@@ -38,8 +38,8 @@ public abstract class WKBaseActivity<VB extends ViewBinding> extends AppCompatAc
         root.addView(wkVBinding.getRoot(), new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
-        initTitleBar();
         initPresenter();
+        initTitleBar();
         initView();
         initListener();
     }

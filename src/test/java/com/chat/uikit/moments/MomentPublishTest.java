@@ -67,4 +67,23 @@ public class MomentPublishTest {
         assertNotNull(ShadowToast.getLatestToast());
         assertFalse(activity.isFinishing());
     }
+
+    // opened with a moment (its extra key is hidden, so the empty key), the screen edits it: the
+    // title says so and the moment is asked for; the shared client's hidden header names refuse it,
+    // so the failure is shown and the screen closes
+    @Test
+    public void editingAMomentLoadsItAndClosesOnTheRefusedAnswer() throws Exception {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                MomentPublishActivity.class).putExtra("", "m-1");
+        ShadowToast.reset();
+        MomentPublishActivity activity = Robolectric.buildActivity(MomentPublishActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.edit_moment),
+                ((android.widget.TextView) activity.findViewById(R.id.titleCenterTv)).getText().toString());
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        org.junit.Assert.assertTrue(activity.isFinishing());
+        assertNotNull(ShadowToast.getLatestToast());
+    }
 }
