@@ -9,6 +9,9 @@ import app.callback.Callback2
 import app.logging.Logger2
 import com.tencent.rmonitor.base.db.DBDataStatus
 import com.tencent.rmonitor.base.db.table.AttaEventTable
+import com.tencent.rmonitor.base.db.table.AttaEventTable2
+import com.tencent.rmonitor.base.db.table.PendingRecordTable
+import com.tencent.rmonitor.base.db.table.ReportDataTable
 import com.tencent.rmonitor.base.db.table.TrafficInfoTable
 
 class DatabaseManager private constructor() {
@@ -220,9 +223,9 @@ class DatabaseManager private constructor() {
 
     companion object {
         @Volatile private var instance: DatabaseManager? = null;
-        val tables:ArrayList<String> = arrayListOf(com.tencent.rmonitor.base.db.table.a_2.e.a(),
-            com.tencent.rmonitor.base.db.table.c_2.i.a(), AttaEventTable.b.b(), TrafficInfoTable.b.b(),
-            com.tencent.rmonitor.base.db.table.b_2.d.a()
+        val tables:ArrayList<String> = arrayListOf(AttaEventTable2.getTableName(),
+            ReportDataTable.getTableName(), AttaEventTable.getTableName(), TrafficInfoTable.tableName,
+            PendingRecordTable.getTableName()
         );
 
         fun getInstance(helper:DatabaseHelper): DatabaseManager {

@@ -33,8 +33,8 @@ internal class ReportDispatchCallback(
                     StringDecoder._se_v1("").intern() + data + '}'
             )
         }
-        ReportDispatcher.getStore().updateStatus(statusCode, DBDataStatus.SENT_FAIL)
-        if (ReportDispatcher.retryFromCallback(requestId, data, callback)) {
+        ReportDispatcher.getStore().updateStatus(requestId, DBDataStatus.SENT_FAIL)
+        if (ReportDispatcher.retryFromCallback(statusCode, data, callback)) {
             ReportDispatcher.reportResult(data, false, true, requestId, httpCode, costMs)
         } else {
             ReportDispatcher.reportResult(data, false, false, requestId, httpCode, costMs)

@@ -19,7 +19,7 @@ import com.tencent.bugly.proguard.q0_2
 import com.tencent.bugly.proguard.sf_2
 import com.tencent.rmonitor.base.plugin.monitor.PluginController
 import com.tencent.rmonitor.base.reporter.DiscardReason
-import com.tencent.rmonitor.base.reporter.batch.e_2
+import com.tencent.rmonitor.base.reporter.batch.BatchReporter
 import com.tencent.rmonitor.common.util.d_2
 import com.tencent.rmonitor.sla.AttaEventReporter
 import com.tencent.rmonitor.sla.StatisticsReporter
@@ -39,7 +39,7 @@ object ReportDispatcher : IReporter {
     @Volatile
     private var initialized = false
     private val handler = Handler(ThreadManager.getMonitorThreadLooper())
-    private var store: ReportStore = e_2()
+    private var store: ReportStore = BatchReporter()
     private val queue = PriorityBlockingQueue<ReportTask>()
     private val worker = Thread { drainQueue() }
     private var uploader: IReporter? = null
@@ -58,11 +58,11 @@ object ReportDispatcher : IReporter {
     private fun isBlocked(data: ReportData): Boolean {
         val pluginName = data.getPluginName()
         val tag = StringDecoder._se_v1("").intern()
-        if (!PluginController.f(pluginName)) {
+        if (!PluginController.isEnabled(pluginName)) {
             Logger2.d(tag, StringDecoder._se_v1("").intern() + data)
             return true
         }
-        if (data.getDbId() <= 0 && !PluginController.b(pluginName)) {
+        if (data.getDbId() <= 0 && !PluginController.canReport(pluginName)) {
             Logger2.d(tag, StringDecoder._se_v1("").intern() + data)
             return true
         }
@@ -136,7 +136,7 @@ object ReportDispatcher : IReporter {
         Logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern())
         synchronized(this) {
             if (!initialized) {
-                store.initialize()
+                store.start()
                 worker.start()
                 initialized = true
             }
@@ -207,7 +207,7 @@ object ReportDispatcher : IReporter {
             val firstParamValue = d_2.a(data.getParams(), StringDecoder._se_v1("").intern())
             val secondParamValue = d_2.a(data.getParams(), StringDecoder._se_v1("").intern())
             if (!TextUtils.isEmpty(firstParamValue) && !TextUtils.isEmpty(secondParamValue)) {
-                StatisticsReporter.a().h(firstParamValue, secondParamValue, discardReason)
+                StatisticsReporter.getInstance().reportDiscard(firstParamValue, secondParamValue, discardReason)
             }
         }
     }
@@ -217,7 +217,7 @@ object ReportDispatcher : IReporter {
             val firstParamValue = d_2.a(data.getParams(), StringDecoder._se_v1("").intern())
             val secondParamValue = d_2.a(data.getParams(), StringDecoder._se_v1("").intern())
             if (!TextUtils.isEmpty(firstParamValue) && !TextUtils.isEmpty(secondParamValue)) {
-                StatisticsReporter.a().k(firstParamValue, secondParamValue, completeSucceed, statusCode, costMs.toInt())
+                StatisticsReporter.getInstance().reportRecord(firstParamValue, secondParamValue, completeSucceed, statusCode, costMs.toInt())
                 if (!completeSucceed) {
                     reportAttaEvent(data, shouldRetry, statusCode, costMs)
                 }
@@ -245,7 +245,7 @@ object ReportDispatcher : IReporter {
         record.b0(d_2.a(data.getParams(), StringDecoder._se_v1("").intern()))
         record.g0(statusCode.toString())
         record.h0(d_2.a(data.getParams(), StringDecoder._se_v1("").intern()))
-        AttaEventReporter.a().d(record)
+        AttaEventReporter.getInstance().enqueue(record)
     }
 
     private fun sendReport(data: ReportData, callback: ReportCallback?) {
@@ -254,7 +254,7 @@ object ReportDispatcher : IReporter {
             Logger2.v(tag, StringDecoder._se_v1("").intern() + data.getParams())
         }
         if (data.getReportStrategy().getNeedCache() && data.getDbId() <= 0) {
-            store.save(data)
+            store.store(data)
         }
         if (Logger2.verboseEnabled) {
             Logger2.v(tag, StringDecoder._se_v1("").intern() + data)
@@ -284,7 +284,7 @@ object ReportDispatcher : IReporter {
     }
 
     private fun storeReport(data: ReportData) {
-        store.save(data)
+        store.store(data)
     }
 
     private fun drainQueue() {

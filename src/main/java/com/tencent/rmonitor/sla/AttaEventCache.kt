@@ -14,7 +14,7 @@ object AttaEventCache {
     fun deleteEvents(events: List<SlaRecord>): Int {
         val deleted = AttaEventTable.getInstance().reportEvents(events)
 
-        Logger2.debug(H7d278fb7._se_v1("").intern(), ConcatUtil.concat(H7d278fb7._se_v1("").intern(), deleted))
+        Logger2.debug(H7d278fb7._se_v1("").intern(), ConcatUtil.appendInt(H7d278fb7._se_v1("").intern(), deleted))
         return deleted
     }
 
@@ -46,7 +46,7 @@ object AttaEventCache {
 
         val canReport = localEvents.isNotEmpty()
         if (canReport) {
-            val flushResult = AttaEventReporter.getInstance().reportBatchSync(localEvents, false)
+            val flushResult = AttaEventReporter.getInstance().reportBatch(localEvents, false)
             if (flushResult) {
                 deleteEvents(localEvents)
             }

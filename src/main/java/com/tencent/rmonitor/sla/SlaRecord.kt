@@ -4,75 +4,75 @@ import apkmanager.stringen.v1.StringDecoder
 
 class SlaRecord constructor(key: String = "") {
 
-    private var key = ""
+    var key = ""
 
-    private var errorCode = -1
+    var errorCode = -1
 
-    private var processName = ""
+    var processName = ""
 
-    private var appVersion = ""
+    var appVersion = ""
 
-    private var deviceModel = ""
+    var deviceModel = ""
 
-    private var osVersion = ""
+    var osVersion = ""
 
-    private val sdkTag = StringDecoder._se_v1("").intern()
+    var sdkTag = StringDecoder._se_v1("").intern()
 
-    private var url = ""
+    var url = ""
 
-    private var channel = ""
+    var channel = ""
 
-    private var eventTime = 0L
+    var eventTime = 0L
 
-    private var duration = 0L
+    var duration = 0L
 
-    private var action = ""
+    var action = ""
 
-    private var message = ""
+    var message = ""
 
-    private var stackTrace = ""
+    var stackTrace = ""
 
-    private var threadName = ""
+    var threadName = ""
 
-    private var carrier = ""
+    var carrier = ""
 
-    private var networkType = ""
+    var networkType = ""
 
-    private var priority = 1
+    var priority = 1
 
-    private var scene = 0
+    var scene = 0
 
-    private var status = 0
+    var status = 0
 
-    private var level = 0
+    var level = 0
 
-    private var extra0 = ""
+    var extra0 = ""
 
-    private var extra1 = ""
+    var extra1 = ""
 
-    private var extra2 = ""
+    var extra2 = ""
 
-    private var extra3 = ""
+    var extra3 = ""
 
-    private var extra4 = ""
+    var extra4 = ""
 
-    private var extra5 = ""
+    var extra5 = ""
 
-    private var extra6 = ""
+    var extra6 = ""
 
-    private var extra7 = ""
+    var extra7 = ""
 
-    private var extra8 = ""
+    var extra8 = ""
 
-    private var extra9 = ""
+    var extra9 = ""
 
-    private var extra10 = ""
+    var extra10 = ""
 
-    private var extra11 = ""
+    var extra11 = ""
 
-    private var extra12 = ""
+    var extra12 = ""
 
-    private var extra13 = ""
+    var extra13 = ""
 
     init {
         this.key = key;
@@ -84,142 +84,6 @@ class SlaRecord constructor(key: String = "") {
         } else {
             ""
         }
-    }
-
-    fun setKey(key: String) {
-        this.key = key
-    }
-
-    fun setDuration(duration: Long) {
-        this.duration = duration
-    }
-
-    fun setErrorCode(errorCode: Int) {
-        this.errorCode = errorCode
-    }
-
-    fun setStackTrace(stackTrace: String) {
-        this.stackTrace = stackTrace
-    }
-
-    fun setNetworkType(networkType: String) {
-        this.networkType = networkType
-    }
-
-    fun setCarrier(carrier: String) {
-        this.carrier = carrier
-    }
-
-    fun setScene(scene: Int) {
-        this.scene = scene
-    }
-
-    fun setThreadName(threadName: String) {
-        this.threadName = threadName
-    }
-
-    fun setMessage(message: String) {
-        this.message = message
-    }
-
-    fun setPriority(priority: Int) {
-        this.priority = priority
-    }
-
-    fun setEventTime(eventTime: Long) {
-        this.eventTime = eventTime
-    }
-
-    fun setDeviceModel(deviceModel: String) {
-        this.deviceModel = deviceModel
-    }
-
-    fun setOsVersion(osVersion: String) {
-        this.osVersion = osVersion
-    }
-
-    fun setAction(action: String) {
-        this.action = action
-    }
-
-    fun setAppVersion(appVersion: String) {
-        this.appVersion = appVersion
-    }
-
-    fun setStatus(status: Int) {
-        this.status = status
-    }
-
-    fun setProcessName(processName: String) {
-        this.processName = processName
-    }
-
-    fun setLevel(level: Int) {
-        this.level = level
-    }
-
-    fun setUrl(url: String) {
-        this.url = url
-    }
-
-    fun setChannel(channel: String) {
-        this.channel = channel
-    }
-
-    fun setExtra0(extra0: String) {
-        this.extra0 = extra0
-    }
-
-    fun setExtra1(extra1: String) {
-        this.extra1 = extra1
-    }
-
-    fun setExtra2(extra2: String) {
-        this.extra2 = extra2
-    }
-
-    fun setExtra3(extra3: String) {
-        this.extra3 = extra3
-    }
-
-    fun setExtra4(extra4: String) {
-        this.extra4 = extra4
-    }
-
-    fun setExtra5(extra5: String) {
-        this.extra5 = extra5
-    }
-
-    fun setExtra6(extra6: String) {
-        this.extra6 = extra6
-    }
-
-    fun setExtra7(extra7: String) {
-        this.extra7 = extra7
-    }
-
-    fun setExtra8(extra8: String) {
-        this.extra8 = extra8
-    }
-
-    fun setExtra9(extra9: String) {
-        this.extra9 = extra9
-    }
-
-    fun setExtra10(extra10: String) {
-        this.extra10 = extra10
-    }
-
-    fun setExtra11(extra11: String) {
-        this.extra11 = extra11
-    }
-
-    fun setExtra12(extra12: String) {
-        this.extra12 = extra12
-    }
-
-    fun setExtra13(extra13: String) {
-        this.extra13 = extra13
     }
 
     // Assigns the given values to extra0..extra13 in order; missing ones become empty.
@@ -238,146 +102,6 @@ class SlaRecord constructor(key: String = "") {
         extra11 = elementOrEmpty(11, dimensions)
         extra12 = elementOrEmpty(12, dimensions)
         extra13 = elementOrEmpty(13, dimensions)
-    }
-
-    fun getProcessName(): String {
-        return processName
-    }
-
-    fun getAppVersion(): String {
-        return appVersion
-    }
-
-    fun getDeviceModel(): String {
-        return deviceModel
-    }
-
-    fun getOsVersion(): String {
-        return osVersion
-    }
-
-    fun getSdkTag(): String {
-        return sdkTag
-    }
-
-    fun getUrl(): String {
-        return url
-    }
-
-    fun getChannel(): String {
-        return channel
-    }
-
-    fun getDuration(): Long {
-        return duration
-    }
-
-    fun getAction(): String {
-        return action
-    }
-
-    fun getMessage(): String {
-        return message
-    }
-
-    fun getStackTrace(): String {
-        return stackTrace
-    }
-
-    fun getThreadName(): String {
-        return threadName
-    }
-
-    fun getCarrier(): String {
-        return carrier
-    }
-
-    fun getNetworkType(): String {
-        return networkType
-    }
-
-    fun getPriority(): Int {
-        return priority
-    }
-
-    fun getScene(): Int {
-        return scene
-    }
-
-    fun getStatus(): Int {
-        return status
-    }
-
-    fun getLevel(): Int {
-        return level
-    }
-
-    fun getExtra0(): String {
-        return extra0
-    }
-
-    fun getExtra1(): String {
-        return extra1
-    }
-
-    fun getExtra2(): String {
-        return extra2
-    }
-
-    fun getExtra3(): String {
-        return extra3
-    }
-
-    fun getExtra4(): String {
-        return extra4
-    }
-
-    fun getExtra5(): String {
-        return extra5
-    }
-
-    fun getExtra6(): String {
-        return extra6
-    }
-
-    fun getExtra7(): String {
-        return extra7
-    }
-
-    fun getExtra8(): String {
-        return extra8
-    }
-
-    fun getExtra9(): String {
-        return extra9
-    }
-
-    fun getExtra10(): String {
-        return extra10
-    }
-
-    fun getExtra11(): String {
-        return extra11
-    }
-
-    fun getExtra12(): String {
-        return extra12
-    }
-
-    fun getExtra13(): String {
-        return extra13
-    }
-
-    fun getKey(): String {
-        return key
-    }
-
-    fun getErrorCode(): Int {
-        return errorCode
-    }
-
-    fun getEventTime(): Long {
-        return eventTime
     }
 
     override fun toString(): String {

@@ -33,11 +33,11 @@ class SlaReportUpload(
         val recordsJson = JSONArray()
         for (record in recordList) {
             buffer.setLength(0)
-            appendField(buffer, StringDecoder._se_v1("").intern(), encodeField(record.packageName))
-            appendField(buffer, StringDecoder._se_v1("").intern(), encodeField(record.versionName))
+            appendField(buffer, StringDecoder._se_v1("").intern(), encodeField(record.processName))
+            appendField(buffer, StringDecoder._se_v1("").intern(), encodeField(record.appVersion))
             appendField(buffer, StringDecoder._se_v1("").intern(), encodeField(record.deviceModel))
             appendField(buffer, StringDecoder._se_v1("").intern(), encodeField(record.osVersion))
-            appendField(buffer, StringDecoder._se_v1("").intern(), record.rmonitorSdkVersion)
+            appendField(buffer, StringDecoder._se_v1("").intern(), record.sdkTag)
             appendField(buffer, StringDecoder._se_v1("").intern(), encodeField(record.url))
             appendField(buffer, StringDecoder._se_v1("").intern(), record.channel)
             appendField(buffer, StringDecoder._se_v1("").intern(), record.key)
@@ -151,7 +151,7 @@ class SlaReportUpload(
                 output.flush()
             }
             val response = BufferedInputStream(connection.inputStream).use {
-                FileUtil.readString(it, 8192)
+                FileUtil.readStream(it, 8192)
             }
             val statusCode = connection.responseCode
             val connectionHeader = connection.getHeaderField(headerName)

@@ -35,7 +35,7 @@ class StatisticsReporter private constructor() {
         AttaEventCache.deleteEvents(reportEventsList)
     }
     /** 填充上报事件 */
-    private fun fillEvent(stat: StatEntry) {
+    private fun fillEvent(stat: StatEntry): SlaRecord {
         val eventRecord: SlaRecord = stat.toRecord()
 
         AttaEventHelper.fillBaseInfo(eventRecord)
@@ -59,6 +59,7 @@ class StatisticsReporter private constructor() {
         eventRecord.extra12 = stat.successSize.toString()
 
         eventRecord.extra13 = stat.failSize.toString()
+        return eventRecord
     }
     /** 生成或缓存获取Stat的方法 */
     private fun getOrCreateStat(first: String, second: String): StatEntry {
@@ -104,8 +105,7 @@ class StatisticsReporter private constructor() {
             Logger2.verbose(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + stat.firstKey + H7d278fb7._se_v1("").intern() + stat.secondKey)
 
         }
-        fillEvent(stat)
-        AttaEventCache.saveEvent(stat.toRecord())
+        AttaEventCache.saveEvent(fillEvent(stat))
     }
     /** 向后台发送上报数据 */
     private fun flushStats() {
@@ -121,9 +121,9 @@ class StatisticsReporter private constructor() {
 
             val iterator = pendingStats.values.iterator()
             while (iterator.hasNext()) {
-                reportEventsList.add(iterator.next().toRecord())
+                reportEventsList.add(fillEvent(iterator.next()))
             }
-            val flushResult = AttaEventReporter.getInstance().reportBatchSync(reportEventsList, false)
+            val flushResult = AttaEventReporter.getInstance().reportBatch(reportEventsList, false)
 
             if (flushResult) {
                 pendingStats.clear()

@@ -368,7 +368,7 @@ abstract class FileUtil {
          * @param path 过期文件夹路径
          * @param duration: 过期时间（毫秒）
          */
-        fun deleteOvertimeFiles(path: String, duration: Int) {
+        fun deleteOvertimeFiles(path: String, duration: Long) {
             try {
                 if (TextUtils.isEmpty(path)) {
                     return

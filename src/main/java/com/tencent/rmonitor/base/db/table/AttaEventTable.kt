@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 import apkmanager.stringen.v1.StringDecoder
+import app.callback.Callback2
 import app.database.DbTask
 import app.logging.Logger2
 import app.perf.stats.CrashCore
@@ -299,7 +300,7 @@ class AttaEventTable : DbTask(
                 limit
             )
         )
-        val cursor = CrashCore.cacheManagerHelper?.manager?.query(
+        val cursor = CrashCore.cacheManager?.manager?.query(
             StringDecoder._se_v1("").intern(),
             columns,
             selection,
@@ -331,14 +332,14 @@ class AttaEventTable : DbTask(
 
     override fun execute(
         database: SQLiteDatabase,
-        callback: () -> Unit
+        callback: Callback2
     ): Int {
         return 0
     }
 
     override fun executeForResult(
         database: SQLiteDatabase,
-        callback: () -> Unit
+        callback: Callback2
     ): Any? {
         return null
     }
@@ -388,7 +389,7 @@ class AttaEventTable : DbTask(
         values.put(StringDecoder._se_v1("").intern(), event.extra13)
 
         identifyId =
-            CrashCore.cacheManagerHelper?.manager?.replace(
+            CrashCore.cacheManager?.manager?.replace(
                 StringDecoder._se_v1("").intern(),
                 idColumn,
                 values
@@ -419,7 +420,7 @@ class AttaEventTable : DbTask(
             StringDecoder._se_v1("").intern(),
             q7_2.a(StringDecoder._se_v1("").intern(), scentence)
         )
-        return CrashCore.cacheManagerHelper
+        return CrashCore.cacheManager
             ?.manager
             ?.delete(
                 StringDecoder._se_v1("").intern(),

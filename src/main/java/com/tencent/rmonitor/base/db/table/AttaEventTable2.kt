@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 
 import apkmanager.stringen.v1.StringDecoder
 
+import app.callback.Callback2
 import app.database.DbTask
 import app.perf.stats.PerfSample
 
@@ -68,7 +69,7 @@ class AttaEventTable2() : DbTask(
         return StringDecoder._se_v1("").intern()
     }
 
-    override fun execute(db: SQLiteDatabase, beforeTableCreated: () -> Unit): Int {
+    override fun execute(db: SQLiteDatabase, beforeTableCreated: Callback2): Int {
         val contentValues = ContentValues().apply {
             put(
                 StringDecoder._se_v1("").intern(),
@@ -118,7 +119,7 @@ class AttaEventTable2() : DbTask(
         ).toInt()
     }
 
-    override fun executeForResult(db: SQLiteDatabase, beforeTableCreated: () -> Unit): Any {
+    override fun executeForResult(db: SQLiteDatabase, beforeTableCreated: Callback2): Any {
         val result = HashMap<String, ArrayList<JSONObject>>()
         try {
             val cursor = db.query(

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder
 
 import app.database.DbTask
 import app.logging.Logger2
-import callbacks.Callback2
+import app.callback.Callback2
 
 import com.tencent.bugly.proguard.RecordMeta
 import com.tencent.bugly.proguard.StoredRecord

@@ -10,7 +10,7 @@ import app.perf.stats.CrashCore
 import com.tencent.bugly.common.reporter.data.ReportData
 import com.tencent.rmonitor.base.db.DBDataStatus
 import org.json.JSONObject
-import ud.Callback2
+import app.callback.Callback2
 
 // Decodes an encoded string constant and interns the result.
 private fun decoded(encoded: String): String =
@@ -43,13 +43,13 @@ class ReportDataTable() :
     private var startTime: Long = 0
     private var endTime: Long = 0
 
-    constructor(processName: String, appId: String, appVersion: String) : this() {
+    constructor(appId: String, processName: String, appVersion: String) : this() {
         this.appId = appId
         this.processName = processName
         this.appVersion = appVersion
     }
 
-    constructor(processName: String, appId: String, appVersion: String, reportData: ReportData) : this() {
+    constructor(appId: String, processName: String, appVersion: String, reportData: ReportData) : this() {
         this.appId = appId
         this.processName = processName
         this.appVersion = appVersion

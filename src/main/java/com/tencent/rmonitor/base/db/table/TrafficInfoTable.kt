@@ -7,6 +7,7 @@ import android.text.TextUtils
 import apkmanager.stringen.v1.StringDecoder
 import com.tencent.bugly.proguard.StringUtils2
 import com.tencent.rmonitor.base.db.DBDataStatus
+import app.callback.Callback2
 import app.database.DbTask
 import app.logging.Logger2
 import org.json.JSONObject
@@ -69,12 +70,12 @@ class TrafficInfoTable : DbTask(
         }
     }
 
-    override fun execute(database: SQLiteDatabase, block: () -> Int): Int {
+    override fun execute(database: SQLiteDatabase, block: Callback2): Int {
         // no op
         return 1
     }
 
-    override fun executeForResult(database: SQLiteDatabase, block: () -> Any?): Any? {
+    override fun executeForResult(database: SQLiteDatabase, block: Callback2): Any? {
         // no op
         return null
     }

@@ -34,9 +34,9 @@ object PluginController {
         ConfigManager.instance.getConfig()
             .findPluginConfig(pluginName)?.let {
             it.reportCount++
-            CrashCore.sharedPrefEditor.putInt(StringDecoder.xorDecode("").intern() + it.pluginName,
+            CrashCore.sharedPrefEditor?.putInt(StringDecoder.xorDecode("").intern() + it.pluginName,
                 it.reportCount)
-            CrashCore.sharedPrefEditor.apply()
+            CrashCore.sharedPrefEditor?.apply()
         }
     }
 
@@ -57,16 +57,16 @@ object PluginController {
                 ?: epochDay
         if (epochDay - preRecordDay > 0) {
             // 现在历史记录的日期更新为当前日期
-            CrashCore.sharedPrefEditor.putLong(StringDecoder.xorDecode(
+            CrashCore.sharedPrefEditor?.putLong(StringDecoder.xorDecode(
                 "").intern(), epochDay)
 
             // 并重置各个插件已上报数量
             PluginCombination.instance.forEachConfig {
-                CrashCore.sharedPrefEditor.putInt(StringDecoder.xorDecode("").intern() + it.pluginName,
+                CrashCore.sharedPrefEditor?.putInt(StringDecoder.xorDecode("").intern() + it.pluginName,
                     0)
                 it.reportCount = 0
             }
-            CrashCore.sharedPrefEditor.apply()
+            CrashCore.sharedPrefEditor?.apply()
         } else {
             CrashCore.sharedPreferences?.apply {
                 // 否则读取已有的上报数

@@ -52,15 +52,15 @@ class BatchReporter : ReportStore {
     }
 
     private fun scheduleCollect(interval: Long) {
-        ReportDispatcher.instance.postDelayed(collectTask, interval)
+        ReportDispatcher.postDelayed(collectTask, interval)
     }
 
     private fun scheduleSlaCheck(interval: Long) {
-        ReportDispatcher.instance.postDelayed({ runSlaCheck() }, interval)
+        ReportDispatcher.postDelayed({ runSlaCheck() }, interval)
     }
 
     private fun runSlaCheck() {
-        AttaEventCache.instance.uploadCachedEvents()
+        AttaEventCache.uploadCachedEvents()
     }
 
     override fun store(data: ReportData) {
@@ -73,9 +73,9 @@ class BatchReporter : ReportStore {
 
     override fun updateStatus(dbId: Int, status: DBDataStatus) {
         if (dbId > 0) {
-            CrashCore.cacheManager?.getManager()?.updateStatus(
-                ReportDataTable.COMPANION.getTableName(),
-                dbId, status.value
+            CrashCore.cacheManager?.manager?.updateStatus(
+                ReportDataTable.getTableName(),
+                dbId.toLong(), status.value
             )
         }
     }

@@ -16,7 +16,7 @@ class StoreRecordDataRunnable(private val reportData: ReportData) :
             userInfo.appVersion, reportData
         )
         val dbId = CrashCore.cacheManager
-            ?.getManager()
+            ?.manager
             ?.execute(table) {
                 0
             }
