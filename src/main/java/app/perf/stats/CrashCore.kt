@@ -104,7 +104,7 @@ class CrashCore {
                             userMeta.buildNumber = it
                         }
                     }
-                    FileUtil.a.p(app)
+                    FileUtil.setApplication(app)
                     NameVerifierFactory.INSTANCE.setNameVerifier(AppNameVerifier())
                     initSharedPreferences()
                     cacheManager = kotlin.runCatching {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import apkmanager.stringen.v1.H7d278fb7
 import com.tencent.bugly.common.network.NetworkWatcher
 import com.tencent.bugly.common.utils.AndroidVersion
-import com.tencent.bugly.proguard.ae_2
+import com.tencent.bugly.proguard.PluginFactory
 import com.tencent.bugly.proguard.bb_2
 import com.tencent.bugly.proguard.d0
 import com.tencent.bugly.proguard.ff_2
@@ -17,7 +17,7 @@ import com.tencent.rmonitor.sla.k_2
 import app.perf.stats.CrashCore
 import app.logging.Logger2 as Logger
 import monitor.BackgroundMonitor
-import report.ReportDispatcher
+import report.dispatch.ReportDispatcher
 
 /**
  * 插件管理类
@@ -26,7 +26,7 @@ object PluginManager {
     @Volatile
     private var initialized: Boolean = false
 
-    private var pluginController: s9_2 = e_2()
+    private var pluginController: s9_2 = PluginManagerImpl()
 
     private var pluginChecker: PluginChecker = PluginChecker()
 
@@ -101,7 +101,7 @@ object PluginManager {
         )
     }
 
-    fun setPluginFactory(pluginFactory: ae_2) {
+    fun setPluginFactory(pluginFactory: PluginFactory) {
         pluginController.setPluginFactory(pluginFactory)
     }
 

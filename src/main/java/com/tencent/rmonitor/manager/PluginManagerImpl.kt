@@ -3,7 +3,7 @@ package com.tencent.rmonitor.manager
 import android.text.TextUtils
 import apkmanager.stringen.v1.StringDecoder
 import com.tencent.bugly.common.utils.AndroidVersion
-import com.tencent.bugly.proguard.ae_2
+import com.tencent.bugly.proguard.PluginFactory
 import com.tencent.bugly.proguard.fi
 import com.tencent.bugly.proguard.qf_2
 import com.tencent.bugly.proguard.s9_2
@@ -14,7 +14,7 @@ import app.logging.Logger2
 import java.util.concurrent.ConcurrentHashMap
 
 open class PluginManagerImpl : s9_2 {
-  private var factory: ae_2? = null
+  private var factory: PluginFactory? = null
   private val plugins: ConcurrentHashMap<String?, a_2?> = ConcurrentHashMap()
   private val startedPlugins: MutableList<a_2?> = ArrayList<a_2?>()
 
@@ -30,9 +30,9 @@ open class PluginManagerImpl : s9_2 {
     return snapshot
   }
 
-  private fun getPluginFactory(): ae_2? {
+  private fun getPluginFactory(): PluginFactory? {
     if (this.factory == null) {
-      this.factory = com.tencent.rmonitor.manager.a_2()
+      this.factory = DefaultPluginFactory()
     }
 
     return this.factory
@@ -136,7 +136,7 @@ open class PluginManagerImpl : s9_2 {
     return true
   }
 
-  override fun setPluginFactory(factory: ae_2?) {
+  override fun setPluginFactory(factory: PluginFactory?) {
     if (factory != null) {
       this.factory = factory
     }

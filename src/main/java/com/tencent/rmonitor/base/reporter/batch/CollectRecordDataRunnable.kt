@@ -28,7 +28,7 @@ import com.tencent.rmonitor.sla.StatisticsReporter
 
 import app.database.DatabaseManager
 import app.logging.Logger2 as Logger
-import core.AppState
+import app.perf.stats.CrashCore
 import report.dispatch.ReportDispatcher
 
 import org.json.JSONObject
@@ -192,7 +192,7 @@ internal class CollectRecordDataRunnable : Runnable {
         }
         val isWiFiConnected = NetworkWatcher.isWiFiConnectedRealtime()
         val hasCachedRecord = cachedRecord != null
-        val extraFile2 = AppStateUtil.checkState(AppState.application)
+        val extraFile2 = AppStateUtil.checkState(CrashCore.application)
         sendIndex++
         if (sendIndex <= pendingRecords.size) {
             val report = pendingRecords[sendIndex - 1]
@@ -243,13 +243,13 @@ internal class CollectRecordDataRunnable : Runnable {
     }
 
     private fun queryNoneSendValidData(): ArrayList<ReportData>? {
-        val userMeta: UserMeta = AppState.userMeta
+        val userMeta: UserMeta = CrashCore.userMeta
         val dataTable = ReportDataTable(
             userMeta.appId,
-            AppUtil.getProcessName(AppState.application),
+            AppUtil.getProcessName(CrashCore.application),
             userMeta.appVersion
         )
-        val list: Any? = AppState.cacheManager?.manager?.executeForResult(
+        val list: Any? = CrashCore.cacheManager?.manager?.executeForResult(
                 dataTable
         ) {
             1
@@ -264,14 +264,14 @@ internal class CollectRecordDataRunnable : Runnable {
 
     // 查询 timeStart 到 timeEnd 之间的数据
     private fun queryRangeData(timeStart: Long, timeEnd: Long): ArrayList<ReportData>? {
-        val userMeta: UserMeta = AppState.userMeta
+        val userMeta: UserMeta = CrashCore.userMeta
         val dataTable = ReportDataTable(
             userMeta.appId,
-            AppUtil.getProcessName(AppState.application),
+            AppUtil.getProcessName(CrashCore.application),
             userMeta.appVersion
         )
         dataTable.setTimeRange(timeStart, timeEnd)
-        val list: Any? = AppState.cacheManager?.manager?.executeForResult(
+        val list: Any? = CrashCore.cacheManager?.manager?.executeForResult(
             dataTable
         ) {
             2
@@ -383,11 +383,11 @@ internal class CollectRecordDataRunnable : Runnable {
         discardRecordsByStatus(DBDataStatus.TO_SEND, DiscardReason.CACHE_EXPIRE)
         discardRecordsByStatus(DBDataStatus.SENT_FAIL, DiscardReason.RETRY_EXCEEDED)
 
-        for (tableName in DatabaseManager.getTables()) {
+        for (tableName in DatabaseManager.tables) {
             try {
                 Logger.d(tag, "${H7d278fb7._se_v1("").intern()}$tableName")
                 if (tableName != AttaEventTable.getTableName()) {
-                    AppState.cacheManager?.manager?.deleteSent(tableName, true)
+                    CrashCore.cacheManager?.manager?.deleteSent(tableName, true)
                 }
             } catch (e: Throwable) {
                 Logger.e(tag, ThrowableFormatter.appendMessage(e, StringBuilder(H7d278fb7._se_v1("").intern())))
@@ -402,7 +402,7 @@ internal class CollectRecordDataRunnable : Runnable {
         val selection = H7d278fb7._se_v1("").intern()
         val args = arrayOf(status.value.toString(), timeThreshold.toString())
 
-        AppState.cacheManager?.manager?.query(
+        CrashCore.cacheManager?.manager?.query(
                 ReportDataTable.getTableName(),
                 arrayOf(columnPluginName),
                 selection,
