@@ -6,7 +6,7 @@ import com.tencent.bugly.common.meta.UserMeta
 import com.tencent.bugly.common.reporter.data.ReportData
 import com.tencent.bugly.proguard.nc_2
 import com.tencent.bugly.proguard.sf_2
-import com.tencent.rmonitor.base.db.table.a_2
+import com.tencent.rmonitor.base.db.table.AttaEventTable2
 import com.tencent.rmonitor.base.reporter.DiscardReason
 import com.tencent.rmonitor.sla.StatisticsReporter
 import app.perf.stats.CrashCore
@@ -63,17 +63,17 @@ class LooperMetricReportDataBuilder {
 
 
         // 1. 拉取
-        val cacheTable = a_2(CrashCore.cacheScope(), plugin)
+        val cacheTable = AttaEventTable2(CrashCore.buildReportConfig(), plugin)
         val helper = CrashCore.cacheManager
         val resultMap = (helper?.manager
-            ?.executeForResult<Any?>(cacheTable) { 0 }) as? HashMap<String, List<JSONObject>?>
+            ?.executeForResult(cacheTable) { 0 }) as? HashMap<String, List<JSONObject>?>
 
         // 2. 清理
         helper?.manager
             ?.delete(
-                a_2.a(),
-                cacheTable.d(),
-                cacheTable.c()
+                AttaEventTable2.getTableName(),
+                cacheTable.selection(),
+                cacheTable.selectionArgs()
             )
 
         val reportDataList: MutableList<ReportData> = ArrayList()
@@ -91,7 +91,7 @@ class LooperMetricReportDataBuilder {
                 val splitSize = 100
                 var next = 0
 
-                val identifyPair = a_2.c(key)
+                val identifyPair = AttaEventTable2.splitPair(key)
                 while (next < merged.size) {
                     val end = (next + splitSize).coerceAtMost(merged.size)
                     val chunk = merged.subList(next, end)
@@ -145,7 +145,7 @@ class LooperMetricReportDataBuilder {
     fun createReportData(plugin: String, version: String, reportKey: String, eventObjects: JSONObject): ReportData {
         val reportDisgnosisJson = sf_2.a(sf_2.T)
 
-        val context: Application = CrashCore.application
+        val context: Application? = CrashCore.application
         val userMeta: UserMeta = CrashCore.userMeta
         val commonJson = sf_2.a(context, StringDecoder._se_v1("").intern(), plugin, userMeta)
 
@@ -172,14 +172,14 @@ class LooperMetricReportDataBuilder {
 
         // 删除过期数据
         val expiredRowsNum = helper?.manager?.delete(
-            a_2.a(),
+            AttaEventTable2.getTableName(),
             selection,
-            arrayOf<String?>(filterValue, before.toString())
+            arrayOf<String>(filterValue, before.toString())
         ) ?: 0
         val pluginId = StringDecoder._se_v1("").intern()
 
         if(expiredRowsNum > 0){
-            StatisticsReporter.Companion.a().h(
+            StatisticsReporter.getInstance().reportDiscard(
                 pluginId,
                 filterValue,
                 DiscardReason.CACHE_EXPIRE
@@ -187,12 +187,12 @@ class LooperMetricReportDataBuilder {
         }
 
         val deleteRowsNum = helper?.manager?.delete(
-            a_2.a(),
+            AttaEventTable2.getTableName(),
             selection,
-            arrayOf<String?>(filterValue, before.toString())
+            arrayOf<String>(filterValue, before.toString())
         ) ?: 0
         if(deleteRowsNum > 0){
-            StatisticsReporter.Companion.a().h(
+            StatisticsReporter.getInstance().reportDiscard(
                 pluginId,
                 filterValue,
                 DiscardReason.CACHE_EXPIRE
