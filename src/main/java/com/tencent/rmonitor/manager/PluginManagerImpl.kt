@@ -4,7 +4,7 @@ import android.text.TextUtils
 import apkmanager.stringen.v1.StringDecoder
 import com.tencent.bugly.common.utils.AndroidVersion
 import com.tencent.bugly.proguard.PluginFactory
-import com.tencent.bugly.proguard.fi
+import com.tencent.bugly.proguard.StringAppender
 import com.tencent.bugly.proguard.qf_2
 import com.tencent.bugly.proguard.s9_2
 import com.tencent.rmonitor.base.config.PluginCombination
@@ -50,7 +50,7 @@ open class PluginManagerImpl : s9_2 {
         Logger2.i(
           StringDecoder._se_v1("")
             .intern(),
-          fi.a(
+          StringAppender.appendPair(
             StringBuilder(
               StringDecoder._se_v1("")
                 .intern()

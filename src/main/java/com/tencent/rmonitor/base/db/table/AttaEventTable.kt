@@ -9,8 +9,8 @@ import app.callback.Callback2
 import app.database.DbTask
 import app.logging.Logger2
 import app.perf.stats.CrashCore
-import com.tencent.bugly.proguard.fi
-import com.tencent.bugly.proguard.q7_2
+import com.tencent.bugly.proguard.StringAppender
+import com.tencent.bugly.proguard.StringJoinUtils
 import com.tencent.rmonitor.sla.SlaRecord
 
 class AttaEventTable : DbTask(
@@ -289,7 +289,7 @@ class AttaEventTable : DbTask(
     ): List<SlaRecord> {
         Logger2.d(
             StringDecoder._se_v1("").intern(),
-            fi.a(
+            StringAppender.appendPair(
                 StringBuilder(StringDecoder._se_v1("").intern())
                     .append(columns)
                     .append(StringDecoder._se_v1("").intern())
@@ -418,7 +418,7 @@ class AttaEventTable : DbTask(
                 + StringDecoder._se_v1("").intern())
         Logger2.d(
             StringDecoder._se_v1("").intern(),
-            q7_2.a(StringDecoder._se_v1("").intern(), scentence)
+            StringJoinUtils.concat(StringDecoder._se_v1("").intern(), scentence)
         )
         return CrashCore.cacheManager
             ?.manager

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 import apkmanager.stringen.v1.StringDecoder
-import com.tencent.bugly.proguard.StringUtils2
+import com.tencent.bugly.proguard.StringJoinUtils
 import com.tencent.rmonitor.base.db.DBDataStatus
 import app.callback.Callback2
 import app.database.DbTask
@@ -114,7 +114,7 @@ class TrafficInfoTable : DbTask(
             val whereClause = StringBuilder(StringDecoder.xorDecode("")).append(info.retryCount).toString()
             Logger2.d(
                 StringDecoder.xorDecode(""),
-                StringUtils2.concat(StringDecoder.xorDecode(""), whereClause)
+                StringJoinUtils.concat(StringDecoder.xorDecode(""), whereClause)
             )
             CrashCore.cacheManager?.manager?.delete(
                 StringDecoder.xorDecode(""),
