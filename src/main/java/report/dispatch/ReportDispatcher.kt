@@ -20,7 +20,7 @@ import com.tencent.bugly.proguard.sf_2
 import com.tencent.rmonitor.base.plugin.monitor.PluginController
 import com.tencent.rmonitor.base.reporter.DiscardReason
 import com.tencent.rmonitor.base.reporter.batch.BatchReporter
-import com.tencent.rmonitor.common.util.d_2
+import com.tencent.rmonitor.common.util.JsonFieldReader
 import com.tencent.rmonitor.sla.AttaEventReporter
 import com.tencent.rmonitor.sla.StatisticsReporter
 import com.tencent.rmonitor.sla.b_2
@@ -204,8 +204,8 @@ object ReportDispatcher : IReporter {
 
     private fun reportDiscarded(data: ReportData, discardReason: DiscardReason) {
         if (data.getReportType() == 1) {
-            val firstParamValue = d_2.a(data.getParams(), StringDecoder._se_v1("").intern())
-            val secondParamValue = d_2.a(data.getParams(), StringDecoder._se_v1("").intern())
+            val firstParamValue = JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern())
+            val secondParamValue = JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern())
             if (!TextUtils.isEmpty(firstParamValue) && !TextUtils.isEmpty(secondParamValue)) {
                 StatisticsReporter.getInstance().reportDiscard(firstParamValue, secondParamValue, discardReason)
             }
@@ -214,8 +214,8 @@ object ReportDispatcher : IReporter {
 
     private fun reportStatistics(data: ReportData, completeSucceed: Boolean, shouldRetry: Int, statusCode: Int, costMs: Long) {
         if (data.getReportType() == 1) {
-            val firstParamValue = d_2.a(data.getParams(), StringDecoder._se_v1("").intern())
-            val secondParamValue = d_2.a(data.getParams(), StringDecoder._se_v1("").intern())
+            val firstParamValue = JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern())
+            val secondParamValue = JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern())
             if (!TextUtils.isEmpty(firstParamValue) && !TextUtils.isEmpty(secondParamValue)) {
                 StatisticsReporter.getInstance().reportRecord(firstParamValue, secondParamValue, completeSucceed, statusCode, costMs.toInt())
                 if (!completeSucceed) {
@@ -241,10 +241,10 @@ object ReportDispatcher : IReporter {
         record.T(0)
         record.Q(shouldRetry)
         record.S(costMs.toInt())
-        record.a0(d_2.a(data.getParams(), StringDecoder._se_v1("").intern()))
-        record.b0(d_2.a(data.getParams(), StringDecoder._se_v1("").intern()))
+        record.a0(JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern()))
+        record.b0(JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern()))
         record.g0(statusCode.toString())
-        record.h0(d_2.a(data.getParams(), StringDecoder._se_v1("").intern()))
+        record.h0(JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern()))
         AttaEventReporter.getInstance().enqueue(record)
     }
 

@@ -15,9 +15,8 @@ import com.tencent.bugly.proguard.r7_2
 import com.tencent.bugly.proguard.x0_2
 import com.tencent.rmonitor.common.logger.NativeLogger
 import com.tencent.rmonitor.common.util.FileUtil
-import com.tencent.rmonitor.common.util.a_2
+import com.tencent.rmonitor.common.util.AppUtil
 import com.tencent.rmonitor.common.util.b_2
-import com.tencent.rmonitor.common.util.c_2
 
 import app.database.DatabaseHelper
 import app.logging.Logger2
@@ -34,7 +33,7 @@ class CrashCore {
         var sharedPreferences: SharedPreferences? = null
 
         @JvmField
-        var sharedPrefEditor: c_2? = null
+        var sharedPrefEditor: SharedPreferences.Editor? = null
 
         @JvmField
         var cacheManager: DatabaseHelper? = null
@@ -53,7 +52,7 @@ class CrashCore {
         val pendingData = StatEntry()
 
         init {
-            sharedPrefEditor = c_2(sharedPreferences?.edit())
+            sharedPrefEditor = sharedPreferences?.edit()
         }
 
         @JvmStatic
@@ -72,7 +71,7 @@ class CrashCore {
                                     application, StringDecoder._se_v1("").intern(),
                                     false
                                 )
-                            sharedPrefEditor = c_2(sharedPreferences?.edit())
+                            sharedPrefEditor = sharedPreferences?.edit()
                             userMeta.sharePreference = sharedPreferences
                             userMeta.crashSharedPreferences =
                                 ng.a().getSharedPreferences(
@@ -127,7 +126,7 @@ class CrashCore {
         @JvmStatic
         fun buildReportConfig(): x0_2 {
             val report = x0_2()
-            report.b = a_2.a.c(application)
+            report.b = AppUtil.getProcessName(application)
             userMeta.appId.let {
                 report.a = it
             }

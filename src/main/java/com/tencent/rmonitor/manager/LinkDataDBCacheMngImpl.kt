@@ -8,7 +8,7 @@ import com.tencent.bugly.proguard.kh
 import com.tencent.bugly.proguard.x0_2
 import com.tencent.bugly.proguard.za_2
 import com.tencent.rmonitor.base.db.table.b_2
-import com.tencent.rmonitor.common.util.a_2
+import com.tencent.rmonitor.common.util.AppUtil
 import app.database.DatabaseHelper
 import app.logging.Logger2 as Logger
 
@@ -49,7 +49,7 @@ class LinkDataDBCacheMngImpl(private val cacheKey: String) : ab_2 {
     private fun createConfig(): x0_2 {
         val context = g3_2.c()
         val config = x0_2()
-        config.b = a_2.c(context)
+        config.b = AppUtil.getProcessName(context)
         config.a = cacheKey
         config.e = kh.a(context)
         config.f = kh.f

@@ -71,7 +71,7 @@ abstract class FileUtil {
             filesPath = "${filesPath}${File.separator}${resolveProcessSuffix()}"
             Logger.i(
                 tag,
-                H7d278fb7._se_v1("").intern() + a_2.c(application) + H7d278fb7._se_v1("").intern() + filesPath
+                H7d278fb7._se_v1("").intern() + AppUtil.getProcessName(application) + H7d278fb7._se_v1("").intern() + filesPath
             )
             return filesPath ?: ""
         }
@@ -86,7 +86,7 @@ abstract class FileUtil {
             try {
                 application?.let {
                     if (!ProcessUtil.isMainProcess(it)) { // 主进程不加后缀
-                        val processName = a_2.c(it)
+                        val processName = AppUtil.getProcessName(it)
                         val digestStr = pb_2.a(processName.toByteArray())
                         return digestStr ?: if (processName.contains(H7d278fb7._se_v1("").intern())) {
                             processName.substring(processName.lastIndexOf(H7d278fb7._se_v1("").intern()) + 1)

@@ -12,7 +12,7 @@ class StoreRecordDataRunnable(private val reportData: ReportData) :
 
         val userInfo = CrashCore.userMeta
         val table = ReportDataTable(
-            userInfo.appId, AppUtil.instance.getProcessName(CrashCore.application),
+            userInfo.appId, AppUtil.getProcessName(CrashCore.application),
             userInfo.appVersion, reportData
         )
         val dbId = CrashCore.cacheManager

@@ -1,0 +1,19 @@
+package com.tencent.rmonitor.common.util
+
+import android.content.Context
+import com.tencent.bugly.common.utils.ProcessUtil
+
+/** The app's process name and version, as the monitor's reports carry them. */
+object AppUtil {
+    fun getProcessName(context: Context?): String {
+        return context?.let { ProcessUtil.getCurrentProcessName(it) } ?: ""
+    }
+
+    fun getAppVersion(context: Context?): String {
+        return try {
+            context?.packageManager?.getPackageInfo(context.packageName, 0)?.versionName ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
+}
