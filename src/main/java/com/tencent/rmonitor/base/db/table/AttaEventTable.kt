@@ -5,11 +5,12 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 import apkmanager.stringen.v1.StringDecoder
+import app.callback.Callback2
 import app.database.DbTask
 import app.logging.Logger2
 import app.perf.stats.CrashCore
-import com.tencent.bugly.proguard.fi
-import com.tencent.bugly.proguard.q7_2
+import com.tencent.bugly.proguard.StringAppender
+import com.tencent.bugly.proguard.StringJoinUtils
 import com.tencent.rmonitor.sla.SlaRecord
 
 class AttaEventTable : DbTask(
@@ -288,7 +289,7 @@ class AttaEventTable : DbTask(
     ): List<SlaRecord> {
         Logger2.d(
             StringDecoder._se_v1("").intern(),
-            fi.a(
+            StringAppender.appendPair(
                 StringBuilder(StringDecoder._se_v1("").intern())
                     .append(columns)
                     .append(StringDecoder._se_v1("").intern())
@@ -299,7 +300,7 @@ class AttaEventTable : DbTask(
                 limit
             )
         )
-        val cursor = CrashCore.cacheManagerHelper?.manager?.query(
+        val cursor = CrashCore.cacheManager?.manager?.query(
             StringDecoder._se_v1("").intern(),
             columns,
             selection,
@@ -331,14 +332,14 @@ class AttaEventTable : DbTask(
 
     override fun execute(
         database: SQLiteDatabase,
-        callback: () -> Unit
+        callback: Callback2
     ): Int {
         return 0
     }
 
     override fun executeForResult(
         database: SQLiteDatabase,
-        callback: () -> Unit
+        callback: Callback2
     ): Any? {
         return null
     }
@@ -388,7 +389,7 @@ class AttaEventTable : DbTask(
         values.put(StringDecoder._se_v1("").intern(), event.extra13)
 
         identifyId =
-            CrashCore.cacheManagerHelper?.manager?.replace(
+            CrashCore.cacheManager?.manager?.replace(
                 StringDecoder._se_v1("").intern(),
                 idColumn,
                 values
@@ -417,9 +418,9 @@ class AttaEventTable : DbTask(
                 + StringDecoder._se_v1("").intern())
         Logger2.d(
             StringDecoder._se_v1("").intern(),
-            q7_2.a(StringDecoder._se_v1("").intern(), scentence)
+            StringJoinUtils.concat(StringDecoder._se_v1("").intern(), scentence)
         )
-        return CrashCore.cacheManagerHelper
+        return CrashCore.cacheManager
             ?.manager
             ?.delete(
                 StringDecoder._se_v1("").intern(),
