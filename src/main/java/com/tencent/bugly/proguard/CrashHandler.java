@@ -101,10 +101,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public synchronized void onStrategyChanged(StrategyBean strategy) {
         if (strategy != null) {
-            boolean crashEnabled = strategy.d;
+            boolean crashEnabled = strategy.crashReportEnabled;
             if (crashEnabled != enabled) {
                 LogHelper.d(StringDecoder._se_v1("").intern(), crashEnabled);
-                if (strategy.d) {
+                if (strategy.crashReportEnabled) {
                     enable();
                 } else {
                     disable();
@@ -117,7 +117,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable exception) {
         synchronized (lock) {
             handleException(thread, exception, true, null, null,
-                    appInfoProvider.M());
+                    appInfoProvider.isReportEnabled());
         }
     }
 
@@ -151,16 +151,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 LogHelper.a(StringDecoder._se_v1("").intern());
                 return;
             }
-            if (!strategyManager.d()) {
+            if (!strategyManager.hasStrategy()) {
                 LogHelper.f(StringDecoder._se_v1("").intern());
             }
-            boolean shouldReportNative = strategyManager.c().d;
+            boolean shouldReportNative = strategyManager.getStrategy().crashReportEnabled;
             final String recordCrashMsg = StringDecoder._se_v1("").intern();
             final String recordCrashMsg2 = StringDecoder._se_v1("").intern();
-            if (!shouldReportNative && strategyManager.d()) {
+            if (!shouldReportNative && strategyManager.hasStrategy()) {
                 LogHelper.b(StringDecoder._se_v1("").intern());
                 m3_2.a(isUncaughtException ? recordCrashMsg2 : recordCrashMsg, CrashUtils.nowAsString(),
-                        appInfoProvider.f, thread.getName(), CrashUtils.getStackTraceString(exception), null);
+                        appInfoProvider.processTag, thread.getName(), CrashUtils.getStackTraceString(exception), null);
                 return;
             }
             xe_2.a().a(xe_2.c_2.b.ordinal(), isUncaughtException, exception);
@@ -182,7 +182,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     xe_2.a().a(xe_2.b_2.b.ordinal(), isUncaughtException);
                 }
                 String crashLabel = isUncaughtException ? recordCrashMsg2 : recordCrashMsg;
-                m3_2.a(crashLabel, CrashUtils.formatTime(System.currentTimeMillis()), appInfoProvider.f,
+                m3_2.a(crashLabel, CrashUtils.formatTime(System.currentTimeMillis()), appInfoProvider.processTag,
                         thread.getName(), CrashUtils.getStackTraceString(exception), bean);
                 xe_2.a().a(xe_2.c_2.h.ordinal(), false, isUncaughtException);
                 if (bean.w.equals(OutOfMemoryError.class.getName())) {
@@ -323,7 +323,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (isHeapDumpEnabled) {
                 if (Thread.currentThread().getId() == Looper.getMainLooper()
                         .getThread().getId()) {
-                    TaskExecutor.getInstance().a(() -> {
+                    TaskExecutor.getInstance().execute(() -> {
                         HprofFileIUtil.dumpOOMHprof();
                         latch.countDown();
                     });
@@ -338,43 +338,43 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public final void fillSystemInfo(CrashDetailBean bean, boolean isUncaughtException) {
-        bean.L = r4_2.i();
-        bean.M = r4_2.k();
+        bean.L = RomInfoProvider.getMemTotalFromProc();
+        bean.M = RomInfoProvider.getDataAvailable();
 
-        bean.N = r4_2.e();
+        bean.N = RomInfoProvider.getAvailableExternalStorage();
 
-        bean.O = appInfoProvider.C();
-        bean.P = appInfoProvider.D();
-        bean.Q = appInfoProvider.E();
+        bean.O = appInfoProvider.getRamTotal();
+        bean.P = appInfoProvider.getRomTotal();
+        bean.Q = appInfoProvider.getDiskTotal();
 
-        if (!isUncaughtException && appInfoProvider.c() >= 31) {
+        if (!isUncaughtException && RomInfoProvider.getSdkInt() >= 31) {
             bean.R = 0L;
         } else {
-            bean.R = r4_2.b(context);
+            bean.R = RomInfoProvider.getProcessPss(context);
         }
 
-        bean.S = r4_2.o();
-        bean.T = r4_2.f();
+        bean.S = RomInfoProvider.getProcValue();
+        bean.T = RomInfoProvider.getUsedMemory();
         bean.U = Runtime.getRuntime().maxMemory();
         bean.V = Runtime.getRuntime().totalMemory();
     }
 
     public final void fillCommonInfo(CrashDetailBean bean, String threadStack) {
-        bean.v = appInfoProvider.F();
-        bean.i = appInfoProvider.n();
-        bean.j = appInfoProvider.o();
-        bean.l = appInfoProvider.F;
-        bean.k = appInfoProvider.k;
-        bean.m = appInfoProvider.g0;
-        bean.n = appInfoProvider.d();
+        bean.v = appInfoProvider.getSessionTag();
+        bean.i = appInfoProvider.getSdkId();
+        bean.j = appInfoProvider.getOrCreateAppId();
+        bean.l = appInfoProvider.versionName;
+        bean.k = appInfoProvider.defaultName;
+        bean.m = appInfoProvider.alias;
+        bean.n = appInfoProvider.getAppChannel();
         bean.p = qc.d_2.b.j();
-        bean.h = appInfoProvider.i0;
-        bean.o = appInfoProvider.j();
-        bean.W = appInfoProvider.x();
-        bean.q = appInfoProvider.v();
-        bean.r = appInfoProvider.u();
-        bean.b0 = appInfoProvider.c;
-        bean.c0 = appInfoProvider.K();
+        bean.h = appInfoProvider.firstLaunch;
+        bean.o = appInfoProvider.getDeviceRevisionValue();
+        bean.W = appInfoProvider.getDataVersion();
+        bean.q = appInfoProvider.getPluginsCopy();
+        bean.r = appInfoProvider.getAllPlugins();
+        bean.b0 = appInfoProvider.startTimestamp;
+        bean.c0 = appInfoProvider.isAppForeground();
         bean.D = CrashUtils.hashBytesHex(bean.z.getBytes());
         bean.I = new HashMap<>();
         bean.I.put(bean.K, threadStack);
@@ -389,7 +389,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         bean.A = System.currentTimeMillis();
         bean.c = isUncaughtException ? 0 : 2;
 
-        bean.J = appInfoProvider.f;
+        bean.J = appInfoProvider.processTag;
         bean.K = thread.getName() + StringDecoder._se_v1("").intern() + thread.getId()
                 + StringDecoder._se_v1("").intern();
         String throwableMessage = truncateMessage(exception, 1000);
@@ -451,19 +451,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     bean.j0 = data;
                 }
             }
-            bean.f0 = appInfoProvider.H();
-            bean.g0 = appInfoProvider.A();
-            bean.h0 = appInfoProvider.i();
+            bean.f0 = appInfoProvider.getStatusCode();
+            bean.g0 = appInfoProvider.getForegroundState();
+            bean.h0 = appInfoProvider.getCacheMap();
 
             if (NativeCrashHandler.getInstance() != null) {
                 String localThreadLogs = NativeCrashHandler.getInstance()
                         .getCrashThreadLocalValue();
                 if (!TextUtils.isEmpty(localThreadLogs)) {
-                    bean.h0.put(n2_2.J0, localThreadLogs);
+                    bean.h0.put(UserSessionInfo.EMPTY_VALUE_A, localThreadLogs);
                 }
             }
-            bean.i0 = appInfoProvider.h();
-            l5_2.b(bean);
+            bean.i0 = appInfoProvider.getExtraMap();
+            CrashJsonUtil.addBeanInfo(bean);
         } catch (Throwable e) {
             LogHelper.b(StringDecoder._se_v1("").intern(), e.toString());
         }
@@ -480,7 +480,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!isIgnoredException(crash)) {
                     LogHelper.d(StringDecoder._se_v1("").intern(), crash.getClass().getName());
                     handleException(crashedThread, crash, true, null, null,
-                            appInfoProvider.M());
+                            appInfoProvider.isReportEnabled());
                 }
             }
         }

@@ -115,51 +115,51 @@ public class m3_2 {
         }
     }
 
-    public static m5_2 a(Context context, CrashDetailBean bean, UserSessionInfo info) {
+    public static ReportInfo a(Context context, CrashDetailBean bean, UserSessionInfo info) {
         if (context != null && bean != null && info != null) {
-            m5_2 report = new m5_2();
-            report.q = d(bean);
-            report.r = bean.A;
-            report.s = bean.w;
-            report.t = bean.x;
-            report.u = bean.y;
-            report.w = bean.z;
-            report.x = bean.I;
-            report.y = bean.d;
-            report.z = null;
-            report.B = bean.v;
-            report.C = bean.i;
-            report.v = bean.K;
-            report.D = null;
-            report.F = e(bean);
-            LogHelper.a(StringDecoder.decode("").intern(), new Object[]{report.E});
-            report.G = a(bean, info, context, false);
+            ReportInfo report = new ReportInfo();
+            report.appId = d(bean);
+            report.timestamp = bean.A;
+            report.processName = bean.w;
+            report.versionName = bean.x;
+            report.deviceId = bean.y;
+            report.sdkVersion = bean.z;
+            report.extras = bean.I;
+            report.channel = bean.d;
+            report.deviceInfo = null;
+            report.uuid = bean.v;
+            report.sessionId = bean.i;
+            report.imei = bean.K;
+            report.appInfo = null;
+            report.threadInfoList = e(bean);
+            LogHelper.a(StringDecoder.decode("").intern(), new Object[]{report.appInfoList});
+            report.itemList = a(bean, info, context, false);
             if (bean.s) {
-                report.A = bean.C;
+                report.pid = bean.C;
             }
-            report.H = a(bean, info, true);
-            report.I = new HashMap<>();
+            report.headerMap = a(bean, info, true);
+            report.extraMap = new HashMap<>();
             Map<String, String> extraMessages = bean.d0;
             if (extraMessages != null && extraMessages.size() > 0) {
-                report.I.putAll(bean.d0);
-                LogHelper.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[]{report.I.size()});
+                report.extraMap.putAll(bean.d0);
+                LogHelper.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[]{report.extraMap.size()});
             }
-            a(report.I, bean, info);
+            a(report.extraMap, bean, info);
             LogHelper.a(LogState.DEBUG, StringDecoder.decode("").intern(),
-                    new Object[]{bean.w, bean.d, info.B(), (bean.A - bean.b0) / 1000L, bean.t, bean.c0, bean.s,
-                            bean.c == 1, bean.C, bean.B, bean.g, report.H.size()});
+                    new Object[]{bean.w, bean.d, info.getLaunchCount(), (bean.A - bean.b0) / 1000L, bean.t, bean.c0, bean.s,
+                            bean.c == 1, bean.C, bean.B, bean.g, report.headerMap.size()});
             return report;
         }
         LogHelper.f(StringDecoder.decode("").intern(), new Object[0]);
         return null;
     }
 
-    public static n5_2 a(Context context, List<CrashDetailBean> list, UserSessionInfo info) {
+    public static ItemListStruct a(Context context, List<CrashDetailBean> list, UserSessionInfo info) {
         if (context != null && list != null && list.size() != 0 && info != null) {
-            n5_2 packet = new n5_2();
-            packet.q = new ArrayList<>();
+            ItemListStruct packet = new ItemListStruct();
+            packet.items = new ArrayList<>();
             for (CrashDetailBean bean : list) {
-                packet.q.add(a(context, bean, info));
+                packet.items.add(a(context, bean, info));
             }
             return packet;
         }
@@ -167,7 +167,7 @@ public class m3_2 {
         return null;
     }
 
-    public static s0_2 a(String name, Context context, String path) {
+    public static CrashFileEntry a(String name, Context context, String path) {
         String deleteMessage = StringDecoder.decode("").intern();
         if (path != null && context != null) {
             LogHelper.a(StringDecoder.decode("").intern(), new Object[]{path});
@@ -192,7 +192,7 @@ public class m3_2 {
                 }
                 byte[] data = output.toByteArray();
                 LogHelper.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[]{data.length});
-                return new s0_2((byte) 2, zipFile.getName(), data);
+                return new CrashFileEntry((byte) 2, zipFile.getName(), data);
             } catch (Throwable t) {
                 if (!LogHelper.a(LogState.WARN, t)) {
                     t.printStackTrace();
@@ -219,8 +219,8 @@ public class m3_2 {
         return null;
     }
 
-    public static ArrayList<s0_2> a(CrashDetailBean bean, UserSessionInfo info, Context context, boolean includeExtras) {
-        ArrayList<s0_2> list = new ArrayList<>(20);
+    public static ArrayList<CrashFileEntry> a(CrashDetailBean bean, UserSessionInfo info, Context context, boolean includeExtras) {
+        ArrayList<CrashFileEntry> list = new ArrayList<>(20);
         a(list, bean);
         c(list, bean.F);
         b(list, bean.G);
@@ -261,16 +261,16 @@ public class m3_2 {
             map.put(StringDecoder.decode("").intern(), "" + bean.N);
             map.put(StringDecoder.decode("").intern(), "" + bean.l);
             map.put(StringDecoder.decode("").intern(), "");
-            map.put(StringDecoder.decode("").intern(), "" + info.k());
-            map.put(StringDecoder.decode("").intern(), "" + info.m());
-            map.put(StringDecoder.decode("").intern(), "" + info.n());
+            map.put(StringDecoder.decode("").intern(), "" + info.getUuid());
+            map.put(StringDecoder.decode("").intern(), "" + info.getNativePropertiesValue());
+            map.put(StringDecoder.decode("").intern(), "" + info.getSdkId());
             map.put(StringDecoder.decode("").intern(), "" + bean.P);
             map.put(StringDecoder.decode("").intern(), "" + bean.O);
-            map.put(StringDecoder.decode("").intern(), "" + info.o);
+            map.put(StringDecoder.decode("").intern(), "" + info.sessionKey);
             map.put(StringDecoder.decode("").intern(), "" + bean.Q);
-            map.put(StringDecoder.decode("").intern(), "" + info.n());
-            map.put(StringDecoder.decode("").intern(), "" + info.j());
-            map.put(StringDecoder.decode("").intern(), "" + info.t());
+            map.put(StringDecoder.decode("").intern(), "" + info.getSdkId());
+            map.put(StringDecoder.decode("").intern(), "" + info.getDeviceRevisionValue());
+            map.put(StringDecoder.decode("").intern(), "" + info.getRooted());
             map.put(StringDecoder.decode("").intern(), "" + bean.J);
             if (includeCrashId) {
                 int type = bean.c;
@@ -291,14 +291,14 @@ public class m3_2 {
             map.put("", "" + bean.a0);
             map.put("", "" + bean.b0);
             map.put("", "" + !bean.c0);
-            map.put("", "" + info.Z);
-            map.put("", "" + info.a0);
-            map.put("", "" + info.B());
-            map.put("", "" + info.b0);
-            map.put("", "" + info.Y);
-            map.put("", "" + info.e0);
-            map.put("", "" + info.f0);
-            map.put("", "" + info.c0);
+            map.put("", "" + info.deviceInfo);
+            map.put("", "" + info.customTag);
+            map.put("", "" + info.getLaunchCount());
+            map.put("", "" + info.launchTag);
+            map.put("", "" + info.threadName);
+            map.put("", "" + info.extraO);
+            map.put("", "" + info.extraP);
+            map.put("", "" + info.buildVersion);
             a(map, bean);
         } catch (Exception e) {
             e.printStackTrace();
@@ -382,7 +382,7 @@ public class m3_2 {
         if (info != null && bean != null) {
             LogHelper.b(StringDecoder.decode("").intern(), new Object[0]);
             LogState state = LogState.ERROR;
-            LogHelper.a(state, StringDecoder.decode("").intern(), new Object[]{info.e});
+            LogHelper.a(state, StringDecoder.decode("").intern(), new Object[]{info.appKey});
             LogHelper.a(state, StringDecoder.decode("").intern(), bean.l);
             LogHelper.a(state, StringDecoder.decode("").intern(), bean.k);
             String startTimeFormat = StringDecoder.decode("").intern();
@@ -390,15 +390,15 @@ public class m3_2 {
             synchronized (UserSessionInfo.class) {
                 current = UserSessionInfo.instance;
             }
-            long startTime = current.c;
+            long startTime = current.startTimestamp;
             LogHelper.a(state, startTimeFormat, CrashUtils.formatDate(new Date(startTime)));
             LogHelper.a(state, StringDecoder.decode("").intern(), header);
             LogHelper.a(state, "", type);
             LogHelper.a(state, "", time);
-            LogHelper.a(state, "", Boolean.valueOf(info.K()));
+            LogHelper.a(state, "", Boolean.valueOf(info.isAppForeground()));
             LogHelper.a(state, "", processInfo);
             LogHelper.a(state, "", bean.d);
-            LogHelper.a(state, "", bean.j, info.t().booleanValue() ? "" : "");
+            LogHelper.a(state, "", bean.j, info.getRooted().booleanValue() ? "" : "");
             LogHelper.a(state, "", Long.valueOf(bean.L), Long.valueOf(bean.M), Long.valueOf(bean.N));
             LogHelper.a(state, "", Long.valueOf(bean.O), Long.valueOf(bean.P), Long.valueOf(bean.Q));
             if (!CrashUtils.isBlank(bean.Z)) {
@@ -414,12 +414,12 @@ public class m3_2 {
         }
     }
 
-    public static void a(ArrayList<s0_2> list, CrashDetailBean bean) {
+    public static void a(ArrayList<CrashFileEntry> list, CrashDetailBean bean) {
         if (bean.s) {
             String summary = bean.B;
             if (summary != null && summary.length() > 0) {
                 try {
-                    list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                    list.add(new CrashFileEntry((byte) 1, StringDecoder.decode("").intern(),
                             bean.B.getBytes(StringDecoder.decode("").intern())));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -429,7 +429,7 @@ public class m3_2 {
         }
     }
 
-    public static void a(ArrayList<s0_2> list, CrashDetailBean bean, Context context) {
+    public static void a(ArrayList<CrashFileEntry> list, CrashDetailBean bean, Context context) {
         String logKey = StringDecoder.decode("").intern();
         if (bean.c == 3) {
             LogHelper.a(StringDecoder.decode("").intern(), new Object[]{bean.e0});
@@ -437,7 +437,7 @@ public class m3_2 {
                 Map<String, String> extras = bean.e0;
                 if (extras != null && extras.containsKey(logKey)) {
                     if (!TextUtils.isEmpty(bean.e0.get(logKey))) {
-                        list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                        list.add(new CrashFileEntry((byte) 1, StringDecoder.decode("").intern(),
                                 bean.e0.get(logKey).getBytes(StringDecoder.decode("").intern())));
                         LogHelper.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[0]);
                     }
@@ -445,7 +445,7 @@ public class m3_2 {
                 }
                 String path = bean.E;
                 if (path != null) {
-                    s0_2 attachment = a(StringDecoder.decode("").intern(), context, path);
+                    CrashFileEntry attachment = a(StringDecoder.decode("").intern(), context, path);
                     if (attachment != null) {
                         LogHelper.a(LogState.DEBUG, StringDecoder.decode("").intern(), new Object[0]);
                         list.add(attachment);
@@ -458,10 +458,10 @@ public class m3_2 {
         }
     }
 
-    public static void a(ArrayList<s0_2> list, String text) {
+    public static void a(ArrayList<CrashFileEntry> list, String text) {
         if (!CrashUtils.isBlank(text)) {
             try {
-                s0_2 attachment = new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                CrashFileEntry attachment = new CrashFileEntry((byte) 1, StringDecoder.decode("").intern(),
                         text.getBytes(StringDecoder.decode("").intern()));
                 LogHelper.a(StringDecoder.decode("").intern());
                 list.add(attachment);
@@ -472,10 +472,10 @@ public class m3_2 {
         }
     }
 
-    public static void a(ArrayList<s0_2> list, String path, Context context) {
+    public static void a(ArrayList<CrashFileEntry> list, String path, Context context) {
         if (path != null) {
             try {
-                s0_2 attachment = a(StringDecoder.decode("").intern(), context, path);
+                CrashFileEntry attachment = a(StringDecoder.decode("").intern(), context, path);
                 if (attachment != null) {
                     LogHelper.a(StringDecoder.decode("").intern());
                     list.add(attachment);
@@ -486,24 +486,24 @@ public class m3_2 {
         }
     }
 
-    public static void a(ArrayList<s0_2> list, String name, String content) {
+    public static void a(ArrayList<CrashFileEntry> list, String name, String content) {
         if (content != null) {
             try {
-                list.add(new s0_2((byte) 1, name, content.getBytes(StringDecoder.decode("").intern())));
+                list.add(new CrashFileEntry((byte) 1, name, content.getBytes(StringDecoder.decode("").intern())));
             } catch (Throwable t) {
                 LogHelper.a(t);
             }
         }
     }
 
-    public static void a(ArrayList<s0_2> list, List<String> lines) {
+    public static void a(ArrayList<CrashFileEntry> list, List<String> lines) {
         if (lines != null && !lines.isEmpty()) {
             StringBuilder builder = new StringBuilder();
             for (String line : lines) {
                 builder.append(line);
             }
             try {
-                list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                list.add(new CrashFileEntry((byte) 1, StringDecoder.decode("").intern(),
                         builder.toString().getBytes(StringDecoder.decode("").intern())));
                 LogHelper.a(StringDecoder.decode("").intern());
             } catch (Exception e) {
@@ -512,10 +512,10 @@ public class m3_2 {
         }
     }
 
-    public static void a(ArrayList<s0_2> list, byte[] data) {
+    public static void a(ArrayList<CrashFileEntry> list, byte[] data) {
         if (data != null && data.length > 0) {
             try {
-                list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(), data));
+                list.add(new CrashFileEntry((byte) 1, StringDecoder.decode("").intern(), data));
                 LogHelper.a(StringDecoder.decode("").intern());
             } catch (Exception e) {
                 LogHelper.b(e);
@@ -564,15 +564,15 @@ public class m3_2 {
         map.put(StringDecoder.decode("").intern(), value);
         value = "" + bean.V;
         map.put(StringDecoder.decode("").intern(), value);
-        value = "" + info.p();
+        value = "" + info.getRomInfo();
         map.put(StringDecoder.decode("").intern(), value);
-        value = "" + info.q();
+        value = "" + info.getLastSession();
         map.put(StringDecoder.decode("").intern(), value);
-        String message = new StringBuilder(StringDecoder.decode("").intern()).append(info.L)
-                .append(StringDecoder.decode("").intern()).append(info.M).toString();
+        String message = new StringBuilder(StringDecoder.decode("").intern()).append(info.timestampA)
+                .append(StringDecoder.decode("").intern()).append(info.timestampB).toString();
         LogState state = LogState.DEBUG;
         LogHelper.a(state, message, new Object[0]);
-        String properties = info.m();
+        String properties = info.getNativePropertiesValue();
         map.put(StringDecoder.decode("").intern(), "" + properties);
         LogHelper.a(state, "" + properties);
     }
@@ -624,12 +624,12 @@ public class m3_2 {
         bean.B = bean.B + builder.toString();
     }
 
-    public static void b(ArrayList<s0_2> list, CrashDetailBean bean, Context context) {
+    public static void b(ArrayList<CrashFileEntry> list, CrashDetailBean bean, Context context) {
         if (bean.c == 1) {
             String path = bean.E;
             if (path != null) {
                 try {
-                    s0_2 attachment = a(StringDecoder.decode("").intern(), context, path);
+                    CrashFileEntry attachment = a(StringDecoder.decode("").intern(), context, path);
                     if (attachment != null) {
                         LogHelper.a(StringDecoder.decode("").intern());
                         list.add(attachment);
@@ -641,10 +641,10 @@ public class m3_2 {
         }
     }
 
-    public static void b(ArrayList<s0_2> list, String text) {
+    public static void b(ArrayList<CrashFileEntry> list, String text) {
         if (text != null) {
             try {
-                list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                list.add(new CrashFileEntry((byte) 1, StringDecoder.decode("").intern(),
                         text.getBytes(StringDecoder.decode("").intern())));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -653,10 +653,10 @@ public class m3_2 {
         }
     }
 
-    public static void b(ArrayList<s0_2> list, byte[] data) {
+    public static void b(ArrayList<CrashFileEntry> list, byte[] data) {
         if (data != null && data.length > 0) {
             try {
-                s0_2 attachment = new s0_2((byte) 2, StringDecoder.decode("").intern(), data);
+                CrashFileEntry attachment = new CrashFileEntry((byte) 2, StringDecoder.decode("").intern(), data);
                 LogHelper.a(StringDecoder.decode("").intern());
                 list.add(attachment);
             } catch (Exception e) {
@@ -683,10 +683,10 @@ public class m3_2 {
         return false;
     }
 
-    public static void c(ArrayList<s0_2> list, String text) {
+    public static void c(ArrayList<CrashFileEntry> list, String text) {
         if (text != null) {
             try {
-                list.add(new s0_2((byte) 1, StringDecoder.decode("").intern(),
+                list.add(new CrashFileEntry((byte) 1, StringDecoder.decode("").intern(),
                         text.getBytes(StringDecoder.decode("").intern())));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -712,15 +712,15 @@ public class m3_2 {
         }
     }
 
-    public static ArrayList<w_2> e(CrashDetailBean bean) {
+    public static ArrayList<ClientInfo> e(CrashDetailBean bean) {
         Map<String, PlugInBean> plugins = bean.q;
         if (plugins != null && !plugins.isEmpty()) {
-            ArrayList<w_2> list = new ArrayList<>(bean.q.size());
+            ArrayList<ClientInfo> list = new ArrayList<>(bean.q.size());
             for (Map.Entry<String, PlugInBean> entry : bean.q.entrySet()) {
-                w_2 plugin = new w_2();
-                plugin.q = entry.getValue().b;
-                plugin.s = entry.getValue().d;
-                plugin.u = entry.getValue().c;
+                ClientInfo plugin = new ClientInfo();
+                plugin.processName = entry.getValue().b;
+                plugin.versionName = entry.getValue().d;
+                plugin.channel = entry.getValue().c;
                 list.add(plugin);
             }
             return list;
@@ -978,16 +978,16 @@ public class m3_2 {
             LogHelper.f("");
             return;
         }
-        if (!d.c().d) {
+        if (!d.getStrategy().crashReportEnabled) {
             LogHelper.f("");
             return;
         }
         if (list != null && list.size() != 0) {
-            if (n2_2.H0) {
-                y3_2.a(a, b, list, timeout, immediate);
+            if (UserSessionInfo.debugEnabled) {
+                CrashReportUploader.uploadCrashList(a, b, list, timeout, immediate);
                 return;
             }
-            y3_2.a(a, d, h, b, list, timeout, immediate, customType);
+            CrashReportUploader.uploadCrashBatch(a, d, h, b, list, timeout, immediate, customType);
             return;
         }
         LogHelper.f("");
@@ -1002,7 +1002,7 @@ public class m3_2 {
         if (!isCrash) {
             return !g;
         }
-        if (!bean.f && !UserSessionInfo.peekInstance().K()) {
+        if (!bean.f && !UserSessionInfo.peekInstance().isAppForeground()) {
             return n3_2.w;
         }
         return false;
@@ -1084,7 +1084,7 @@ public class m3_2 {
         }
         if (f != null) {
             LogHelper.a("");
-            return f.b(callbackType, bean.w, bean.x, bean.z);
+            return f.buildBody(callbackType, bean.w, bean.x, bean.z);
         }
         return null;
     }
@@ -1092,7 +1092,7 @@ public class m3_2 {
     public byte[] a(List<CrashDetailBean> list, boolean immediate) {
         if (list != null && list.size() != 0) {
             try {
-                n5_2 packet = a(a, list, UserSessionInfo.peekInstance());
+                ItemListStruct packet = a(a, list, UserSessionInfo.peekInstance());
                 if (packet == null) {
                     LogHelper.f(StringDecoder.decode("").intern());
                     return null;
@@ -1103,7 +1103,7 @@ public class m3_2 {
                     return null;
                 }
                 byte[] result = ze_2.a((Object) ze_2.a(a, 630, true, encoded));
-                y3_2.a(immediate, list);
+                CrashReportUploader.handleUploadResult(immediate, list);
                 return result;
             } catch (Throwable t) {
                 if (!LogHelper.b(t)) {
@@ -1157,12 +1157,12 @@ public class m3_2 {
     }
 
     public List<CrashDetailBean> b() {
-        StrategyBean strategy = StrategyManager.getExistingInstance().c();
+        StrategyBean strategy = StrategyManager.getExistingInstance().getStrategy();
         if (strategy == null) {
             LogHelper.f(StringDecoder.decode("").intern(), new Object[0]);
             return null;
         }
-        if (!strategy.d) {
+        if (!strategy.crashReportEnabled) {
             LogHelper.f(StringDecoder.decode("").intern(), new Object[0]);
             LogHelper.a(LogState.INFO, StringDecoder.decode("").intern(), new Object[0]);
             return null;
@@ -1211,7 +1211,7 @@ public class m3_2 {
         ArrayList<CrashDetailBean> otherVersions = new ArrayList<>();
         List<CrashDetailBean> beans = a(records);
         if (beans != null && beans.size() > 0) {
-            String version = UserSessionInfo.peekInstance().F;
+            String version = UserSessionInfo.peekInstance().versionName;
             Iterator<CrashDetailBean> beanIterator = beans.iterator();
             while (beanIterator.hasNext()) {
                 CrashDetailBean bean = beanIterator.next();
@@ -1254,7 +1254,7 @@ public class m3_2 {
             }
         } else if (f != null) {
             LogHelper.a("");
-            return f.a(callbackType, bean.w, bean.x, bean.z);
+            return f.buildParams(callbackType, bean.w, bean.x, bean.z);
         }
         return null;
     }
@@ -1397,14 +1397,14 @@ public class m3_2 {
                     LogHelper.d(StringDecoder.decode("").intern());
                     a(bean, a(bean, callbackType, isNative, -1234567890));
                     a(bean, isNative, -1234567890);
-                    bean.f0 = UserSessionInfo.peekInstance().H();
+                    bean.f0 = UserSessionInfo.peekInstance().getStatusCode();
                     UserSessionInfo current;
                     synchronized (UserSessionInfo.class) {
                         current = UserSessionInfo.instance;
                     }
-                    bean.g0 = current.A();
-                    bean.h0 = UserSessionInfo.peekInstance().i();
-                    bean.i0 = UserSessionInfo.peekInstance().h();
+                    bean.g0 = current.getForegroundState();
+                    bean.h0 = UserSessionInfo.peekInstance().getCacheMap();
+                    bean.i0 = UserSessionInfo.peekInstance().getExtraMap();
                     if (bean.h0 == null) {
                         bean.h0 = new HashMap<>();
                     }
@@ -1467,7 +1467,7 @@ public class m3_2 {
         String prefix = StringDecoder.decode("").intern();
         try {
             LogHelper.a(StringDecoder.decode("").intern());
-            String channel = UserSessionInfo.peekInstance().e();
+            String channel = UserSessionInfo.peekInstance().getChannel();
             String content = new StringBuilder(prefix).append(channel)
                     .append(StringDecoder.decode("").intern())
                     .append(bean.l).append(StringDecoder.decode("").intern()).append(bean.k)
@@ -1488,7 +1488,7 @@ public class m3_2 {
                 File file = new File(n3_2.G);
                 directory = (file.isFile() ? file.getParentFile() : file).getAbsolutePath();
             }
-            f7.a(directory + StringDecoder.decode("").intern(), content, n3_2.H);
+            TraceFileUtils.writeToFileWithLimit(directory + StringDecoder.decode("").intern(), content, n3_2.H);
         } catch (Throwable t) {
             LogHelper.f(StringDecoder.decode("").intern(), new Object[]{t.toString()});
             if (!LogHelper.a(LogState.WARN, t)) {

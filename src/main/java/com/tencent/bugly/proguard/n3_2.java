@@ -59,9 +59,9 @@ public class n3_2 {
     public ReportOptions.ReportListener h;
     public eg i;
     public final m3_2 b;
-    public final ja c;
+    public final CrashHandler c;
     public final NativeCrashHandler d;
-    public final u_2 g;
+    public final CrashRecordManager g;
 
     public synchronized void C() {
         this.g.p();
@@ -98,7 +98,7 @@ public class n3_2 {
         return R;
     }
 
-    public static ja a(n3_2 manager) {
+    public static CrashHandler a(n3_2 manager) {
         return manager.c;
     }
 
@@ -133,10 +133,10 @@ public class n3_2 {
         h4_2 db = h4_2.a();
         this.b = new m3_2(type, this.a, dis, db, this.e, cb, el);
         UserSessionInfo uc = UserSessionInfo.getInstance(this.a);
-        this.c = new ja(this.a, this.b, this.e, uc);
+        this.c = new CrashHandler(this.a, this.b, this.e, uc);
         this.d = NativeCrashHandler.getInstance(this.a, uc, this.b, this.e, exec, enable, ndkDir);
-        uc.l0 = this.d;
-        this.g = u_2.a(this.a, this.e, uc, exec, db, this.b, cb);
+        uc.nativeHandler = this.d;
+        this.g = CrashRecordManager.getInstance(this.a, this.e, uc, exec, db, this.b, cb);
     }
 
     public synchronized void a(boolean javaCrash, boolean nativeCrash, boolean anrCrash) {
@@ -149,7 +149,7 @@ public class n3_2 {
     }
 
     public void a(final long delayMs, final boolean rdb) {
-        TaskExecutor.getInstance().a(new Thread() {
+        TaskExecutor.getInstance().postDelayed(new Thread() {
             @Override
             public void run() {
                 n3_2.this.h();
@@ -200,9 +200,9 @@ public class n3_2 {
     }
 
     public void a(StrategyBean sb) {
-        this.c.a(sb);
+        this.c.onStrategyChanged(sb);
         this.d.onStrategyChanged(sb);
-        this.g.a(sb);
+        this.g.onStrategyUpdate(sb);
     }
 
     public void a(CrashDetailBean cd) {
@@ -221,7 +221,7 @@ public class n3_2 {
             public void run() {
                 try {
                     LogHelper.a(StringDecoder._se_v1("").intern(), Boolean.valueOf(loggedFlag));
-                    n3_2.this.c.a(thread, throwable, false, message, data, forwardedFlag);
+                    n3_2.this.c.handleException(thread, throwable, false, message, data, forwardedFlag);
                     if (afterHandle) {
                         String text = StringDecoder._se_v1("").intern();
                         LogHelper.a(LogState.INFO, text, new Object[0]);
@@ -242,8 +242,8 @@ public class n3_2 {
         try {
             cf_2 info = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
             if (info instanceof v3_2) {
-                n2_2.H0 = ((v3_2) info).c();
-                LogHelper.d(tag + n2_2.H0);
+                UserSessionInfo.debugEnabled = ((v3_2) info).c();
+                LogHelper.d(tag + UserSessionInfo.debugEnabled);
             }
         } catch (Throwable t) {
             LogHelper.a(t);
@@ -328,7 +328,7 @@ public class n3_2 {
     public final void a(final List<CrashDetailBean> batch, final long delay) {
         if (!batch.isEmpty()) {
             LogHelper.a(StringDecoder._se_v1("").intern() + delay);
-            TaskExecutor.getInstance().a(new Thread() {
+            TaskExecutor.getInstance().postDelayed(new Thread() {
                 @Override
                 public void run() {
                     n3_2.this.b.a(batch, 0L, false, false, false);
@@ -350,7 +350,7 @@ public class n3_2 {
     }
 
     public boolean p() {
-        return this.g.e();
+        return this.g.isEnabled();
     }
 
     public NativeExceptionHandler m() {
@@ -361,7 +361,7 @@ public class n3_2 {
         this.l = enabled;
     }
 
-    public u_2 i() {
+    public CrashRecordManager i() {
         return this.g;
     }
 
@@ -372,7 +372,7 @@ public class n3_2 {
     }
 
     public void b() {
-        if (UserSessionInfo.peekInstance().f.equals(x_2.d(this.a))) {
+        if (UserSessionInfo.peekInstance().processTag.equals(AppInfoUtil.getPackageName(this.a))) {
             this.d.removeEmptyNativeRecordFiles();
         }
     }
@@ -384,7 +384,7 @@ public class n3_2 {
     public synchronized void q() {
         try {
             if (this.m.a && this.c != null) {
-                this.c.b();
+                this.c.register();
             }
             if (this.d != null) {
                 this.d.reRegisterNativeHandler(this.m.b);
@@ -397,7 +397,7 @@ public class n3_2 {
 
     public void z() {
         this.m.a = true;
-        this.c.c();
+        this.c.enable();
     }
 
     public void x() {
@@ -406,7 +406,7 @@ public class n3_2 {
         if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId()) {
             // 直接在当前线程解除SIGQUIT信号阻塞
             NativeCrashHandler.getInstance().unBlockSigquit(true);
-            this.g.c(true);
+            this.g.updateEnabledState(true);
         } else {
             // 否则投递到主线程执行
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -415,7 +415,7 @@ public class n3_2 {
                     NativeCrashHandler.getInstance().unBlockSigquit(true);
                 }
             });
-            this.g.c(true);
+            this.g.updateEnabledState(true);
         }
     }
 
@@ -426,7 +426,7 @@ public class n3_2 {
 
     public void e() {
         this.m.a = false;
-        this.c.d();
+        this.c.disable();
     }
 
     public int g() {
@@ -442,7 +442,7 @@ public class n3_2 {
                 NativeCrashHandler.getInstance().unBlockSigquit(false);
             }
         });
-        this.g.c(false);
+        this.g.updateEnabledState(false);
     }
 
     public int j() {
@@ -462,7 +462,7 @@ public class n3_2 {
         if (cached != null) {
             return cached;
         }
-        String pname = UserSessionInfo.peekInstance().f;
+        String pname = UserSessionInfo.peekInstance().processTag;
         List<eb_2> recs = h4_2.a().a(1);
         ArrayList<eb_2> towrite = new ArrayList<eb_2>();
         if (recs != null && recs.size() > 0) {

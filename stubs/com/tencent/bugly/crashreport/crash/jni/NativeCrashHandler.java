@@ -1,5 +1,7 @@
 package com.tencent.bugly.crashreport.crash.jni;
 
+import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
+
 /**
  * Stands in for the Java entry of the monitor's native crash library, which cannot load on the
  * JVM: no library is loaded, no signal handler is installed, and the properties and descriptors
@@ -8,8 +10,82 @@ package com.tencent.bugly.crashreport.crash.jni;
 public class NativeCrashHandler {
     private static final NativeCrashHandler INSTANCE = new NativeCrashHandler();
 
+    private final java.util.List<String> attachmentPaths = new java.util.ArrayList<>();
+    private boolean userOpened;
+    private boolean catchAnrTrace;
+    private boolean sigquitBlocked = true;
+    private StrategyBean strategy;
+
     public static NativeCrashHandler getInstance() {
         return INSTANCE;
+    }
+
+    /** The native side's handler for its crashes: none without the library. */
+    public NativeExceptionHandler getNativeExceptionHandler() {
+        return null;
+    }
+
+    /** A process value the native side would read from the crashed process: none here. */
+    public String getNativeProcessInfo(String name) {
+        return null;
+    }
+
+    /** The crashed thread's native-side log: none here. */
+    public String getCrashThreadLocalValue() {
+        return null;
+    }
+
+    /** Paths the native side would attach to its next crash record. */
+    public synchronized void saveAdditionalAttachmentPaths(String paths) {
+        attachmentPaths.add(paths);
+    }
+
+    public void modifyProcessingState(int state, boolean begin) {
+    }
+
+    public void modifyAttachmentState(int state) {
+    }
+
+    public synchronized void unBlockSigquit(boolean unblock) {
+        sigquitBlocked = !unblock;
+    }
+
+    public synchronized void setUserOpened(boolean opened) {
+        userOpened = opened;
+    }
+
+    public synchronized void enableCatchAnrTrace() {
+        catchAnrTrace = true;
+    }
+
+    public synchronized void disableCatchAnrTrace() {
+        catchAnrTrace = false;
+    }
+
+    public synchronized void onStrategyChanged(StrategyBean strategyBean) {
+        strategy = strategyBean;
+    }
+
+    /** Re-installs the native and ANR signal handlers: none can be installed on the JVM. */
+    public void reRegisterNativeHandler(boolean enable) {
+    }
+
+    public void reRegisterANRHandler(boolean enable) {
+    }
+
+    /** Saves the record of a crash the native side caught in a former run: none without the library. */
+    public void checkSaveRecordCrash() {
+    }
+
+    /** Removes the native side's empty record files: it writes none here. */
+    public void removeEmptyNativeRecordFiles() {
+    }
+
+    /** A test crash in native code: none can be raised without the library. */
+    public void testNativeCrash() {
+    }
+
+    public void testNativeCrash(boolean javaCrash, boolean nativeCrash, boolean anrCrash) {
     }
 
     public String getSystemProperty(String name) {

@@ -12,6 +12,7 @@ public class ThreadManager {
     private static HandlerThread logAndErrorThread;
     private static HandlerThread monitorThread;
     private static Handler monitorHandler;
+    private static Handler logHandler;
 
     public static synchronized Looper getLogAndErrorThreadLooper() {
         if (logAndErrorThread == null || !logAndErrorThread.isAlive()) {
@@ -34,6 +35,17 @@ public class ThreadManager {
             monitorHandler = new Handler(getMonitorThreadLooper());
         }
         return monitorHandler;
+    }
+
+    private static synchronized Handler logHandler() {
+        if (logHandler == null || logHandler.getLooper() != getLogAndErrorThreadLooper()) {
+            logHandler = new Handler(getLogAndErrorThreadLooper());
+        }
+        return logHandler;
+    }
+
+    public static void runInLogThread(Runnable task, long delayMillis) {
+        logHandler().postDelayed(task, delayMillis);
     }
 
     public static void runInMonitorThread(Runnable task, long delayMillis) {

@@ -1,0 +1,15 @@
+package com.tencent.bugly.proguard;
+
+/** A crash-module configuration entry: two switches, read by the crash store and by the manager's handled-error report. */
+public class g5_2 extends cf_2 {
+    public boolean first = false;
+    public boolean second = true;
+
+    public boolean b() {
+        return first;
+    }
+
+    public boolean c() {
+        return second;
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+/** Which catchers the crash manager has switched on: Java crashes, native crashes, ANR. */
+public class r3_2 {
+    public boolean a;
+    public boolean b;
+    public boolean c;
+}
