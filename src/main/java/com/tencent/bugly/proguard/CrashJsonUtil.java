@@ -70,7 +70,7 @@ public final class CrashJsonUtil {
     public static void addParsedInfo(final CrashDetailBean bean, final String sessionId) {
         LocalRecordStore sampler = new LocalRecordStore();
         addCustomInfo(bean, CustomFactory.fromValues(
-                ConfigSessionManager.EventDispatcherHolder.getInstance().fetchWithStorage(sessionId, sampler)));
+                ConfigSessionManager.SingletonHolder.getInstance().fetchWithStorage(sessionId, sampler)));
     }
 
     public static void putArrayField(CrashDetailBean bean, JSONObject root, String key, String target) throws JSONException {

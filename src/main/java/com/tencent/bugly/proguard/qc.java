@@ -17,9 +17,9 @@ public class qc implements Monitor.AppLifecycleListener {
         Monitor.AppStateHolder.addLifecycleListener(this);
     }
 
-    /** The started activities' names, oldest first, comma-separated; empty when none. */
-    public synchronized String j() {
-        return String.join(",", started);
+    /** The started activities' names, oldest first. */
+    public synchronized List<String> j() {
+        return new ArrayList<>(started);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.tencent.bugly.crashreport.common.info.PlugInBean;
 import com.tencent.bugly.proguard.CrashUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -40,11 +41,11 @@ public class CrashDetailBean implements Parcelable, Comparable<CrashDetailBean> 
     public String m;
     public String n;
     public String o;
-    public String p;
+    public List<String> p;
     public Map<String, PlugInBean> q;
     public Map<String, PlugInBean> r;
     public boolean s;
-    public String t;
+    public boolean t;
     public int u;
     public String v;
     public String w;
@@ -90,6 +91,7 @@ public class CrashDetailBean implements Parcelable, Comparable<CrashDetailBean> 
     public String m0;
     public String n0;
     public boolean o0;
+    public String q0;
     public String sessionId;
 
     public CrashDetailBean() {
@@ -110,11 +112,11 @@ public class CrashDetailBean implements Parcelable, Comparable<CrashDetailBean> 
         m = parcel.readString();
         n = parcel.readString();
         o = parcel.readString();
-        p = parcel.readString();
+        p = parcel.createStringArrayList();
         q = CrashUtils.readPlugInMap(parcel);
         r = CrashUtils.readPlugInMap(parcel);
         s = parcel.readByte() == 1;
-        t = parcel.readString();
+        t = parcel.readByte() == 1;
         u = parcel.readInt();
         v = parcel.readString();
         w = parcel.readString();
@@ -160,6 +162,7 @@ public class CrashDetailBean implements Parcelable, Comparable<CrashDetailBean> 
         m0 = parcel.readString();
         n0 = parcel.readString();
         o0 = parcel.readByte() == 1;
+        q0 = parcel.readString();
         sessionId = parcel.readString();
     }
 
@@ -179,11 +182,11 @@ public class CrashDetailBean implements Parcelable, Comparable<CrashDetailBean> 
         parcel.writeString(m);
         parcel.writeString(n);
         parcel.writeString(o);
-        parcel.writeString(p);
+        parcel.writeStringList(p);
         CrashUtils.writePlugInMap(parcel, q);
         CrashUtils.writePlugInMap(parcel, r);
         parcel.writeByte((byte) (s ? 1 : 0));
-        parcel.writeString(t);
+        parcel.writeByte((byte) (t ? 1 : 0));
         parcel.writeInt(u);
         parcel.writeString(v);
         parcel.writeString(w);
@@ -229,7 +232,24 @@ public class CrashDetailBean implements Parcelable, Comparable<CrashDetailBean> 
         parcel.writeString(m0);
         parcel.writeString(n0);
         parcel.writeByte((byte) (o0 ? 1 : 0));
+        parcel.writeString(q0);
         parcel.writeString(sessionId);
+    }
+
+    /** Puts a value among the record's extras (e0). */
+    public void a(String key, String value) {
+        setExtra(key, value);
+    }
+
+    public void setExtra(String key, String value) {
+        if (e0 == null) {
+            e0 = new HashMap<>();
+        }
+        e0.put(key, value);
+    }
+
+    public String getExtra(String key) {
+        return e0 == null ? null : e0.get(key);
     }
 
     @Override
