@@ -31,7 +31,7 @@ public class ConfigSessionManager implements MapFilter {
     }
     public PropertyStore storage = null;
 
-    public final String sessionId = DeviceInfo2.getId();
+    public final String sessionId = SessionIdUtil.getId();
 
     public ReportDataSink listener = null;
 
@@ -46,7 +46,7 @@ public class ConfigSessionManager implements MapFilter {
         if (storage == null) {
             return null;
         }
-        Map<String, String> map = storage.getMap(sessionId);
+        Map<String, String> map = storage.getAll(sessionId);
         return new MapConfig(map);
     }
 

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.crashreport.crash.CrashDetailBean;
-import com.tencent.rmonitor.base.config.ConfigProvider;
 import com.tencent.rmonitor.custom.CustomMonitor;
 
 import java.util.Iterator;
@@ -108,7 +107,7 @@ public final class CrashJsonUtil {
     }
 
     public static boolean isFeatureEnabled() {
-        ReportKeys penalty = ConfigProvider.Holder.getInstance().getReportKeys(StringDecoder._se_v1("").intern());
+        ReportKeys penalty = HandlerChain.SingletonHolder.getInstance().getConfig(StringDecoder._se_v1("").intern());
         return (penalty instanceof EventRecord) && ((EventRecord) penalty).isEnabled();
     }
 

@@ -146,7 +146,7 @@ public class LocalRecordStore implements PropertyStore {
    }
 
    public final void logElapsed(String eventName) {
-      if (ExtraRegistry.debugMode) {
+      if (LogHelper.isDebug()) {
          long elapsedMs = SystemClock.elapsedRealtime() - this.startTime;
          Object[] logArgs = new Object[]{eventName, elapsedMs};
          LogHelper.debug(StringDecoder._se_v1("").intern(), logArgs);
@@ -155,7 +155,7 @@ public class LocalRecordStore implements PropertyStore {
    }
 
    public final void markStart() {
-      if (ExtraRegistry.debugMode) {
+      if (LogHelper.isDebug()) {
          this.startTime = SystemClock.elapsedRealtime();
       }
 
