@@ -44,7 +44,7 @@ public class CrashRecordManager {
     public final StrategyManager strategyManager;
     public final UserSessionInfo crashConfig;
     public final TaskExecutor taskExecutor;
-    public final CrashRecordHandler crashReporter;
+    public final m3_2 crashReporter;
     public final ActivityManager activityManager;
     public final Object threadLock;
     public LagMonitorThread monitorThread;
@@ -58,7 +58,7 @@ public class CrashRecordManager {
     public String dumpDir;
 
     public CrashRecordManager(Context context, StrategyManager strategyManager, UserSessionInfo config, TaskExecutor taskExecutor,
-            h4_2 dbManager, CrashRecordHandler reporter, ReportOptions.ReportListener listener) {
+            h4_2 dbManager, m3_2 reporter, ReportOptions.ReportListener listener) {
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         Object threadLockHandle = new Object();
         this.processing = atomicBoolean;
@@ -89,7 +89,7 @@ public class CrashRecordManager {
         return manager.taskExecutor;
     }
 
-    public static CrashRecordManager getInstance(Context context, StrategyManager strategyManager, UserSessionInfo crashConfig, TaskExecutor taskExecutor, h4_2 dbManager, CrashRecordHandler crashReporter, ReportOptions.ReportListener reportListener) {
+    public static CrashRecordManager getInstance(Context context, StrategyManager strategyManager, UserSessionInfo crashConfig, TaskExecutor taskExecutor, h4_2 dbManager, m3_2 crashReporter, ReportOptions.ReportListener reportListener) {
         if (instance == null) {
             instance = new CrashRecordManager(context, strategyManager, crashConfig, taskExecutor, dbManager, crashReporter, reportListener);
         }
@@ -287,7 +287,7 @@ public class CrashRecordManager {
                     NativeCrashHandler.getInstance().recordProcessingState(StringDecoder.xorDecode("").intern(), ProcessStates.ProcessingState.START_PROCESSING.ordinal());
                     recordDumpEvent(dumpTimestamp2, filePath);
                     CrashDetailBean bean = createBean();
-                    this.crashReporter.saveRecord(bean);
+                    this.crashReporter.i(bean);
                     NativeCrashHandler.getInstance().modifyProcessingState(ProcessStates.ProcessingState.REPORTING.ordinal(), true);
                     handleCrash(bean);
                 } else {
@@ -553,11 +553,11 @@ public class CrashRecordManager {
         if (jsonObject != null) {
             bean.q0 = jsonObject.toString();
         }
-        this.crashReporter.saveRecord(bean);
+        this.crashReporter.i(bean);
 
         NativeCrashHandler.getInstance().modifyProcessingState(ProcessStates.ProcessingState.SNAPSHOT_READY.ordinal(), true);
         fillDeviceInfo(bean);
-        this.crashReporter.saveRecord(bean);
+        this.crashReporter.i(bean);
         try {
             if (LooperWatcherManager.getInstance().isWatching()) {
                 String sessionId = this.sessionId;
@@ -592,7 +592,7 @@ public class CrashRecordManager {
             if (dumpTimestamp != -1 && dumpFilePath != null) {
                 bean.A = dumpTimestamp;
                 bean.E = dumpFilePath;
-                this.crashReporter.saveRecord(bean);
+                this.crashReporter.i(bean);
                 if (isValidDumpFile(dumpFilePath)) {
                     NativeCrashHandler.getInstance().modifyAttachmentState(ProcessStates.AttachmentState.DUMP_ATTACHED.ordinal());
                 }
@@ -602,12 +602,12 @@ public class CrashRecordManager {
                 waited += 100;
             }
         }
-        this.crashReporter.saveRecord(bean);
+        this.crashReporter.i(bean);
 
         String nowString = CrashUtils.nowAsString();
         String processName = bean.J;
         String crashReason = bean.z;
-        CrashRecordHandler.logCrashError(StringDecoder.xorDecode("").intern(), nowString, processName, StringDecoder.xorDecode("").intern(), crashReason, bean);
+        m3_2.a(StringDecoder.xorDecode("").intern(), nowString, processName, StringDecoder.xorDecode("").intern(), crashReason, bean);
 
         bean.I = CrashUtils.getAllThreadStacksSafe(this.crashConfig.getCrashThread(), CrashConfig.maxBufferBytes, false, true);
         String nativeCrashLog = CrashUtils.readNativeCrashLog(this.appContext, NativeCrashHandler.getInstance());
@@ -617,7 +617,7 @@ public class CrashRecordManager {
         }
 
         CrashJsonUtil.addBeanInfo(bean);
-        this.crashReporter.saveRecord(bean);
+        this.crashReporter.i(bean);
         bean.H = ConfigInitializer.getLogcatLines();
         return bean;
     }
@@ -874,11 +874,11 @@ public class CrashRecordManager {
 
             boolean allowUpload = !RomInfoProvider.isLowMemory(this.appContext);
 
-            if (!this.crashReporter.handleCrash(bean, allowUpload)) {
-                this.crashReporter.uploadSingle(bean, 3000, true);
+            if (!this.crashReporter.a(bean, allowUpload)) {
+                this.crashReporter.a(bean, 3000, true);
             }
         }
-        this.crashReporter.notifyCrashEnd(bean);
+        this.crashReporter.g(bean);
     }
 
 }

@@ -124,7 +124,7 @@ public class CrashReportUploader {
         try {
             String url = strategyManager.getStrategy().p;
             String defaultUrl = StrategyBean.x;
-            CrashUploadPackage uploadPackage = CrashRecordHandler.buildUploadPackage(context, crashList, UserSessionInfo.peekInstance());
+            ItemListStruct uploadPackage = m3_2.a(context, crashList, UserSessionInfo.peekInstance());
             if (uploadPackage == null) {
                 LogHelper.warn("");
                 return;
@@ -232,7 +232,7 @@ public class CrashReportUploader {
         if (list != null && !list.isEmpty()) {
             List<ReportCacheManager.PendingReport> reports = new ArrayList<>();
             for (CrashDetailBean bean : list) {
-                String typeName = CrashRecordHandler.TYPE_TOKENS.get(bean.c);
+                String typeName = m3_2.o.get(bean.c);
                 if (!TextUtils.isEmpty(typeName)) {
                     reports.add(new ReportCacheManager.PendingReport(bean.d, typeName, bean.A, success, elapsed, str, reason));
                 }
@@ -243,7 +243,7 @@ public class CrashReportUploader {
 
     public static ReportAttachment buildAttachment(Context context, CrashDetailBean bean) {
         ReportAttachment attachment = new ReportAttachment();
-        for (SimplePacket simplePacket : CrashRecordHandler.buildAttachmentPackets(bean, UserSessionInfo.peekInstance(), context, true)) {
+        for (CrashFileEntry simplePacket : m3_2.a(bean, UserSessionInfo.peekInstance(), context, true)) {
             ReportAttachment.AttachmentItem attachmentItem = new ReportAttachment.AttachmentItem();
             attachmentItem.payload = simplePacket.payload;
             attachmentItem.message = simplePacket.message;
@@ -443,7 +443,7 @@ public class CrashReportUploader {
     public static JSONObject buildAppInfo(CrashDetailBean bean) {
         JSONObject appInfo = new JSONObject();
         try {
-            appInfo.put(StringDecoder._se_v1("").intern(), CrashRecordHandler.getTypeName(bean));
+            appInfo.put(StringDecoder._se_v1("").intern(), m3_2.d(bean));
             appInfo.put(StringDecoder._se_v1("").intern(), bean.w);
             appInfo.put(StringDecoder._se_v1("").intern(), bean.x);
             appInfo.put(StringDecoder._se_v1("").intern(), bean.y);
@@ -529,7 +529,7 @@ public class CrashReportUploader {
     public static JSONObject buildAttachmentMap(CrashDetailBean bean) {
         JSONObject attachmentJson = new JSONObject();
         try {
-            Map<String, String> params = CrashRecordHandler.buildParams(bean, UserSessionInfo.peekInstance(), false);
+            Map<String, String> params = m3_2.a(bean, UserSessionInfo.peekInstance(), false);
             JSONArray paramArray = new JSONArray();
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -15,11 +15,11 @@ public class JavaCrashHandler {
     public final Context context;
     public final StrategyManager strategyManager;
     public final UserSessionInfo appConfig;
-    public final CrashRecordHandler crashReporter;
+    public final m3_2 crashReporter;
     public ReportOptions.ReportListener listener;
     public Thread.UncaughtExceptionHandler uncaughtHandler;
 
-    public JavaCrashHandler(Context context, CrashRecordHandler crashReporter, StrategyManager strategyManager, UserSessionInfo appConfig, ReportOptions.ReportListener listener) {
+    public JavaCrashHandler(Context context, m3_2 crashReporter, StrategyManager strategyManager, UserSessionInfo appConfig, ReportOptions.ReportListener listener) {
         this.context = context;
         this.crashReporter = crashReporter;
         this.strategyManager = strategyManager;
@@ -44,7 +44,7 @@ public class JavaCrashHandler {
             if (!enabled && strategyManager.hasStrategy()) {
                 LogHelper.log(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
 
-                CrashRecordHandler.logCrashError(
+                m3_2.a(
                         StringDecoder._se_v1("").intern(),
                         CrashUtils.nowAsString(),
                         appConfig.processTag,
@@ -65,7 +65,7 @@ public class JavaCrashHandler {
                 return;
             }
 
-            CrashRecordHandler.logCrashError(
+            m3_2.a(
                     StringDecoder._se_v1("").intern(),
                     CrashUtils.nowAsString(),
                     appConfig.processTag,
@@ -73,8 +73,8 @@ public class JavaCrashHandler {
                     crashType + separator + crashMessage + separator + stackTrace,
                     crashBean);
 
-            if (!crashReporter.handleCrash(crashBean, true)) {
-                crashReporter.uploadSingle(crashBean, 3000L, false);
+            if (!crashReporter.a(crashBean, true)) {
+                crashReporter.a(crashBean, 3000L, false);
             }
 
         } catch (Throwable throwable) {

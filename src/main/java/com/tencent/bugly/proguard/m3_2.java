@@ -1368,17 +1368,17 @@ public class m3_2 {
     public final void e(List<h3_2> records) {
         List<CrashDetailBean> beans = a(records);
         if (beans != null && !beans.isEmpty()) {
-            ArrayList<hg.d_2> reports = new ArrayList<>();
+            ArrayList<ReportCacheManager.PendingReport> reports = new ArrayList<>();
             for (CrashDetailBean bean : beans) {
                 String token = o.get(bean.c);
                 if (TextUtils.isEmpty(token)) {
                     continue;
                 }
                 LogHelper.a(StringDecoder.decode("").intern(), new Object[]{bean.d, token});
-                reports.add(new hg.d_2(bean.d, token, bean.A, false, 0L,
+                reports.add(new ReportCacheManager.PendingReport(bean.d, token, bean.A, false, 0L,
                         StringDecoder.decode("").intern(), null));
             }
-            hg.b_2.a().b(reports);
+            ReportCacheManager.InstanceHolder.getInstance().saveReports(reports);
         }
     }
 
@@ -1440,8 +1440,8 @@ public class m3_2 {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        hg.b_2.a()
-                .b(new hg.d_2(bean.d, tag, bean.A, true, 0L,
+        ReportCacheManager.InstanceHolder.getInstance()
+                .saveReport(new ReportCacheManager.PendingReport(bean.d, tag, bean.A, true, 0L,
                         StringDecoder.decode("").intern(), null));
     }
 

@@ -164,7 +164,7 @@ public class n3_2 {
                 }
                 n3_2.this.n();
                 n3_2.this.a();
-                hg.b_2.a().c();
+                ReportCacheManager.InstanceHolder.getInstance().uploadExpired();
                 LogHelper.d(StringDecoder._se_v1("").intern(), new Object[0]);
 
                 List<CrashDetailBean> pendingCrashes = n3_2.this.b.b();
