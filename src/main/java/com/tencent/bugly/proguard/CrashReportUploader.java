@@ -122,8 +122,8 @@ public class CrashReportUploader {
 
     public static void uploadCrashBatch(Context context, StrategyManager strategyManager, int requestType, zh dispatcher, List<CrashDetailBean> crashList, long timeout, boolean immediate, boolean uploadFlag) {
         try {
-            String url = strategyManager.getStrategy().p;
-            String defaultUrl = StrategyBean.x;
+            String url = strategyManager.getStrategy().secondaryChannel;
+            String defaultUrl = StrategyBean.defaultSecondaryChannel;
             ItemListStruct uploadPackage = m3_2.a(context, crashList, UserSessionInfo.peekInstance());
             if (uploadPackage == null) {
                 LogHelper.warn("");
@@ -158,7 +158,7 @@ public class CrashReportUploader {
             }
             dispatcher.a(requestType, request, url, defaultUrl, listener, false);
         } catch (Throwable e) {
-            LogHelper.errorFormatted("", new Object[]{e.toString()});
+            LogHelper.error("", new Object[]{e.toString()});
             if (!LogHelper.logThrowable(LogState.ERROR, e)) {
                 e.printStackTrace();
             }
