@@ -11,12 +11,11 @@ import com.tencent.bugly.common.utils.ProcessUtil
 import com.tencent.bugly.proguard.kh
 import com.tencent.bugly.proguard.ne_2
 import com.tencent.bugly.proguard.ng
-import com.tencent.bugly.proguard.r7_2
+import com.tencent.bugly.proguard.AppInfoConfig
 import com.tencent.bugly.proguard.x0_2
 import com.tencent.rmonitor.common.logger.NativeLogger
 import com.tencent.rmonitor.common.util.FileUtil
 import com.tencent.rmonitor.common.util.AppUtil
-import com.tencent.rmonitor.common.util.b_2
 
 import app.database.DatabaseHelper
 import app.logging.Logger2
@@ -47,7 +46,7 @@ class CrashCore {
         var initialized = AtomicBoolean(false)
         private val key = StringDecoder._se_v1("").intern()
         @JvmField
-        val userMeta: UserMeta = r7_2.e()
+        val userMeta: UserMeta = AppInfoConfig.getUserMeta()
         @JvmField
         val pendingData = StatEntry()
 
@@ -94,12 +93,12 @@ class CrashCore {
                     kh.c(app)
                     val userMeta = userMeta
                     if (userMeta.appVersion.isEmpty()) {
-                        b_2.a.b(app.applicationContext).also {
+                        AppUtil.getAppVersion(app.applicationContext).also {
                             userMeta.appVersion = it
                         }
                     }
                     if (userMeta.buildNumber.isEmpty()) {
-                        b_2.a.c(app.applicationContext).also {
+                        AppUtil.getBuildNumber(app.applicationContext).also {
                             userMeta.buildNumber = it
                         }
                     }
@@ -109,7 +108,7 @@ class CrashCore {
                     cacheManager = kotlin.runCatching {
                         DatabaseHelper.getInstance(app)
                     }.getOrNull()
-                    is64Bit = ProcessUtil.Companion.is64BitProcess(app)
+                    is64Bit = ProcessUtil.is64BitProcess(app)
                     NativeLogger.initLogLevel(Logger2.level)
                     userMeta.setModel(ne_2.k().d())
                     userMeta.cacheAppVersionMode()

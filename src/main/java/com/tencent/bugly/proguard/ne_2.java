@@ -26,8 +26,8 @@ public final class ne_2 implements u9 {
     }
 
     public static u9 a(Context context) {
-        if (context != null && g3_2.c() == null) {
-            g3_2.a(context);
+        if (context != null && AppContextHolder.getContext() == null) {
+            AppContextHolder.setContext(context);
         }
         return new oe_2();
     }

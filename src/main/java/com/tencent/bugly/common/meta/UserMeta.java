@@ -1,5 +1,7 @@
 package com.tencent.bugly.common.meta;
 
+import android.content.SharedPreferences;
+
 /** Who and what a report is for: the user, the app and its version, the device. */
 public class UserMeta {
     public String uin = "";
@@ -12,6 +14,8 @@ public class UserMeta {
     private String appVersionMode = "";
     private String model = "";
     private String uniqueId = "";
+    public SharedPreferences sharePreference;
+    public SharedPreferences crashSharedPreferences;
 
     public String getAppChannel() {
         return appChannel;
@@ -43,5 +47,12 @@ public class UserMeta {
 
     public void setUniqueID(String uniqueId) {
         this.uniqueId = uniqueId;
+    }
+
+    /** Keeps the app-version mode in the monitor's preferences, for the next start's reports. */
+    public void cacheAppVersionMode() {
+        if (sharePreference != null) {
+            sharePreference.edit().putString("app_version_mode", appVersionMode).apply();
+        }
     }
 }

@@ -35,4 +35,9 @@ public class ProcessUtil {
         String name = getCurrentProcessName(context);
         return name == null || name.equals(context.getPackageName());
     }
+
+    /** Whether this process runs 64-bit code. */
+    public static boolean is64BitProcess(Context context) {
+        return Process.is64Bit();
+    }
 }

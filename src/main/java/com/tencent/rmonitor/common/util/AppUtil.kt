@@ -16,4 +16,12 @@ object AppUtil {
             ""
         }
     }
+
+    fun getBuildNumber(context: Context?): String {
+        return try {
+            context?.packageManager?.getPackageInfo(context.packageName, 0)?.longVersionCode?.toString() ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
 }

@@ -19,7 +19,7 @@ class AttaEventTable : DbTask(
 ) {
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sharedInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AttaEventTable()
         }
 
@@ -33,7 +33,7 @@ class AttaEventTable : DbTask(
         }
 
         fun getInstance(): AttaEventTable {
-            return instance
+            return sharedInstance
         }
 
         fun getTableName(): String {

@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+/** Joins a message's three parts: prefix, value, suffix. */
+public class qf_2 {
+    public static String a(String prefix, String value, String suffix) {
+        return prefix + value + suffix;
+    }
+}

@@ -1,0 +1,60 @@
+package app.database;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.perf.stats.CrashCore;
+
+import com.tencent.bugly.common.reporter.data.ReportData;
+import com.tencent.rmonitor.base.db.DBDataStatus;
+import com.tencent.rmonitor.base.db.table.ReportDataTable;
+
+import kotlin.Pair;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorDatabaseTest {
+
+    // The monitor's core start (CrashCore.init) builds the database helper. The database's name is
+    // hidden (empty), which SQLiteOpenHelper refuses while the manager opens it, so the start keeps no
+    // helper; the manager built on the way stays without a database, and every write and query on
+    // it answers "not open" (-2, null). The five tables' names are hidden too.
+    @Test
+    public void coreStartStopsAtTheHiddenDatabaseName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CrashCore.application = app;
+        CrashCore.Companion.init();
+        assertTrue(CrashCore.initialized.get());
+        assertNull(CrashCore.cacheManager);
+
+        DatabaseManager manager = DatabaseHelper.Companion.getInstance(app).getManager();
+        ReportData data = new ReportData("uin", 1, "plugin", new JSONObject().put("k", "v"));
+        assertEquals(-2, manager.execute(new ReportDataTable("app-id", "proc", "1.0", data), () -> 0));
+        assertNull(manager.executeForResult(new ReportDataTable("app-id", "proc", "1.0"), () -> 0));
+        assertEquals(-2, manager.updateStatus(ReportDataTable.Companion.getTableName(), 1L, DBDataStatus.SENT.getValue()));
+        assertEquals(Arrays.asList("", "", "", "", ""), DatabaseManager.Companion.getTables());
+    }
+
+    // The report rows are looked up by app id, then process name, as the three callers pass them.
+    @Test
+    public void reportQueryTakesAppIdThenProcess() {
+        ReportDataTable table = new ReportDataTable("app-id", "proc", "1.0");
+        Pair<String, String[]> unsent = table.buildQuery(() -> 0);
+        assertArrayEquals(new String[] {"app-id", "proc"}, unsent.getSecond());
+        Pair<String, String[]> sent = table.buildQuery(() -> 1);
+        assertEquals("app-id", sent.getSecond()[0]);
+        assertEquals("proc", sent.getSecond()[1]);
+        assertEquals(String.valueOf(DBDataStatus.SENT.getValue()), sent.getSecond()[2]);
+    }
+}
