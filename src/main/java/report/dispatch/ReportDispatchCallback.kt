@@ -16,39 +16,39 @@ internal class ReportDispatchCallback(
     private val startMillis: Long
 ) : ReportCallback {
 
-    override fun onBlocked(requestId: Int) {
+    override fun onBlocked(dbId: Int) {
         if (Logger2.verboseEnabled) {
             Logger2.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + data)
         }
-        ReportDispatcher.getStore().updateStatus(requestId, DBDataStatus.SENT)
-        callback?.onBlocked(requestId)
+        ReportDispatcher.getStore().updateStatus(dbId, DBDataStatus.SENT)
+        callback?.onBlocked(dbId)
     }
 
-    override fun onFailure(requestId: Int, errMsg: String, statusCode: Int, httpCode: Int) {
+    override fun onFailure(errorCode: Int, errMsg: String, dbId: Int, contentLength: Int) {
         val costMs = SystemClock.uptimeMillis() - startMillis
         if (Logger2.debugEnabled) {
             Logger2.d(
                 StringDecoder._se_v1("").intern(),
-                StringDecoder._se_v1("").intern() + requestId + StringDecoder._se_v1("").intern() + errMsg +
+                StringDecoder._se_v1("").intern() + errorCode + StringDecoder._se_v1("").intern() + errMsg +
                     StringDecoder._se_v1("").intern() + data + '}'
             )
         }
-        ReportDispatcher.getStore().updateStatus(requestId, DBDataStatus.SENT_FAIL)
-        if (ReportDispatcher.retryFromCallback(statusCode, data, callback)) {
-            ReportDispatcher.reportResult(data, false, true, requestId, httpCode, costMs)
+        ReportDispatcher.getStore().updateStatus(dbId, DBDataStatus.SENT_FAIL)
+        if (ReportDispatcher.retryFromCallback(errorCode, data, callback)) {
+            ReportDispatcher.reportResult(data, false, true, errorCode, contentLength, costMs)
         } else {
-            ReportDispatcher.reportResult(data, false, false, requestId, httpCode, costMs)
-            callback?.onFailure(requestId, errMsg, statusCode, httpCode)
+            ReportDispatcher.reportResult(data, false, false, errorCode, contentLength, costMs)
+            callback?.onFailure(errorCode, errMsg, dbId, contentLength)
         }
     }
 
-    override fun onSuccess(requestId: Int, httpCode: Int) {
+    override fun onSuccess(dbId: Int, contentLength: Int) {
         val costMs = SystemClock.uptimeMillis() - startMillis
         if (Logger2.verboseEnabled) {
             Logger2.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + data)
         }
-        ReportDispatcher.getStore().updateStatus(requestId, DBDataStatus.SENT)
-        ReportDispatcher.reportResult(data, true, true, 0, httpCode, costMs)
-        callback?.onSuccess(requestId, httpCode)
+        ReportDispatcher.getStore().updateStatus(dbId, DBDataStatus.SENT)
+        ReportDispatcher.reportResult(data, true, true, 0, contentLength, costMs)
+        callback?.onSuccess(dbId, contentLength)
     }
 }

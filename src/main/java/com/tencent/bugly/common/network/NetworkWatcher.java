@@ -25,4 +25,16 @@ public class NetworkWatcher {
         NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    public static boolean isNetworkConnectedRealtime() {
+        return INSTANCE.isNetAvailable();
+    }
+
+    public static boolean isWiFiConnectedRealtime() {
+        if (INSTANCE.connectivity == null) {
+            INSTANCE.init();
+        }
+        NetworkInfo info = INSTANCE.connectivity == null ? null : INSTANCE.connectivity.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
 }

@@ -15,10 +15,15 @@ public class ReportData {
     private String clientIdentify = "";
     private JSONObject params = new JSONObject();
     private boolean shouldRecordLinkData;
+    private String eventName = "";
+    private final boolean curLaunchData;
+    private final ReportStrategy reportStrategy = new ReportStrategy();
     private final List<FileInfo> fileList = new ArrayList<>();
 
+    /** A report read back from the report table. */
     public ReportData(String uin) {
         this.uin = uin;
+        this.curLaunchData = false;
     }
 
     public ReportData(String uin, int reportType, String pluginName, JSONObject params) {
@@ -26,6 +31,20 @@ public class ReportData {
         this.reportType = reportType;
         this.pluginName = pluginName;
         this.params = params;
+        this.curLaunchData = true;
+    }
+
+    /** Whether this launch made the report (not read back from the report table). */
+    public boolean isCurLaunchData() {
+        return curLaunchData;
+    }
+
+    public ReportStrategy getReportStrategy() {
+        return reportStrategy;
+    }
+
+    public String getEventName() {
+        return eventName;
     }
 
     public int getDbId() {
