@@ -26,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorDatabaseTest {
 
-    // The monitor's core start (CrashCore.init) builds the database helper. The database's name is
+    // The monitor's core start (CrashCore.init, which Bugly.init runs on the application) builds the
+    // database helper. The database's name is
     // hidden (empty), which SQLiteOpenHelper refuses while the manager opens it, so the start keeps no
     // helper; the manager built on the way stays without a database, and every write and query on
     // it answers "not open" (-2, null). The five tables' names are hidden too.

@@ -1,7 +1,10 @@
 package com.tencent.bugly.library;
 
+import android.app.Application;
 import android.content.Context;
 import android.util.Log;
+
+import app.perf.stats.CrashCore;
 
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.proguard.AppInfoConfig;
@@ -48,6 +51,11 @@ public class Bugly {
                 .setDeviceId(settings.uniqueId);
         options.setDebug(settings.debugMode);
         vc_2.a(Bugly.context, settings.appId, settings.debugMode, options, System.currentTimeMillis());
+        // pipeline: the monitor's core (plugins' preferences, database, session id) runs on this application
+        if (Bugly.context instanceof Application) {
+            CrashCore.application = (Application) Bugly.context;
+            CrashCore.Companion.init();
+        }
         return vc_2.c;
     }
 

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+
+import app.perf.stats.CrashCore;
 
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.proguard.ReportHeader;
@@ -51,6 +54,7 @@ public class MonitorInitTest {
         builder.appVersion = "1.0";
         builder.appChannel = "local";
         assertTrue(Bugly.init(app, builder));
+        assertSame(app, CrashCore.application);
 
         assertTrue(vc_2.k);
         assertEquals("app-id", UserSessionInfo.peekInstance().getChannel());
