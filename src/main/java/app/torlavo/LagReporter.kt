@@ -283,7 +283,7 @@ object LagReporter {
                 android.gov.nist.javax.sip.a_2.a(pending)
                 throw NullPointerException()
             }
-            if (PluginController.a.e(StringDecoder._se_v1("").intern())) {
+            if (PluginController.shouldReportSampledExtra(StringDecoder._se_v1("").intern())) {
                 ReportDispatcher.reportNow(data)
             } else {
                 if (Logger.verbose) {

@@ -132,7 +132,7 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
             state = BACKGROUND_STATE;
         }
         lastReportTime = lastUpdateTime = System.currentTimeMillis();
-        MonitorConfig monitorConfig = (MonitorConfig) ConfigManager.INSTANCE.getInstance().getConfig(StringDecoder._se_v1("").intern());
+        MonitorConfig monitorConfig = (MonitorConfig) ConfigManager.INSTANCE.getConfig().getConfig(StringDecoder._se_v1("").intern());
         eventCollector = new EventCollector(monitorConfig.sessionTimeout, monitorConfig.sessionInterval, monitorConfig.sessionReadTimeout);
         alarmCollector = new AlarmCollector(monitorConfig.connectTimeout, monitorConfig.writeInterval, monitorConfig.readTimeout);
         taskCollector = new TaskCollector(monitorConfig.eventInterval, monitorConfig.eventRetryInterval);

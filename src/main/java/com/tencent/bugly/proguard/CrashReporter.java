@@ -70,7 +70,7 @@ public class CrashReporter {
     }
 
     public static void postReport(final Thread thread, final int type, final String crashType, final String message, final String stack, final Map<String, String> extras, final boolean includeAllThreads) {
-        ModuleInfo module = ConfigManager.Holder.getInstance().getConfig(StringDecoder._se_v1("").intern());
+        ModuleInfo module = ConfigManager.INSTANCE.getConfig().getConfig(StringDecoder._se_v1("").intern());
         if (module instanceof ErrorReportConfig && !((ErrorReportConfig) module).getEnabled()) {
             LogHelper.warn("");
             return;

@@ -36,7 +36,7 @@ public class FdLeakCheckTask {
             return false;
         }
 
-        if (!PluginController.a.b(StringDecoder._se_v1("").intern())) {
+        if (!PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
             ErrorLogger.debug(tag, StringDecoder._se_v1("").intern());
             return false;
         }
@@ -67,7 +67,7 @@ public class FdLeakCheckTask {
         }
 
         float maxRate = FdLeakConfig.getConfig().maxRate;
-        if (!PluginController.g(StringDecoder._se_v1("").intern(), maxRate)) {
+        if (!PluginController.shouldReport(StringDecoder._se_v1("").intern(), maxRate)) {
             ErrorLogger.info(tag, StringDecoder._se_v1("").intern());
             return false;
         }

@@ -36,7 +36,7 @@ public class FdLeakConfig {
     }
 
     public static PluginConfig getConfigBean() {
-        return ConfigManager.Companion.getInstance().getPluginConfig(StringDecoder._se_v1("").intern());
+        return ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern());
     }
 
     public static SessionConfig getConfig() {

@@ -30,7 +30,7 @@ public class FileReportTask {
             create.put(StringDecoder._se_v1("").intern(), str3);
             create.put(StringDecoder._se_v1("").intern(), DeviceInfo.getInfo());
             create.put(StringDecoder._se_v1("").intern(), DeviceInfo.INSTANCE.getMemoryInfo());
-            MemoryConfig memoryConfig = ConfigManager.instance.getConfig().getMemoryConfig(str2);
+            MemoryConfig memoryConfig = ConfigManager.INSTANCE.getConfig().getMemoryConfig(str2);
             long maxMemory = Runtime.getRuntime().maxMemory();
             long j = ((memoryConfig.interval * maxMemory) / 100);
             create.put(StringDecoder._se_v1("").intern(), j);

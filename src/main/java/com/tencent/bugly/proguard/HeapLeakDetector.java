@@ -279,15 +279,15 @@ public class HeapLeakDetector {
         InspectUUID uuid = (InspectUUID) uuidPool.obtain(InspectUUID.class);
         if (null == uuid) return;
 
-        if (!PluginController.a.f(StringDecoder._se_v1("").intern())) {
+        if (!PluginController.INSTANCE.shouldReportSampled(StringDecoder._se_v1("").intern())) {
             Logger2.INSTANCE.i(TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!PluginController.a.d(StringDecoder._se_v1("").intern())) {
+        if (!PluginController.INSTANCE.canReport(StringDecoder._se_v1("").intern())) {
             Logger2.INSTANCE.i(TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!PluginController.a.b(StringDecoder._se_v1("").intern())) {
+        if (!PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
             Logger2.INSTANCE.i(TAG, StringDecoder._se_v1("").intern());
             return;
         }
@@ -349,11 +349,11 @@ public class HeapLeakDetector {
             return;
         }
         String TAG = StringDecoder._se_v1("").intern();
-        if (!PluginController.a.d(StringDecoder._se_v1("").intern())) {
+        if (!PluginController.INSTANCE.canReport(StringDecoder._se_v1("").intern())) {
             Logger2.INSTANCE.i(TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!PluginController.a.b(StringDecoder._se_v1("").intern())) {
+        if (!PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
             Logger2.INSTANCE.i(TAG, StringDecoder._se_v1("").intern());
             return;
         }

@@ -8,7 +8,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.meta.UserMeta;
 import com.tencent.bugly.common.thread.ThreadManager;
-import com.tencent.rmonitor.common.util.AppVersionUtil;
+import app.perf.stats.CrashCore;
+import com.tencent.rmonitor.common.util.AppUtil;
 
 public class MonitorState {
     public static final String EMPTY_TEXT_C = "";
@@ -25,17 +26,17 @@ public class MonitorState {
 
     // Missing version and build number are read from the application before checking.
     public static boolean isAppInfoReady() {
-        if (AppState.CrashCore.application == null) {
+        if (CrashCore.application == null) {
             return false;
         }
-        UserMeta userMeta = AppState.CrashCore.userMeta;
+        UserMeta userMeta = CrashCore.userMeta;
         if (TextUtils.isEmpty(userMeta.appVersion)) {
-            Context applicationContext = AppState.CrashCore.application.getApplicationContext();
-            userMeta.appVersion = AppVersionUtil.INSTANCE.getAppVersion(applicationContext);
+            Context applicationContext = CrashCore.application.getApplicationContext();
+            userMeta.appVersion = AppUtil.INSTANCE.getAppVersion(applicationContext);
         }
         if (TextUtils.isEmpty(userMeta.buildNumber)) {
-            Context applicationContext = AppState.CrashCore.application.getApplicationContext();
-            userMeta.buildNumber = AppVersionUtil.INSTANCE.getBuildNumber(applicationContext);
+            Context applicationContext = CrashCore.application.getApplicationContext();
+            userMeta.buildNumber = AppUtil.INSTANCE.getBuildNumber(applicationContext);
         }
         return !TextUtils.isEmpty(userMeta.appId) && !TextUtils.isEmpty(userMeta.appKey) && !TextUtils.isEmpty(userMeta.appVersion);
     }
@@ -55,12 +56,12 @@ public class MonitorState {
 
     public static String getMissingInfo() {
         String string2;
-        if (AppState.CrashCore.application == null) {
+        if (CrashCore.application == null) {
             string2 = StringDecoder._se_v1("").intern();
         } else {
             string2 = "";
         }
-        UserMeta userMeta = AppState.CrashCore.userMeta;
+        UserMeta userMeta = CrashCore.userMeta;
         if (TextUtils.isEmpty(userMeta.appId) || TextUtils.isEmpty(userMeta.appKey)) {
             string2 = string2.concat(StringDecoder._se_v1("").intern());
         }

@@ -10,21 +10,21 @@ public class RMonitorConfigBridge implements ActivityDelegate {
 
     @Override
     public void setConfig(ReportCallback configReceiver) {
-        com.tencent.rmonitor.base.config.ConfigManager.provider.getInstance().setConfig(configReceiver);
+        com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.setConfig(configReceiver);
     }
 
     @Override
     public void removeConfig(ReportCallback record) {
-        com.tencent.rmonitor.base.config.ConfigManager.provider.getInstance().removeConfig(record);
+        com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.removeConfig(record);
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        com.tencent.rmonitor.base.config.ConfigManager.provider.getInstance().setEnabled(enabled);
+        com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.setEnabled(enabled);
     }
 
     @Override
     public void reset() {
-        com.tencent.rmonitor.base.config.ConfigManager.provider.getInstance().reset();
+        com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.reset();
     }
 }

@@ -94,7 +94,7 @@ public class ScenePlugin extends MonitorPlugin implements AppStateListener {
 
     public final StrategyConfig3 getConfig() {
         if (this.config == null) {
-            SamplingConfig samplingConfig = ConfigManager.INSTANCE.getInstance().getPluginConfig(this.getPluginName());
+            SamplingConfig samplingConfig = ConfigManager.INSTANCE.getConfig().getPluginConfig(this.getPluginName());
             if (samplingConfig == null || !(samplingConfig instanceof StrategyConfig3)) {
                 samplingConfig = null;
             }

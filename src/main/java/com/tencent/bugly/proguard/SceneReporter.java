@@ -23,7 +23,7 @@ public class SceneReporter {
     }
 
     public final boolean shouldReport(long apiCallTimeStamp) {
-        boolean pluginEnabled = PluginController.a.d(StringDecoder._se_v1("").intern());
+        boolean pluginEnabled = PluginController.INSTANCE.canReport(StringDecoder._se_v1("").intern());
         String tag = StringDecoder._se_v1("").intern();
         if (!pluginEnabled) {
             app.logging.Logger2.INSTANCE.i(

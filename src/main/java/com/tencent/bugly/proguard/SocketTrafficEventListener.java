@@ -222,7 +222,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
     public void callStart(@NotNull Call call) {
         super.callStart(call);
 
-        enabled = ConfigManager.Companion.getInstance().getPluginConfig(StringDecoder._se_v1("").intern()).config.enabled;
+        enabled = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern()).config.enabled;
 
         if (enabled) {
             try {

@@ -18,7 +18,7 @@ public class n1_2 extends com.tencent.rmonitor.base.plugin.monitor.a_2 {
 
     // Checks whether the plugin is allowed to run on this device.
     public final boolean a() {
-        boolean enabled = PluginController.a.b(StringDecoder._se_v1("").intern());
+        boolean enabled = PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern());
         String tag = StringDecoder._se_v1("").intern();
         if (!enabled) {
             rc.c_2.a.i(tag,

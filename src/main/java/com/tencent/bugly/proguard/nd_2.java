@@ -42,7 +42,7 @@ public final class nd_2 extends if_ {
         if (this.c) {
             return;
         }
-        if (!PluginController.a.b(StringDecoder._se_v1("").intern())) {
+        if (!PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
             rc.c_2.a.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return;
         }

@@ -44,7 +44,7 @@ public class wb_2 extends if_ implements Handler.Callback {
     public final Handler c = new Handler(ThreadManager.getMonitorThreadLooper(), this);
 
     public static nc.c_2 a(String tag, oc.j_2 callback) {
-        if (PluginController.a.b(StringDecoder._se_v1("").intern())) {
+        if (PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
             return cc_2.a(tag, tag, true, false, callback, false, 0);
         }
         return null;
@@ -62,7 +62,7 @@ public class wb_2 extends if_ implements Handler.Callback {
                     StringDecoder._se_v1("").intern());
             return false;
         }
-        if (PluginController.a.b(StringDecoder._se_v1("").intern())) {
+        if (PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
             nc.c_2 result = cc_2.a(tag, tag, true, false, null, isDumpFullHeap, dumpMode);
             if (result.a) {
                 v.a(result, tag);
@@ -131,7 +131,7 @@ public class wb_2 extends if_ implements Handler.Callback {
             jb_2.b(tag, StringDecoder._se_v1("").intern());
             return false;
         }
-        if (!PluginController.a.b(StringDecoder._se_v1("").intern())) {
+        if (!PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
             jb_2.b(tag, StringDecoder._se_v1("").intern());
             return false;
         }
@@ -198,7 +198,7 @@ public class wb_2 extends if_ implements Handler.Callback {
             if (f()) {
                 e.b(f);
             }
-            if (!PluginController.a.b(StringDecoder._se_v1("").intern())) {
+            if (!PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
                 String[] stopArgs = new String[4];
                 stopArgs[0] = tag;
                 int configValue = bc_2.a().c.h;

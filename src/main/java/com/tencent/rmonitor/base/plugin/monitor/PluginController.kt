@@ -31,7 +31,7 @@ object PluginController {
      */
     fun countReport(pluginName: String) {
         // Plugin日上报量加1
-        ConfigManager.instance.getConfig()
+        ConfigManager.INSTANCE.getConfig()
             .findPluginConfig(pluginName)?.let {
             it.reportCount++
             CrashCore.sharedPrefEditor?.putInt(StringDecoder.xorDecode("").intern() + it.pluginName,
@@ -43,9 +43,9 @@ object PluginController {
     /**
      * 判断当天上报数是否小于日限制
      */
-    fun canReport(pluginName: String): Boolean = ConfigManager.instance.getConfig()
+    fun canReport(pluginName: String): Boolean = ConfigManager.INSTANCE.getConfig()
         .findPluginConfig(pluginName)?.let {
-        it.reportCount < it.config.dailyLimit
+        it.reportCount < it.config.maxCount
     } ?: false
 
     /**
@@ -80,8 +80,8 @@ object PluginController {
     fun shouldReportSampled(pluginName: String): Boolean {
         return if (canReport(pluginName)) {
             // 无配置时采样率为0
-            val sampleRate = ConfigManager.instance.getConfig()
-                .findPluginConfig(pluginName)?.config?.sampleRate ?: 0f
+            val sampleRate = ConfigManager.INSTANCE.getConfig()
+                .findPluginConfig(pluginName)?.config?.maxRate ?: 0f
             Math.random() < sampleRate
         } else {
             false
@@ -91,8 +91,8 @@ object PluginController {
     fun shouldReportSampledExtra(pluginName: String): Boolean {
         return if (canReport(pluginName)) {
             // 无配置时采样率为0
-            val extraSampleRate = ConfigManager.instance.getConfig()
-                .findPluginConfig(pluginName)?.config?.extraSampleRate ?: 0f
+            val extraSampleRate = ConfigManager.INSTANCE.getConfig()
+                .findPluginConfig(pluginName)?.config?.minRate ?: 0f
             Math.random() < extraSampleRate
         } else {
             false
@@ -104,7 +104,7 @@ object PluginController {
      */
     fun isEnabled(pluginName: String): Boolean =
         // 无配置时直接返回false
-        ConfigManager.instance.getConfig()
+        ConfigManager.INSTANCE.getConfig()
             .findPluginConfig(pluginName)?.config?.enabled ?: false
 
 }
