@@ -2,7 +2,7 @@ package com.tencent.bugly.proguard;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.rmonitor.base.config.b_2;
+import com.tencent.rmonitor.base.config.PluginConfig;
 import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,10 +16,10 @@ public final class nd_2 extends if_ {
 
     @NotNull
     public od_2 a() {
-        b_2 pluginConfig = getPluginConfig();
+        PluginConfig pluginConfig = getPluginConfig();
         mf_2 config = null;
         if (pluginConfig != null) {
-            config = pluginConfig.c;
+            config = pluginConfig.config;
         }
         if (config instanceof od_2) {
             return (od_2) config;

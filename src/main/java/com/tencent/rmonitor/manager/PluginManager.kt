@@ -35,9 +35,9 @@ object PluginManager {
 
     fun stopDisabledPlugins() {
         val disablePlugins = arrayListOf<String>()
-        PluginCombination.b().forEach {
-            if (!it.c.g) {
-                disablePlugins.add(it.a)
+        PluginCombination.instance.pluginConfigs.values.forEach {
+            if (!it.config.enabled) {
+                disablePlugins.add(it.name)
             }
         }
         Logger.i(

@@ -8,7 +8,7 @@ import com.tencent.bugly.proguard.StringAppender
 import com.tencent.bugly.proguard.qf_2
 import com.tencent.bugly.proguard.s9_2
 import com.tencent.rmonitor.base.config.PluginCombination
-import com.tencent.rmonitor.base.config.b_2
+import com.tencent.rmonitor.base.config.PluginConfig
 import com.tencent.rmonitor.base.plugin.monitor.a_2
 import app.logging.Logger2
 import java.util.concurrent.ConcurrentHashMap
@@ -38,13 +38,13 @@ open class PluginManagerImpl : s9_2 {
     return this.factory
   }
 
-  private fun initPlugin(config: b_2) {
-    if (!this.plugins.containsKey(config.a)) {
+  private fun initPlugin(config: PluginConfig) {
+    if (!this.plugins.containsKey(config.name)) {
       val factory = this.getPluginFactory()
       val plugin = factory?.createPlugin(config)
 
       if (plugin != null) {
-        this.plugins.put(config.a, plugin)
+        this.plugins.put(config.name, plugin)
         plugin.pluginConfig = config
 
         Logger2.i(
@@ -54,7 +54,7 @@ open class PluginManagerImpl : s9_2 {
             StringBuilder(
               StringDecoder._se_v1("")
                 .intern()
-            ), config.a, StringDecoder._se_v1("")
+            ), config.name, StringDecoder._se_v1("")
               .intern()
           )
         )
@@ -63,7 +63,7 @@ open class PluginManagerImpl : s9_2 {
   }
 
   private fun initPluginFromCombination(combinationId: String) {
-    val config = PluginCombination.e(combinationId)
+    val config = PluginCombination.instance.getPluginConfig(combinationId)
     if (config != null) {
       this.initPlugin(config)
     }
@@ -79,7 +79,7 @@ open class PluginManagerImpl : s9_2 {
           StringDecoder._se_v1("")
             .intern(),
           StringDecoder._se_v1("")
-            .intern() + plugin.pluginConfig?.a
+            .intern() + plugin.pluginConfig?.name
         )
       }
     }
@@ -95,7 +95,7 @@ open class PluginManagerImpl : s9_2 {
           StringDecoder._se_v1("")
             .intern(),
           StringDecoder._se_v1("")
-            .intern() + plugin.pluginConfig?.a
+            .intern() + plugin.pluginConfig?.name
         )
       }
     }

@@ -9,18 +9,14 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PluginCombination {
     public static final PluginCombination instance = new PluginCombination();
 
-    public final Map<String, b_2> pluginConfigs = new ConcurrentHashMap<>();
+    public final Map<String, PluginConfig> pluginConfigs = new ConcurrentHashMap<>();
     public final Map<String, ReportKeys> configItems = new ConcurrentHashMap<>();
 
     public interface ConfigVisitor {
-        void visit(b_2 config);
+        void visit(PluginConfig config);
     }
 
-    public static b_2 e(String pluginName) {
-        return instance.findPluginConfig(pluginName);
-    }
-
-    public b_2 findPluginConfig(String pluginName) {
+    public PluginConfig getPluginConfig(String pluginName) {
         return pluginName == null ? null : pluginConfigs.get(pluginName);
     }
 
@@ -29,7 +25,7 @@ public class PluginCombination {
     }
 
     public void forEachConfig(ConfigVisitor visitor) {
-        for (b_2 config : pluginConfigs.values()) {
+        for (PluginConfig config : pluginConfigs.values()) {
             visitor.visit(config);
         }
     }

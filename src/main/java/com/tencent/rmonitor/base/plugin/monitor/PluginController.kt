@@ -32,9 +32,9 @@ object PluginController {
     fun countReport(pluginName: String) {
         // Plugin日上报量加1
         ConfigManager.INSTANCE.getConfig()
-            .findPluginConfig(pluginName)?.let {
+            .getPluginConfig(pluginName)?.let {
             it.reportCount++
-            CrashCore.sharedPrefEditor?.putInt(StringDecoder.xorDecode("").intern() + it.pluginName,
+            CrashCore.sharedPrefEditor?.putInt(StringDecoder.xorDecode("").intern() + it.name,
                 it.reportCount)
             CrashCore.sharedPrefEditor?.apply()
         }
@@ -44,7 +44,7 @@ object PluginController {
      * 判断当天上报数是否小于日限制
      */
     fun canReport(pluginName: String): Boolean = ConfigManager.INSTANCE.getConfig()
-        .findPluginConfig(pluginName)?.let {
+        .getPluginConfig(pluginName)?.let {
         it.reportCount < it.config.maxCount
     } ?: false
 
@@ -62,7 +62,7 @@ object PluginController {
 
             // 并重置各个插件已上报数量
             PluginCombination.instance.forEachConfig {
-                CrashCore.sharedPrefEditor?.putInt(StringDecoder.xorDecode("").intern() + it.pluginName,
+                CrashCore.sharedPrefEditor?.putInt(StringDecoder.xorDecode("").intern() + it.name,
                     0)
                 it.reportCount = 0
             }
@@ -71,7 +71,7 @@ object PluginController {
             CrashCore.sharedPreferences?.apply {
                 // 否则读取已有的上报数
                 PluginCombination.instance.forEachConfig {
-                    it.reportCount = getInt(StringDecoder.xorDecode("").intern() + it.pluginName, 0)
+                    it.reportCount = getInt(StringDecoder.xorDecode("").intern() + it.name, 0)
                 }
             }
         }
@@ -81,7 +81,7 @@ object PluginController {
         return if (canReport(pluginName)) {
             // 无配置时采样率为0
             val sampleRate = ConfigManager.INSTANCE.getConfig()
-                .findPluginConfig(pluginName)?.config?.maxRate ?: 0f
+                .getPluginConfig(pluginName)?.config?.maxRate ?: 0f
             Math.random() < sampleRate
         } else {
             false
@@ -92,7 +92,7 @@ object PluginController {
         return if (canReport(pluginName)) {
             // 无配置时采样率为0
             val extraSampleRate = ConfigManager.INSTANCE.getConfig()
-                .findPluginConfig(pluginName)?.config?.minRate ?: 0f
+                .getPluginConfig(pluginName)?.config?.minRate ?: 0f
             Math.random() < extraSampleRate
         } else {
             false
@@ -105,6 +105,6 @@ object PluginController {
     fun isEnabled(pluginName: String): Boolean =
         // 无配置时直接返回false
         ConfigManager.INSTANCE.getConfig()
-            .findPluginConfig(pluginName)?.config?.enabled ?: false
+            .getPluginConfig(pluginName)?.config?.enabled ?: false
 
 }

@@ -11,7 +11,7 @@ import com.tencent.bugly.proguard.RateConfig;
 import com.tencent.bugly.proguard.SamplingConfig;
 import com.tencent.bugly.proguard.SamplingController;
 import com.tencent.rmonitor.base.config.ConfigManager;
-import com.tencent.rmonitor.base.config.b_2;
+import com.tencent.rmonitor.base.config.PluginConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,8 +31,8 @@ public class PluginQuotaTest {
         CrashCore.Companion.init();
         assertNotNull(CrashCore.sharedPreferences);
 
-        b_2 leak = new b_2("leak", new SamplingConfig("leak", true, 2, 1.0f, 0f, 0));
-        ConfigManager.INSTANCE.getConfig().pluginConfigs.put(leak.pluginName, leak);
+        PluginConfig leak = new PluginConfig("leak", new SamplingConfig("leak", true, 2, 1.0f, 0f, 0));
+        ConfigManager.INSTANCE.getConfig().pluginConfigs.put(leak.name, leak);
         PluginController controller = PluginController.INSTANCE;
         controller.resetReportNum();
 

@@ -3,13 +3,13 @@ package com.tencent.rmonitor.base.config;
 import com.tencent.bugly.proguard.SamplingConfig;
 
 /** One plugin's configuration: its name, its switch, quota and rates, and today's report count. */
-public class b_2 {
-    public final String pluginName;
+public class PluginConfig {
+    public final String name;
     public final SamplingConfig config;
     public int reportCount;
 
-    public b_2(String pluginName, SamplingConfig config) {
-        this.pluginName = pluginName;
+    public PluginConfig(String name, SamplingConfig config) {
+        this.name = name;
         this.config = config;
     }
 }
