@@ -565,7 +565,7 @@ public class CrashRecordManager {
                     sessionId = new StatsJsonBuilder(LooperWatcherManager.getInstance().getWatcher(), ReportCache.getInstance()).toJsonString();
                 }
                 LogHelper.debug(StringDecoder.xorDecode("").intern());
-                File anrDir = new File(CrashFileUploader.getInstance().buildFilePath(this.appContext, StringDecoder.xorDecode("").intern(), UserSessionInfo.defaultId) + File.separator);
+                File anrDir = new File(ReportCounter.getInstance().buildFilePath(this.appContext, StringDecoder.xorDecode("").intern(), UserSessionInfo.defaultId) + File.separator);
                 if (!anrDir.exists()) {
                     anrDir.mkdirs();
                 }

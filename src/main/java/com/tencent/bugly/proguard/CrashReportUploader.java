@@ -79,7 +79,7 @@ public class CrashReportUploader {
                     CrashReportUploader.reportUploadResult(simpleList, true, elapsed, this.task.immediate ? "" : "", StringDecoder._se_v1("").intern());
                     CrashReportUploader.handleUploadResult(true, simpleList);
                     if (!this.task.immediate && (this.task.bean.c == 0 || this.task.bean.c == 1 || this.task.bean.c == 3)) {
-                        CrashFileUploader.getInstance().reportAll(this.task.context, this.task.bean.e);
+                        ReportCounter.getInstance().reportAll(this.task.context, this.task.bean.e);
                     }
                     if (this.scheduler != null) {
                         UploadListener listener = this.scheduler.c;
@@ -188,10 +188,10 @@ public class CrashReportUploader {
         reportData.updateAttachment(buildAttachment(context, bean));
         UploadTask uploadTask = new UploadTask(bean, uploadProxy, reportData, immediate, context);
         if (immediate) {
-            scheduler.runTask(uploadTask, true, true, timeout);
+            scheduler.a(uploadTask, true, true, timeout);
             return;
         }
-        scheduler.runTask(uploadTask, false, false, 0L);
+        scheduler.a(uploadTask, false, false, 0L);
     }
 
     public static void handleUploadResult(boolean success, List<CrashDetailBean> list) {
@@ -216,7 +216,7 @@ public class CrashReportUploader {
                 LogHelper.log(LogState.DEBUG, StringDecoder._se_v1("").intern(), afterArgs);
             }
             for (CrashDetailBean bean : list) {
-                CrashConstants.getExistingInstance().recordCrash(bean);
+                n3_2.l().a(bean);
             }
             Object[] countArgs = new Object[1];
             countArgs[0] = Integer.valueOf(list.size());
@@ -265,10 +265,10 @@ public class CrashReportUploader {
             userMeta.sdkVersion = bean.k;
             userMeta.setModel(bean.j);
             userMeta.setUniqueID(bean.i);
-            userMeta.setAppVersionMode(AppVersionProvider.getInstance().getAppVersionMode());
+            userMeta.setAppVersionMode(AppInfoConfig.getUserMeta().getAppVersionMode());
             JSONObject crashInfo = buildCrashInfo(bean);
             JSONObject extraInfo = buildExtraJson(bean);
-            result = ReportJsonFactory.create(context, getCrashTypeKey(bean), StringDecoder._se_v1("").intern(), userMeta);
+            result = JsonFactory.create(context, getCrashTypeKey(bean), StringDecoder._se_v1("").intern(), userMeta);
             result.put(StringDecoder._se_v1("").intern(), bean.A / 1000L);
             result.put(StringDecoder._se_v1("").intern(), bean.A);
             result.put(StringDecoder._se_v1("").intern(), sessionInfo.appSignature);
@@ -307,7 +307,7 @@ public class CrashReportUploader {
         final String userDataKey = StringDecoder._se_v1("").intern();
         final String secondKey = StringDecoder._se_v1("").intern();
         final String firstKey = StringDecoder._se_v1("").intern();
-        JSONObject crashDataJson = ReportJsonFactory.createBase();
+        JSONObject crashDataJson = new JSONObject();
         try {
             JSONObject secondPairJson = new JSONObject();
             JSONObject firstPairJson = new JSONObject();
@@ -344,7 +344,7 @@ public class CrashReportUploader {
                 if (!TextUtils.isEmpty(bean.q0) && bean.c == 3) {
                     crashDataJson.put(StringDecoder._se_v1("").intern(), new JSONObject(bean.q0));
                 }
-                if (bean.h0 != null && bean.h0.containsKey(userDataKey) && ConfigManager.getInstance().isEnabled()) {
+                if (bean.h0 != null && bean.h0.containsKey(userDataKey) && UsageTracker.getInstance().isEnabled()) {
                     crashDataJson.put(StringDecoder._se_v1("").intern(), bean.h0.get(userDataKey));
                 }
             } catch (Throwable e) {
@@ -481,7 +481,7 @@ public class CrashReportUploader {
         fieldMap.put(stringK, sessionInfo.pendingInit + "");
         stringK = StringDecoder._se_v1("").intern();
         fieldMap.put(stringK, sessionInfo.appSignature + "");
-        List<TableSchema> schemas = CrashReportInitializer.plugins;
+        List<TableSchema> schemas = vc_2.d;
         if (schemas != null) {
             for (TableSchema schema : schemas) {
                 if (!(schema.keyColumn == null || schema.indexName == null)) {

@@ -19,6 +19,7 @@ public class ReportData {
     private final boolean curLaunchData;
     private final ReportStrategy reportStrategy = new ReportStrategy();
     private final List<FileInfo> fileList = new ArrayList<>();
+    private com.tencent.bugly.proguard.ReportAttachment attachment;
 
     /** A report read back from the report table. */
     public ReportData(String uin) {
@@ -111,6 +112,14 @@ public class ReportData {
                 new File(info.filePath).delete();
             }
         }
+    }
+
+    public void updateAttachment(com.tencent.bugly.proguard.ReportAttachment attachment) {
+        this.attachment = attachment;
+    }
+
+    public com.tencent.bugly.proguard.ReportAttachment getAttachment() {
+        return attachment;
     }
 
     @Override
