@@ -9,6 +9,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Asks for runtime permissions: answers at once when all are held, else asks the system through
@@ -23,7 +24,7 @@ public class PermissionHelper {
     }
 
     private static final PermissionHelper INSTANCE = new PermissionHelper();
-    private int requests;
+    private static int requests;
 
     private PermissionHelper() {
     }
@@ -47,12 +48,25 @@ public class PermissionHelper {
         }
         callback.onRationale(rationale);
         if (rationale) ToastHelper.getInstance().showToast(tips);
+        askSystem(activity, permissions, callback::onResult);
+    }
+
+    /**
+     * Asks the system for the permissions through the screen's result registry and answers whether
+     * all were granted; the one-off registration is dropped when answered or when the ask fails.
+     */
+    public static void askSystem(ComponentActivity activity, String[] permissions, Consumer<Boolean> answer) {
         ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
         launcher[0] = activity.getActivityResultRegistry().register("permission#" + (++requests),
                 new ActivityResultContracts.RequestMultiplePermissions(), (Map<String, Boolean> result) -> {
                     launcher[0].unregister();
-                    callback.onResult(!result.isEmpty() && !result.containsValue(false));
+                    answer.accept(!result.isEmpty() && !result.containsValue(false));
                 });
-        launcher[0].launch(permissions);
+        try {
+            launcher[0].launch(permissions);
+        } catch (RuntimeException e) {
+            launcher[0].unregister();
+            throw e;
+        }
     }
 }

@@ -2,22 +2,19 @@ package com.chat.base.utils.rxpermissions;
 
 import android.content.pm.PackageManager;
 
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import io.reactivex.rxjava3.core.Observable;
+import app.util3.PermissionHelper;
 
-import java.util.Map;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Asks for runtime permissions as an Observable: emits true at once when all are held, else asks
- * the system through the screen's result registry and emits whether all were granted.
+ * the system ({@link PermissionHelper#askSystem}) and emits whether all were granted.
  */
 public class RxPermissions {
 
-    private static int requests;
     private final FragmentActivity activity;
 
     public RxPermissions(FragmentActivity activity) {
@@ -35,19 +32,10 @@ public class RxPermissions {
                 emitter.onComplete();
                 return;
             }
-            ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
-            launcher[0] = activity.getActivityResultRegistry().register("rxpermissions#" + (++requests),
-                    new ActivityResultContracts.RequestMultiplePermissions(), (Map<String, Boolean> result) -> {
-                        launcher[0].unregister();
-                        emitter.onNext(!result.isEmpty() && !result.containsValue(false));
-                        emitter.onComplete();
-                    });
-            try {
-                launcher[0].launch(permissions);
-            } catch (RuntimeException e) {
-                launcher[0].unregister();
-                throw e;
-            }
+            PermissionHelper.askSystem(activity, permissions, granted -> {
+                emitter.onNext(granted);
+                emitter.onComplete();
+            });
         });
     }
 }
