@@ -16,8 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-
-
 import apkmanager.stringen.v1.StringDecoder;
 import app.bootstrap.AppBootstrap;
 import app.util3.CrashHandler;
@@ -25,13 +23,10 @@ import com.bumptech.glide.Glide;
 import com.chat.base.config.PushConfigChecker;
 import com.chat.base.endpoint.entity.VideoPlayMessage;
 
-import com.chat.base.config.UrlHelper;
-
 import endpoint.EventBus;
 import media.MediaModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,24 +40,13 @@ import java.io.FileOutputStream;
 
 import java.io.File;
 
-import server.ApiServer;
+import server.ApiServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static final ApiServer server = new ApiServer();
-
     // the program starts with the REST stand-in up on this machine, as the README's start command runs it
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ApiServerRule server = new ApiServerRule();
 
     @Test
     public void applicationFromTheManifestStartsTheApp() throws Exception {

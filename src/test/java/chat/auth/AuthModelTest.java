@@ -7,34 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.chat.base.config.UrlHelper;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ApiServer;
+import server.ApiServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthModelTest {
-    private static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ApiServerRule server = new ApiServerRule();
 
     // nothing in the tree asks for an app's info or an auth code: asked directly, both requests stop at
     // the shared client's hidden header names and the listeners get the failure with no entity

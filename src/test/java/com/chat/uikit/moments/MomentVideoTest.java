@@ -12,7 +12,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import chat.util.MomentVideoUtils;
 
-import com.chat.base.config.UrlHelper;
 import com.chat.uikit.R;
 import com.chat.uikit.moments.entity.Moment;
 import com.chat.uikit.moments.entity.MomentMedia;
@@ -20,31 +19,19 @@ import com.chat.uikit.moments.entity.MomentMedia;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
+import server.ApiServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentVideoTest {
-    private static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ApiServerRule server = new ApiServerRule();
 
     // nothing in the tree plays a moment's video; asked directly, the first video (its kind is the
     // hidden string) is fetched by the moments' own client, whose token header name is hidden too:

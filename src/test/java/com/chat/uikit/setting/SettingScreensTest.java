@@ -13,13 +13,11 @@ import android.widget.TextView;
 
 import app.lock.AppLockManager;
 
-import com.chat.base.config.UrlHelper;
 import com.chat.uikit.R;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
+import server.ApiServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
-    private static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ApiServerRule server = new ApiServerRule();
 
     /** Taps a row (its click throttle waits one second between taps), fills the dialog's fields and confirms. */
     private static void tapAndConfirm(AppLockActivity activity, int row, String... values) {

@@ -7,37 +7,24 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chat.base.config.UrlHelper;
 import com.chat.uikit.R;
 import com.chat.uikit.sticker.entity.StickerPackage;
 
 import java.util.Collections;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
+import server.ApiServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerShopTest {
-    private static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ApiServerRule server = new ApiServerRule();
 
     // the pack list stops at the shared client's hidden header names; adding a pack stops the same way
     @Test

@@ -12,7 +12,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chat.base.config.UrlHelper;
 import com.chat.scan.WKScanActivity;
 import com.chat.uikit.R;
 import com.chat.uikit.TabActivity;
@@ -22,30 +21,18 @@ import com.chat.uikit.workplace.entity.WorkplaceBanner;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.ApiServer;
+import server.ApiServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkplaceTabTest {
-    private static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ApiServerRule server = new ApiServerRule();
 
     static void waitFor(View view, int visibility) throws InterruptedException {
         for (int i = 0; i < 250 && view.getVisibility() != visibility; i++) {

@@ -15,7 +15,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chat.base.config.UrlHelper;
 import com.chat.base.entity.GlobalMessage;
 import com.chat.uikit.R;
 import com.chat.uikit.chat.search.member.SearchWithMemberActivity;
@@ -25,31 +24,19 @@ import com.xinbida.wukongim.msgmodel.WKTextContent;
 
 import java.util.Collections;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
+import server.ApiServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchWithMemberTest {
-    private static final ApiServer server = new ApiServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server.start();
-        System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(UrlHelper.BASE_URL_PROPERTY);
-    }
+    @ClassRule
+    public static final ApiServerRule server = new ApiServerRule();
 
     // the search stops at the shared client's hidden header names (a toast); a found message shows
     // with the member's name from the IM's contact remark and its text decoded as the IM decodes it
