@@ -11,7 +11,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.crashreport.crash.CrashDetailBean;
 import com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler;
-import com.tencent.rmonitor.base.config.ConfigCenter;
+import com.tencent.bugly.library.BuglyCustomLog;
+import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.common.logger.LogState;
 
 import java.io.File;
@@ -77,9 +78,9 @@ public class CrashRecordManager {
         this.strategyManager = strategyManager;
         this.crashReporter = reporter;
         try {
-            final ReportKeys config2 = ConfigCenter.getInstance().getConfig(StringDecoder.xorDecode("").intern());
-            if (config2 instanceof MonitorConfig2) {
-                AnrChecker.sSkipFallback = ((MonitorConfig2) config2).getEnableNewAnrScheme();
+            final ReportKeys config2 = ConfigManager.INSTANCE.getConfig().getConfigItem(StringDecoder.xorDecode("").intern());
+            if (config2 instanceof MoneyTextBinder) {
+                AnrChecker.sSkipFallback = ((MoneyTextBinder) config2).getEnableNewAnrScheme();
             }
         } catch (Throwable ignored) {
         }
@@ -211,7 +212,7 @@ public class CrashRecordManager {
         boolean enabled = isEnabled();
         StrategyManager existingInstance = StrategyManager.getExistingInstance();
         if (existingInstance != null) {
-            enabled = enabled && existingInstance.getStrategy().d;
+            enabled = enabled && existingInstance.getStrategy().crashReportEnabled;
         }
         if (enabled != isObserving()) {
             Object[] objArr = new Object[1];
@@ -277,8 +278,8 @@ public class CrashRecordManager {
         try {
             if (success) {
                 LogHelper.debug(StringDecoder.xorDecode("").intern(), new Object[0]);
-                LogFileParser.ParseResult parseResult = LogFileParser.parseRecord(filePath, false);
-                long dumpTimestamp2 = parseResult != null ? parseResult.timestamp : -1;
+                jh.c_2 parseResult = jh.a(filePath, false);
+                long dumpTimestamp2 = parseResult != null ? parseResult.c : -1;
                 if (dumpTimestamp2 == -1) {
                     LogHelper.log(LogState.WARN, StringDecoder.xorDecode("").intern(), new Object[0]);
                     dumpTimestamp2 = System.currentTimeMillis();
@@ -320,7 +321,7 @@ public class CrashRecordManager {
      * Deletes dump files in the dump directory that are older than the retention window.
      */
     public final void touchDumpFiles() {
-        long cleanupTime = System.currentTimeMillis() + CrashConfig.dumpRetentionMs - CrashUtils.getDayStartMillis();
+        long cleanupTime = System.currentTimeMillis() + n3_2.D - CrashUtils.getDayStartMillis();
         String suffix = StringDecoder.xorDecode("").intern();
         TraceFileUtils.deleteOverdueFiles(
                 this.dumpDir, StringDecoder.xorDecode("").intern(), suffix, cleanupTime);
@@ -338,12 +339,12 @@ public class CrashRecordManager {
         synchronized (this.threadLock) {
             if (this.monitorThread == null || !this.monitorThread.isAlive()) {
                 this.monitorThread = new LagMonitorThread();
-                this.monitorThread.setSampling(this.crashConfig.isLagMonitorEnabled());
+                this.monitorThread.setSampling(this.crashConfig.isAnrEnabled());
                 int i2 = this.threadCounter;
 
                 this.threadCounter = i2 + 1;
                 this.monitorThread.setName(new StringBuilder(threadName).append(i2).toString());
-                if (this.crashConfig.isLagMonitorEnabled()) {
+                if (this.crashConfig.isAnrEnabled()) {
                     this.monitorThread.startMonitor();
                 }
             }
@@ -609,7 +610,7 @@ public class CrashRecordManager {
         String crashReason = bean.z;
         m3_2.a(StringDecoder.xorDecode("").intern(), nowString, processName, StringDecoder.xorDecode("").intern(), crashReason, bean);
 
-        bean.I = CrashUtils.getAllThreadStacksSafe(this.crashConfig.getCrashThread(), CrashConfig.maxBufferBytes, false, true);
+        bean.I = CrashUtils.getAllThreadStacksSafe(this.crashConfig.isAnrEnabled(), n3_2.B, false, true);
         String nativeCrashLog = CrashUtils.readNativeCrashLog(this.appContext, NativeCrashHandler.getInstance());
         bean.k0 = nativeCrashLog;
         if (nativeCrashLog != null && nativeCrashLog.length() >= 50) {
@@ -618,7 +619,7 @@ public class CrashRecordManager {
 
         CrashJsonUtil.addBeanInfo(bean);
         this.crashReporter.i(bean);
-        bean.H = ConfigInitializer.getLogcatLines();
+        bean.H = BuglyCustomLog.getLogBytes();
         return bean;
     }
 
@@ -638,8 +639,8 @@ public class CrashRecordManager {
             crashDetailBean.w = StringDecoder.xorDecode("").intern();
             crashDetailBean.z = TextUtils.isEmpty(str) ? StringDecoder.xorDecode("").intern() : str;
             crashDetailBean.J = this.crashConfig.processName;
-            crashDetailBean.l = this.crashConfig.appVersion;
-            List foregroundApps = Monitor.InstanceHolder.instance.getForegroundAppNames();
+            crashDetailBean.l = this.crashConfig.versionName;
+            List foregroundApps = qc.d_2.b.j();
             crashDetailBean.p = foregroundApps;
             if (foregroundApps != null && !foregroundApps.isEmpty()) {
                 NativeCrashHandler.getInstance().modifyAttachmentState(ProcessStates.AttachmentState.EXTRA_ATTACHED.ordinal());
@@ -651,14 +652,14 @@ public class CrashRecordManager {
         }
     }
 
-    public final String buildThreadSummary(List<ThreadStackSample> samples, long timestamp) {
+    public final String buildThreadSummary(List<MessageRecord> samples, long timestamp) {
         if (samples != null && !samples.isEmpty()) {
             StringBuilder builder = new StringBuilder(4096);
             builder.append(StringDecoder.xorDecode("").intern());
             for (int i = 0; i < samples.size(); i++) {
-                ThreadStackSample sample = samples.get(i);
+                MessageRecord sample = samples.get(i);
                 builder.append(StringDecoder.xorDecode("").intern());
-                builder.append(sample.getLabel());
+                builder.append(sample.getTag());
                 String separator = StringDecoder.xorDecode("").intern();
                 builder.append(separator);
                 long delta = sample.getTimestamp() - timestamp;
@@ -669,7 +670,7 @@ public class CrashRecordManager {
                 builder.append(StringDecoder.xorDecode("").intern());
                 builder.append(Math.abs(delta));
                 builder.append(StringDecoder.xorDecode("").intern());
-                builder.append(sample.getStackTrace());
+                builder.append(sample.getMessage());
                 builder.append(separator);
                 if (builder.length() * 2 >= maxSummaryBytes) {
                     break;
@@ -685,19 +686,19 @@ public class CrashRecordManager {
             crashDetailBean.L = RomInfoProvider.getMemTotalFromProc();
             crashDetailBean.M = RomInfoProvider.getDataAvailable();
             crashDetailBean.N = RomInfoProvider.getAvailableExternalStorage();
-            crashDetailBean.O = this.crashConfig.getTotalDiskSpace();
-            crashDetailBean.P = this.crashConfig.getFreeDiskSpace();
-            crashDetailBean.Q = this.crashConfig.getFreeMemorySize();
+            crashDetailBean.O = this.crashConfig.getRamTotal();
+            crashDetailBean.P = this.crashConfig.getRomTotal();
+            crashDetailBean.Q = this.crashConfig.getDiskTotal();
             crashDetailBean.R = RomInfoProvider.getProcessPss(this.appContext);
             crashDetailBean.S = RomInfoProvider.getProcValue();
             crashDetailBean.T = RomInfoProvider.getUsedMemory();
             crashDetailBean.U = RomInfoProvider.getMaxMemory();
             crashDetailBean.V = RomInfoProvider.getTotalMemory();
-            crashDetailBean.k = this.crashConfig.userId;
-            crashDetailBean.m = this.crashConfig.buildNumber;
-            crashDetailBean.n = this.crashConfig.getDeviceName();
-            crashDetailBean.h = this.crashConfig.productId;
-            crashDetailBean.o = this.crashConfig.getDeviceModel();
+            crashDetailBean.k = this.crashConfig.defaultName;
+            crashDetailBean.m = this.crashConfig.alias;
+            crashDetailBean.n = this.crashConfig.getAppChannel();
+            crashDetailBean.h = this.crashConfig.firstLaunch;
+            crashDetailBean.o = this.crashConfig.getDeviceRevisionValue();
 
             crashDetailBean.v = this.crashConfig.getSessionTag();
             crashDetailBean.j = this.crashConfig.getOrCreateAppId();
@@ -715,16 +716,16 @@ public class CrashRecordManager {
 
             crashDetailBean.q = this.crashConfig.getPluginsCopy();
             crashDetailBean.r = this.crashConfig.getAllPlugins();
-            crashDetailBean.a0 = this.crashConfig.rootStatus;
-            crashDetailBean.b0 = this.crashConfig.appState;
+            crashDetailBean.a0 = String.valueOf(this.crashConfig.getRooted());
+            crashDetailBean.b0 = this.crashConfig.startTimestamp;
             crashDetailBean.c0 = this.crashConfig.isAppForeground();
             crashDetailBean.f0 = this.crashConfig.getStatusCode();
             crashDetailBean.g0 = this.crashConfig.getForegroundState();
             crashDetailBean.h0 = this.crashConfig.getCacheMap();
             crashDetailBean.i0 = this.crashConfig.getExtraMap();
 
-            crashDetailBean.m0 = HotPatchManager.getInstance().getPatchVersion();
-            crashDetailBean.n0 = HotPatchManager.getInstance().getPatchName();
+            crashDetailBean.m0 = HotPatchManager.getInstance().getPatchId();
+            crashDetailBean.n0 = HotPatchManager.getInstance().getPatchVersion();
 
         } catch (Throwable th) {
             if (!LogHelper.warnThrowable(th)) {
@@ -751,13 +752,13 @@ public class CrashRecordManager {
 
         LogHelper.log(LogState.DEBUG, StringDecoder.xorDecode("").intern(), new Object[0]);
         if (str.startsWith(StringDecoder.xorDecode("").intern())) {
-            Object[] objArr2 = {Boolean.valueOf(writeDumpReport(str, dumpFile.getAbsolutePath(), ProcessUtils.getProcessName(android.os.Process.myPid())))};
+            Object[] objArr2 = {Boolean.valueOf(writeDumpReport(str, dumpFile.getAbsolutePath(), AppInfoUtil.readProcLine(android.os.Process.myPid())))};
             LogHelper.log(LogState.INFO, StringDecoder.xorDecode("").intern(), objArr2);
         } else {
             Object[] objArr3 = {Boolean.valueOf(new File(str).renameTo(dumpFile))};
             LogHelper.log(LogState.INFO, StringDecoder.xorDecode("").intern(), objArr3);
         }
-        List<ThreadStackSample> stacks = null;
+        List<MessageRecord> stacks = null;
         synchronized (this.threadLock) {
             if (this.monitorThread != null) {
                 stacks = this.monitorThread.collectStacks();
@@ -773,13 +774,13 @@ public class CrashRecordManager {
     }
 
     public boolean writeDumpReport(String str, String str2, String str3) {
-        LogFileParser.ParseResult parseResult = LogFileParser.findRecord(str3, str, true);
-        if (parseResult == null || parseResult.entries == null || parseResult.entries.isEmpty()) {
+        jh.c_2 parseResult = jh.a(str3, str, true);
+        if (parseResult == null || parseResult.d == null || parseResult.d.isEmpty()) {
             LogHelper.error(StringDecoder.xorDecode("").intern(), str3);
             return false;
         }
         StringBuilder sb = new StringBuilder(1024);
-        Map entries = parseResult.entries;
+        Map entries = parseResult.d;
         String mainKey = StringDecoder.xorDecode("").intern();
         String[] strArr = (String[]) entries.get(mainKey);
         String lineEnd = StringDecoder.xorDecode("").intern();

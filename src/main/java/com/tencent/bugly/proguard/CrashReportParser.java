@@ -243,7 +243,7 @@ public class CrashReportParser {
             }
             return bean;
         } catch (Throwable t) {
-            LogHelper.warnThrowable(ExceptionFormatter2.appendThrowable(StringDecoder._se_v1("").intern(), t));
+            LogHelper.warn(ExceptionFormatter2.appendThrowable(StringDecoder._se_v1("").intern(), t));
             return null;
         }
     }

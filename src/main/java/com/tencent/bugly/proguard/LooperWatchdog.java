@@ -106,9 +106,9 @@ public class LooperWatchdog implements Runnable {
         StringBuilder stackTraceBuilder = new StringBuilder(1024);
         long start = System.nanoTime();
         try {
-            long suspendToken = ThreadSuspend.getInstance().suspendThread(getThread2());
+            long suspendToken = ThreadSuspend.f().d(getThread2());
             StackTraceElement[] stackTrace = getThread2().getStackTrace();
-            ThreadSuspend.getInstance().resumeThread(suspendToken);
+            ThreadSuspend.f().b(suspendToken);
             if (stackTrace.length == 0) {
                 stackTraceBuilder.append(H7d278fb7._se_v1("").intern());
             } else {

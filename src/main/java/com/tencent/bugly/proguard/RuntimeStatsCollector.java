@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.AndroidVersion;
-import com.tencent.rmonitor.base.config.ConfigProvider;
+import com.tencent.rmonitor.base.config.ConfigManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -161,10 +161,10 @@ public class RuntimeStatsCollector {
             } else if (!AndroidVersion.isOverM()) {
                 app.logging.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
             } else {
-                ReportKeys config = ConfigProvider.ConfigManager.getInstance().getConfig(StringDecoder._se_v1("").intern());
-                if (!(config instanceof MonitorConfig2)) {
+                ReportKeys config = ConfigManager.INSTANCE.getConfig().getConfigItem(StringDecoder._se_v1("").intern());
+                if (!(config instanceof MoneyTextBinder)) {
                     app.logging.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
-                } else if (((MonitorConfig2) config).getEnableGcInfo() || ProcessConfig.config.enabled) {
+                } else if (((MoneyTextBinder) config).getEnableGcInfo() || ProcessConfig.INSTANCE.enabled) {
                     app.logging.Logger2.INSTANCE.info(tag, StringDecoder._se_v1("").intern());
                     this.started.compareAndSet(false, true);
                     this.guardRef = new WeakReference<>(new FinalizerGuard());

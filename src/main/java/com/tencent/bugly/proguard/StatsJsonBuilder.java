@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class StatsJsonBuilder {
 
     public static final long MAX_AGE_MS = 200;
-    public final StatStore statStore;
+    public final LooperMonitor2 statStore;
     public final RecordStore recordStore;
 
 
-    public StatsJsonBuilder(StatStore storeWorker, RecordStore recordStore) {
+    public StatsJsonBuilder(LooperMonitor2 storeWorker, RecordStore recordStore) {
         statStore = storeWorker;
         this.recordStore = recordStore;
     }
@@ -34,19 +34,19 @@ public class StatsJsonBuilder {
     }
 
     public final String findRecentValue(long searchTime, long threshold) {
-        StoredRecord oldRecord = recordStore.find(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), searchTime);
+        StoredRecord oldRecord = recordStore.queryRecord(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), searchTime);
         if (oldRecord == null) return "";
         if ((Math.abs(searchTime - oldRecord.expireTime) > threshold)) return "";
         return oldRecord.extra;
     }
 
-    public final String recordValue(StatStore.StatRecord sample) {
+    public final String recordValue(LooperMonitor2.DispatchRecord sample) {
         return sample.isNormal() ? findRecentValue(sample.timestamp, MAX_AGE_MS) : "";
     }
 
 
     public final void writeCurrent(JSONObject outJson) throws JSONException {
-        StatStore.StatRecord sample = statStore.getCurrentRecord();
+        LooperMonitor2.DispatchRecord sample = statStore.getCurrentRecord();
         JSONArray record = new JSONArray();
         if (sample != null) {
             record.put(sample.wallTime);
@@ -58,10 +58,10 @@ public class StatsJsonBuilder {
     }
 
     public final void writeRecords(JSONObject outJson) throws JSONException {
-        List<StatStore.StatRecord> records = statStore.getRecords();
+        List<LooperMonitor2.DispatchRecord> records = statStore.getRecords();
         JSONArray array = new JSONArray();
         if (records != null && records.size() > 0) {
-            for (StatStore.StatRecord sample : records) {
+            for (LooperMonitor2.DispatchRecord sample : records) {
                 JSONArray item = new JSONArray();
                 item.put(sample.wallTime);
                 item.put(sample.cpuTime);
@@ -76,17 +76,17 @@ public class StatsJsonBuilder {
     }
 
     public final void writeSamples(JSONObject outJson) throws JSONException {
-        ArrayList<StatStore.StatSample> samples = statStore.getQueueMessages();
+        ArrayList<LooperMonitor2.MessageInfo> samples = statStore.getQueueMessages();
         JSONArray array = new JSONArray();
         if (samples != null && samples.size() > 0) {
-            for (StatStore.StatSample sample : samples) {
+            for (LooperMonitor2.MessageInfo sample : samples) {
                 JSONArray item = new JSONArray();
-                item.put(sample.startTime);
-                item.put(sample.startCpuTime);
-                item.put(sample.endTime);
-                item.put(sample.endCpuTime);
-                item.put(sample.name);
-                item.put(sample.mergedCount);
+                item.put(sample.when);
+                item.put(sample.what);
+                item.put(sample.firstArg);
+                item.put(sample.secondArg);
+                item.put(sample.target);
+                item.put(sample.callback);
                 array.put(item);
             }
         }

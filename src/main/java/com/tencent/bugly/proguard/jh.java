@@ -84,7 +84,7 @@ public class jh {
                     if (result.d == null) {
                         result.d = new HashMap<>();
                     }
-                    result.d.put(threadId, new String[]{stateLine, stackSummary, dj.a("", priority)});
+                    result.d.put(threadId, new String[]{stateLine, stackSummary, StringJoinUtils.concat("", String.valueOf(priority))});
                 }
                 return true;
             }
@@ -128,7 +128,7 @@ public class jh {
                 if (result.d == null) {
                     result.d = new HashMap<>();
                 }
-                result.d.put(threadId, new String[]{stateLine, stackSummary, dj.a("", priority)});
+                result.d.put(threadId, new String[]{stateLine, stackSummary, StringJoinUtils.concat("", String.valueOf(priority))});
                 return true;
             }
         });

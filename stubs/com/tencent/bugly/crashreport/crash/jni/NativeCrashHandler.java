@@ -9,6 +9,7 @@ import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
  */
 public class NativeCrashHandler {
     private static final NativeCrashHandler INSTANCE = new NativeCrashHandler();
+    private static volatile String dumpFilePath;
 
     private final java.util.List<String> attachmentPaths = new java.util.ArrayList<>();
     private boolean userOpened;
@@ -40,10 +41,33 @@ public class NativeCrashHandler {
         attachmentPaths.add(paths);
     }
 
+    /** Where the native side writes its dump and record files; the crash manager falls back to its own folder when unset. */
+    public static String getDumpFilePath() {
+        return dumpFilePath;
+    }
+
+    public static void setDumpFilePath(String path) {
+        dumpFilePath = path;
+    }
+
+    /**
+     * How far the handling of a crash has come, which the native side keeps in its record file:
+     * no record file is written here.
+     */
+    public void recordProcessingState(String kind, int state) {
+    }
+
     public void modifyProcessingState(int state, boolean begin) {
     }
 
+    public void modifyProcessingState(int state, boolean begin, boolean uncaught) {
+    }
+
     public void modifyAttachmentState(int state) {
+    }
+
+    /** Sends SIGQUIT on to the system's handler, which writes the ANR trace; no signal reaches the JVM. */
+    public void resendSigquit() {
     }
 
     public synchronized void unBlockSigquit(boolean unblock) {

@@ -7,4 +7,13 @@ public class AndroidVersion {
     public static boolean isOverKitKat() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
+
+    public static boolean isOverM() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    /** API level 37 or later. */
+    public static boolean isOver37() {
+        return Build.VERSION.SDK_INT >= 37;
+    }
 }

@@ -23,4 +23,12 @@ public class FileUtil {
         }
         return new File(context.getFilesDir(), ROOT_FOLDER).getAbsolutePath();
     }
+
+    /** The folder that holds the file at the path, or null when it has none. */
+    public static String getFileParentPath(String filePath) {
+        if (filePath == null) {
+            return null;
+        }
+        return new File(filePath).getParent();
+    }
 }
