@@ -1,8 +1,8 @@
 package com.tencent.bugly.proguard;
 
-/** The process's debug switch, which the monitor's debug toggle sets. */
+/** Whether the monitor's configuration screen switched the process's monitoring on. */
 public class ProcessConfig {
     public static final ProcessConfig INSTANCE = new ProcessConfig();
 
-    public boolean enabled;
+    public volatile boolean enabled;
 }

@@ -55,22 +55,12 @@ public class ReportCache implements RecordStore {
 
 
     @Override
-    public List<StoredRecord> loadFromDB(String type, String version) {
-        return delegate.loadFromDB(type, version);
-    }
-
-    @Override
-    public boolean saveToDB(StoredRecord record) {
-        return delegate.saveToDB(record);
-    }
-
-    @Override
     public RecordDelegate getDelegateInfo() {
         return this.delegate.getDelegateInfo();
     }
 
     @Override
-    public StoredRecord queryRecord(String type, String version, long timstamp) {
+    public UploadRecord queryRecord(String type, String version, long timstamp) {
         try {
             return delegate.queryRecord(type, version, timstamp);
         } catch (Throwable th) {
@@ -78,7 +68,7 @@ public class ReportCache implements RecordStore {
         }
     }
 
-    public final JSONObject toJson(@NotNull StoredRecord uploadRecord) throws JSONException {
+    public final JSONObject toJson(@NotNull UploadRecord uploadRecord) throws JSONException {
         JSONObject object = new JSONObject();
         String key = uploadRecord.name;
         object.put(StringDecoder._se_v1("").intern(),key);
@@ -119,7 +109,7 @@ public class ReportCache implements RecordStore {
         this.delegate.setDelegate(delegate);
     }
 
-    public void writeCache(StoredRecord record,String groupName) {
+    public void writeCache(UploadRecord record,String groupName) {
         String cache = "";
         try {
             if (record != null) {
@@ -163,7 +153,7 @@ public class ReportCache implements RecordStore {
             long end = SystemClock.elapsedRealtime();
             long diff = end - start;
             String target = params.optString("");
-            String current = SessionIdUtil.getId();
+            String current = DeviceInfo2.getId();
             String task = params.optString(StringDecoder._se_v1("").intern());
             app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern() + reportItem + StringDecoder._se_v1("").intern() + task + StringDecoder._se_v1("").intern() + (TextUtils.equals(
                     target, current) ? "" : "") + "" + diff + "");
@@ -196,7 +186,7 @@ public class ReportCache implements RecordStore {
                 if (getRecordArray(msg) == null) {
                     fillMissing(msg, params);
                 }
-                StoredRecord record = StoredRecord.fromJson(msg);
+                UploadRecord record = UploadRecord.fromJson(msg);
                 if (record != null) {
                     if (StringDecoder._se_v1("").intern().equals(record.name)) {
                         writeCache(record, ReportJsonFactory.getPayload(msg));
