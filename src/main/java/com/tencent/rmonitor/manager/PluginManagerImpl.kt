@@ -9,17 +9,17 @@ import com.tencent.bugly.proguard.qf_2
 import com.tencent.bugly.proguard.s9_2
 import com.tencent.rmonitor.base.config.PluginCombination
 import com.tencent.rmonitor.base.config.PluginConfig
-import com.tencent.rmonitor.base.plugin.monitor.a_2
+import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin
 import app.logging.Logger2
 import java.util.concurrent.ConcurrentHashMap
 
 open class PluginManagerImpl : s9_2 {
   private var factory: PluginFactory? = null
-  private val plugins: ConcurrentHashMap<String?, a_2?> = ConcurrentHashMap()
-  private val startedPlugins: MutableList<a_2?> = ArrayList<a_2?>()
+  private val plugins: ConcurrentHashMap<String?, MonitorPlugin?> = ConcurrentHashMap()
+  private val startedPlugins: MutableList<MonitorPlugin?> = ArrayList<MonitorPlugin?>()
 
-  private fun snapshotPlugins(): MutableList<a_2> {
-    val snapshot: MutableList<a_2> = mutableListOf<a_2>()
+  private fun snapshotPlugins(): MutableList<MonitorPlugin> {
+    val snapshot: MutableList<MonitorPlugin> = mutableListOf<MonitorPlugin>()
 
     for (entry in this.plugins.entries) {
       val plugin = entry.value
@@ -69,7 +69,7 @@ open class PluginManagerImpl : s9_2 {
     }
   }
 
-  private fun startPlugin(plugin: a_2) {
+  private fun startPlugin(plugin: MonitorPlugin) {
     synchronized(this.startedPlugins) {
       if (!this.startedPlugins.contains(plugin)) {
         plugin.start()
@@ -85,7 +85,7 @@ open class PluginManagerImpl : s9_2 {
     }
   }
 
-  private fun stopPlugin(plugin: a_2) {
+  private fun stopPlugin(plugin: MonitorPlugin) {
     synchronized(this.startedPlugins) {
       if (this.startedPlugins.contains(plugin)) {
         plugin.stop()
@@ -101,7 +101,7 @@ open class PluginManagerImpl : s9_2 {
     }
   }
 
-  override fun getPlugin(allowInit: Boolean, switchCode: String?): a_2? {
+  override fun getPlugin(allowInit: Boolean, switchCode: String?): MonitorPlugin? {
     if (TextUtils.isEmpty(switchCode)) {
       return null
     }
@@ -146,7 +146,7 @@ open class PluginManagerImpl : s9_2 {
     val tag1 = StringDecoder._se_v1("")
       .intern()
 
-    val plugin: a_2? = this.getPlugin(true, switchCode)
+    val plugin: MonitorPlugin? = this.getPlugin(true, switchCode)
 
     if (plugin == null) {
       Logger2.i(
@@ -220,7 +220,7 @@ open class PluginManagerImpl : s9_2 {
   }
 
   override fun stopAll() {
-    val plugins: MutableList<a_2> = this.snapshotPlugins()
+    val plugins: MutableList<MonitorPlugin> = this.snapshotPlugins()
 
     for (plugin in plugins) {
       this.stopPlugin(plugin)
