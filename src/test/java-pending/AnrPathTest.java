@@ -52,7 +52,11 @@ public class AnrPathTest {
 
     private CrashRecordManager startAnrHandler() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(Bugly.init(app, new BuglyBuilder("app-id", "app-key")));
+        BuglyBuilder builder = new BuglyBuilder("app-id", "app-key");
+        builder.enableAllThreadStackAnr = true;
+        assertTrue(Bugly.init(app, builder));
+        // the start's ANR switch turns on the lag watchdog's sampling and the all-thread stacks
+        assertTrue(UserSessionInfo.peekInstance().isAnrEnabled());
         n3_2 crashManager = n3_2.l();
         assertNotNull(crashManager);
         CrashRecordManager anr = crashManager.i();

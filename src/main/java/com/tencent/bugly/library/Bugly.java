@@ -10,6 +10,7 @@ import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.proguard.AppInfoConfig;
 import com.tencent.bugly.proguard.ReportOptions;
 import com.tencent.bugly.proguard.UploadHelper;
+import com.tencent.bugly.proguard.UserSessionInfo;
 import com.tencent.bugly.proguard.vc_2;
 
 import java.util.Map;
@@ -41,6 +42,9 @@ public class Bugly {
         AppInfoConfig.checkAndSetAppVersionMode(settings.appVersionType);
         AppInfoConfig.setModel(settings.deviceModel);
         AppInfoConfig.setUniqueId(settings.uniqueId);
+        // anr: the all-thread-stack switches go to the session info that the crash and ANR handlers read
+        UserSessionInfo.getInstance(Bugly.context).setReportFlags(settings.enableAllThreadStackCrash,
+                settings.enableAllThreadStackAnr);
         // the report server's address comes from a setting
         StrategyBean.defaultPrimaryChannel = UploadHelper.getBaseUrl();
         StrategyBean.defaultSecondaryChannel = UploadHelper.getFallbackUrl();

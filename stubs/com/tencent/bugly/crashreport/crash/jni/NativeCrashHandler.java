@@ -41,13 +41,12 @@ public class NativeCrashHandler {
         attachmentPaths.add(paths);
     }
 
-    /** Where the native side writes its dump and record files; the crash manager falls back to its own folder when unset. */
+    /**
+     * Where the native side writes its dump and record files (the crash API sets it); the ANR
+     * handler falls back to its own folder when unset.
+     */
     public static String getDumpFilePath() {
         return dumpFilePath;
-    }
-
-    public static void setDumpFilePath(String path) {
-        dumpFilePath = path;
     }
 
     /**
