@@ -34,7 +34,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
@@ -46,7 +46,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return false;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return false;
         }
@@ -58,13 +58,13 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
         UserSessionInfo info = UserSessionInfo.peekInstance();
         if (info != null) {
-            info.a(24096);
+            info.setForegroundState(24096);
         }
         // Throws on purpose.
         throw new RuntimeException(StringDecoder._se_v1("").intern());
@@ -75,12 +75,12 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        v1_2 reporter = wa_2.p;
+        UserInfoReporter reporter = SessionManager.scheduler;
         if (reporter == null) {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        reporter.c(false);
+        reporter.postReport(false);
     }
 
     public static void a(boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
@@ -88,7 +88,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
@@ -101,7 +101,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
@@ -114,7 +114,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
@@ -122,7 +122,7 @@ public class CrashApi {
     }
 
     public static String c(Context context) {
-        return UserSessionInfo.getInstance(context).n();
+        return UserSessionInfo.getInstance(context).getDefaultName();
     }
 
     public static String j() {
@@ -132,11 +132,11 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        return UserSessionInfo.getInstance(a).F();
+        return UserSessionInfo.getInstance(a).getSessionTag();
     }
 
     public static void i(Context context, String userId) {
@@ -157,15 +157,15 @@ public class CrashApi {
             LogHelper.f(StringDecoder._se_v1("").intern(), new Object[]{userId, 100, truncated});
             userId = truncated;
         }
-        if (!userId.equals(UserSessionInfo.getInstance(context).F())) {
-            UserSessionInfo.getInstance(context).n(userId);
+        if (!userId.equals(UserSessionInfo.getInstance(context).getSessionTag())) {
+            UserSessionInfo.getInstance(context).setSessionTag(userId);
             LogHelper.e(StringDecoder._se_v1("").intern(), new Object[]{userId});
             NativeCrashHandler instance = NativeCrashHandler.getInstance();
             if (instance != null) {
                 instance.setNativeUserId(userId);
             }
-            if (o3_2.b().c()) {
-                wa_2.p();
+            if (CrashReportStarter.getInstance().isStarted() && SessionManager.scheduler != null) {
+                SessionManager.scheduler.postReport(false);
             }
         }
     }
@@ -211,9 +211,9 @@ public class CrashApi {
 
     public static void d(String value) {
         if (!CrashUtils.isBlank(value) && CrashUtils.isValidTagName(value)) {
-            StrategyManager.getInstance(value);
-            StrategyBean.w = value;
-            StrategyBean.x = value;
+            StrategyManager.setChannel(value);
+            StrategyBean.defaultPrimaryChannel = value;
+            StrategyBean.defaultSecondaryChannel = value;
             return;
         }
         Log.i(LogHelper.TAG, StringDecoder._se_v1("").intern());
@@ -229,7 +229,7 @@ public class CrashApi {
             return;
         }
         Log.i(LogHelper.TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(enabled).toString());
-        UserSessionInfo.getInstance(context).b(enabled);
+        UserSessionInfo.getInstance(context).setAutoGenerate(enabled);
     }
 
     public static void a() {
@@ -237,7 +237,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
@@ -247,10 +247,10 @@ public class CrashApi {
                 receiver.b(a);
             }
             b();
-            wa_2.b(a);
+            SessionManager.release(a);
             TaskExecutor monitor = TaskExecutor.getInstance();
             if (monitor != null) {
-                monitor.b();
+                monitor.shutdown();
             }
         }
     }
@@ -260,7 +260,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        wa_2.d(time);
+        SessionManager.setCustomThreshold(time);
     }
 
     public static Set<String> a(Context context) {
@@ -272,7 +272,7 @@ public class CrashApi {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return new HashSet<>();
         }
-        return UserSessionInfo.getInstance(context).b();
+        return UserSessionInfo.getInstance(context).getCacheKeys();
     }
 
     public static String a(Context context, String key) {
@@ -289,7 +289,7 @@ public class CrashApi {
         if (CrashUtils.isBlank(key)) {
             return null;
         }
-        return UserSessionInfo.getInstance(context).a(key);
+        return UserSessionInfo.getInstance(context).getCacheValue(key);
     }
 
     public static String b(Context context, String key) {
@@ -307,7 +307,7 @@ public class CrashApi {
             return null;
         }
         LogHelper.e(StringDecoder._se_v1("").intern(), new Object[]{key});
-        return UserSessionInfo.getInstance(context).c(key);
+        return UserSessionInfo.getInstance(context).removeCacheValue(key);
     }
 
     public static void a(Context context, String key, String value) {
@@ -321,7 +321,7 @@ public class CrashApi {
                 Log.w(LogHelper.TAG, String.format(StringDecoder._se_v1("").intern(), new Object[]{200}));
                 value = value.substring(0, 200);
             }
-            UserSessionInfo.getInstance(context).b(cleanKey, value);
+            UserSessionInfo.getInstance(context).putExtra(cleanKey, value);
             LogHelper.e(String.format(StringDecoder._se_v1("").intern(), new Object[]{cleanKey, value}));
         }
     }
@@ -349,16 +349,16 @@ public class CrashApi {
             value = value.substring(0, 200);
         }
         UserSessionInfo info = UserSessionInfo.getInstance(context);
-        if (info.b().contains(key)) {
+        if (info.getCacheKeys().contains(key)) {
             NativeCrashHandler instance = NativeCrashHandler.getInstance();
             if (instance != null) {
                 instance.putKeyValueToNative(key, value);
             }
-            UserSessionInfo.getInstance(context).c(key, value);
+            UserSessionInfo.getInstance(context).putCacheValue(key, value);
             LogHelper.a(StringDecoder._se_v1("").intern(), new Object[]{key, value});
             return;
         }
-        if (info.G() >= 50) {
+        if (info.getCacheSize() >= 50) {
             LogHelper.f(StringDecoder._se_v1("").intern(), new Object[]{maxCount});
             return;
         }
@@ -370,7 +370,7 @@ public class CrashApi {
         if (instance != null) {
             instance.putKeyValueToNative(key, value);
         }
-        UserSessionInfo.getInstance(context).c(key, value);
+        UserSessionInfo.getInstance(context).putCacheValue(key, value);
         LogHelper.e(StringDecoder._se_v1("").intern(), new Object[]{key, value});
     }
 
@@ -381,16 +381,16 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        return UserSessionInfo.getInstance(a).F;
+        return UserSessionInfo.getInstance(a).versionName;
     }
 
     public static void f(Context context, String deviceId) {
         if (context != null && !TextUtils.isEmpty(deviceId)) {
-            UserSessionInfo.getInstance(context).i(deviceId);
+            UserSessionInfo.getInstance(context).setAppId(deviceId);
             NativeCrashHandler instance = NativeCrashHandler.getInstance();
             if (instance != null) {
                 instance.setNativeDeviceId(deviceId);
@@ -400,7 +400,7 @@ public class CrashApi {
 
     public static void g(Context context, String deviceModel) {
         if (context != null && !TextUtils.isEmpty(deviceModel)) {
-            UserSessionInfo.getInstance(context).j(deviceModel);
+            UserSessionInfo.getInstance(context).setDeviceRevision(deviceModel);
             NativeCrashHandler instance = NativeCrashHandler.getInstance();
             if (instance != null) {
                 instance.setNativeDeviceModel(deviceModel);
@@ -421,7 +421,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        UserSessionInfo.getInstance(context).e = packageName;
+        UserSessionInfo.getInstance(context).appKey = packageName;
         NativeCrashHandler instance = NativeCrashHandler.getInstance();
         if (instance != null) {
             instance.setNativeAppPackage(packageName);
@@ -435,11 +435,11 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        return UserSessionInfo.getInstance(a).e();
+        return UserSessionInfo.getInstance(a).appKey;
     }
 
     public static int f(Context context) {
@@ -451,7 +451,7 @@ public class CrashApi {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return -1;
         }
-        return UserSessionInfo.getInstance(context).H();
+        return UserSessionInfo.getInstance(context).getStatusCode();
     }
 
     public static void a(Context context, int count) {
@@ -466,7 +466,7 @@ public class CrashApi {
         if (count <= 0) {
             LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
         }
-        UserSessionInfo.getInstance(context).b(count);
+        UserSessionInfo.getInstance(context).setStatusCode(count);
         LogHelper.e(StringDecoder._se_v1("").intern(), new Object[]{count});
     }
 
@@ -479,7 +479,7 @@ public class CrashApi {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return -1;
         }
-        return UserSessionInfo.getInstance(context).G();
+        return UserSessionInfo.getInstance(context).getCacheSize();
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -497,7 +497,7 @@ public class CrashApi {
             }
 
             @Override
-            public void a(u7_2 jsInterface, String name) {
+            public void a(CrashReportHandler jsInterface, String name) {
                 webView.addJavascriptInterface(jsInterface, name);
             }
 
@@ -527,7 +527,7 @@ public class CrashApi {
             return;
         }
         if (context != null && !CrashUtils.isBlank(key) && !CrashUtils.isBlank(value)) {
-            UserSessionInfo.getInstance(context).d(key, value);
+            UserSessionInfo.getInstance(context).putExtraInfo(key, value);
         }
     }
 
@@ -540,7 +540,7 @@ public class CrashApi {
             LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
             return null;
         }
-        return UserSessionInfo.getInstance(context).j0;
+        return UserSessionInfo.getInstance(context).extraInfo;
     }
 
     public static Map<String, String> i() {
@@ -548,11 +548,11 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return new HashMap<>();
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return null;
         }
-        return UserSessionInfo.getInstance(a).j0;
+        return UserSessionInfo.getInstance(a).extraInfo;
     }
 
     public static void a(Context context, String appId, boolean isDebug) {
@@ -565,8 +565,8 @@ public class CrashApi {
             return;
         }
         a = context;
-        g3_2.a(context);
-        vc_2.a(o3_2.b());
+        AppContextHolder.setContext(context);
+        vc_2.a(CrashReportStarter.getInstance());
         vc_2.a(context, appId, isDebug, config, uptimeMillis);
     }
 
@@ -576,7 +576,7 @@ public class CrashApi {
             return;
         }
         a = context;
-        vc_2.a(o3_2.b());
+        vc_2.a(CrashReportStarter.getInstance());
         vc_2.a(context, config, uptimeMillis);
     }
 
@@ -594,7 +594,7 @@ public class CrashApi {
         } else {
             LogHelper.a(StringDecoder._se_v1("").intern(), new Object[0]);
         }
-        UserSessionInfo.getInstance(context).h0 = enabled;
+        UserSessionInfo.getInstance(context).pendingFlag = enabled;
     }
 
     public static void e(String userId) {
@@ -602,7 +602,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
@@ -624,19 +624,19 @@ public class CrashApi {
             return;
         }
         Log.i(LogHelper.TAG, new StringBuilder(StringDecoder._se_v1("").intern()).append(value).toString());
-        i4_2.B = value;
+        DbOpenHelper.DATABASE_NAME = value;
     }
 
     public static void a(String host, int port) {
-        c8_2.a(host, port);
+        NetworkHelper.setProxy(host, port);
     }
 
     public static void a(InetAddress address, int port) {
-        c8_2.a(address, port);
+        NetworkHelper.setProxy(address, port);
     }
 
     public static Proxy h() {
-        return c8_2.a;
+        return NetworkHelper.proxy;
     }
 
     public static void a(boolean enabled) {
@@ -649,7 +649,7 @@ public class CrashApi {
             return;
         }
         a = context;
-        vc_2.a(o3_2.b());
+        vc_2.a(CrashReportStarter.getInstance());
         synchronized (vc_2.class) {
             vc_2.a(context, null, uptimeMillis);
         }
@@ -660,7 +660,7 @@ public class CrashApi {
     }
 
     public static void a(Context context, boolean firstFlag, boolean secondFlag) {
-        UserSessionInfo.getInstance(context).a(firstFlag, secondFlag);
+        UserSessionInfo.getInstance(context).setReportFlags(firstFlag, secondFlag);
     }
 
     public static void c(Context context, String channel) {
@@ -676,7 +676,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        UserSessionInfo.getInstance(context).d(channel);
+        UserSessionInfo.getInstance(context).setAppChannel2(channel);
         NativeCrashHandler instance = NativeCrashHandler.getInstance();
         if (instance != null) {
             instance.setNativeAppChannel(channel);
@@ -690,11 +690,11 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return fallback;
         }
-        return UserSessionInfo.getInstance(a).d();
+        return UserSessionInfo.getInstance(a).getAppChannel();
     }
 
     public static void e(Context context, String version) {
@@ -710,7 +710,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        UserSessionInfo.getInstance(context).F = version;
+        UserSessionInfo.getInstance(context).versionName = version;
         NativeCrashHandler instance = NativeCrashHandler.getInstance();
         if (instance != null) {
             instance.setNativeAppVersion(version);
@@ -747,7 +747,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
@@ -768,11 +768,11 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        s5_2.a(thread, type, name, message, stack, extras);
+        CrashReporter.reportCrash(thread, type, name, message, stack, extras);
     }
 
     public static class c_2 extends ReportOptions {
@@ -781,8 +781,8 @@ public class CrashApi {
         public c_2(Context context) {}
 
         @Override
-        public synchronized void a(int value) {
-            this.t = value;
+        public synchronized void setCaptureFlags(int value) {
+            this.captureFlags = value;
         }
 
         public synchronized void a(b_2 listener) {
@@ -790,22 +790,22 @@ public class CrashApi {
         }
 
         @Override
-        public synchronized void b(boolean value) {
-            this.u = value;
+        public synchronized void setDebug(boolean value) {
+            this.debug = value;
         }
 
         @Override
-        public synchronized int e() {
-            return t;
+        public synchronized int getCaptureFlags() {
+            return captureFlags;
         }
 
         @Override
-        public synchronized boolean f() {
-            return u;
+        public synchronized boolean isDebug() {
+            return debug;
         }
 
         @Override
-        public synchronized b_2 g() {
+        public synchronized b_2 getListener() {
             return w;
         }
     }
@@ -826,7 +826,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return false;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             LogHelper.b(StringDecoder._se_v1("").intern(), new Object[0]);
             return false;
         }
@@ -839,7 +839,7 @@ public class CrashApi {
         LogState state = LogState.INFO;
         LogHelper.a(state, StringDecoder._se_v1("").intern(), new Object[0]);
         bridge.a(true);
-        u7_2 jsInterface = u7_2.a(bridge);
+        CrashReportHandler jsInterface = CrashReportHandler.create(bridge);
         if (jsInterface != null) {
             LogHelper.a(state, StringDecoder._se_v1("").intern());
             bridge.a(jsInterface, StringDecoder._se_v1("").intern());
@@ -861,13 +861,13 @@ public class CrashApi {
             LogHelper.f(StringDecoder._se_v1("").intern(), new Object[0]);
             return StringDecoder._se_v1("").intern();
         }
-        return UserSessionInfo.getInstance(context).z();
+        return UserSessionInfo.getInstance(context).getOrCreateAppId();
     }
 
     public interface d_2 {
         CharSequence a();
 
-        void a(u7_2 jsInterface, String name);
+        void a(CrashReportHandler jsInterface, String name);
 
         void a(String url);
 
@@ -881,7 +881,7 @@ public class CrashApi {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!o3_2.b().c()) {
+        if (!CrashReportStarter.getInstance().isStarted()) {
             Log.e(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
         }

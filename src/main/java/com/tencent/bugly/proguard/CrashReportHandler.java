@@ -21,7 +21,7 @@ public class CrashReportHandler
   public String stackTrace = null;
   public Map<String, String> extras = null;
   
-  public static CrashReportHandler create(CrashApi.WebViewBridge paramWebViewBridge)
+  public static CrashReportHandler create(CrashApi.d_2 paramWebViewBridge)
   {
     // Each bridge gets at most one handler
     if ((paramWebViewBridge != null) && (!reportedHashes.contains(Integer.valueOf(paramWebViewBridge.hashCode()))))
@@ -36,10 +36,10 @@ public class CrashReportHandler
     return null;
   }
   
-  public static Map<String, String> buildExtras(CrashApi.WebViewBridge paramWebViewBridge)
+  public static Map<String, String> buildExtras(CrashApi.d_2 paramWebViewBridge)
   {
     HashMap localHashMap = new HashMap();
-    String str1 = "" + paramWebViewBridge.getDescription();
+    String str1 = "" + paramWebViewBridge.a();
     localHashMap.put(StringDecoder.xorDecode("").intern(), str1);
     return localHashMap;
   }
@@ -99,7 +99,7 @@ public class CrashReportHandler
       int i = str8.indexOf(StringDecoder.xorDecode("").intern());
       if (i < 0)
       {
-        Logger2.warn(StringDecoder.xorDecode("").intern());
+        LogHelper.warn(StringDecoder.xorDecode("").intern());
         return null;
       }
       String str9 = str8.substring(i + 1);
@@ -126,56 +126,56 @@ public class CrashReportHandler
       if (localErrorInfo.uptime < 0L) {
         return null;
       }
-      Logger2.info(StringDecoder.xorDecode("").intern());
+      LogHelper.info(StringDecoder.xorDecode("").intern());
       String str13 = StringDecoder.xorDecode("").intern();
       String str14 = localErrorInfo.appVersion;
       String str15 = str13 + str14;
-      Logger2.info(str15);
+      LogHelper.info(str15);
       String str16 = StringDecoder.xorDecode("").intern();
       String str17 = localErrorInfo.buildId;
       String str18 = str16 + str17;
-      Logger2.info(str18);
+      LogHelper.info(str18);
       String str19 = StringDecoder.xorDecode("").intern();
       String str20 = localErrorInfo.deviceModel;
       String str21 = str19 + str20;
-      Logger2.info(str21);
+      LogHelper.info(str21);
       String str22 = StringDecoder.xorDecode("").intern();
       String str23 = localErrorInfo.osVersion;
       String str24 = str22 + str23;
-      Logger2.info(str24);
+      LogHelper.info(str24);
       String str25 = StringDecoder.xorDecode("").intern();
       String str26 = localErrorInfo.processName;
       String str27 = str25 + str26;
-      Logger2.info(str27);
+      LogHelper.info(str27);
       String str28 = StringDecoder.xorDecode("").intern();
       String str29 = localErrorInfo.threadName;
       String str30 = str28 + str29;
-      Logger2.info(str30);
+      LogHelper.info(str30);
       String str31 = StringDecoder.xorDecode("").intern();
       String str32 = localErrorInfo.sdkVersion;
       String str33 = str31 + str32;
-      Logger2.info(str33);
+      LogHelper.info(str33);
       String str34 = StringDecoder.xorDecode("").intern();
       String str35 = localErrorInfo.packageName;
       String str36 = str34 + str35;
-      Logger2.info(str36);
+      LogHelper.info(str36);
       String str37 = StringDecoder.xorDecode("").intern();
       String str38 = localErrorInfo.crashType;
       String str39 = str37 + str38;
-      Logger2.info(str39);
+      LogHelper.info(str39);
       String str40 = StringDecoder.xorDecode("").intern();
       long l3 = localErrorInfo.timestamp;
       String str41 = str40 + l3;
-      Logger2.info(str41);
+      LogHelper.info(str41);
       String str42 = StringDecoder.xorDecode("").intern();
       long l4 = localErrorInfo.uptime;
       String str43 = str42 + l4;
-      Logger2.info(str43);
+      LogHelper.info(str43);
       return localErrorInfo;
     }
     catch (Throwable localThrowable)
     {
-      boolean wasWarning = Logger2.warnThrowable(localThrowable);
+      boolean wasWarning = LogHelper.warnThrowable(localThrowable);
       if (!wasWarning) {
         localThrowable.printStackTrace();
       }
@@ -211,7 +211,7 @@ public class CrashReportHandler
     int i = 1;
     Object[] arrayOfObject = new Object[i];
     arrayOfObject[0] = paramString;
-    Logger2.warn(str1, arrayOfObject);
+    LogHelper.warn(str1, arrayOfObject);
   }
   
   @JavascriptInterface
@@ -221,7 +221,7 @@ public class CrashReportHandler
     if (paramString == null)
     {
       String str2 = StringDecoder.xorDecode("").intern();
-      Logger2.warn(str2, new Object[i]);
+      LogHelper.warn(str2, new Object[i]);
       return;
     }
     byte[] arrayOfByte = paramString.getBytes();
@@ -231,18 +231,18 @@ public class CrashReportHandler
     if ((str1 != null) && (str1.equals(str3)))
     {
       String str4 = StringDecoder.xorDecode("").intern();
-      Logger2.warn(str4, new Object[i]);
+      LogHelper.warn(str4, new Object[i]);
       return;
     }
     lastDigest = str3;
     String str5 = StringDecoder.xorDecode("").intern();
-    Logger2.warn(str5, new Object[i]);
+    LogHelper.warn(str5, new Object[i]);
     ErrorInfo localErrorInfo1 = parseReport(paramString);
     if (localErrorInfo1 == null)
     {
       String str6 = StringDecoder.xorDecode("").intern();
       Object[] arrayOfObject = new Object[i];
-      Logger2.log(LogState.WARN, str6, arrayOfObject);
+      LogHelper.log(LogState.WARN, str6, arrayOfObject);
       return;
     }
     Map<String, String> localLinkedHashMap = new LinkedHashMap<>();

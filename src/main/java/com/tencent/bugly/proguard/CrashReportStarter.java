@@ -31,20 +31,20 @@ public class CrashReportStarter extends TableSchema {
     }
     String deviceId = settings.getDeviceId();
     if (!TextUtils.isEmpty(deviceId)) {
-      UserSessionInfo.getInstance(context).deviceId = deviceId;
+      UserSessionInfo.getInstance(context).setAppId(deviceId);
       Object[] callItems = { deviceId };
-      LogHelper2.d(StringDecoder._se_v1("").intern(), callItems);
+      LogHelper.debug(StringDecoder._se_v1("").intern(), callItems);
     }
     if (settings.getListener() != null) {
       this.reportSettings = settings.getListener();
       Object[] callItems = new Object[0];
-      LogHelper2.d(StringDecoder._se_v1("").intern(), callItems);
+      LogHelper.debug(StringDecoder._se_v1("").intern(), callItems);
     }
     if (settings.getTimestamp() > 0L) {
       Object[] callItems;
       this.startTime = settings.getTimestamp();
       callItems = new Object[] { startTime };
-      LogHelper2.d(StringDecoder._se_v1("").intern(), callItems);
+      LogHelper.debug(StringDecoder._se_v1("").intern(), callItems);
     }
   }
 
@@ -54,10 +54,10 @@ public class CrashReportStarter extends TableSchema {
     if (context != null) {
       if (!started) {
         Object[] callItems = new Object[0];
-        LogHelper2.d(StringDecoder._se_v1("").intern(), callItems);
+        LogHelper.debug(StringDecoder._se_v1("").intern(), callItems);
         ReportCache2.getInstance().updateRecord(SCENE_ID, ++sessionDepth);
         started = true;
-        CrashApi.appContext = context;
+        CrashApi.a = context;
       } else {
         shouldSkip = true;
       }
@@ -68,47 +68,46 @@ public class CrashReportStarter extends TableSchema {
       return;
     }
     applyBundle(context, extraOptions);
-    CrashConfig config = CrashConfig.getInstance(SCENE_ID, context, allow, reportSettings, null,
-        null);
-    config.startModule();
+    n3_2 config = n3_2.a(SCENE_ID, context, allow, reportSettings, null, null);
+    config.z();
     if (extraOptions != null) {
-      config.setFlags(extraOptions.getCaptureFlags());
-      config.setReportFlag(extraOptions.isDebug());
-      CrashConfig.enableNative = extraOptions.isEnableCompress();
+      config.a(extraOptions.getCaptureFlags());
+      config.a(extraOptions.isDebug());
+      n3_2.J = extraOptions.isEnableCompress();
       UserSessionInfo.getInstance(context).setNativeEnabled(extraOptions.isEnableMemory());
       if (!extraOptions.isEnableCustomReport()) {
-        config.disableAnrTrace();
+        config.B();
       } else {
-        config.enableAnrTrace();
+        config.y();
       }
     } else {
-      config.enableAnrTrace();
+      config.y();
     }
-    config.removeEmptyRecords();
+    config.b();
     if ((extraOptions != null) && !extraOptions.isEnableBacktrace()) {
       String msg = StringDecoder._se_v1("").intern();
       Object[] callItems = new Object[0];
-      LogHelper2.log(LogState.INFO, msg, callItems);
-      config.disableUserOpened();
+      LogHelper.log(LogState.INFO, msg, callItems);
+      config.f();
     } else {
-      config.enableUserOpened();
+      config.A();
     }
     if ((extraOptions != null) && !extraOptions.isEnableAnr()) {
       String msg = StringDecoder._se_v1("").intern();
       Object[] callItems = new Object[0];
-      LogHelper2.log(LogState.INFO, msg, callItems);
-      config.disableSigquitBlock();
+      LogHelper.log(LogState.INFO, msg, callItems);
+      config.d();
     } else {
-      config.enableSigquitBlock();
+      config.x();
     }
     if (extraOptions != null) {
-      CrashConfig.anrFlag = extraOptions.isEnableLegacy();
+      n3_2.o = extraOptions.isEnableLegacy();
     }
-    config.uploadAfterDelay(extraOptions != null ? extraOptions.getTimestamp() : 0L, true);
+    config.a(extraOptions != null ? extraOptions.getTimestamp() : 0L, true);
     CrashReporter.getOrCreate(context);
-    NetworkChangeReceiver receiver = NetworkChangeReceiver.getInstance();
-    receiver.addAction(StringDecoder._se_v1("").intern());
-    receiver.register(context);
+    w1_2 receiver = w1_2.b();
+    receiver.a(StringDecoder._se_v1("").intern());
+    receiver.a(context);
     ReportCache2.getInstance().updateRecord(SCENE_ID, --sessionDepth);
     return;
   }
@@ -118,11 +117,11 @@ public class CrashReportStarter extends TableSchema {
     if (strategy == null) {
       return;
     }
-    CrashConfig config = CrashConfig.getExistingInstance();
+    n3_2 config = n3_2.l();
     if (config == null) {
       return;
     }
-    config.applyStrategy(strategy);
+    config.a(strategy);
   }
 
   @Override

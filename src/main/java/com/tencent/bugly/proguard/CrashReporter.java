@@ -6,6 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.crashreport.crash.CrashDetailBean;
+import com.tencent.bugly.library.BuglyCustomLog;
 import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.common.logger.LogState;
 
@@ -23,12 +24,12 @@ public class CrashReporter {
 
     public static CrashReporter instance;
     public Context context;
-    public CrashDataCollector reportStore;
+    public m3_2 reportStore;
     public UserSessionInfo appInfo;
     public StrategyManager strategyManager;
 
     public CrashReporter(Context context) {
-        CrashConfig config = CrashConfig.getExistingInstance();
+        n3_2 config = n3_2.l();
         if (config == null) {
             return;
         }
@@ -37,7 +38,7 @@ public class CrashReporter {
 
         appInfo = UserSessionInfo.getInstance(context);
 
-        reportStore = config.storage;
+        reportStore = config.b;
 
         this.context = context;
 
@@ -70,7 +71,7 @@ public class CrashReporter {
     }
 
     public static void postReport(final Thread thread, final int type, final String crashType, final String message, final String stack, final Map<String, String> extras, final boolean includeAllThreads) {
-        ModuleInfo module = ConfigManager.INSTANCE.getConfig().getConfig(StringDecoder._se_v1("").intern());
+        ReportKeys module = ConfigManager.INSTANCE.getConfig().getConfigItem(StringDecoder._se_v1("").intern());
         if (module instanceof ErrorReportConfig && !((ErrorReportConfig) module).getEnabled()) {
             LogHelper.warn("");
             return;
@@ -86,7 +87,7 @@ public class CrashReporter {
                     }
                     reporter.handleReport(thread, type, crashType, message, stack, extras, includeAllThreads);
                 } catch (Throwable e) {
-                    if (!LogHelper.logThrowable(e)) {
+                    if (!LogHelper.logThrowable(LogState.WARN, e)) {
                         e.printStackTrace();
                     }
                     LogHelper.log(LogState.ERROR, StringDecoder._se_v1("").intern(), crashType, message, stack);
@@ -144,18 +145,18 @@ public class CrashReporter {
             }
             StrategyBean strategy = strategyManager.getStrategy();
             String separator = StringDecoder._se_v1("").intern();
-            if (!strategy.d && strategyManager.hasStrategy()) {
+            if (!strategy.crashReportEnabled && strategyManager.hasStrategy()) {
                 LogHelper.log(LogState.ERROR, StringDecoder._se_v1("").intern());
-                CrashDataCollector.logCrashError(typeTag, CrashUtils.nowAsString(), appInfo.processTag, target.getName(), crashType + separator + message + separator + stack, null);
+                m3_2.a(typeTag, CrashUtils.nowAsString(), appInfo.processTag, target.getName(), crashType + separator + message + separator + stack, null);
                 return;
             }
             String disabledMessage = StringDecoder._se_v1("").intern();
             if (type == 5 || type == 6) {
-                if (!strategy.i) {
+                if (!strategy.errorReportEnabled) {
                     LogHelper.log(LogState.ERROR, disabledMessage, typeTag);
                     return;
                 }
-            } else if (type == 8 && !strategy.j) {
+            } else if (type == 8 && !strategy.sessionReportEnabled) {
                 LogHelper.log(LogState.ERROR, disabledMessage, typeTag);
                 return;
             }
@@ -166,10 +167,10 @@ public class CrashReporter {
                 LogHelper.log(LogState.ERROR, StringDecoder._se_v1("").intern());
                 return;
             }
-            CrashDataCollector.logCrashError(typeTag, CrashUtils.nowAsString(), appInfo.processTag, target.getName(), crashType + separator + message + separator + stack, crashDetail);
-            boolean paused = reportStore.handleCrash(crashDetail, !CrashConfig.getExistingInstance().isReportEnabled());
+            m3_2.a(typeTag, CrashUtils.nowAsString(), appInfo.processTag, target.getName(), crashType + separator + message + separator + stack, crashDetail);
+            boolean paused = reportStore.a(crashDetail, !n3_2.l().k());
             if (!paused) {
-                reportStore.uploadSingle(crashDetail, 3000L, false);
+                reportStore.a(crashDetail, 3000L, false);
             }
         } catch (Throwable e) {
             if (!LogHelper.logThrowable(LogState.WARN, e)) {
@@ -206,10 +207,10 @@ public class CrashReporter {
         report.m = appInfo.alias;
         report.n = appInfo.getAppChannel();
         report.v = appInfo.getSessionTag();
-        report.p = Monitor.AppStateHolder.INSTANCE.getAppState();
+        report.p = qc.d_2.b.j();
         String stackHead = "";
-        report.w = StringUtils2.concat("", readableTime);
-        report.x = StringUtils2.concat("", errorMessage);
+        report.w = StringJoinUtils.concat("", readableTime);
+        report.x = StringJoinUtils.concat("", errorMessage);
         if (errorStack != null) {
             String[] parts = errorStack.split(StringDecoder._se_v1("").intern());
             if (parts.length > 0) {
@@ -223,7 +224,7 @@ public class CrashReporter {
         report.A = System.currentTimeMillis();
         report.D = CrashUtils.hashBytesHex(report.z.getBytes());
         if (includeAllThreads) {
-            report.I = CrashUtils.getAllThreadStacksSafe(appInfo.isReportEnabled(), CrashConfig.maxBufferBytes, false, false);
+            report.I = CrashUtils.getAllThreadStacksSafe(appInfo.isReportEnabled(), n3_2.B, false, false);
         } else {
             report.I = new HashMap<String, String>();
         }
@@ -238,7 +239,7 @@ public class CrashReporter {
         report.g0 = appInfo.getForegroundState();
         report.h0 = appInfo.getCacheMap();
         report.i0 = appInfo.getExtraMap();
-        report.H = ConfigInitializer.collect();
+        report.H = BuglyCustomLog.getLogBytes();
         report.m0 = HotPatchManager.getInstance().getPatchId();
         report.n0 = HotPatchManager.getInstance().getPatchVersion();
         if (report.d0 == null) {

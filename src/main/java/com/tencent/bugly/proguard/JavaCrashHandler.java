@@ -6,6 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.crashreport.crash.CrashDetailBean;
+import com.tencent.bugly.library.BuglyCustomLog;
 import com.tencent.rmonitor.common.logger.LogState;
 
 import java.util.LinkedHashMap;
@@ -38,7 +39,7 @@ public class JavaCrashHandler {
             }
 
             StrategyBean strategy = strategyManager.getStrategy();
-            boolean enabled = strategy.d;
+            boolean enabled = strategy.crashReportEnabled;
             final String separator = StringDecoder._se_v1("").intern();
 
             if (!enabled && strategyManager.hasStrategy()) {
@@ -54,7 +55,7 @@ public class JavaCrashHandler {
                 return;
             }
 
-            if (!strategy.j) {
+            if (!strategy.sessionReportEnabled) {
                 LogHelper.log(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[0]);
                 return;
             }
@@ -117,13 +118,13 @@ public class JavaCrashHandler {
         crashDetail.k = appConfig.defaultName;
         crashDetail.m = appConfig.alias;
         crashDetail.n = appConfig.getAppChannel();
-        crashDetail.p = Monitor.AppStateHolder.current.getStartTime();
+        crashDetail.p = qc.d_2.b.j();
         crashDetail.h = appConfig.firstLaunch;
         crashDetail.o = appConfig.getDeviceRevisionValue();
         crashDetail.v = appConfig.getSessionTag();
 
-        crashDetail.w = StringUtils2.concat("", crashType);
-        crashDetail.x = StringUtils2.concat("", crashMessage);
+        crashDetail.w = StringJoinUtils.concat("", crashType);
+        crashDetail.x = StringJoinUtils.concat("", crashMessage);
         crashDetail.y = StringDecoder._se_v1("").intern();
         crashDetail.z = stackTrace;
         crashDetail.A = System.currentTimeMillis();
@@ -131,7 +132,7 @@ public class JavaCrashHandler {
         crashDetail.D = CrashUtils.hashBytesHex(crashDetail.z.getBytes());
         crashDetail.I = CrashUtils.getAllThreadStacksSafe(
                 appConfig.isReportEnabled(),
-                CrashConfig.maxBufferBytes,
+                n3_2.B,
                 false,
                 false);
 
@@ -149,9 +150,9 @@ public class JavaCrashHandler {
         crashDetail.h0 = appConfig.getCacheMap();
         crashDetail.i0 = appConfig.getExtraMap();
 
-        crashDetail.H = ConfigInitializer.readLogcat();
-        crashDetail.m0 = HotPatchManager.getInstance().getProcessInfo();
-        crashDetail.n0 = HotPatchManager.getInstance().getHotPatchVersion();
+        crashDetail.H = BuglyCustomLog.getLogBytes();
+        crashDetail.m0 = HotPatchManager.getInstance().getPatchId();
+        crashDetail.n0 = HotPatchManager.getInstance().getPatchVersion();
 
         if (crashDetail.d0 == null) {
             crashDetail.d0 = new LinkedHashMap<>();

@@ -8,10 +8,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.common.meta.UserMeta;
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.reporter.upload.UploadProxy;
-import com.tencent.bugly.common.utils.FileUtil;
+import com.tencent.rmonitor.common.util.FileUtil;
 import com.tencent.bugly.common.utils.HprofFileIUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.net.URL;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class ReportCounter {
         this.uploadProxy = null;
         this.reportUrlPrefix = ("");
         this.rootDir = ("");
-        this.baseUrl = DefaultBaseUrl.get();
+        this.baseUrl = UploadHelper.getBaseUrl();
     }
 
     public String buildFilePath(Context context, String fileName, String fileExt) {
@@ -111,17 +112,17 @@ public class ReportCounter {
             int deleteCount = files.length > 10 ? files.length - 10 : 0;  // 最大存储 10 个日志文件
             long now = System.currentTimeMillis();
 
-            FileSorter.sortFilesByModifiedTime(files);
+            TraceFileUtils.sortFilesByModifiedTime(files);
 
             File[] files2 = files;
             int deleteCount2 = deleteCount;
             for (File file : files2) {
                 if (deleteCount2 > 0) {
-                    FileUtil.deleteFile(file);
+                    FileUtil.deleteDir(file);
                     deleteCount2--;
 
                 } else if (now - file.lastModified() > 604800000L) {
-                    FileUtil.deleteFile(file); // 7天
+                    FileUtil.deleteDir(file); // 7天
                 }
             }
         }
@@ -146,10 +147,10 @@ public class ReportCounter {
             return false;
         }
         try {
-            JSONObject reportInfo = ReportJsonFactory.create(ReportJsonFactory.BASE_TEMPLATE);
+            JSONObject reportInfo = new JSONObject();
             reportInfo.put(StringDecoder._se_v1("").intern(), remoteValue);
 
-            JSONObject extras = ReportJsonFactory.buildParams(this.context, logType, domainId, this.userMeta);
+            JSONObject extras = JsonFactory.create(this.context, logType, domainId, this.userMeta);
 
             if (extras == null) {
                 LogHelper.warn(StringDecoder._se_v1("").intern());
@@ -268,13 +269,13 @@ public class ReportCounter {
             String api = StringDecoder._se_v1("").intern();
 
             UserMeta userMeta = this.userMeta;
-            JSONObject extras = ReportJsonFactory.buildParams(this.context, category, api, userMeta);
+            JSONObject extras = JsonFactory.create(this.context, category, api, userMeta);
             JSONObject newInfo = null;
             try {
                 assert extras != null;
                 String oomInfo = fetchRemoteField(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
-                newInfo = ReportJsonFactory.create(ReportJsonFactory.BASE_TEMPLATE);
+                newInfo = new JSONObject();
                 newInfo.put(StringDecoder._se_v1("").intern(), oomInfo);
 
                 extras.put(StringDecoder._se_v1("").intern(), newInfo);
@@ -315,9 +316,12 @@ public class ReportCounter {
 
         int startIndex = input.indexOf(startTag);
         int endIndex = input.lastIndexOf(endTag);
+        if (startIndex < 0) {
+            return null;
+        }
         startIndex = startIndex + 10;
 
-        if (startIndex < 0 || endIndex < 0 || endIndex <= startIndex) {
+        if (endIndex < 0 || endIndex <= startIndex) {
             return null;
         }
         return input.substring(startIndex, endIndex);
@@ -368,7 +372,7 @@ public class ReportCounter {
                 boolean result = FileUtil.zipFiles(Collections.singletonList(file.getAbsoluteFile().toString()), zipFileName, false);
 
                 if (result) {
-                    FileUtil.deleteFile(file);
+                    FileUtil.deleteDir(file);
                 }
 
                 LogHelper.info((StringDecoder._se_v1("").intern() + fileName + StringDecoder._se_v1("").intern()) + result);
@@ -410,8 +414,8 @@ public class ReportCounter {
     public void reportZippedDirectory(Context context, String logFileName) {
         try {
 
-            String logDirPath = FileUtil.getRootPath() + File.separator + StringDecoder._se_v1("").intern() + File.separator + logFileName;
-            String zippedPath = FileUtil.getRootPath() + File.separator + StringDecoder._se_v1("").intern() + File.separator + StringDecoder._se_v1("").intern();
+            String logDirPath = com.tencent.bugly.common.utils.FileUtil.getRootPath() + File.separator + StringDecoder._se_v1("").intern() + File.separator + logFileName;
+            String zippedPath = com.tencent.bugly.common.utils.FileUtil.getRootPath() + File.separator + StringDecoder._se_v1("").intern() + File.separator + StringDecoder._se_v1("").intern();
 
             File logFolder = new File(logDirPath);
             if (!logFolder.exists() || !logFolder.isDirectory()) {
@@ -431,13 +435,13 @@ public class ReportCounter {
 
             String category = StringDecoder._se_v1("").intern();
             String api = StringDecoder._se_v1("").intern();
-            JSONObject extras = ReportJsonFactory.buildParams(this.context, category, api, userMeta);
+            JSONObject extras = JsonFactory.create(this.context, category, api, userMeta);
             JSONObject newInfo = null;
             try {
                 assert extras != null;
                 String requestUrl = fetchRemoteField(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
-                newInfo = ReportJsonFactory.create(ReportJsonFactory.BASE_TEMPLATE);
+                newInfo = new JSONObject();
                 newInfo.put(StringDecoder._se_v1("").intern(), requestUrl);
 
                 extras.put(StringDecoder._se_v1("").intern(), newInfo);
@@ -483,7 +487,7 @@ public class ReportCounter {
             uploader.reportFile(msgData, overLimitUploadUrl, null);
 
             // 删除源目录和压缩包
-            FileUtil.deleteFolder(logFolder);
+            FileUtil.deleteDir(logFolder);
             targetFile.delete();
 
         } catch (Throwable e) {
@@ -521,12 +525,12 @@ public class ReportCounter {
             userMeta.appKey = StringDecoder._se_v1("").intern();
             userMeta.appId = config.getChannel();
             userMeta.appVersion = config.versionName;
-            userMeta.sharePreference = SharedPrefsHelper.getInstance().getSharedPreferences(this.context, StringDecoder._se_v1("").intern(), true);
-            userMeta.crashSharedPreferences = SharedPrefsHelper.getInstance().getSharedPreferences(this.context, StringDecoder._se_v1("").intern(), true);
+            userMeta.sharePreference = ng.a().getSharedPreferences(this.context, StringDecoder._se_v1("").intern(), true);
+            userMeta.crashSharedPreferences = ng.a().getSharedPreferences(this.context, StringDecoder._se_v1("").intern(), true);
             userMeta.sdkVersion = config.defaultName;
             userMeta.setModel(config.getOrCreateAppId());
             userMeta.setUniqueID(config.getSdkId());
-            userMeta.setAppVersionMode(AppVersionProvider.getUserMeta().getAppVersionMode());
+            userMeta.setAppVersionMode(AppInfoConfig.getUserMeta().getAppVersionMode());
 
             uploadProxy = new UploadProxy(this.context, config.getChannel());
 
@@ -565,14 +569,14 @@ public class ReportCounter {
                         name = fullName.substring(0, flag);
                         key = fullName.substring(flag + 1, fullName.length() - 4);
                     } else {
-                        FileUtil.deleteFile(file);
-                        return;
+                        FileUtil.deleteDir(file);
+                        continue;
                     }
 
                     if (key.equals(onlyLogType)) {
                         if (reportFile(file, name, StringDecoder._se_v1("").intern(), key)) {
                             LogHelper.info((StringDecoder._se_v1("").intern() + onlyLogType));
-                            FileUtil.deleteFile(file);
+                            FileUtil.deleteDir(file);
                         }
                     }
                 } // for
@@ -611,8 +615,8 @@ public class ReportCounter {
                 for (File file : sourceDir.listFiles()) {
                     String fileName = file.getName();
                     String zipFilePath = targetDirPath + File.separator + fileName + StringDecoder._se_v1("").intern();
-                    if (FileUtil.zipFiles(file.getCanonicalPath(), zipFilePath, false)) {
-                        FileUtil.deleteFile(file);
+                    if (FileUtil.zipFiles(Collections.singletonList(file.getCanonicalPath()), zipFilePath, false)) {
+                        FileUtil.deleteDir(file);
                         File zipFile = new File(zipFilePath);
                         if (zipFile.length() > 10485760L) {
                             zipFile.delete();
@@ -665,8 +669,8 @@ public class ReportCounter {
         File cacheFile = new File(context.getFilesDir(), StringDecoder._se_v1("").intern());
 
         try {
-            String threadResourceCache = FileUtil.readOutputFromFile(cacheFile.getCanonicalPath());
-            FileUtil.writeFile(cacheFile.getAbsolutePath(), "", false);
+            String threadResourceCache = FileUtil.Companion.readStream(new FileInputStream(cacheFile.getCanonicalPath()), 8192);
+            FileUtil.Companion.writeString(cacheFile.getAbsolutePath(), "", false);
 
             if (!enabled) {
                 LogHelper.info(StringDecoder._se_v1("").intern());
@@ -750,7 +754,7 @@ public class ReportCounter {
 
                     if (result) {
                         LogHelper.info(StringDecoder._se_v1("").intern() + alias);
-                        FileUtil.deleteFile(f);
+                        FileUtil.deleteDir(f);
                     }
                 }
             }

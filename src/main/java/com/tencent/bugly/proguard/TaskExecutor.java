@@ -48,6 +48,11 @@ public class TaskExecutor {
         return true;
     }
 
+    /** Stops taking tasks (the crash API's close). */
+    public void shutdown() {
+        executor.shutdown();
+    }
+
     public boolean isRunning() {
         return !executor.isShutdown();
     }

@@ -78,7 +78,7 @@ public class n3_2 {
             if (crashDetails != null && crashDetails.size() > 0) {
                 for (CrashDetailBean crash : crashDetails) {
                     if (crash.g) {
-                        e4_2.c().e(this.a, crash.e);
+                        ReportCounter.getInstance().reportAll(this.a, crash.e);
                     }
                 }
             }
@@ -194,9 +194,9 @@ public class n3_2 {
 
 
     public final void n() {
-        e4_2.c().d(this.a);
-        e4_2.c().b(this.a);
-        e4_2.c().a(this.a);
+        ReportCounter.getInstance().init(this.a);
+        ReportCounter.getInstance().trimFilesDir(this.a);
+        ReportCounter.getInstance().cleanAllDirectories(this.a);
     }
 
     public void a(StrategyBean sb) {
@@ -225,7 +225,7 @@ public class n3_2 {
                     if (afterHandle) {
                         String text = StringDecoder._se_v1("").intern();
                         LogHelper.a(LogState.INFO, text, new Object[0]);
-                        UserSessionInfo.getInstance(n3_2.this.a).a();
+                        UserSessionInfo.getInstance(n3_2.this.a).clearCache();
                     }
                 } catch (Throwable t) {
                     if (!LogHelper.a(t)) {

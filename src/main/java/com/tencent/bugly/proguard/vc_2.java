@@ -132,7 +132,7 @@ public class vc_2 {
             j = h4_2.a(appContext, vc_2.d);
             zh.a(appContext);
             StrategyManager.getInstance(appContext, vc_2.d);
-            t3_2 moduleSwitch = t3_2.a(appContext);
+            ReportCache2 moduleSwitch = ReportCache2.create(appContext);
             c = true;
             if (a(instance)) {
                 c = false;
@@ -144,7 +144,7 @@ public class vc_2 {
             NetworkWatcher.INSTANCE.init();
             for (int i = 0; i < vc_2.d.size(); i++) {
                 try {
-                    if (moduleSwitch.a(vc_2.d.get(i).moduleId)) {
+                    if (moduleSwitch.isEnabled(vc_2.d.get(i).moduleId)) {
                         vc_2.d.get(i).setup(appContext, debug, options);
                     }
                 } catch (Throwable throwable) {

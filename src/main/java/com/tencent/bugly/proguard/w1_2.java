@@ -68,9 +68,9 @@ public class w1_2 extends BroadcastReceiver {
             return true;
         }
 
-        String networkId = r4_2.a(this.b);
-        LogHelper.a(q7_2.a(StringDecoder._se_v1("").intern(), networkId));
-        LogHelper.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[]{"" + c, q7_2.a("", networkId)});
+        String networkId = RomInfoProvider.getNetworkName(this.b);
+        LogHelper.a(StringJoinUtils.concat(StringDecoder._se_v1("").intern(), networkId));
+        LogHelper.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[]{"" + c, StringJoinUtils.concat("", networkId)});
         if (networkId == null) {
             c = null;
             return true;
@@ -96,7 +96,10 @@ public class w1_2 extends BroadcastReceiver {
             }
 
             LogHelper.a(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[0]);
-            wa_2.p.c(false);
+            UserInfoReporter userInfoReporter = SessionManager.scheduler;
+            if (userInfoReporter != null) {
+                userInfoReporter.postReport(false);
+            }
         }
         return true;
     }

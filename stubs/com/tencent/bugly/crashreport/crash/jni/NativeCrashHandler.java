@@ -20,6 +20,80 @@ public class NativeCrashHandler {
         return INSTANCE;
     }
 
+    private android.content.Context context;
+    private String dumpDir;
+    private boolean enableNative;
+
+    /**
+     * crash3: the crash manager's start (n3_2): the library would keep the context, session info,
+     * crash store, strategy and executor to hand native crashes on; without it only the context,
+     * the switch and the record folder are kept. The store is typed loosely: it is built with the
+     * crash manager.
+     */
+    public static synchronized NativeCrashHandler getInstance(android.content.Context context,
+            com.tencent.bugly.proguard.UserSessionInfo sessionInfo, Object crashStore,
+            com.tencent.bugly.proguard.StrategyManager strategyManager,
+            com.tencent.bugly.proguard.TaskExecutor executor,
+            boolean enableNative, String dumpDir) {
+        INSTANCE.context = context;
+        INSTANCE.enableNative = enableNative;
+        INSTANCE.dumpDir = dumpDir;
+        return INSTANCE;
+    }
+
+    // crash3: the values the crash API hands to the native side, which would write them into its
+    // crash records; without the library they are only kept.
+    private final java.util.Map<String, String> nativeValues = new java.util.concurrent.ConcurrentHashMap<>();
+    private static volatile boolean shouldHandleInJava;
+    private static volatile String dumpFilePath;
+
+    public void setNativeUserId(String userId) {
+        keep("userId", userId);
+    }
+
+    public void setNativeDeviceId(String deviceId) {
+        keep("deviceId", deviceId);
+    }
+
+    public void setNativeDeviceModel(String model) {
+        keep("deviceModel", model);
+    }
+
+    public void setNativeAppPackage(String packageName) {
+        keep("appPackage", packageName);
+    }
+
+    public void setNativeAppChannel(String channel) {
+        keep("appChannel", channel);
+    }
+
+    public void setNativeAppVersion(String version) {
+        keep("appVersion", version);
+    }
+
+    public void putKeyValueToNative(String key, String value) {
+        keep(key, value);
+    }
+
+    /** Native capture in sub-processes cannot be switched without the library. */
+    public boolean setNativeEnableSubProcess(boolean enable) {
+        return false;
+    }
+
+    public static void setShouldHandleInJava(boolean inJava) {
+        shouldHandleInJava = inJava;
+    }
+
+    public static void setDumpFilePath(String path) {
+        dumpFilePath = path;
+    }
+
+    private void keep(String key, String value) {
+        if (key != null && value != null) {
+            nativeValues.put(key, value);
+        }
+    }
+
     /** The native side's handler for its crashes: none without the library. */
     public NativeExceptionHandler getNativeExceptionHandler() {
         return null;

@@ -6,9 +6,11 @@ import java.io.File;
 
 /** Dumps the heap after an out-of-memory crash, into the monitor's root folder. */
 public class HprofFileIUtil {
+    static final String ZIP_FOLDER = "zip";
+
     public static String dumpOOMHprof() {
         try {
-            String root = FileUtil.getRootPath();
+            String root = getOOMHprofPath();
             if (root.isEmpty()) {
                 return null;
             }
@@ -22,5 +24,16 @@ public class HprofFileIUtil {
         } catch (Throwable t) {
             return null;
         }
+    }
+
+    /** The folder the heap dumps are written to (empty before the monitor starts). */
+    public static String getOOMHprofPath() {
+        return FileUtil.getRootPath();
+    }
+
+    /** The folder the heap dumps are zipped into for upload. */
+    public static String getOOMHprofZipPath() {
+        String root = getOOMHprofPath();
+        return root.isEmpty() ? root : new File(root, ZIP_FOLDER).getAbsolutePath();
     }
 }
