@@ -23,6 +23,16 @@ public class BuglyCustomLog {
         context = appContext;
     }
 
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+        keep("D", tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        Log.w(tag, message);
+        keep("W", tag, message);
+    }
+
     public static void i(String tag, String message) {
         Log.i(tag, message);
         keep("I", tag, message);

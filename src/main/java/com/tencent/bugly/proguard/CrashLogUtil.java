@@ -9,6 +9,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import com.tencent.bugly.library.BuglyCustomLog;
 import com.tencent.feedback.eup.CrashReport;
 
 import java.lang.ref.WeakReference;
@@ -56,6 +57,8 @@ public class CrashLogUtil{
     public static Handler mainHandler;
     /** 回调记录 */
 	public static CallbackHolder.Callback callback;
+    /** the monitor's tag, read by the crash reporter at its start */
+    public static String tag;
 
 	/** 启动全部监控*/
 	public static void flushPending() {
@@ -78,20 +81,20 @@ public class CrashLogUtil{
 		if (TextUtils.isEmpty(key)) {return;}
 		switch (level) {
 		case LEVEL_DEBUG:
-			LogWriter.debug(key, message);
+			BuglyCustomLog.d(key, message);
 			break;
 		case LEVEL_WARNING:
-			LogWriter.warn(key, message);
+			BuglyCustomLog.w(key, message);
 			break;
 		case LEVEL_ERROR:
-			LogWriter.error(key, message);
+			BuglyCustomLog.e(key, message);
 			break;
 		case LEVEL_FATAL:
-			LogWriter.fatal(key, message);
+			BuglyCustomLog.e(key, message);
 			break;
 		case LEVEL_INFO:
 		default:
-			LogWriter.info(key, message);
+			BuglyCustomLog.i(key, message);
 		}
 	}
 
@@ -441,7 +444,7 @@ public class CrashLogUtil{
     public static void sendMessage(final String message) {
     	if(TextUtils.isEmpty(message)){return;}
     	runSafely(new Runnable() {public void run() {
-    		MonitorFacade.setValue(106, message);
+    		ReportFacade.checkAndLogString(106, message);
     	}});
     }
 		
@@ -475,7 +478,7 @@ public class CrashLogUtil{
    public static void sendEventName(final String eventName) {
 	   if(TextUtils.isEmpty(eventName)){return;}
    	   runSafely(new Runnable() {public void run() {
-		      MonitorFacade.setValue(113, eventName);
+		      ReportFacade.checkAndLogString(113, eventName);
 	   }});
     }
 
@@ -495,7 +498,7 @@ public class CrashLogUtil{
    /**设置应用渠道*/
 	public static void setAppChannel(final String channel) {
 	    if(TextUtils.isEmpty(channel)){return;}
-		runSafely(new Runnable() { public void run() { ChannelManager.setAppChannel(getContext(), channel);}});
+		runSafely(new Runnable() { public void run() { CrashApi.c(getContext(), channel);}});
 	}
 	
   /** 设置SDK版本*/
@@ -508,7 +511,7 @@ public class CrashLogUtil{
    public static void sendEventNameCode(final String eventNameCode) {
 	   if(TextUtils.isEmpty(eventNameCode)){return;}
    	   runSafely(new Runnable() {public void run() {
-		      MonitorFacade.setValue(102, eventNameCode);
+		      ReportFacade.checkAndLogString(102, eventNameCode);
 	   }});
    }
 
