@@ -116,6 +116,6 @@ public class ReportDbStore implements ReportFilter2 {
 
     public ReportDataTable toDbRecord(@NonNull ReportData reportData) {
         UserMeta userMeta = CoreComponents.CrashCore.userMeta;
-        return new ReportDataTable(ProcessUtil.getCurrentProcessName(AppContextHolder.getContext()), userMeta.appId, userMeta.appVersion, reportData);
+        return new ReportDataTable(userMeta.appId, ProcessUtil.getCurrentProcessName(AppContextHolder.getContext()), userMeta.appVersion, reportData);
     }
 }
