@@ -64,7 +64,7 @@ public class n3_2 {
     public final CrashRecordManager g;
 
     public synchronized void C() {
-        this.g.p();
+        this.g.waitForLaunch();
     }
 
     public synchronized void D() {
