@@ -1,27 +1,29 @@
 package com.tencent.bugly.proguard;
 
+import app.logging.Logger2;
+
 /**
  * Bugly 内部日志委托。
  */
 public final class BuglyLog {
 
     public static void debug(String tag, String msg) {
-        MonitorLogger.Holder.INSTANCE.d(tag, msg);
+        Logger2.INSTANCE.d(tag, msg);
     }
 
     public static void logThrowable(String tag, String msg, Throwable throwable) {
-        MonitorLogger.Holder.INSTANCE.exception(tag, msg, throwable);
+        Logger2.INSTANCE.logErrorWithMessage(tag, msg, throwable);
     }
 
     public static void error(String tag, String msg) {
-        MonitorLogger.Holder.INSTANCE.e(tag, msg);
+        Logger2.INSTANCE.e(tag, msg);
     }
 
     public static void info(String tag, String msg) {
-        MonitorLogger.Holder.INSTANCE.i(tag, msg);
+        Logger2.INSTANCE.i(tag, msg);
     }
 
     public static void warn(String tag, String msg) {
-        MonitorLogger.Holder.INSTANCE.w(tag, msg);
+        Logger2.INSTANCE.w(tag, msg);
     }
 }

@@ -16,7 +16,7 @@ public final class ByteMapStruct extends JceStruct implements Cloneable {
    }
 
    @Override
-   public void a(JceDecoder decoder) {
+   public void readFrom(JceDecoder decoder) {
       if (DEFAULT_DATA == null) {
          DEFAULT_DATA = new HashMap<>();
          Integer defaultKey = 0;
@@ -28,11 +28,11 @@ public final class ByteMapStruct extends JceStruct implements Cloneable {
    }
 
    @Override
-   public void a(JceEncoder encoder) {
-      encoder.write(this.data, 0);
+   public void writeTo(JceEncoder encoder) {
+      encoder.writeMap(this.data, 0);
    }
 
    @Override
-   public void a(StringBuilder builder, int level) {
+   public void display(StringBuilder builder, int level) {
    }
 }

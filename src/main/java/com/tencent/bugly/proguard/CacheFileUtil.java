@@ -146,7 +146,7 @@ public class CacheFileUtil {
             }
             catch (IOException e) {
                 Object[] args = new Object[0];
-                BuglyLog2.debug(StringDecoder._se_v1("").intern(), e, "", args);
+                BuglyLog2.errorWithThrowable(StringDecoder._se_v1("").intern(), e, "", args);
             }
             return false;
         }
@@ -161,7 +161,7 @@ public class CacheFileUtil {
         }
         catch (IOException e) {
             Object[] args = new Object[0];
-            BuglyLog2.debug(StringDecoder._se_v1("").intern(), e, "", args);
+            BuglyLog2.errorWithThrowable(StringDecoder._se_v1("").intern(), e, "", args);
         }
     }
 
@@ -176,7 +176,7 @@ public class CacheFileUtil {
             catch (IOException e) {
                 result = file;
                 Object[] args = new Object[0];
-                BuglyLog2.debug(StringDecoder._se_v1("").intern(), e, "", args);
+                BuglyLog2.errorWithThrowable(StringDecoder._se_v1("").intern(), e, "", args);
                 return result;
             }
 
@@ -246,7 +246,7 @@ public class CacheFileUtil {
             }
             catch (IOException e) {
                 Object[] args = new Object[0];
-                BuglyLog2.debug(StringDecoder._se_v1("").intern(), e, "", args);
+                BuglyLog2.errorWithThrowable(StringDecoder._se_v1("").intern(), e, "", args);
             }
             return false;
         }
@@ -261,7 +261,7 @@ public class CacheFileUtil {
         }
         catch (IOException e) {
             Object[] args = new Object[0];
-            BuglyLog2.debug(StringDecoder._se_v1("").intern(), e, "", args);
+            BuglyLog2.errorWithThrowable(StringDecoder._se_v1("").intern(), e, "", args);
         }
     }
 

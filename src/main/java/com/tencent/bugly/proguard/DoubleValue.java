@@ -13,7 +13,7 @@ public class DoubleValue extends DecodedInt {
   }
 
   @Override
-  public Number getValue() {
+  public Number numberValue() {
     return this.value;
   }
 

@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import app.logging.Logger2;
+
 import android.os.StrictMode;
 
 import apkmanager.stringen.v1.StringDecoder;
@@ -72,7 +74,7 @@ public final class FileLineReader {
 
                 return output.toString();
             } catch (IOException e) {
-                BuglyLogger.Holder.INSTANCE.logError(StringDecoder.xorDecode("").intern(),
+                Logger2.INSTANCE.logErrorWithMessage(StringDecoder.xorDecode("").intern(),
                         StringDecoder.xorDecode("").intern(), e);
                 return null;
             }

@@ -13,7 +13,7 @@ public class FloatNumericItem extends DecodedInt {
     }
 
     @Override
-    public Number getNumber() {
+    public Number numberValue() {
         return Float.valueOf(this.value);
     }
 

@@ -9,7 +9,7 @@ public class KeywordFilter extends BaseFilter {
     }
 
     @Override
-    public boolean matchesAny(String target) {
+    public boolean accept(String target) {
         for (String item : this.keywords) {
             if (ObjectUtils.isEqual(item, target)) {
                 return true;

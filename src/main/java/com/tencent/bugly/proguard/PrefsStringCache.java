@@ -23,11 +23,11 @@ public class PrefsStringCache {
     }
 
     public static String getValuesText() {
-        return joinValues(AppInfoProvider.getCustomMonitor().getValues(StringDecoder._se_v1("").intern()));
+        return joinValues(CustomFactory.getCustomMonitor().getValues(StringDecoder._se_v1("").intern()));
     }
 
     public static String getCurrentValuesText() {
-        return joinValues(AppInfoProvider.getCustomMonitor().getValues(StringDecoder._se_v1("").intern()));
+        return joinValues(CustomFactory.getCustomMonitor().getValues(StringDecoder._se_v1("").intern()));
     }
 
     public static void setValue(String str) {
@@ -41,7 +41,7 @@ public class PrefsStringCache {
 
     // Clears the values under the key, then adds each separated part of str2.
     public static void replaceValues(String str, String str2) {
-        CustomMonitor customMonitor = AppInfoProvider.getCustomMonitor();
+        CustomMonitor customMonitor = CustomFactory.getCustomMonitor();
         customMonitor.clearValues(str);
         if (!TextUtils.isEmpty(str2)) {
             for (String str3 : str2.split(StringDecoder._se_v1("").intern())) {
@@ -67,7 +67,7 @@ public class PrefsStringCache {
     }
 
     public static void writeStoredValue(String str) {
-        SharedPreferences sharedPreferences = SharedPrefsHelper.getInstance().getSharedPreferences(AppContextHolder.getContext(), StringDecoder._se_v1("").intern(), true);
+        SharedPreferences sharedPreferences = ng.a().getSharedPreferences(AppContextHolder.getContext(), StringDecoder._se_v1("").intern(), true);
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putString(StringDecoder._se_v1("").intern(), str);
@@ -76,7 +76,7 @@ public class PrefsStringCache {
     }
 
     public static String loadStoredValue() {
-        SharedPreferences sharedPreferences = SharedPrefsHelper.getInstance().getSharedPreferences(AppContextHolder.getContext(), StringDecoder._se_v1("").intern(), true);
+        SharedPreferences sharedPreferences = ng.a().getSharedPreferences(AppContextHolder.getContext(), StringDecoder._se_v1("").intern(), true);
         if (sharedPreferences != null) {
             return sharedPreferences.getString(StringDecoder._se_v1("").intern(), EMPTY_VALUE);
         }

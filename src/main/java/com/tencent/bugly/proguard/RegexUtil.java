@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import app.logging.Logger2;
+
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.regex.Pattern;
@@ -21,7 +23,7 @@ public class RegexUtil {
         try {
             return PATTERN.matcher(input).matches();
         } catch (Throwable e) {
-            BuglyLogger.Holder.INSTANCE.logThrowable(StringDecoder.xorDecode("").intern(), e);
+            Logger2.INSTANCE.logThrowable(StringDecoder.xorDecode("").intern(), e);
         }
         return false;
     }

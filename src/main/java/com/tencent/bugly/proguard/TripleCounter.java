@@ -84,9 +84,9 @@ public class TripleCounter {
   }
   
   public void toJson(JSONObject paramJSONObject) throws JSONException {
-      paramJSONObject.put(StringJoinUtils.concat(new StringBuilder(), this.keyPrefix, StringDecoder._se_v1("").intern()), this.countA);
-      paramJSONObject.put(StringJoinUtils.concat(new StringBuilder(), this.keyPrefix, StringDecoder._se_v1("").intern()), this.countB);
-      paramJSONObject.put(StringJoinUtils.concat(new StringBuilder(), this.keyPrefix, StringDecoder._se_v1("").intern()), this.countC);
+      paramJSONObject.put(StringJoinUtils.concat(this.keyPrefix, StringDecoder._se_v1("").intern()), this.countA);
+      paramJSONObject.put(StringJoinUtils.concat(this.keyPrefix, StringDecoder._se_v1("").intern()), this.countB);
+      paramJSONObject.put(StringJoinUtils.concat(this.keyPrefix, StringDecoder._se_v1("").intern()), this.countC);
   }
   
   public final String keyA() {

@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import app.constants.EmptyListHolder;
+
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -8,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserDataStore implements Contracts.EmptyListHolder {
+public class UserDataStore implements EmptyListHolder {
     public final int maxKeyLength;
     public final int maxSize;
     public final ConcurrentHashMap<String, String> data;

@@ -48,8 +48,8 @@ public class UserDataStore2 {
         this.sessionInfo = new TripleCounter("", string2);
         this.launchInfo = new TripleCounter(StringDecoder._se_v1("").intern(), string2);
         this.stateInfo = new TripleCounter(StringDecoder._se_v1("").intern(), string2);
-        this.sessionId = DeviceInfo2.getId();
-        this.deviceId = DeviceInfo2.getSessionId(AppContextHolder.getContext());
+        this.sessionId = SessionIdUtil.getId();
+        this.deviceId = SessionIdUtil.getSessionId(AppContextHolder.getContext());
     }
 
     public final String buildCrashKey() {

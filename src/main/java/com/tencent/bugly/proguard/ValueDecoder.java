@@ -54,7 +54,7 @@ public final class ValueDecoder {
                 case (byte) 7:
                     return readString(head, this.buffer.getInt());
                 case (byte) 8:
-                    int value = checkLength(((DecodedInt) readValue()).getValue());
+                    int value = checkLength(((DecodedInt) readValue()).numberValue().intValue());
                     TypedValue2[] typedValue2Arr = new TypedValue2[value];
                     TypedValue2[] typedValue2Arr2 = new TypedValue2[value];
                     for (int i = 0; i < value; i++) {
@@ -63,7 +63,7 @@ public final class ValueDecoder {
                     }
                     return new TwoChildNode(typedValue2Arr, typedValue2Arr2, head.tag);
                 case (byte) 9:
-                    value = checkLength(((DecodedInt) readValue()).getValue());
+                    value = checkLength(((DecodedInt) readValue()).numberValue().intValue());
                     TypedValue2[] typedValue2Arr3 = new TypedValue2[value];
                     for (int i = 0; i < value; i++) {
                         typedValue2Arr3[i] = readValue();
@@ -85,7 +85,7 @@ public final class ValueDecoder {
                     int i2 = head.tag;
                     HeadReader.readHead(head, this.buffer);
                     if (head.type == (byte) 0) {
-                        byte[] bArr = new byte[checkLength(((DecodedInt) readValue()).getValue())];
+                        byte[] bArr = new byte[checkLength(((DecodedInt) readValue()).numberValue().intValue())];
                         this.buffer.get(bArr);
                         return new DecodedBytes(bArr, i2);
                     }

@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import app.logging.Logger2;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -77,7 +79,7 @@ public class nf_2 {
                 return field.get(instance);
             }
         } catch (Throwable throwable) {
-            rc.c_2.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), throwable);
+            Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), throwable);
         }
         return null;
     }
@@ -118,7 +120,7 @@ public class nf_2 {
                     parts[0] = StringDecoder._se_v1("").intern();
                     parts[1] = this.b;
                     parts[2] = throwable.getMessage();
-                    rc.c_2.a.e(parts);
+                    Logger2.INSTANCE.e(parts);
                 }
                 this.d = true;
             }

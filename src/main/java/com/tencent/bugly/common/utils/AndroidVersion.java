@@ -16,4 +16,12 @@ public class AndroidVersion {
     public static boolean isOver37() {
         return Build.VERSION.SDK_INT >= 37;
     }
+
+    public static boolean isOverJellyBeanMr2() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
+
+    public static boolean isOverL() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
 }
