@@ -29,7 +29,7 @@ public class TypedValue2 {
     }
 
     public static TypedValue2 fromCache(int id) {
-        if (id < 0 || id >= 255) {
+        if (id < 0 || id >= cache.length) {
             throw new ReportException(ConcatUtil.appendInt(StringDecoder._se_v1("").intern(), id));
         }
         return cache[id];

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import app.logging.Logger2;
+
 import com.tencent.bugly.common.meta.UserMeta;
 import com.tencent.bugly.common.utils.StringUtil;
 
@@ -51,7 +53,7 @@ public class UserMetaRecord {
       jsonItem.put(StringDecoder._se_v1("").intern(), model);
       jsonItem.put(StringDecoder._se_v1("").intern(), extra);
     } catch (Throwable e) {
-      LogManager.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
+      Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
     }
     return jsonItem;
   }
@@ -66,11 +68,10 @@ public class UserMetaRecord {
     appVersion = userMeta.appVersion;
     sdkVersion = userMeta.sdkVersion;
     uin = userMeta.uin;
-    uniqueId = userMeta.getUniqueID();
+    uniqueId = userMeta.getUserSetUniqueID();
     model = StringUtil.encode(userMeta.getModel());
-    deviceName = AppInfoProvider.getInstance()
-        .getDeviceName();
-    deviceId = AppInfoProvider.INSTANCE.getDeviceId();
+    deviceName = RomInfoProvider.getDeviceModel();
+    deviceId = UserSessionInfo.getInstance(AppContextHolder.getContext()).getOrCreateAppId();
     bundleId = userMeta.getBundleID();
     buildNumber = userMeta.buildNumber;
     appChannel = userMeta.getAppChannel();

@@ -2,6 +2,8 @@ package com.tencent.bugly.proguard;
 
 import apkmanager.stringen.v1.StringDecoder;
 
+import app.logging.Logger2;
+
 import java.lang.reflect.Field;
 import java.util.WeakHashMap;
 
@@ -23,8 +25,8 @@ public class k0_2 {
             }
         } catch (Throwable th) {
             String[] entries = new String[2];
-            rc.c_2 logger = rc.c_2.a;
-            String trace = rf_2.a(StringDecoder._se_v1("").intern(), th);
+            Logger2 logger = Logger2.INSTANCE;
+            String trace = ExceptionFormatter2.appendThrowable(StringDecoder._se_v1("").intern(), th);
             entries[0] = StringDecoder._se_v1("").intern();
             entries[1] = trace;
             logger.e(entries);
@@ -39,8 +41,8 @@ public class k0_2 {
             return field.get(obj);
         } catch (Throwable th) {
             String[] entries = new String[2];
-            rc.c_2 logger = rc.c_2.a;
-            String trace = rf_2.a(StringDecoder._se_v1("").intern(), th);
+            Logger2 logger = Logger2.INSTANCE;
+            String trace = ExceptionFormatter2.appendThrowable(StringDecoder._se_v1("").intern(), th);
             entries[0] = StringDecoder._se_v1("").intern();
             entries[1] = trace;
             logger.e(entries);

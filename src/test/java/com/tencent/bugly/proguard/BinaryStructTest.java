@@ -44,7 +44,7 @@ public class BinaryStructTest {
 
     // The value decoder turns the encoder's output into a tree: numbers in the width the encoder
     // chose (a zero has no bytes), strings, maps, lists, byte arrays and nested structs, each under
-    // its tag, also a tag past 14 (a second head byte).
+    // its tag, also a tag past 14 (a second head byte) up to 255.
     @Test
     public void valueDecoderReadsEveryWireType() {
         JceEncoder encoder = new JceEncoder();
@@ -63,6 +63,7 @@ public class BinaryStructTest {
         encoder.writeDouble(2.5d, 10);
         encoder.writeFloat(1.5f, 11);
         encoder.writeInt(7, 200);
+        encoder.writeInt(0, 255);
 
         ValueDecoder decoder = new ValueDecoder(encoder.toByteArray());
         ByteValue small = (ByteValue) decoder.readValue();
@@ -104,6 +105,8 @@ public class BinaryStructTest {
         ByteValue farTag = (ByteValue) decoder.readValue();
         assertEquals(200, farTag.getType());
         assertEquals(7, farTag.getValue());
+        // a zero under the highest tag (its head's second byte is 255) is one of the 256 cached zeros
+        assertEquals(255, ((IndexValue) decoder.readValue()).getType());
         assertNull(decoder.readValue());
     }
 

@@ -1,6 +1,9 @@
 package com.tencent.bugly.common.meta;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.tencent.bugly.proguard.AppContextHolder;
 
 /** Who and what a report is for: the user, the app and its version, the device. */
 public class UserMeta {
@@ -54,5 +57,11 @@ public class UserMeta {
         if (sharePreference != null) {
             sharePreference.edit().putString("app_version_mode", appVersionMode).apply();
         }
+    }
+
+    /** The app's package name, which names the app in the monitor's records ("" before a context is known). */
+    public String getBundleID() {
+        Context context = AppContextHolder.getContext();
+        return context == null ? "" : context.getPackageName();
     }
 }

@@ -2,6 +2,7 @@ package com.tencent.bugly.common.utils;
 
 import com.tencent.bugly.proguard.HexUtils;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -15,5 +16,10 @@ public class StringUtil {
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
+    }
+
+    /** The text URL-encoded (UTF-8), "" for none. */
+    public static String encode(String text) {
+        return text == null ? "" : URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 }
