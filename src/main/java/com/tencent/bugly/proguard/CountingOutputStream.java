@@ -7,11 +7,11 @@ import java.io.OutputStream;
 
 public class CountingOutputStream extends OutputStream {
     public final OutputStream out;
-    public final StreamListener listener;
+    public final HttpRequestTracker listener;
     public int count = 0;
     public boolean started = false;
 
-    public CountingOutputStream(@NonNull OutputStream outputStream, @NonNull StreamListener streamListener) {
+    public CountingOutputStream(@NonNull OutputStream outputStream, @NonNull HttpRequestTracker streamListener) {
         this.out = outputStream;
         this.listener = streamListener;
     }

@@ -10,7 +10,7 @@ public class CrashCleaner {
     public static void resetDefault() {
         ListenerRegistry.setListener(null);
         HttpRequestTracker.setListener(null);
-        app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
 
@@ -21,7 +21,7 @@ public class CrashCleaner {
     public static void resetWith(ReportListener remote) {
         ListenerRegistry.setListener(remote);
         HttpRequestTracker.setListener(remote);
-        app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
 }

@@ -8,7 +8,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.reporter.data.ReportStrategy;
 import com.tencent.bugly.common.thread.ThreadManager;
+import com.tencent.bugly.sse.BuglyCustomSseEventWrap;
 import com.tencent.bugly.sse.BuglyEventSourceListener;
+
+import app.logging.Logger2;
+import app.perf.stats.CrashCore;
 
 import java.net.URL;
 import java.util.Arrays;
@@ -69,7 +73,7 @@ public class EventSourceStats {
         String str = StringDecoder._se_v1("").intern();
         String str2 = StringDecoder._se_v1("").intern();
         try {
-            Logger2.Default.INSTANCE.debug(str, new StringBuilder().append(str2).append(url).append(StringDecoder._se_v1("").intern()).append(enabled).append(StringDecoder._se_v1("").intern()).append(timeoutMillis).toString());
+            Logger2.INSTANCE.debug(str, new StringBuilder().append(str2).append(url).append(StringDecoder._se_v1("").intern()).append(enabled).append(StringDecoder._se_v1("").intern()).append(timeoutMillis).toString());
             if (enabled) {
                 // one slot per latency bucket
                 this.bucketCounts = new int[6];
@@ -85,7 +89,7 @@ public class EventSourceStats {
                 this.sessionId = sessionId;
             }
         } catch (Throwable th) {
-            Logger2.Default.INSTANCE.error(str, "");
+            Logger2.INSTANCE.error(str, "");
         }
     }
 
@@ -119,8 +123,10 @@ public class EventSourceStats {
         recordBucket(curTime - (this.lastTime == 0 ? this.startTime : this.lastTime));
         this.lastTime = curTime;
         count++;
-        BuglyEventSourceListener.EVENT_SOURCE_META_MAP.remove(this.sessionId);
-        Logger2.Default.INSTANCE.debug(StringDecoder._se_v1("").intern(), new StringBuilder().append(StringDecoder._se_v1("").intern()).append(this.sessionId).toString());
+        // a stream is kept by the listener (its hash) or by the app's id: remove it where it is this one
+        BuglyEventSourceListener.EVENT_SOURCE_META_MAP.remove(this.sessionId, this);
+        BuglyCustomSseEventWrap.EVENT_SOURCE_META_MAP.remove(this.sessionId, this);
+        Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), new StringBuilder().append(StringDecoder._se_v1("").intern()).append(this.sessionId).toString());
     }
 
     public void addEntry(String url) {
@@ -176,19 +182,19 @@ public class EventSourceStats {
         String TAG = StringDecoder._se_v1("").intern();
         String REPORT_NAME = StringDecoder._se_v1("").intern();
         try {
-            JSONObject create = ReportJsonFactory.create(CrashCore.Global.application, StringDecoder._se_v1("").intern(), REPORT_NAME, CrashCore.Global.userMeta);
+            JSONObject create = JsonFactory.create(CrashCore.application, StringDecoder._se_v1("").intern(), REPORT_NAME, CrashCore.userMeta);
             assert create != null;
             create.put(StringDecoder._se_v1("").intern(), toJson());
             create.put(StringDecoder._se_v1("").intern(), EMPTY);
             if (this.active) {
-                Logger2.Default.INSTANCE.info(TAG, create.toString());
+                Logger2.INSTANCE.info(TAG, create.toString());
             }
-            ReportData data = new ReportData(CrashCore.Global.userMeta.uin, BUCKET_1, REPORT_NAME, create);
+            ReportData data = new ReportData(CrashCore.userMeta.uin, BUCKET_1, REPORT_NAME, create);
             data.getReportStrategy().setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_ANY);
-            ReportDispatcher.Default.INSTANCE.reportNow(data, null);
+            report.dispatch.ReportDispatcher.INSTANCE.reportNow(data, null);
             return;
         } catch (Throwable th) {
-            Logger2.Default.INSTANCE.logThrowable(TAG, th);
+            Logger2.INSTANCE.logThrowable(TAG, th);
         }
     }
 
@@ -219,7 +225,7 @@ public class EventSourceStats {
 
     public final JSONObject toJson() {
         try {
-            JSONObject create = ReportJsonFactory.create(ReportJsonFactory.TYPE_EVENT);
+            JSONObject create = JsonFactory.createWithType(JsonFactory.DEFAULT_TYPE);
             create.put(StringDecoder._se_v1("").intern(), url);
             create.put(StringDecoder._se_v1("").intern(), tag);
             create.put(StringDecoder._se_v1("").intern(), failed);
@@ -245,7 +251,7 @@ public class EventSourceStats {
             create.put(StringDecoder._se_v1("").intern(), array);
             return create;
         } catch (Throwable th) {
-            Logger2.Default.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
+            Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
             return null;
         }
     }

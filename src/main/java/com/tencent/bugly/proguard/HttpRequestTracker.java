@@ -113,9 +113,9 @@ public class HttpRequestTracker {
             if (record.submitted.compareAndSet(false, true)) {
                 pending.remove(record);
                 ReportListener listener = this.listener;
-                if (listener != null && CrashReportUtils.isFilteredRequest(record)) {
+                if (listener != null && ReportBuilder.shouldMonitorRequest(record)) {
                     ReportData2 reportData = record.toReportData();
-                    listener.onReport(reportData);
+                    listener.enqueue(reportData);
                 }
             }
         }
@@ -360,42 +360,42 @@ public class HttpRequestTracker {
         public ReportData2 toReportData() {
             String tag = StringDecoder._se_v1("").intern();
             String stage = StringDecoder._se_v1("").intern();
-            ReportData2 report = CrashReportUtils.buildReportInfo();
+            ReportData2 report = ReportBuilder.buildReportInfo();
             try {
                 report.timestamp = startTimeMillis;
-                report.isError = exception != null;
-                report.params = new JSONObject();
-                report.params.put(StringDecoder._se_v1("").intern(), report.timestamp);
-                report.params.put(StringDecoder._se_v1("").intern(), nullToEmpty(protocol));
-                report.params.put(StringDecoder._se_v1("").intern(), isHttps);
-                report.params.put(StringDecoder._se_v1("").intern(), nullToEmpty(host));
-                report.params.put(StringDecoder._se_v1("").intern(), nullToEmpty(path));
-                report.params.put(StringDecoder._se_v1("").intern(), nullToEmpty(query));
-                report.params.put(StringDecoder._se_v1("").intern(), url);
-                report.params.put(StringDecoder._se_v1("").intern(), nullToEmpty(method));
-                report.params.put(StringDecoder._se_v1("").intern(), nullToEmpty(report.label));
-                report.params.put(StringDecoder._se_v1("").intern(), responseCode);
-                report.params.put(StringDecoder._se_v1("").intern(), resultCode);
-                report.params.put(StringDecoder._se_v1("").intern(), totalCostTime);
-                report.params.put(StringDecoder._se_v1("").intern(), 0L);
-                report.params.put(StringDecoder._se_v1("").intern(), connectTime);
-                report.params.put(StringDecoder._se_v1("").intern(), 0L);
-                report.params.put(StringDecoder._se_v1("").intern(), sendTime);
-                report.params.put(StringDecoder._se_v1("").intern(), responseWaitTime);
-                report.params.put(StringDecoder._se_v1("").intern(), finishTime);
-                report.params.put(StringDecoder._se_v1("").intern(), readTime);
-                report.params.put(StringDecoder._se_v1("").intern(), sentBytes);
-                report.params.put(StringDecoder._se_v1("").intern(), receivedBytes);
-                report.params.put(StringDecoder._se_v1("").intern(), remoteHost);
-                report.params.put(StringDecoder._se_v1("").intern(), port);
-                CrashReportUtils.putBaseInfo(report.params);
-                CrashReportUtils.putErrorInfo(report.params,errorMessage, exception);
-                report.params.put(StringDecoder._se_v1("").intern(), CustomFactory.getInstance().getCustomData());
+                report.hasError = exception != null;
+                report.content = new JSONObject();
+                report.content.put(StringDecoder._se_v1("").intern(), report.timestamp);
+                report.content.put(StringDecoder._se_v1("").intern(), nullToEmpty(protocol));
+                report.content.put(StringDecoder._se_v1("").intern(), isHttps);
+                report.content.put(StringDecoder._se_v1("").intern(), nullToEmpty(host));
+                report.content.put(StringDecoder._se_v1("").intern(), nullToEmpty(path));
+                report.content.put(StringDecoder._se_v1("").intern(), nullToEmpty(query));
+                report.content.put(StringDecoder._se_v1("").intern(), url);
+                report.content.put(StringDecoder._se_v1("").intern(), nullToEmpty(method));
+                report.content.put(StringDecoder._se_v1("").intern(), nullToEmpty(report.reportType));
+                report.content.put(StringDecoder._se_v1("").intern(), responseCode);
+                report.content.put(StringDecoder._se_v1("").intern(), resultCode);
+                report.content.put(StringDecoder._se_v1("").intern(), totalCostTime);
+                report.content.put(StringDecoder._se_v1("").intern(), 0L);
+                report.content.put(StringDecoder._se_v1("").intern(), connectTime);
+                report.content.put(StringDecoder._se_v1("").intern(), 0L);
+                report.content.put(StringDecoder._se_v1("").intern(), sendTime);
+                report.content.put(StringDecoder._se_v1("").intern(), responseWaitTime);
+                report.content.put(StringDecoder._se_v1("").intern(), finishTime);
+                report.content.put(StringDecoder._se_v1("").intern(), readTime);
+                report.content.put(StringDecoder._se_v1("").intern(), sentBytes);
+                report.content.put(StringDecoder._se_v1("").intern(), receivedBytes);
+                report.content.put(StringDecoder._se_v1("").intern(), remoteHost);
+                report.content.put(StringDecoder._se_v1("").intern(), port);
+                ReportBuilder.putBaseInfo(report.content);
+                ReportBuilder.putErrorInfo(report.content,errorMessage, exception);
+                report.content.put(StringDecoder._se_v1("").intern(), CustomFactory.getInstance().getCustomJson());
                 //扩展字段
                 JSONObject jObj = new JSONObject();
                 jObj.put(StringDecoder._se_v1("").intern(), traceId);
                 jObj.put(StringDecoder._se_v1("").intern(), spanId);
-                report.params.put(StringDecoder._se_v1("").intern(), jObj);
+                report.content.put(StringDecoder._se_v1("").intern(), jObj);
 
                 if (ClientBuilder.isDebug()) {
                     app.logging.Logger2.INSTANCE.d(tag, new StringBuilder(stage).append(jObj).toString());
@@ -426,7 +426,7 @@ public class HttpRequestTracker {
             } catch (Throwable t) {
                 app.logging.Logger2.INSTANCE.d(
                         StringDecoder._se_v1("").intern(),
-                        ThrowableFormatter.appendMessage(t, new StringBuilder(StringDecoder._se_v1("").intern())));
+                        ExceptionFormatter.appendMessage(t, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
 

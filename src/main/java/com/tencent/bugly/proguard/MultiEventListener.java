@@ -49,8 +49,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.callEnd(call);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -62,8 +62,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.callFailed(call, ioe);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -75,8 +75,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.callStart(call);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -88,8 +88,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.connectEnd(call, inetSocketAddress, proxy, protocol);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -101,8 +101,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -114,8 +114,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.connectStart(call, inetSocketAddress, proxy);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -127,8 +127,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.connectionAcquired(call, connection);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -140,8 +140,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.connectionReleased(call, connection);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -153,8 +153,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.dnsEnd(call, str, list);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -166,8 +166,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.dnsStart(call, str);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -179,8 +179,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.requestBodyEnd(call, j);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -192,8 +192,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.requestBodyStart(call);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -205,8 +205,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.requestHeadersEnd(call, request);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -218,8 +218,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.requestHeadersStart(call);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -231,8 +231,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.responseBodyEnd(call, j);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -244,8 +244,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.responseBodyStart(call);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -257,8 +257,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.responseHeadersEnd(call, response);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -270,8 +270,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.responseHeadersStart(call);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -283,8 +283,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.secureConnectEnd(call, handshake);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }
@@ -297,8 +297,8 @@ public class MultiEventListener extends BuglyEventListener {
             try {
                 listener.secureConnectStart(call);
             } catch (Throwable th) {
-                String message = fe_2.a(th, new StringBuilder(StringDecoder._se_v1("").intern()));
-                rc.c_2.a.w(new String[]{StringDecoder._se_v1("").intern(), message});
+                String message = ExceptionFormatter.appendMessage(th, new StringBuilder(StringDecoder._se_v1("").intern()));
+                app.logging.Logger2.INSTANCE.w(new String[]{StringDecoder._se_v1("").intern(), message});
             }
         }
     }

@@ -172,7 +172,7 @@ public class NetworkMetrics {
         long respBodyTime = responseBodyTime;
         addTiming(timings, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), respBodyTime);
 
-        if (ApiLevelChecker.getEnabled()) {
+        if (ClientBuilder.isDebug()) {
             app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + timings);
         }
         return timings;

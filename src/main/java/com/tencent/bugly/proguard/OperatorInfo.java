@@ -47,7 +47,7 @@ public class OperatorInfo {
     }
 
     public String getCountryIso() {
-        loadTelephonyInfo(g3_2.c());
+        loadTelephonyInfo(AppContextHolder.getContext());
         String networkCountryIso;
         if (TextUtils.isEmpty(simCountryIso)) {
             networkCountryIso = this.networkCountryIso;
@@ -69,8 +69,8 @@ public class OperatorInfo {
         }
         loaded = true;
         try {
-            if (!t4_2.a(cxt, H7d278fb7._se_v1("").intern())) {
-                rc.c_2.a.v(tag, H7d278fb7._se_v1("").intern());
+            if (!DeviceUtil.hasPermission(cxt, H7d278fb7._se_v1("").intern())) {
+                app.logging.Logger2.INSTANCE.v(tag, H7d278fb7._se_v1("").intern());
                 return;
             }
             TelephonyManager telephonyManager = (TelephonyManager) cxt.getSystemService(
@@ -81,7 +81,7 @@ public class OperatorInfo {
             networkOperatorName = telephonyManager.getNetworkOperatorName();
             simCountryIso = telephonyManager.getSimCountryIso();
             networkCountryIso = telephonyManager.getNetworkCountryIso();
-            rc.c_2.a.v(tag, str + simOperatorName + H7d278fb7._se_v1("").intern() + simOperator
+            app.logging.Logger2.INSTANCE.v(tag, str + simOperatorName + H7d278fb7._se_v1("").intern() + simOperator
                     + H7d278fb7._se_v1("").intern() + networkOperator
                     + H7d278fb7._se_v1("").intern() + networkOperatorName
                     + H7d278fb7._se_v1("").intern() + simCountryIso
@@ -89,12 +89,12 @@ public class OperatorInfo {
 
             return;
         } catch (Throwable e) {
-            rc.c_2.a.v(tag, fe_2.a(e, new StringBuilder(H7d278fb7._se_v1("").intern())));
+            app.logging.Logger2.INSTANCE.v(tag, ExceptionFormatter.appendMessage(e, new StringBuilder(H7d278fb7._se_v1("").intern())));
         }
     }
 
     public String getCarrierName() {
-        loadTelephonyInfo(g3_2.c());
+        loadTelephonyInfo(AppContextHolder.getContext());
         String simOperator = getSimOperator();
         if (TextUtils.isEmpty(simOperator)) {
             simOperator = H7d278fb7._se_v1("").intern();
@@ -111,7 +111,7 @@ public class OperatorInfo {
     }
 
     public String getOperatorDisplayName() {
-        loadTelephonyInfo(g3_2.c());
+        loadTelephonyInfo(AppContextHolder.getContext());
         String simOperator = getSimOperator();
         if (TextUtils.isEmpty(simOperator)) {
             simOperator = TextUtils.isEmpty(simOperatorName) ? networkOperatorName : simOperatorName;

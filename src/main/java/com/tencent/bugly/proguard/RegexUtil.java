@@ -21,7 +21,7 @@ public class RegexUtil {
         try {
             return PATTERN.matcher(input).matches();
         } catch (Throwable e) {
-            BuglyLogger.Holder.INSTANCE.logThrowable(StringDecoder.xorDecode("").intern(), e);
+            app.logging.Logger2.INSTANCE.logThrowable(StringDecoder.xorDecode("").intern(), e);
         }
         return false;
     }

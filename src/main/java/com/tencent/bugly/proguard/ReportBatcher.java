@@ -18,6 +18,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.perf.stats.CrashCore;
+
+import report.dispatch.ReportDispatcher;
+
 public class ReportBatcher implements ReportListener {
     public static final String PRIMARY_KEY = "";
     public static final String SECONDARY_KEY = "";
@@ -131,7 +135,7 @@ public class ReportBatcher implements ReportListener {
 
     public final boolean tryReportBatch(int minBatch, ArrayList<ReportData2> q) {
         int size = q.size();
-        ReportData pending = this.buildReportData(q, BuglyGlobals.BuglyContext.userMeta);
+        ReportData pending = this.buildReportData(q, CrashCore.userMeta);
         if (pending == null) {
             return true;
         } else if (size >= minBatch) {
@@ -167,14 +171,14 @@ public class ReportBatcher implements ReportListener {
 
                     headNode.put(StringDecoder._se_v1("").intern(),
                             hasEvent ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern());
-                    JSONObject infoNode = JsonFactory.create(JsonFactory.BASE_ATTRIBUTES);
-                    ReportDataSender.Holder.getInstance().appendEvents(infoNode);
-                    ReportDataSender.Holder.getInstance().reportWithDefaultTag(true, subType, infoNode);
+                    JSONObject infoNode = new JSONObject();
+                    ReportDataSender.SharedInstanceHolder.getInstance().appendEvents(infoNode);
+                    ReportDataSender.SharedInstanceHolder.getInstance().reportWithDefaultTag(true, subType, infoNode);
                     headNode.put(StringDecoder._se_v1("").intern(), infoNode);
                     this.putRecordsInto(headNode, itemList);
                 } catch (Throwable e) {
                     app.logging.Logger2.INSTANCE.debug(TAG,
-                            ThrowableFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
+                            ExceptionFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
                 }
 
                 pend = new ReportData(user.uin, 1, subType, headNode);
@@ -189,7 +193,7 @@ public class ReportBatcher implements ReportListener {
     public void reportImmediately(ReportData pending) {
         app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern() + pending.getDbId());
-        Reporting.ReportDispatcher.INSTANCE.reportNow(pending, null);
+        ReportDispatcher.INSTANCE.reportNow(pending, null);
     }
 
     public void appendRecords(ReportData data, List<ReportData2> itemList) {
@@ -236,7 +240,7 @@ public class ReportBatcher implements ReportListener {
                 }
             } catch (Throwable e) {
                 app.logging.Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(),
-                        ThrowableFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
+                        ExceptionFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern())));
             }
         }
     }

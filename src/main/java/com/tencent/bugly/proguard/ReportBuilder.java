@@ -10,6 +10,8 @@ import com.tencent.bugly.common.utils.ProcessUtil;
 import com.tencent.bugly.network.ClientBuilder;
 import com.tencent.bugly.network.NetQualityUserConfig;
 
+import app.perf.stats.CrashCore;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -23,16 +25,16 @@ public final class ReportBuilder {
     public static ReportData2 buildReportInfo() {
         ReportData2 reportData2 = new ReportData2();
         try {
-            UserMeta userMeta = AppState.CrashCore.userMeta;
+            UserMeta userMeta = CrashCore.userMeta;
             reportData2.uin = userMeta.uin;
             reportData2.processName = ProcessUtil.getCurrentProcessName(AppContextHolder.getContext());
-            reportData2.id = DeviceInfo2.getId();
-            reportData2.sessionId = DeviceInfo2.getSessionId(AppContextHolder.getContext());
+            reportData2.id = SessionIdUtil.getId();
+            reportData2.sessionId = SessionIdUtil.getSessionId(AppContextHolder.getContext());
             reportData2.appVersion = userMeta.appVersion;
             reportData2.appVersionMode = userMeta.getAppVersionMode();
             reportData2.buildNumber = userMeta.buildNumber;
             reportData2.sdkVersion = userMeta.sdkVersion;
-            reportData2.sceneName = DeviceInfo.getCurrentSceneOrActivityName();
+            reportData2.sceneName = SceneTracker.getCurrentSceneOrActivityName();
             reportData2.processInfo = ProcessInfoCollector.getInstance().getProcessInfo();
             return reportData2;
         }
@@ -59,7 +61,7 @@ public final class ReportBuilder {
         jSONObject.put(StringDecoder._se_v1("").intern(), string2);
         string2 = ReportBuilder.infoProvider.getCountryIso();
         jSONObject.put(StringDecoder._se_v1("").intern(), string2);
-        string2 = ReportBuilder.infoProvider.getOperatorCode();
+        string2 = ReportBuilder.infoProvider.getSimOperator();
         jSONObject.put(StringDecoder._se_v1("").intern(), string2);
     }
 
@@ -82,7 +84,7 @@ public final class ReportBuilder {
         }
     }
 
-    public static boolean shouldMonitorRequest(StreamListener.RequestRecord requestRecord) {
+    public static boolean shouldMonitorRequest(HttpRequestTracker.RequestRecord requestRecord) {
         return ReportBuilder.shouldMonitor(requestRecord.host, requestRecord.remoteHost);
     }
 

@@ -11,6 +11,7 @@ import com.tencent.bugly.network.BuglyEventListener;
 import com.tencent.bugly.traffic.custom.CustomTrafficStatistic;
 import com.tencent.bugly.traffic.custom.SocketInfo;
 import com.tencent.rmonitor.base.config.ConfigManager;
+import com.tencent.rmonitor.base.config.PluginConfig;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -72,16 +73,20 @@ public class SocketTrafficEventListener extends BuglyEventListener {
     }
 
 
+    // Copies the headers into dest and sets the call's gzip/chunked flags from them.
     public static void applyEncodingHeaders(Headers headers, Map<String, String> dest, SocketInfo socketInfo) {
+        for (String name : headers.names()) {
+            dest.put(name, headers.get(name));
+        }
         if (socketInfo != null) {
-            if (socketInfo.requestHeaders.containsKey(StringDecoder._se_v1("").intern())) {
-                String e = socketInfo.requestHeaders.get(StringDecoder._se_v1("").intern());
+            if (dest.containsKey(StringDecoder._se_v1("").intern())) {
+                String e = dest.get(StringDecoder._se_v1("").intern());
                 if (StringDecoder._se_v1("").intern().equalsIgnoreCase(e)) {
                     socketInfo.gzip = true;
                 }
             }
-            if (socketInfo.requestHeaders.containsKey(StringDecoder._se_v1("").intern())) {
-                String e = socketInfo.requestHeaders.get(StringDecoder._se_v1("").intern());
+            if (dest.containsKey(StringDecoder._se_v1("").intern())) {
+                String e = dest.get(StringDecoder._se_v1("").intern());
                 if (StringDecoder._se_v1("").intern().equalsIgnoreCase(e)) {
                     socketInfo.chunked = true;
                 }
@@ -222,7 +227,8 @@ public class SocketTrafficEventListener extends BuglyEventListener {
     public void callStart(@NotNull Call call) {
         super.callStart(call);
 
-        enabled = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern()).config.enabled;
+        PluginConfig entry = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern());
+        enabled = entry != null && entry.config.enabled;
 
         if (enabled) {
             try {
@@ -237,7 +243,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                     info.networkType = 3;
                 }
 
-                if (Monitor.AppStateHolder.INSTANCE.isForeground()) {
+                if (Monitor.AppStateHolder.Companion.isForeground(AppContextHolder.getContext())) {
                     info.frontState = 1;
                 } else {
                     info.frontState = 2;
@@ -251,7 +257,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                 info.protocol = call.request().url().url().getProtocol();
                 info.ssl = call.request().isHttps();
             } catch (Throwable e) {
-                String detail = ThrowableUtils.describe(e, new StringBuilder(StringDecoder._se_v1("").intern()));
+                String detail = ExceptionFormatter.appendMessage(e, new StringBuilder(StringDecoder._se_v1("").intern()));
                 app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), detail);
             }
         }
@@ -275,7 +281,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                     if (inetSocketAddress.getAddress() != null) {
                         info.port = inetSocketAddress.getPort();
                         info.ip = inetSocketAddress.getAddress().getHostAddress();
-                        info.host = inetSocketAddress.getHostName();
+                        info.host = inetSocketAddress.getHostString();
                         hostIpCache.put(info.host, info.ip);
                     }
                 } catch (Throwable e) {
@@ -305,7 +311,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                     if (inetSocketAddress.getAddress() != null) {
                         info.port = inetSocketAddress.getPort();
                         info.ip = inetSocketAddress.getAddress().getHostAddress();
-                        info.host = inetSocketAddress.getHostName();
+                        info.host = inetSocketAddress.getHostString();
                         hostIpCache.put(info.host, info.ip);
                     }
                 } catch (Throwable e) {
@@ -497,7 +503,7 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                 if (info != null) {
                     info.statusCode = response.code();
                     info.receivedBytes += response.headers().byteCount();
-                    applyEncodingHeaders(response.headers(), info.responseHeaders, null);
+                    applyEncodingHeaders(response.headers(), info.responseHeaders, info);
                 }
             } catch (Exception e) {
                 app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e);

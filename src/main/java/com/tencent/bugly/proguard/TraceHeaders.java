@@ -104,8 +104,8 @@ public class TraceHeaders
         String traceId = extractTraceId(traceParent);
         String spanId = extractSpanId(traceParent);
         if ((appendTraceParent || appendSW8) && TextUtils.isEmpty(traceId)) {
-            traceId = DeviceInfo2.newLongId();
-            spanId = DeviceInfo2.randomHexString(8);
+            traceId = SessionIdUtil.newLongId();
+            spanId = SessionIdUtil.randomHexString(8);
         }
         
         if (appendTraceParent) {
@@ -143,8 +143,8 @@ public class TraceHeaders
         String spanId = extractSpanId(traceParent);
         
         if ((appendTraceParent || appendSW8) && TextUtils.isEmpty(traceId)) {
-            traceId = DeviceInfo2.newLongId();
-            spanId = DeviceInfo2.randomHexString(8);
+            traceId = SessionIdUtil.newLongId();
+            spanId = SessionIdUtil.randomHexString(8);
         }
         if (appendTraceParent) {
             conn.setRequestProperty(traceParentKey, buildTraceParentValue(traceId, spanId, config.isTraceSample));

@@ -9,7 +9,7 @@ import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
 public class TrafficMonitorPlugin extends MonitorPlugin {
     public static final String CONFIG_KEY = "";
-    public final MonitorConfig config = (MonitorConfig) ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder.xorDecode("").intern());
+    public final SamplingConfig config = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder.xorDecode("").intern()).config;
 
     public final boolean isTrafficSupported() {
         if (!PluginController.INSTANCE.canReport(StringDecoder.xorDecode("").intern())) {
@@ -25,7 +25,7 @@ public class TrafficMonitorPlugin extends MonitorPlugin {
             app.logging.Logger2.INSTANCE.i(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
             TrafficMonitor.getInstance().setEnabled(true);
             TrafficMonitor.Collector.INSTANCE.start();
-            PluginManager.getInstance().addListener(PluginMessage.lookup(StringDecoder.xorDecode("").intern()));
+            CrashTaskScheduler.getInstance().addListener(EventCodeTable.lookup(StringDecoder.xorDecode("").intern()));
         }
     }
 
@@ -34,6 +34,6 @@ public class TrafficMonitorPlugin extends MonitorPlugin {
         app.logging.Logger2.INSTANCE.i(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
         TrafficMonitor.getInstance().setEnabled(false);
         TrafficMonitor.Collector.INSTANCE.stop(false);
-        PluginManager.getInstance().removeListener(PluginMessage.lookup(StringDecoder.xorDecode("").intern()));
+        CrashTaskScheduler.getInstance().removeListener(EventCodeTable.lookup(StringDecoder.xorDecode("").intern()));
     }
 }

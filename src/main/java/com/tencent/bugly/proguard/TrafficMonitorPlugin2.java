@@ -9,8 +9,8 @@ import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
 public class TrafficMonitorPlugin2 extends MonitorPlugin {
     public static final String TAG = "";
-    public final MemoryConfig config = ConfigManager.INSTANCE.getConfig()
-            .getPluginConfig(H7d278fb7._se_v1("").intern());
+    public final SamplingConfig config = ConfigManager.INSTANCE.getConfig()
+            .getPluginConfig(H7d278fb7._se_v1("").intern()).config;
 
     public final boolean isPluginAvailable() {
         if (!PluginController.INSTANCE.canReport(H7d278fb7._se_v1("").intern())) {
@@ -26,8 +26,8 @@ public class TrafficMonitorPlugin2 extends MonitorPlugin {
             app.logging.Logger2.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
             TrafficMonitor.getInstance().setEnabled(true);
 
-            TrafficMonitor.Holder.INSTANCE.startCollect();
-            PluginManager.getInstance().addListener(PluginMessage.lookup(H7d278fb7._se_v1("").intern()));
+            TrafficMonitor.Collector.INSTANCE.start();
+            CrashTaskScheduler.getInstance().addListener(EventCodeTable.lookup(H7d278fb7._se_v1("").intern()));
         }
     }
 
@@ -36,7 +36,7 @@ public class TrafficMonitorPlugin2 extends MonitorPlugin {
         app.logging.Logger2.INSTANCE.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern());
         TrafficMonitor.getInstance().setEnabled(false);
 
-        TrafficMonitor.Holder.INSTANCE.stopCollect(true);
-        PluginManager.getInstance().removeListener(PluginMessage.lookup(H7d278fb7._se_v1("").intern()));
+        TrafficMonitor.Collector.INSTANCE.stop(true);
+        CrashTaskScheduler.getInstance().removeListener(EventCodeTable.lookup(H7d278fb7._se_v1("").intern()));
     }
 }

@@ -9,7 +9,8 @@ import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.reporter.data.ReportStrategy;
 import com.tencent.bugly.traffic.TrafficMonitor;
 import com.tencent.bugly.traffic.TrafficMsg;
-import com.tencent.rmonitor.common.util.AppUtil;
+
+import app.perf.stats.CrashCore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import report.dispatch.ReportDispatcher;
 
 public class TrafficReporter {
     private static final boolean assertionsDisabled;
@@ -28,10 +31,10 @@ public class TrafficReporter {
     }
 
     public static JSONObject buildReport(int type, ArrayList<TrafficMsg> msgList, List<BaseConfig> configList) throws JSONException {
-        JSONObject reportData = ReportJsonFactory.createBaseObject(ReportJsonFactory.BASE_FIELDS);
+        JSONObject reportData = new JSONObject();
 
         String packageName =
-                AppUtil.getPackageName(CoreRuntime.CrashCore.application);
+                AppInfoUtil.getPackageName(CrashCore.application);
         reportData.put(StringDecoder._se_v1("")
                 .intern(), packageName);
 
@@ -120,10 +123,10 @@ public class TrafficReporter {
                     .intern(), msgArray);
         }
 
-        Application application = CoreRuntime.CrashCore.application;
-        UserMeta userMeta = CoreRuntime.CrashCore.userMeta;
+        Application application = CrashCore.application;
+        UserMeta userMeta = CrashCore.userMeta;
         String eventType = StringDecoder._se_v1("").intern();
-        JSONObject report = ReportJsonFactory.createReport(application, eventType, reportTag, userMeta);
+        JSONObject report = JsonFactory.create(application, eventType, reportTag, userMeta);
         if (!assertionsDisabled && report == null) {
             throw new AssertionError();
         }
@@ -134,14 +137,14 @@ public class TrafficReporter {
 
     public static void uploadReport(JSONObject report) {
         ReportData reportData = new ReportData(
-                CoreRuntime.CrashCore.userMeta.uin,
+                CrashCore.userMeta.uin,
                 1,
                 StringDecoder._se_v1("").intern(),
                 report
         );
         ReportStrategy strategy = reportData.getReportStrategy();
         strategy.setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_ANY);
-        ReportModule.Uploader.instance.reportNow(reportData, null);
+        ReportDispatcher.INSTANCE.reportNow(reportData, null);
     }
 
     public static void reportTraffic(int type, ArrayList<TrafficMsg> msgList, List<BaseConfig> configList) {
@@ -152,7 +155,7 @@ public class TrafficReporter {
                     uploadReport(report);
                 }
             } catch (Throwable th) {
-                LogModule.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
+                app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), th);
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.proguard.EventSourceStats;
-import com.tencent.bugly.proguard.StringUtils;
+import com.tencent.bugly.proguard.StringJoinUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -99,7 +99,7 @@ public class BuglyCustomSseEventWrap {
         if (stats == null) {
             return;
         }
-        Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringUtils.concat(StringDecoder._se_v1("").intern(), id));
+        Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringJoinUtils.concat(StringDecoder._se_v1("").intern(), String.valueOf(id)));
         stats.scheduleReport();
         stats.setTotalTime(System.currentTimeMillis());
     }
@@ -115,7 +115,7 @@ public class BuglyCustomSseEventWrap {
         if (stats == null) {
             return;
         }
-        Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringUtils.concat(StringDecoder._se_v1("").intern(), id));
+        Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringJoinUtils.concat(StringDecoder._se_v1("").intern(), String.valueOf(id)));
         stats.cancelScheduled();
         stats.report();
         EVENT_SOURCE_META_MAP.remove(id);
@@ -166,7 +166,7 @@ public class BuglyCustomSseEventWrap {
         if (meta == null) {
             return;
         }
-        Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringUtils.concat(StringDecoder._se_v1("").intern(), id));
+        Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringJoinUtils.concat(StringDecoder._se_v1("").intern(), String.valueOf(id)));
         meta.recordError(t);
         meta.cancelScheduled();
         meta.report();
@@ -184,7 +184,7 @@ public class BuglyCustomSseEventWrap {
         if (meta == null) {
             return;
         }
-        Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringUtils.concat(StringDecoder._se_v1("").intern(), id));
+        Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringJoinUtils.concat(StringDecoder._se_v1("").intern(), String.valueOf(id)));
         meta.cancelScheduled();
         EVENT_SOURCE_META_MAP.remove(id);
     }

@@ -7,6 +7,7 @@ import com.tencent.bugly.proguard.EventCodeTable;
 import com.tencent.bugly.proguard.EventSourceStats;
 import com.tencent.bugly.proguard.TimeoutConfig;
 import com.tencent.rmonitor.base.config.ConfigManager;
+import com.tencent.rmonitor.base.config.PluginConfig;
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
@@ -18,14 +19,15 @@ public class SsePlugin extends MonitorPlugin {
     public final TimeoutConfig sseConfig;
 
     public SsePlugin() {
-        sseConfig = (TimeoutConfig) ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern());
+        PluginConfig entry = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern());
+        sseConfig = entry == null ? null : (TimeoutConfig) entry.config;
         if (sseConfig != null) {
             stallThreshold = sseConfig.getTimeout();
         }
     }
 
     public final boolean isSseEnabled() {
-        if (!sseConfig.enabled) {
+        if (sseConfig == null || !sseConfig.enabled) {
             Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return false;
         }

@@ -26,6 +26,10 @@ public class NetworkWatcher {
         return info != null && info.isConnected();
     }
 
+    public boolean isWifiAvailable() {
+        return isWiFiConnectedRealtime();
+    }
+
     public static boolean isNetworkConnectedRealtime() {
         return INSTANCE.isNetAvailable();
     }

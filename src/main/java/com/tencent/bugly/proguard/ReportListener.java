@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+/** Takes the network-quality records (OkHttp calls and HttpURLConnections) for reporting. */
+public interface ReportListener {
+    NetConfig getConfig();
+
+    void enqueue(ReportData2 data);
+}
