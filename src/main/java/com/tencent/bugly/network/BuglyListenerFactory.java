@@ -4,8 +4,9 @@ import com.tencent.bugly.proguard.SafeEventListenerFactory;
 import com.tencent.bugly.proguard.WrappingEventListenerFactory;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 import okhttp3.Call;
 import okhttp3.EventListener;
@@ -20,7 +21,8 @@ public class BuglyListenerFactory {
 
     private final EventListener.Factory factory =
             new WrappingEventListenerFactory(new SafeEventListenerFactory(null));
-    private final Map<Call, BuglyEventListener> calls = new ConcurrentHashMap<>();
+    // weakly: a call made but never run must not be kept
+    private final Map<Call, BuglyEventListener> calls = Collections.synchronizedMap(new WeakHashMap<>());
 
     public static BuglyListenerFactory getInstance() {
         return INSTANCE;
