@@ -12,14 +12,18 @@ import app.crashreport.BuglyReporter;
 import app.net.HttpClientProvider;
 
 import com.tencent.bugly.proguard.CrashCleaner;
+import com.tencent.bugly.proguard.MultiEventListener;
 import com.tencent.bugly.proguard.NetConfig;
 import com.tencent.bugly.proguard.NetworkMetrics;
 import com.tencent.bugly.proguard.ReportData2;
 import com.tencent.bugly.proguard.ReportListener;
 import com.tencent.bugly.proguard.SessionIdUtil;
+import com.tencent.bugly.proguard.SocketTrafficEventListener;
+import com.tencent.bugly.proguard.WrappingEventListenerFactory;
 
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
@@ -158,5 +162,36 @@ public class NetworkMetricsTest {
         assertEquals(1, metrics.remotePort);
         assertEquals(1, records.size());
         assertTrue(records.get(0).hasError);
+    }
+
+    // A host's own listener is wrapped: the monitor's listener times the call and forwards each
+    // event to it; a monitor listener added to it has its recording disabled, so the call is
+    // reported once.
+    @Test
+    public void hostListenerIsForwardedAndCallReportedOnce() throws Exception {
+        AtomicInteger ends = new AtomicInteger();
+        EventListener host = new EventListener() {
+            @Override
+            public void callEnd(Call call) {
+                ends.incrementAndGet();
+            }
+        };
+        WrappingEventListenerFactory factory = new WrappingEventListenerFactory(call -> host);
+        OkHttpClient client = new OkHttpClient.Builder().eventListenerFactory(call -> {
+            EventListener listener = factory.create(call);
+            SocketTrafficEventListener nested = new SocketTrafficEventListener();
+            ((MultiEventListener) listener).addListener(nested);
+            listeners.add(listener);
+            listeners.add(nested);
+            return listener;
+        }).build();
+        client.newCall(new Request.Builder().url(HttpUrl.get(server.baseUrl()).resolve("/net/host")).build())
+                .execute().close();
+
+        assertEquals(1, ends.get());
+        assertEquals(404, ((BuglyEventListener) listeners.get(0)).metrics.statusCode);
+        assertFalse(((BuglyEventListener) listeners.get(1)).isRecordEnabled());
+        assertEquals(0, ((BuglyEventListener) listeners.get(1)).metrics.statusCode);
+        assertEquals(1, records.size());
     }
 }
