@@ -1,7 +1,5 @@
 package com.tencent.bugly.proguard;
 
-import app.logging.Logger2;
-
 import apkmanager.stringen.v1.StringDecoder;
 
 import java.util.regex.Pattern;
@@ -23,7 +21,7 @@ public class RegexUtil {
         try {
             return PATTERN.matcher(input).matches();
         } catch (Throwable e) {
-            Logger2.INSTANCE.logThrowable(StringDecoder.xorDecode("").intern(), e);
+            app.logging.Logger2.INSTANCE.logThrowable(StringDecoder.xorDecode("").intern(), e);
         }
         return false;
     }
