@@ -24,6 +24,10 @@ internal class ReportDispatchCallback(
         callback?.onBlocked(dbId)
     }
 
+    override fun onCached() {
+        callback?.onCached()
+    }
+
     override fun onFailure(errorCode: Int, errMsg: String, dbId: Int, contentLength: Int) {
         val costMs = SystemClock.uptimeMillis() - startMillis
         if (Logger2.debugEnabled) {

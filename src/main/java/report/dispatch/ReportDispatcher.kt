@@ -14,16 +14,16 @@ import com.tencent.bugly.common.reporter.data.ReportStrategy
 import com.tencent.bugly.common.reporter.upload.UploadProxy
 import com.tencent.bugly.common.thread.ThreadManager
 import com.tencent.bugly.proguard.ba_2
-import com.tencent.bugly.proguard.he_2
-import com.tencent.bugly.proguard.q0_2
-import com.tencent.bugly.proguard.sf_2
+import com.tencent.bugly.proguard.ReportCache
+import com.tencent.bugly.proguard.JsonFactory
+import com.tencent.bugly.proguard.SamplingController
 import com.tencent.rmonitor.base.plugin.monitor.PluginController
 import com.tencent.rmonitor.base.reporter.DiscardReason
 import com.tencent.rmonitor.base.reporter.batch.BatchReporter
 import com.tencent.rmonitor.common.util.JsonFieldReader
 import com.tencent.rmonitor.sla.AttaEventReporter
 import com.tencent.rmonitor.sla.StatisticsReporter
-import com.tencent.rmonitor.sla.b_2
+import com.tencent.rmonitor.sla.SlaRecord
 
 import app.logging.Logger2
 import app.perf.stats.CrashCore
@@ -116,7 +116,7 @@ object ReportDispatcher : IReporter {
             return true
         }
         if (data.getShouldRecordLinkData()) {
-            he_2.b().a(data.getParams())
+            ReportCache.getInstance().process(data.getParams())
             data.setShouldRecordLinkData(false)
         }
         if (shouldUploadNow(data)) {
@@ -227,7 +227,7 @@ object ReportDispatcher : IReporter {
 
     private fun reportAttaEvent(data: ReportData, shouldRetry: Int, statusCode: Int, costMs: Long) {
         val samplingKey = StringDecoder._se_v1("").intern()
-        if (!q0_2.a().a(samplingKey)) {
+        if (!SamplingController.getInstance().isSampled(samplingKey)) {
             if (Logger2.verboseEnabled) {
                 Logger2.v(
                     StringDecoder._se_v1("").intern(),
@@ -236,15 +236,15 @@ object ReportDispatcher : IReporter {
             }
             return
         }
-        val record = b_2()
-        record.R(samplingKey)
-        record.T(0)
-        record.Q(shouldRetry)
-        record.S(costMs.toInt())
-        record.a0(JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern()))
-        record.b0(JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern()))
-        record.g0(statusCode.toString())
-        record.h0(JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern()))
+        val record = SlaRecord()
+        record.key = samplingKey
+        record.errorCode = 0
+        record.status = shouldRetry
+        record.level = costMs.toInt()
+        record.extra0 = JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern())
+        record.extra1 = JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern())
+        record.extra6 = statusCode.toString()
+        record.extra7 = JsonFieldReader.getStringField(data.getParams(), StringDecoder._se_v1("").intern())
         AttaEventReporter.getInstance().enqueue(record)
     }
 
@@ -262,7 +262,7 @@ object ReportDispatcher : IReporter {
         val startUpTime = SystemClock.uptimeMillis()
         obtainUploader()?.reportNow(data, ReportDispatchCallback(data, callback, startUpTime))
         val listener = uploadListener
-        listener?.a(sf_2.d(data.getParams()), data)
+        listener?.a(JsonFactory.getPluginName(data.getParams()), data)
     }
 
     private fun obtainUploader(): IReporter? {

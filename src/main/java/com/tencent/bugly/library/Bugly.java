@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.perf.stats.CrashCore;
+import com.tencent.rmonitor.manager.PluginManager;
 
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.proguard.AppInfoConfig;
@@ -51,10 +52,11 @@ public class Bugly {
                 .setDeviceId(settings.uniqueId);
         options.setDebug(settings.debugMode);
         vc_2.a(Bugly.context, settings.appId, settings.debugMode, options, System.currentTimeMillis());
-        // pipeline: the monitor's core (plugins' preferences, database, session id) runs on this application
+        // the performance monitor's start: its plugin manager runs the core (plugins' preferences,
+        // database, session id) on this application
         if (Bugly.context instanceof Application) {
             CrashCore.application = (Application) Bugly.context;
-            CrashCore.Companion.init();
+            PluginManager.INSTANCE.init();
         }
         return vc_2.c;
     }

@@ -1,6 +1,7 @@
 package com.tencent.bugly.proguard;
 
 import com.tencent.rmonitor.custom.CustomMonitor;
+import com.tencent.rmonitor.custom.ICustomDataEditor;
 
 import org.json.JSONObject;
 
@@ -16,6 +17,11 @@ public class CustomFactory {
 
     /** The process's own custom values. */
     public static CustomMonitor getCustomMonitor() {
+        return CUSTOM_MONITOR;
+    }
+
+    /** The same values as the editor the app sets them through. */
+    public static ICustomDataEditor getDataEditor() {
         return CUSTOM_MONITOR;
     }
 

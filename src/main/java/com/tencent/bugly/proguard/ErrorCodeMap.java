@@ -16,6 +16,17 @@ public final class ErrorCodeMap {
         CODES.put(StringDecoder._se_v1("").intern(), 158);
     }
 
+    /** Every name under the code. */
+    public static java.util.List<String> getNamesByCode(int code) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Map.Entry<String, Integer> entry : CODES.entrySet()) {
+            if (entry.getValue() != null && entry.getValue() == code) {
+                names.add(entry.getKey());
+            }
+        }
+        return names;
+    }
+
     public static String getNameByCode(int code) {
         for (Map.Entry<String, Integer> entry : CODES.entrySet()) {
             Integer value = entry.getValue();

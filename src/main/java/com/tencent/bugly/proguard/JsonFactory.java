@@ -1,8 +1,10 @@
 package com.tencent.bugly.proguard;
 
 import android.content.Context;
+import android.os.Process;
 
 import com.tencent.bugly.common.meta.UserMeta;
+import com.tencent.bugly.common.utils.ProcessUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,6 +29,8 @@ public class JsonFactory {
             json.put("name", name);
             json.put("package", context == null ? "" : context.getPackageName());
             json.put("time", System.currentTimeMillis());
+            json.put("process_name", context == null ? "" : ProcessUtil.getCurrentProcessName(context));
+            json.put("pid", Process.myPid());
             if (userMeta != null) {
                 json.put("uin", userMeta.uin);
                 json.put("app_id", userMeta.appId);
@@ -42,5 +46,20 @@ public class JsonFactory {
             LogHelper.warnThrowable(e);
         }
         return json;
+    }
+
+    /** The process a report was made in, as {@link #create} writes it. */
+    public static String getProcessName(JSONObject json) {
+        return json == null ? "" : json.optString("process_name");
+    }
+
+    /** The plugin a report belongs to: its name, as {@link #create} writes it. */
+    public static String getPluginName(JSONObject json) {
+        return json == null ? "" : json.optString("name");
+    }
+
+    /** The process id a report was made in, as {@link #create} writes it. */
+    public static int getPid(JSONObject json) {
+        return json == null ? 0 : json.optInt("pid");
     }
 }

@@ -9,6 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 import com.tencent.rmonitor.custom.ICustomDataEditor;
+import com.tencent.rmonitor.manager.PluginManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -46,11 +47,11 @@ public class MonitorFacade implements MonitorEntry {
 
   @Deprecated
   public static boolean isResumedById(int id) {
-    return isResumed(PluginIdMapper.getPluginName(id));
+    return isResumed(ErrorCodeMap.getNameByCode(id));
   }
 
   public static boolean setEnabled(boolean isRunning) {
-    return BuglyRuntime.setRunning(isRunning);
+    return MonitorState.setRunning(isRunning);
   }
 
   /** 启动指定插件 */
@@ -65,11 +66,11 @@ public class MonitorFacade implements MonitorEntry {
 
   @Deprecated
   public static void pausePluginById(int id) {
-    pause2(PluginIdMapper.getPluginName(id));
+    pause2(ErrorCodeMap.getNameByCode(id));
   }
 
   public static boolean isEnabled() {
-    return BuglyRuntime.isAppInfoReady();
+    return MonitorState.isAppInfoReady();
   }
 
   public static boolean setConfig(int id, Object value) {
@@ -84,21 +85,21 @@ public class MonitorFacade implements MonitorEntry {
   @Deprecated
   @RestrictTo(RestrictTo.Scope.LIBRARY)
   public static void stopAll() {
-    boolean ready = BuglyRuntime.isAppInfoReady();
+    boolean ready = MonitorState.isAppInfoReady();
     String logTag = StringDecoder._se_v1("").intern();
     if (!ready) {
-      app.logging.Logger2.INSTANCE.logError(
+      app.logging.Logger2.INSTANCE.e(
           logTag,
           StringDecoder._se_v1("")
               .intern(),
-          BuglyRuntime.getMissingInfo());
+          MonitorState.getMissingInfo());
       return;
     }
-    app.logging.Logger2.INSTANCE.logDebug(
+    app.logging.Logger2.INSTANCE.d(
         logTag,
         StringDecoder._se_v1("")
             .intern());
-    MonitorRegistry.clearAll();
+    PluginManager.INSTANCE.stopMonitor();
   }
 
   public static boolean setCustomData(String key, String value) {
@@ -107,7 +108,7 @@ public class MonitorFacade implements MonitorEntry {
 
   /** 恢复指定插件 */
   public static void resume2(String pluginName) {
-    MonitorPlugin plugin = MonitorRegistry.find(pluginName, false);
+    MonitorPlugin plugin = PluginManager.INSTANCE.getPlugin(pluginName, false);
     if (plugin instanceof PluginBase) {
       ((PluginBase) plugin).resume();
     }
@@ -124,10 +125,10 @@ public class MonitorFacade implements MonitorEntry {
 
   @Deprecated
   public static boolean startPluginWithCode(String tag, int code) {
-    boolean ready = BuglyRuntime.isAppInfoReady();
+    boolean ready = MonitorState.isAppInfoReady();
     String logTag = StringDecoder._se_v1("").intern();
     if (!ready) {
-      app.logging.Logger2.INSTANCE.logError(
+      app.logging.Logger2.INSTANCE.e(
           logTag,
           LogFormat.format(
               StringDecoder._se_v1("")
@@ -135,7 +136,7 @@ public class MonitorFacade implements MonitorEntry {
               tag,
               StringDecoder._se_v1("")
                   .intern()),
-          BuglyRuntime.getMissingInfo());
+          MonitorState.getMissingInfo());
       return false;
     }
     app.logging.Logger2.INSTANCE.info(
@@ -146,11 +147,11 @@ public class MonitorFacade implements MonitorEntry {
             tag,
             code));
     startPlugin(tag);
-    String pluginName = PluginIdMapper.getPluginName(code);
+    String pluginName = ErrorCodeMap.getNameByCode(code);
     if (StringDecoder._se_v1("")
             .intern()
             .equals(pluginName)
-        && !PluginChecker.getInstance().contains(pluginName)) {
+        && !gi.c().b().contains(pluginName)) {
       ReportFacade.reportList(Collections.singletonList(pluginName));
     }
     return true;
@@ -162,7 +163,7 @@ public class MonitorFacade implements MonitorEntry {
 
   /** 暂停指定插件 */
   public static void pause2(String pluginName) {
-    MonitorPlugin plugin = MonitorRegistry.find(pluginName, false);
+    MonitorPlugin plugin = PluginManager.INSTANCE.getPlugin(pluginName, false);
     if (plugin instanceof PluginBase) {
       ((PluginBase) plugin).pause();
     }
@@ -179,17 +180,17 @@ public class MonitorFacade implements MonitorEntry {
 
   @Deprecated
   public static void startPluginsById(int id) {
-    startPlugins(PluginIdMapper.getPluginNames(id));
+    startPlugins(ErrorCodeMap.getNamesByCode(id));
   }
 
   @Deprecated
   public static void resumePluginById(int id) {
-    resume2(PluginIdMapper.getPluginName(id));
+    resume2(ErrorCodeMap.getNameByCode(id));
   }
 
   /** 查询指定插件是否被恢复 */
   public static boolean isResumed(String pluginName) {
-    MonitorPlugin plugin = MonitorRegistry.find(pluginName, false);
+    MonitorPlugin plugin = PluginManager.INSTANCE.getPlugin(pluginName, false);
     return (plugin instanceof PluginBase) && ((PluginBase) plugin).isResume();
   }
 
@@ -210,19 +211,19 @@ public class MonitorFacade implements MonitorEntry {
 
   /** 查询指定插件是否被运行 */
   public static boolean isRunning2(String pluginName) {
-    if (!BuglyRuntime.isAppInfoReady()) {
+    if (!MonitorState.isAppInfoReady()) {
       return false;
     }
-    MonitorPlugin plugin = MonitorRegistry.find(pluginName, false);
+    MonitorPlugin plugin = PluginManager.INSTANCE.getPlugin(pluginName, false);
     return (plugin instanceof PluginBase) && ((PluginBase) plugin).isRunning();
   }
 
   @Deprecated
   public static boolean stopPluginWithCode(String tag, int code) {
-    boolean ready = BuglyRuntime.isAppInfoReady();
+    boolean ready = MonitorState.isAppInfoReady();
     String logTag = StringDecoder._se_v1("").intern();
     if (!ready) {
-      app.logging.Logger2.INSTANCE.logError(
+      app.logging.Logger2.INSTANCE.e(
           logTag,
           LogFormat.format(
               StringDecoder._se_v1("")
@@ -230,7 +231,7 @@ public class MonitorFacade implements MonitorEntry {
               tag,
               StringDecoder._se_v1("")
                   .intern()),
-          BuglyRuntime.getMissingInfo());
+          MonitorState.getMissingInfo());
       return false;
     }
     if (app.logging.Logger2.verboseEnabled) {
@@ -253,6 +254,6 @@ public class MonitorFacade implements MonitorEntry {
 
   @Deprecated
   public static void stopPluginsById(int id) {
-    stopPlugins(PluginIdMapper.getPluginNames(id));
+    stopPlugins(ErrorCodeMap.getNamesByCode(id));
   }
 }

@@ -2,8 +2,21 @@ package com.tencent.bugly.proguard;
 
 import java.util.List;
 
-public interface RecordStore {
-    List<UploadRecord> loadFromDB(String str, String str2);
+import org.json.JSONObject;
 
-    boolean saveToDB(UploadRecord uploadRecord);
+/** The link-data store: records kept per upload, with the delegate that holds them (the host's). */
+public interface RecordStore {
+    List<StoredRecord> loadFromDB(String str, String str2);
+
+    boolean saveToDB(StoredRecord record);
+
+    RecordDelegate getDelegateInfo();
+
+    StoredRecord queryRecord(String type, String version, long timestamp);
+
+    void setDelegate(RecordDelegate delegate);
+
+    void onRecord(JSONObject params);
+
+    void fillMissing(JSONObject params, List<String> groupKeys);
 }

@@ -55,12 +55,22 @@ public class ReportCache implements RecordStore {
 
 
     @Override
+    public List<StoredRecord> loadFromDB(String str, String str2) {
+        return delegate.loadFromDB(str, str2);
+    }
+
+    @Override
+    public boolean saveToDB(StoredRecord uploadRecord) {
+        return delegate.saveToDB(uploadRecord);
+    }
+
+    @Override
     public RecordDelegate getDelegateInfo() {
         return this.delegate.getDelegateInfo();
     }
 
     @Override
-    public UploadRecord queryRecord(String type, String version, long timstamp) {
+    public StoredRecord queryRecord(String type, String version, long timstamp) {
         try {
             return delegate.queryRecord(type, version, timstamp);
         } catch (Throwable th) {
@@ -68,7 +78,7 @@ public class ReportCache implements RecordStore {
         }
     }
 
-    public final JSONObject toJson(@NotNull UploadRecord uploadRecord) throws JSONException {
+    public final JSONObject toJson(@NotNull StoredRecord uploadRecord) throws JSONException {
         JSONObject object = new JSONObject();
         String key = uploadRecord.name;
         object.put(StringDecoder._se_v1("").intern(),key);
@@ -109,7 +119,7 @@ public class ReportCache implements RecordStore {
         this.delegate.setDelegate(delegate);
     }
 
-    public void writeCache(UploadRecord record,String groupName) {
+    public void writeCache(StoredRecord record,String groupName) {
         String cache = "";
         try {
             if (record != null) {
@@ -138,7 +148,7 @@ public class ReportCache implements RecordStore {
     public void onRecord(JSONObject params) {
         try {
             if (app.logging.Logger2.verboseEnabled) {
-                String info = ReportJsonFactory.getValue(params, StringDecoder._se_v1("").intern());
+                String info = com.tencent.rmonitor.common.util.JsonFieldReader.INSTANCE.getStringField(params, StringDecoder._se_v1("").intern());
                 app.logging.Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern() , StringDecoder._se_v1("").intern() + info);
             }
 
@@ -149,11 +159,11 @@ public class ReportCache implements RecordStore {
 
     public final void logReport(JSONObject params,long start) {
         try {
-            String reportItem = ReportJsonFactory.getValue(params,StringDecoder._se_v1("").intern());
+            String reportItem = com.tencent.rmonitor.common.util.JsonFieldReader.INSTANCE.getStringField(params,StringDecoder._se_v1("").intern());
             long end = SystemClock.elapsedRealtime();
             long diff = end - start;
             String target = params.optString("");
-            String current = DeviceInfo2.getId();
+            String current = SessionIdUtil.getId();
             String task = params.optString(StringDecoder._se_v1("").intern());
             app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),StringDecoder._se_v1("").intern() + reportItem + StringDecoder._se_v1("").intern() + task + StringDecoder._se_v1("").intern() + (TextUtils.equals(
                     target, current) ? "" : "") + "" + diff + "");
@@ -178,7 +188,7 @@ public class ReportCache implements RecordStore {
 
     public void process(JSONObject msg) {
         if (msg != null) {
-            String info = ReportJsonFactory.getValue(msg, StringDecoder._se_v1("").intern());
+            String info = com.tencent.rmonitor.common.util.JsonFieldReader.INSTANCE.getStringField(msg, StringDecoder._se_v1("").intern());
             ArrayList<String> params = keyGroups.get(info);
             if (params != null && !params.isEmpty()) {
                 long startTime = app.logging.Logger2.verboseEnabled ? SystemClock.elapsedRealtime() : 0;
@@ -186,12 +196,12 @@ public class ReportCache implements RecordStore {
                 if (getRecordArray(msg) == null) {
                     fillMissing(msg, params);
                 }
-                UploadRecord record = UploadRecord.fromJson(msg);
+                StoredRecord record = StoredRecord.fromJson(msg);
                 if (record != null) {
                     if (StringDecoder._se_v1("").intern().equals(record.name)) {
-                        writeCache(record, ReportJsonFactory.getPayload(msg));
+                        writeCache(record, JsonFactory.getProcessName(msg));
                     } else if (StringDecoder._se_v1("").intern().equals(record.name)) {
-                        writeCache(record, ReportJsonFactory.getPayload(msg));
+                        writeCache(record, JsonFactory.getProcessName(msg));
                     }
                 }
 

@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.custom.ICustomDataEditor;
+import com.tencent.rmonitor.manager.PluginManager;
+import com.tencent.rmonitor.sla.SlaHeartbeat;
 
 import java.util.Collections;
 import java.util.List;
@@ -14,12 +16,12 @@ public class ReportFacade implements gf_2 {
     public static final String EMPTY_TEXT = "";
 
     public static void flushReports() {
-        if (!lf_2.a()) {
-            rc.c_2.a.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), lf_2.d());
+        if (!MonitorState.isAppInfoReady()) {
+            app.logging.Logger2.INSTANCE.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), MonitorState.getMissingInfo());
             return;
         }
         gi.c().a();
-        qb_2.a();
+        PluginManager.INSTANCE.startPlugins(gi.c().b());
     }
 
     public static void addUserTag(String sceneId) {
@@ -27,7 +29,7 @@ public class ReportFacade implements gf_2 {
     }
 
     public static void logFailure(String prefix, int key, Object value) {
-        rc.c_2.a.w(
+        app.logging.Logger2.INSTANCE.w(
                 StringDecoder._se_v1("").intern(), prefix,
                 StringDecoder._se_v1("").intern(), String.valueOf(key),
                 StringDecoder._se_v1("").intern(), value == null ? StringDecoder._se_v1("").intern() : value.toString()
@@ -35,7 +37,7 @@ public class ReportFacade implements gf_2 {
     }
 
     public static void logResult(String prefix, int key, Object value, boolean result) {
-        rc.c_2.a.i(
+        app.logging.Logger2.INSTANCE.i(
                 StringDecoder._se_v1("").intern(), prefix,
                 StringDecoder._se_v1("").intern(), String.valueOf(key),
                 StringDecoder._se_v1("").intern(), value == null ? StringDecoder._se_v1("").intern() : value.toString(),
@@ -54,7 +56,7 @@ public class ReportFacade implements gf_2 {
             logFailure(featureTag, key, value);
         }
         logResult(featureTag, key, value, ret);
-        com.tencent.rmonitor.sla.k_2.c_2.a().c();
+        SlaHeartbeat.InstanceHolder.getInstance().scheduleStartupCheck();
         return ret;
     }
 
@@ -69,20 +71,20 @@ public class ReportFacade implements gf_2 {
             logFailure(featureTag, key, value);
         }
         logResult(featureTag, key, value, ret);
-        com.tencent.rmonitor.sla.k_2.c_2.a().c();
+        SlaHeartbeat.InstanceHolder.getInstance().scheduleStartupCheck();
         return ret;
     }
 
     public static boolean checkFlag(String tag, String flag) {
-        return z3_2.a().A(tag, flag);
+        return CustomFactory.getDataEditor().hasValue(tag, flag);
     }
 
     public static boolean validateList(List<String> records) {
-        return com.tencent.rmonitor.manager.d_2.a.d(records);
+        return PluginManager.INSTANCE.areAllPluginsStarted(records);
     }
 
     public static void resetMonitor() {
-        com.tencent.rmonitor.sla.k_2.c_2.a().h();
+        SlaHeartbeat.InstanceHolder.getInstance().stop();
     }
 
     public static void removeUserTag(String sceneId) {
@@ -104,25 +106,25 @@ public class ReportFacade implements gf_2 {
     }
 
     public static ICustomDataEditor getCustomDataEditor() {
-        return z3_2.a();
+        return CustomFactory.getDataEditor();
     }
 
     public static String getCustomValue(String key) {
-        return z3_2.a().w(key);
+        return CustomFactory.getDataEditor().getValue(key);
     }
 
     public static void reportListSilently(List<String> reportList) {
         String featureTag = StringDecoder._se_v1("").intern();
         if (reportList == null || reportList.isEmpty()) {
-            rc.c_2.a.e(featureTag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.e(featureTag, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!lf_2.a()) {
-            rc.c_2.a.e(featureTag, StringDecoder._se_v1("").intern(), lf_2.d());
+        if (!MonitorState.isAppInfoReady()) {
+            app.logging.Logger2.INSTANCE.e(featureTag, StringDecoder._se_v1("").intern(), MonitorState.getMissingInfo());
             return;
         }
         gi.c().a(reportList, false);
-        qb_2.b(reportList);
+        PluginManager.INSTANCE.stopPlugins(reportList);
     }
 
     public static boolean checkAndLogResult(int key, @Nullable Object value) {
@@ -136,16 +138,16 @@ public class ReportFacade implements gf_2 {
             logFailure(featureTag, key, value);
         }
         logResult(featureTag, key, value, ret);
-        com.tencent.rmonitor.sla.k_2.c_2.a().c();
+        SlaHeartbeat.InstanceHolder.getInstance().scheduleStartupCheck();
         return ret;
     }
 
     public static String getCustomString(String key) {
-        return z3_2.a().s(key);
+        return CustomFactory.getDataEditor().queryValue(key);
     }
 
     public static boolean isEnabled() {
-        return lf_2.a();
+        return MonitorState.isAppInfoReady();
     }
 
     public static void reportSingle(String reportTag) {
@@ -161,18 +163,18 @@ public class ReportFacade implements gf_2 {
 
         String featureTag = StringDecoder._se_v1("").intern();
         if (r7_2.f) {
-            rc.c_2.a.w(featureTag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.w(featureTag, StringDecoder._se_v1("").intern());
             return;
         }
         if (reportList == null || reportList.isEmpty()) {
-            rc.c_2.a.e(featureTag, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.e(featureTag, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!lf_2.a()) {
-            rc.c_2.a.e(featureTag, StringDecoder._se_v1("").intern(), lf_2.d());
+        if (!MonitorState.isAppInfoReady()) {
+            app.logging.Logger2.INSTANCE.e(featureTag, StringDecoder._se_v1("").intern(), MonitorState.getMissingInfo());
             return;
         }
         gi.c().a(reportList, true);
-        qb_2.a(reportList);
+        PluginManager.INSTANCE.startPlugins(reportList);
     }
 }

@@ -5,4 +5,7 @@ package com.tencent.bugly.proguard;
  * no such initializer, so the lookup finds no method.
  */
 public class bb_2 {
+    /** The initializer's entry (context, app id); the app has none, so it does nothing. */
+    public static void a(android.content.Context context, String appId) {
+    }
 }

@@ -5,9 +5,24 @@ import com.tencent.rmonitor.base.config.c_2;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Remote configuration control: the listener registered for each configuration name. */
+/**
+ * Remote configuration control: the listener registered for each configuration name, and the
+ * remote switch ({@link StrategyConfig2}) that turns the monitor's starts off (f).
+ */
 public class r7_2 {
     private static final Map<String, c_2.a_2> listeners = new ConcurrentHashMap<>();
+    public static volatile boolean f;
+
+    /** Reads the remote switch again. */
+    public static void h() {
+        f = StrategyConfig2.checkPermission(StrategyConfig2.EMPTY_PACKAGE_NAME, StrategyConfig2.EMPTY_CLASS_NAME);
+    }
+
+    /** Whether the remote switch turns the monitor off, read now. */
+    public static boolean g() {
+        h();
+        return f;
+    }
 
     public static void a(String name, c_2.a_2 listener) {
         if (name != null && listener != null) {

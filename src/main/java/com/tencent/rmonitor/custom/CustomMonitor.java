@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * The custom values the host attaches to reports: string lists under keys, and plain key/value
  * data. A crash record carries them as JSON.
  */
-public class CustomMonitor {
+public class CustomMonitor implements ICustomDataEditor {
     private final Map<String, List<String>> values = new LinkedHashMap<>();
     private final Map<String, String> data = new LinkedHashMap<>();
 
@@ -37,6 +37,31 @@ public class CustomMonitor {
 
     public synchronized void putData(String key, String value) {
         data.put(key, value);
+    }
+
+    @Override
+    public synchronized boolean putValue(String key, String value) {
+        if (key == null) {
+            return false;
+        }
+        data.put(key, value);
+        return true;
+    }
+
+    @Override
+    public synchronized String getValue(String key) {
+        return data.get(key);
+    }
+
+    @Override
+    public synchronized String queryValue(String key) {
+        return new JSONArray(getValues(key)).toString();
+    }
+
+    @Override
+    public synchronized boolean hasValue(String key, String value) {
+        List<String> list = values.get(key);
+        return list != null && list.contains(value);
     }
 
     /** Every value list, as JSON arrays under their keys. */

@@ -11,4 +11,16 @@ public interface ICustomDataEditor {
     List<String> d = Collections.emptyList();
     List<String> e = Collections.emptyList();
     List<String> f = Collections.emptyList();
+
+    /** Sets a value under a key; true when it was kept. */
+    boolean putValue(String key, String value);
+
+    /** The value under a key, or null. */
+    String getValue(String key);
+
+    /** The value list under a key, as a JSON array's text. */
+    String queryValue(String key);
+
+    /** Whether the value list under a key holds the value. */
+    boolean hasValue(String key, String value);
 }

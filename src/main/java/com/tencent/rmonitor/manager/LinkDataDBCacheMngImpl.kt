@@ -2,32 +2,32 @@ package com.tencent.rmonitor.manager
 
 import android.text.TextUtils
 import apkmanager.stringen.v1.H7d278fb7
-import com.tencent.bugly.proguard.ab_2
-import com.tencent.bugly.proguard.g3_2
+import com.tencent.bugly.proguard.AppContextHolder
+import com.tencent.bugly.proguard.RecordDelegate
 import com.tencent.bugly.proguard.kh
-import com.tencent.bugly.proguard.x0_2
-import com.tencent.bugly.proguard.za_2
-import com.tencent.rmonitor.base.db.table.b_2
+import com.tencent.bugly.proguard.RecordMeta
+import com.tencent.bugly.proguard.StoredRecord
+import com.tencent.rmonitor.base.db.table.PendingRecordTable
 import com.tencent.rmonitor.common.util.AppUtil
 import app.database.DatabaseHelper
 import app.logging.Logger2 as Logger
 
-class LinkDataDBCacheMngImpl(private val cacheKey: String) : ab_2 {
+class LinkDataDBCacheMngImpl(private val cacheKey: String) : RecordDelegate {
 
     private var database: DatabaseHelper? = null
 
     private val capacity = 1000
 
     private fun openDatabase(): DatabaseHelper? {
-        val context = g3_2.c()
+        val context = AppContextHolder.getContext()
         if (database == null && context != null) {
-            database = DatabaseHelper.getInstance(g3_2.c())
+            database = DatabaseHelper.getInstance(AppContextHolder.getContext())
             database?.manager?.open()
         }
         return database
     }
 
-    override fun loadFromDB(packageName: String?, sessionId: String?): ArrayList<za_2>? {
+    override fun loadFromDB(packageName: String?, sessionId: String?): ArrayList<StoredRecord>? {
         if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(sessionId)) {
             Logger.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern())
             return null
@@ -39,41 +39,41 @@ class LinkDataDBCacheMngImpl(private val cacheKey: String) : ab_2 {
         }
 
         val config = createConfig()
-        config.e = packageName
-        config.f = sessionId
+        config.category = packageName
+        config.label = sessionId
 
-        val table = b_2(config)
-        return db.manager.executeForResult(table) { capacity } as ArrayList<za_2>
+        val table = PendingRecordTable(config)
+        return db.manager.executeForResult(table) { capacity } as ArrayList<StoredRecord>
     }
 
-    private fun createConfig(): x0_2 {
-        val context = g3_2.c()
-        val config = x0_2()
-        config.b = AppUtil.getProcessName(context)
-        config.a = cacheKey
-        config.e = kh.a(context)
-        config.f = kh.f
+    private fun createConfig(): RecordMeta {
+        val context = AppContextHolder.getContext()
+        val config = RecordMeta()
+        config.secondaryKey = AppUtil.getProcessName(context)
+        config.primaryKey = cacheKey
+        config.category = kh.a(context)
+        config.label = kh.f
         return config
     }
 
-    override fun saveToDB(record: za_2?): Boolean {
+    override fun saveToDB(record: StoredRecord?): Boolean {
         if (record == null) {
             return false
         }
 
         val db = openDatabase()
         if (db == null) {
-            Logger.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + record.b + H7d278fb7._se_v1("").intern() + record.e + H7d278fb7._se_v1("").intern())
+            Logger.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + record.version + H7d278fb7._se_v1("").intern() + record.extra + H7d278fb7._se_v1("").intern())
             return false
         }
 
         val config = createConfig()
-        val table = b_2(config, record)
+        val table = PendingRecordTable(config, record)
 
         val ret = db.manager.execute(table) { 0 }
         // -1、-2 表示写入失败
         if (ret == -2 || ret == -1) {
-            Logger.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + record.b + H7d278fb7._se_v1("").intern() + record.e + H7d278fb7._se_v1("").intern() + ret)
+            Logger.e(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + record.version + H7d278fb7._se_v1("").intern() + record.extra + H7d278fb7._se_v1("").intern() + ret)
         }
         return ret != -1 && ret != -2
     }

@@ -1,8 +1,8 @@
 package com.tencent.rmonitor.manager
 
 import apkmanager.stringen.v1.H7d278fb7
-import com.tencent.bugly.proguard.t4_2
-import com.tencent.rmonitor.base.config.a_2
+import com.tencent.bugly.proguard.DeviceUtil
+import com.tencent.rmonitor.base.config.PluginCombination
 import app.perf.stats.CrashCore
 
 /**
@@ -15,7 +15,7 @@ open class PluginChecker {
     )
 
     open fun filterPlugins(plugins: List<String>): List<String>? {
-        return a_2.a().a(plugins)
+        return PluginCombination.instance.filterEnabled(plugins)
     }
 
     /**
@@ -25,7 +25,7 @@ open class PluginChecker {
     open fun checkPermissions(): Boolean {
         val app = CrashCore.application
         if (app != null) {
-            return t4_2.a(app, permissions)
+            return DeviceUtil.hasPermissions(app, permissions)
         }
         return false
     }

@@ -7,13 +7,13 @@ import com.tencent.bugly.common.utils.AndroidVersion
 import com.tencent.bugly.proguard.PluginFactory
 import com.tencent.bugly.proguard.bb_2
 import com.tencent.bugly.proguard.d0
-import com.tencent.bugly.proguard.ff_2
 import com.tencent.bugly.proguard.gi
 import com.tencent.bugly.proguard.hf_2
-import com.tencent.bugly.proguard.q8_2
 import com.tencent.bugly.proguard.s9_2
+import com.tencent.rmonitor.base.config.ConfigLoader
+import com.tencent.rmonitor.base.config.MonitorConfig
 import com.tencent.rmonitor.base.config.PluginCombination
-import com.tencent.rmonitor.sla.k_2
+import com.tencent.rmonitor.sla.SlaHeartbeat
 import app.perf.stats.CrashCore
 import app.logging.Logger2 as Logger
 import monitor.BackgroundMonitor
@@ -30,7 +30,7 @@ object PluginManager {
 
     private var pluginChecker: PluginChecker = PluginChecker()
 
-    private var configListener: q8_2? = null
+    private var configListener: ConfigLoader.Listener? = null
 
 
     fun stopDisabledPlugins() {
@@ -56,7 +56,7 @@ object PluginManager {
         }
 
         Logger.i(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern())
-        k_2.c_2.a().a()
+        SlaHeartbeat.InstanceHolder.getInstance().startSession()
 
         initCompatibility()
 
@@ -75,7 +75,7 @@ object PluginManager {
 
         initialized = true
 
-        k_2.c_2.a().i()
+        SlaHeartbeat.InstanceHolder.getInstance().scheduleTasks()
     }
 
     /**
@@ -83,17 +83,17 @@ object PluginManager {
      */
     private fun registerConfigListener() {
         if (configListener == null) {
-            configListener = q8_2 { moduleConfigCache -> onConfigChanged(moduleConfigCache) }
-            com.tencent.rmonitor.base.config.a_2.a().d(configListener)
+            configListener = ConfigLoader.Listener { config -> onConfigChanged(config) }
+            MonitorConfig.ConfigManager.getInstance().addListener(configListener)
         }
     }
 
     /**
      * bugly配置变更回调
      */
-    private fun onConfigChanged(moduleConfigCache: ff_2?) {
-        if (Logger.DEBUG && moduleConfigCache != null) {
-            moduleConfigCache.a(H7d278fb7._se_v1("").intern())
+    private fun onConfigChanged(config: MonitorConfig?) {
+        if (Logger.DEBUG && config != null) {
+            Logger.d(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + PluginCombination.instance.pluginConfigs.keys)
         }
         startPluginsFrom(
             gi.c().b(),
@@ -140,7 +140,7 @@ object PluginManager {
         }
 
         pluginController.stopAll()
-        NetworkWatcher.unInit()
+        NetworkWatcher.INSTANCE.unInit()
     }
 
     /**
@@ -178,7 +178,7 @@ object PluginManager {
             return
         }
 
-        NetworkWatcher.init()
+        NetworkWatcher.INSTANCE.init()
 
         var enablePlugins = pluginChecker.filterPlugins(plugins)
         if (enablePlugins != null && !enablePlugins.isEmpty()) {

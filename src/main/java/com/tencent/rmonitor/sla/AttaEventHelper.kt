@@ -59,7 +59,7 @@ object AttaEventHelper {
 
         // Action -> uniqueId
         record.action = valueOrDefault(record.action) {
-            CrashCore.userMeta.uniqueID
+            CrashCore.userMeta.userSetUniqueID
         }
 
         // 错误信息

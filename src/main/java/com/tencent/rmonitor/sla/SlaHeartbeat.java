@@ -5,11 +5,11 @@ import android.os.Message;
 
 import apkmanager.stringen.v1.H7d278fb7;
 
-import app.AppState;
+import app.perf.stats.CrashCore;
 
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.ProcessUtil;
-import com.tencent.bugly.proguard.BuglyRuntime;
+import com.tencent.bugly.proguard.MonitorState;
 import com.tencent.bugly.proguard.MonitorFacade;
 
 import java.util.ArrayList;
@@ -66,13 +66,13 @@ public class SlaHeartbeat implements Handler.Callback {
     }
 
     public final void onStartupTimeout() {
-        if (!BuglyRuntime.isAppInfoReady()) {
+        if (!MonitorState.isAppInfoReady()) {
             Logger2.INSTANCE.info(H7d278fb7._se_v1("").intern(),
                     H7d278fb7._se_v1("").intern());
             return;
         }
         if (!stopped) {
-            BuglyRuntime.runSafe(
+            MonitorState.runSafe(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -80,7 +80,7 @@ public class SlaHeartbeat implements Handler.Callback {
                                 stopped = true;
                                 ArrayList<String> plugins = new ArrayList<>(2);
                                 plugins.add(H7d278fb7._se_v1("").intern());
-                                if (ProcessUtil.isMainProcess(AppState.context)) {
+                                if (ProcessUtil.isMainProcess(CrashCore.application)) {
                                     plugins.add(H7d278fb7._se_v1("").intern());
                                 } else {
                                     plugins.add(H7d278fb7._se_v1("").intern());
@@ -102,14 +102,14 @@ public class SlaHeartbeat implements Handler.Callback {
     }
 
     public final void onFlushTimeout() {
-        if (!BuglyRuntime.isAppInfoReady()){
+        if (!MonitorState.isAppInfoReady()){
             Logger2.INSTANCE.info(H7d278fb7._se_v1("").intern(),
                     H7d278fb7._se_v1("").intern());
             return;
         }
         if (!flushed) {
             // 确保flush被执行一次
-            BuglyRuntime.runSafe(
+            MonitorState.runSafe(
                     new Runnable() {
                         @Override
                         public void run() {

@@ -18,6 +18,11 @@ public class NetworkWatcher {
         }
     }
 
+    /** Lets go of the connectivity service (the monitor stops). */
+    public void unInit() {
+        connectivity = null;
+    }
+
     public boolean isNetAvailable() {
         if (connectivity == null) {
             init();

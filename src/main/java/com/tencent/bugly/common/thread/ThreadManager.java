@@ -48,6 +48,15 @@ public class ThreadManager {
         logHandler().postDelayed(task, delayMillis);
     }
 
+    public static void runInMainThread(Runnable task, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
+    }
+
+    /** Whether the caller runs on the monitor thread. */
+    public static boolean inMonitorThread() {
+        return Looper.myLooper() == getMonitorThreadLooper();
+    }
+
     public static void runInMonitorThread(Runnable task, long delayMillis) {
         monitorHandler().postDelayed(task, delayMillis);
     }

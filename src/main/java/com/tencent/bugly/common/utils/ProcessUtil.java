@@ -40,4 +40,26 @@ public class ProcessUtil {
     public static boolean is64BitProcess(Context context) {
         return Process.is64Bit();
     }
+
+    /** A process's name from /proc/{pid}/cmdline, or null when it cannot be read. */
+    public static String getProcessNameByCmdLine(int pid) {
+        return getProcessNameByCmdLineInner(pid);
+    }
+
+    public static String getProcessNameByCmdLineInner(int pid) {
+        try (java.io.FileInputStream in = new java.io.FileInputStream("/proc/" + pid + "/cmdline")) {
+            byte[] buffer = new byte[256];
+            int length = 0;
+            for (int n; length < buffer.length && (n = in.read(buffer, length, buffer.length - length)) > 0; ) {
+                length += n;
+            }
+            int end = 0;
+            while (end < length && buffer[end] != 0) {
+                end++;
+            }
+            return end == 0 ? null : new String(buffer, 0, end, "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

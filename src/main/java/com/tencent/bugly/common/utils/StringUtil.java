@@ -16,4 +16,13 @@ public class StringUtil {
             return "";
         }
     }
+
+    /** A text made safe for a URL-encoded line (UTF-8). */
+    public static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text == null ? "" : text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
 }

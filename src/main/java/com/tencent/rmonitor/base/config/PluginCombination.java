@@ -2,6 +2,8 @@ package com.tencent.rmonitor.base.config;
 
 import com.tencent.bugly.proguard.ReportKeys;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,6 +20,23 @@ public class PluginCombination {
 
     public PluginConfig getPluginConfig(String pluginName) {
         return pluginName == null ? null : pluginConfigs.get(pluginName);
+    }
+
+    /** The names among these whose plugin entry is switched on. */
+    public List<String> filterEnabled(List<String> names) {
+        List<String> enabled = null;
+        if (names != null) {
+            for (String name : names) {
+                PluginConfig config = getPluginConfig(name);
+                if (config != null && config.config != null && config.config.enabled) {
+                    if (enabled == null) {
+                        enabled = new ArrayList<>();
+                    }
+                    enabled.add(config.name);
+                }
+            }
+        }
+        return enabled;
     }
 
     public ReportKeys getConfigItem(String name) {

@@ -7,6 +7,8 @@ public class PluginConfig {
     public final String name;
     public final SamplingConfig config;
     public int reportCount;
+    /** The plugin's class, which the reflective factory (manager.DefaultPluginFactory) creates. */
+    public String className;
 
     public PluginConfig(String name, SamplingConfig config) {
         this.name = name;

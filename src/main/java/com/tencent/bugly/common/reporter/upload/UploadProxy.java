@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Posts one report (its JSON body and attachments) to the report server, whose address is the
  * setting {@link UploadHelper#REPORT_URL_PROPERTY}, and tells the callback how it ended.
  */
-public class UploadProxy {
+public class UploadProxy implements IReporter {
     private final Context context;
     private final String appId;
 
@@ -64,6 +64,13 @@ public class UploadProxy {
             json.put("attachments", items);
         }
         return json.toString().getBytes("UTF-8");
+    }
+
+    /** Sends the report at once to the report server (the monitor's dispatcher hands reports here). */
+    @Override
+    public boolean reportNow(ReportData data, IReporter.ReportCallback callback) {
+        reportFile(data, getFileUploadUrl(0) + getMD5Params(data), callback);
+        return true;
     }
 
     public void reportFile(ReportData data, String url, IReporter.ReportCallback callback) {

@@ -15,7 +15,7 @@ import com.tencent.bugly.proguard.JsonFactory
 import com.tencent.bugly.proguard.LogFormat
 import com.tencent.bugly.proguard.ReportCache
 import com.tencent.bugly.proguard.SessionReportStore
-import com.tencent.bugly.proguard.ThrowableFormatter
+import com.tencent.bugly.proguard.ExceptionFormatter
 import com.tencent.rmonitor.base.db.DBDataStatus
 import com.tencent.rmonitor.base.db.table.AttaEventTable
 import com.tencent.rmonitor.base.db.table.ReportDataTable
@@ -23,7 +23,7 @@ import com.tencent.rmonitor.base.reporter.DiscardReason
 import com.tencent.rmonitor.common.util.AppUtil
 import com.tencent.rmonitor.common.util.FileUtil
 import com.tencent.rmonitor.common.util.JsonFieldReader
-import com.tencent.rmonitor.common.util.AppStateUtil
+import com.tencent.rmonitor.common.util.AttaEvent
 import com.tencent.rmonitor.sla.StatisticsReporter
 
 import app.database.DatabaseManager
@@ -104,7 +104,7 @@ internal class CollectRecordDataRunnable : Runnable {
 
                     return recordList
                 }
-                Logger.d(tag, LogFormat.join(logPrefix, pluginName, H7d278fb7._se_v1("").intern()))
+                Logger.d(tag, LogFormat.format(logPrefix, pluginName, H7d278fb7._se_v1("").intern()))
                 return recordListRam
             }
         }
@@ -192,7 +192,7 @@ internal class CollectRecordDataRunnable : Runnable {
         }
         val isWiFiConnected = NetworkWatcher.isWiFiConnectedRealtime()
         val hasCachedRecord = cachedRecord != null
-        val extraFile2 = AppStateUtil.checkState(CrashCore.application)
+        val extraFile2 = AttaEvent.instance.isDebuggable(CrashCore.application)
         sendIndex++
         if (sendIndex <= pendingRecords.size) {
             val report = pendingRecords[sendIndex - 1]
@@ -390,7 +390,7 @@ internal class CollectRecordDataRunnable : Runnable {
                     CrashCore.cacheManager?.manager?.deleteSent(tableName, true)
                 }
             } catch (e: Throwable) {
-                Logger.e(tag, ThrowableFormatter.appendMessage(e, StringBuilder(H7d278fb7._se_v1("").intern())))
+                Logger.e(tag, ExceptionFormatter.appendMessage(e, StringBuilder(H7d278fb7._se_v1("").intern())))
             }
         }
     }

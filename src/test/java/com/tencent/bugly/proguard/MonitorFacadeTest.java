@@ -1,0 +1,57 @@
+package com.tencent.bugly.proguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.tencent.bugly.crashreport.crash.CrashDetailBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorFacadeTest {
+
+    // Scenes: the resumed screen is tracked; a plugin started through
+    // the facade by name enters it as the scene, stopping another name leaves it, stopping it goes
+    // back to the screen; the scene history keeps it.
+    @Test
+    public void scenesFollowTheScreenAndTheFacade() {
+        // the session manager's resume callback (registered by the monitor's start) hands the screen
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SceneTracker.getInstance().setActivity(activity);
+        assertEquals("Activity", SceneTracker.getCurrentSceneOrActivityName());
+
+        MonitorFacade.startPlugin("checkout");
+        assertEquals("checkout", SceneTracker.getCurrentSceneOrActivityName());
+        MonitorFacade.stopPlugin("other");
+        assertEquals("checkout", SceneTracker.getCurrentSceneOrActivityName());
+        assertTrue(SceneTracker.getInstance().getSceneHistory().contains("checkout"));
+
+        MonitorFacade.stopPlugin("checkout");
+        assertEquals("Activity", SceneTracker.getCurrentSceneOrActivityName());
+    }
+
+    // Custom data set through the facade is read back through it and through the report entry,
+    // and a crash record carries it (under the hidden extra key, the last of the record's extras).
+    @Test
+    public void customDataIsKeptAndAttachedToCrashRecords() {
+        assertTrue(MonitorFacade.setCustomData("tier", "gold"));
+        assertEquals("gold", MonitorFacade.getCustomData("tier"));
+        assertEquals("gold", ReportFacade.getCustomValue("tier"));
+        assertNull(MonitorFacade.getCustomData("other"));
+        CustomFactory.getCustomMonitor().addValue("tags", "beta");
+        assertEquals("[\"beta\"]", MonitorFacade.queryCustomData("tags"));
+        assertTrue(ReportFacade.checkFlag("tags", "beta"));
+        assertFalse(ReportFacade.checkFlag("tags", "alpha"));
+
+        CrashDetailBean bean = new CrashDetailBean();
+        CrashJsonUtil.addBasicInfo(bean);
+        assertTrue(bean.getExtra("").contains("gold"));
+    }
+}
