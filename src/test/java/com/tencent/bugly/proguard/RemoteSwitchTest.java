@@ -3,12 +3,21 @@ package com.tencent.bugly.proguard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
+
+import com.tencent.rmonitor.base.config.ConfigManager;
+import com.tencent.rmonitor.base.config.PluginConfig;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,5 +44,26 @@ public class RemoteSwitchTest {
 
         r7_2.h();
         assertFalse(r7_2.f);
+    }
+
+    // The configuration screen's switches (MonitorFacade.getForActivity) go to the monitor's
+    // configuration: switched on, a receiver is handed each plugin's settings; switched off, the
+    // receivers stay as they are.
+    @Test
+    public void screenSwitchHandsThePluginSettingsToItsReceivers() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SamplingConfig settings = new SamplingConfig("leak", true, 2, 1.0f, 0f, 0);
+        ConfigManager.INSTANCE.getConfig().pluginConfigs.put("leak", new PluginConfig("leak", settings));
+        List<SamplingConfig> received = new ArrayList<>();
+        ActivityListener screen = MonitorFacade.getForActivity(activity);
+
+        screen.setConfig(activity, received::add);
+        assertTrue(received.isEmpty());
+        screen.setEnabled(activity, true);
+        assertTrue(ConfigManager.INSTANCE.isEnabled());
+        screen.setConfig(activity, received::add);
+        assertTrue(received.contains(settings));
+        screen.setEnabled(activity, false);
+        assertFalse(ConfigManager.INSTANCE.isEnabled());
     }
 }
