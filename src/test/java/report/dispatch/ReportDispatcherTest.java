@@ -146,4 +146,20 @@ public class ReportDispatcherTest {
         assertEquals(1, retried.getReportStrategy().getAlreadyRetryTimes());
         assertTrue(outcomes.told.isEmpty());
     }
+
+    // The server's refusal codes (600, 700) end the retries at once and the caller hears the
+    // failure; another failure is retried while retries are left.
+    @Test
+    public void refusalCodesEndTheRetries() throws Exception {
+        Outcomes outcomes = new Outcomes();
+        ReportData refused = report("looper");
+        new ReportDispatchCallback(refused, outcomes, 0L).onFailure(600, "refused", 0, 10);
+        assertEquals("failure 600", outcomes.next());
+        assertEquals(3, refused.getReportStrategy().getAlreadyRetryTimes());
+
+        ReportData failed = report("looper");
+        new ReportDispatchCallback(failed, outcomes, 0L).onFailure(500, "busy", 0, 10);
+        assertTrue(outcomes.told.isEmpty());
+        assertEquals(1, failed.getReportStrategy().getAlreadyRetryTimes());
+    }
 }
