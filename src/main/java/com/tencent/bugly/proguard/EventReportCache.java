@@ -75,7 +75,7 @@ public class EventReportCache {
 
     // Events are queued until the plugin is available; without it past the refresh interval, reporting is disabled.
     public final void checkRefresh() {
-        if (Reporting.ReportDispatcher.INSTANCE.isInitialized()) {
+        if (report.dispatch.ReportDispatcher.INSTANCE.isInitialized()) {
             MonitorPlugin plugin = PluginManager.INSTANCE.getPlugin(StringDecoder._se_v1("").intern(), false);
             if (plugin instanceof PluginMonitor) {
                 updateMonitor((PluginMonitor) plugin, true);
