@@ -47,10 +47,10 @@ public class ReportFacade implements gf_2 {
 
     public static boolean checkAndLogObject(int key, Object value) {
         boolean ret;
-        aa_2 matcher = ye_2.a().b(key);
+        Matcher2 matcher = ye_2.a().b(key);
         String featureTag = StringDecoder._se_v1("").intern();
         if (matcher != null) {
-            ret = matcher.a(value);
+            ret = matcher.accept(value);
         } else {
             ret = false;
             logFailure(featureTag, key, value);
@@ -62,10 +62,10 @@ public class ReportFacade implements gf_2 {
 
     public static boolean checkAndLogString(int key, String value) {
         boolean ret;
-        da_2 keyFilter = ye_2.a().c(key);
+        KeyFilter keyFilter = ye_2.a().c(key);
         String featureTag = StringDecoder._se_v1("").intern();
         if (keyFilter != null) {
-            ret = keyFilter.a(value);
+            ret = keyFilter.accepts(value);
         } else {
             ret = false;
             logFailure(featureTag, key, value);
@@ -93,10 +93,10 @@ public class ReportFacade implements gf_2 {
 
     public static boolean checkAndLogBoolean(int key, Object value) {
         boolean ret;
-        aa_2 matcher = ye_2.a().b(key);
+        Matcher2 matcher = ye_2.a().b(key);
         String featureTag = StringDecoder._se_v1("").intern();
         if (matcher != null) {
-            ret = matcher.b(value);
+            ret = matcher.reject(value);
         } else {
             ret = false;
             logFailure(featureTag, key, value);

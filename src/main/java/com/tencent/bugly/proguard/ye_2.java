@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ye_2 {
     private static final ye_2 INSTANCE = new ye_2();
     private final Map<Integer, z9_2> removers = new ConcurrentHashMap<>();
-    private final Map<Integer, aa_2> setters = new ConcurrentHashMap<>();
-    private final Map<Integer, da_2> stringSetters = new ConcurrentHashMap<>();
+    private final Map<Integer, Matcher2> setters = new ConcurrentHashMap<>();
+    private final Map<Integer, KeyFilter> stringSetters = new ConcurrentHashMap<>();
 
     public static ye_2 a() {
         return INSTANCE;
@@ -21,11 +21,11 @@ public class ye_2 {
         return removers.get(key);
     }
 
-    public aa_2 b(int key) {
+    public Matcher2 b(int key) {
         return setters.get(key);
     }
 
-    public da_2 c(int key) {
+    public KeyFilter c(int key) {
         return stringSetters.get(key);
     }
 }

@@ -9,14 +9,14 @@ import com.tencent.bugly.proguard.bb_2
 import com.tencent.bugly.proguard.d0
 import com.tencent.bugly.proguard.gi
 import com.tencent.bugly.proguard.hf_2
-import com.tencent.bugly.proguard.s9_2
+import com.tencent.bugly.proguard.PluginManager as PluginRegistry
 import com.tencent.rmonitor.base.config.ConfigLoader
 import com.tencent.rmonitor.base.config.MonitorConfig
 import com.tencent.rmonitor.base.config.PluginCombination
 import com.tencent.rmonitor.sla.SlaHeartbeat
 import app.perf.stats.CrashCore
 import app.logging.Logger2 as Logger
-import monitor.BackgroundMonitor
+import com.tencent.bugly.proguard.Monitor
 import report.dispatch.ReportDispatcher
 
 /**
@@ -26,7 +26,7 @@ object PluginManager {
     @Volatile
     private var initialized: Boolean = false
 
-    private var pluginController: s9_2 = PluginManagerImpl()
+    private var pluginController: PluginRegistry = PluginManagerImpl()
 
     private var pluginChecker: PluginChecker = PluginChecker()
 
@@ -125,7 +125,7 @@ object PluginManager {
         if (AndroidVersion.isOverIceScreamSandwich()) {
             val app = CrashCore.application
             if (app != null) {
-                BackgroundMonitor.register(app)
+                Monitor.AppStateHolder.init(app)
             }
         }
     }

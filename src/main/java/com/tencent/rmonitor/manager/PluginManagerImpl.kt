@@ -6,14 +6,14 @@ import com.tencent.bugly.common.utils.AndroidVersion
 import com.tencent.bugly.proguard.PluginFactory
 import com.tencent.bugly.proguard.StringAppender
 import com.tencent.bugly.proguard.qf_2
-import com.tencent.bugly.proguard.s9_2
+import com.tencent.bugly.proguard.PluginManager as PluginRegistry
 import com.tencent.rmonitor.base.config.PluginCombination
 import com.tencent.rmonitor.base.config.PluginConfig
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin
 import app.logging.Logger2
 import java.util.concurrent.ConcurrentHashMap
 
-open class PluginManagerImpl : s9_2 {
+open class PluginManagerImpl : PluginRegistry {
   private var factory: PluginFactory? = null
   private val plugins: ConcurrentHashMap<String?, MonitorPlugin?> = ConcurrentHashMap()
   private val startedPlugins: MutableList<MonitorPlugin?> = ArrayList<MonitorPlugin?>()
