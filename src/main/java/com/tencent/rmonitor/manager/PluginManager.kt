@@ -264,7 +264,7 @@ object PluginManager {
         return started
     }
 
-    fun getPlugin(id: String, init: Boolean): com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin? {
+    fun getPlugin(id: String?, init: Boolean): com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin? {
         return pluginController.getPlugin(init, id)
     }
 }

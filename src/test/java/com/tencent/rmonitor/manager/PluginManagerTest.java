@@ -62,6 +62,9 @@ public class PluginManagerTest {
         assertFalse(PluginManager.INSTANCE.isAnyPluginStarted(names));
         assertNull(PluginManager.INSTANCE.getPlugin("leak", false));
 
+        assertFalse(MonitorFacade.isRunning2("leak"));
+        assertFalse(MonitorFacade.isResumedById(999));
+
         MonitorFacade.stopPlugins(names);
         assertFalse(gi.c().b().contains("leak"));
     }
