@@ -5,7 +5,7 @@ import android.app.Activity;
 public interface ActivityCallback {
     void addListener(FragmentLifecycleListener listener);
     boolean shouldHandle(Activity activity);
-    void onActivityPaused(Activity activity);
-    void onActivityResumed(Activity activity);
+    void onActivityCreated(Activity activity);
+    void onActivityDestroyed(Activity activity);
     void removeListener(FragmentLifecycleListener listener);
 }

@@ -27,6 +27,11 @@ public class ActivityLifecycleRegistry {
         public static final ActivityLifecycleRegistry INSTANCE = new ActivityLifecycleRegistry();
     }
 
+    /** The same instance under the name the fragment watcher reads. */
+    public static final class Holder {
+        public static final ActivityLifecycleRegistry INSTANCE = InstanceHolder.INSTANCE;
+    }
+
     public ActivityLifecycleRegistry() {
     }
 
@@ -65,20 +70,20 @@ public class ActivityLifecycleRegistry {
                 listeners.add(OreoActivityCallback.getInstance());
             }
         } catch (Throwable throwable) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
         try {
             listeners.add(FragmentLifecycleMonitor.getInstance());
         } catch (Throwable throwable) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
         try {
             listeners.add(FragmentLifecycleManager.getInstance());
         } catch (Throwable throwable) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
         BackgroundMonitor.Default.register(this.lifecycleCallbacks);
-        Logger2.Default.INSTANCE.info(TAG,StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.info(TAG,StringDecoder._se_v1("").intern());
     }
 
     public final void stop() {
@@ -91,22 +96,22 @@ public class ActivityLifecycleRegistry {
         try {
             listeners.remove(OreoActivityCallback.getInstance());
         } catch (Throwable th) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
         try {
             listeners.remove(FragmentLifecycleMonitor.getInstance());
         } catch (Throwable th) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
         try {
             listeners.remove(FragmentLifecycleManager.getInstance());
         } catch (Throwable th) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
-        Logger2.Default.INSTANCE.info(TAG, StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.info(TAG, StringDecoder._se_v1("").intern());
     }
 
-    public static class ActivityCallbacks extends AppStateListener {
+    public static class ActivityCallbacks implements AppStateListener {
         @Override
         public void onCreate(@NotNull Activity activity) {
             for (ActivityCallback listener : InstanceHolder.INSTANCE.listeners) {

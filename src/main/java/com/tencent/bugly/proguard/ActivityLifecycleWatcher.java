@@ -59,7 +59,7 @@ public class ActivityLifecycleWatcher implements Monitor.AppLifecycleListener {
         if (TextUtils.equals(finishedActivityName, currentActivityName)) {
             currentActivityName = null;
         }
-        listener.onVisibleActivityChanged(currentActivityName);
+        listener.recordScene(currentActivityName);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ActivityLifecycleWatcher implements Monitor.AppLifecycleListener {
     public void onResume(@NotNull Activity activity) {
         String currentActivityName1 = getActivityName(activity);
         this.currentActivityName = currentActivityName1;
-        listener.onVisibleActivityChanged(currentActivityName1);
+        listener.recordScene(currentActivityName1);
     }
 
     @Override

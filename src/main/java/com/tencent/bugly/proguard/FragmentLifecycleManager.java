@@ -45,14 +45,14 @@ public class FragmentLifecycleManager extends FragmentManager.FragmentLifecycleC
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         if (activity instanceof FragmentActivity) {
             ((FragmentActivity)activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(this, true);
         }
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         if (activity instanceof FragmentActivity) {
             ((FragmentActivity)activity).getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(this);
         }

@@ -25,7 +25,9 @@ public class FragmentLifecycleMonitor extends FragmentManager.FragmentLifecycleC
 
    @Override
    public void addListener(FragmentLifecycleListener listener) {
-      this.callbacks.remove(listener);
+      if (listener != null) {
+         this.callbacks.add(listener);
+      }
    }
 
    @Override
@@ -34,7 +36,7 @@ public class FragmentLifecycleMonitor extends FragmentManager.FragmentLifecycleC
    }
 
    @Override
-   public void onActivityPaused(Activity activity) {
+   public void onActivityCreated(Activity activity) {
       if (activity instanceof FragmentActivity) {
          ((FragmentActivity)activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(this, true);
       }
@@ -42,7 +44,7 @@ public class FragmentLifecycleMonitor extends FragmentManager.FragmentLifecycleC
    }
 
    @Override
-   public void onActivityResumed(Activity activity) {
+   public void onActivityDestroyed(Activity activity) {
       if (activity instanceof FragmentActivity) {
          ((FragmentActivity)activity).getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(this);
       }
@@ -98,10 +100,7 @@ public class FragmentLifecycleMonitor extends FragmentManager.FragmentLifecycleC
 
    @Override
    public void removeListener(FragmentLifecycleListener listener) {
-      if (listener != null) {
-         this.callbacks.add(listener);
-      }
-
+      this.callbacks.remove(listener);
    }
 
    public static final class SingletonHolder {

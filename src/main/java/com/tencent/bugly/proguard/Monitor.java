@@ -14,30 +14,41 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Monitor {
 
-    /** Told of each activity's lifecycle and of the app going to the foreground or background. */
+    /** Told of each activity's lifecycle and of the app going to the foreground or background
+     *  (each method does nothing unless overridden). */
     public interface AppLifecycleListener {
-        void onCreate(Activity activity);
+        default void onCreate(Activity activity) {
+        }
 
-        void onPostCreate(Activity activity);
+        default void onPostCreate(Activity activity) {
+        }
 
-        void onStart(Activity activity);
+        default void onStart(Activity activity) {
+        }
 
-        void onResume(Activity activity);
+        default void onResume(Activity activity) {
+        }
 
-        void onPause(Activity activity);
+        default void onPause(Activity activity) {
+        }
 
-        void onStop(Activity activity);
+        default void onStop(Activity activity) {
+        }
 
-        void onDestroy(Activity activity);
+        default void onDestroy(Activity activity) {
+        }
 
-        void onForeground();
+        default void onForeground() {
+        }
 
-        void onBackground();
+        default void onBackground() {
+        }
     }
 
     public static class AppStateHolder implements Application.ActivityLifecycleCallbacks {
         public static final Companion Companion = new Companion();
-        private static final AppStateHolder INSTANCE = new AppStateHolder();
+        public static final AppStateHolder INSTANCE = new AppStateHolder();
+        public static final AppStateHolder instance = INSTANCE;
         private static final List<AppLifecycleListener> listeners = new CopyOnWriteArrayList<>();
         private static Application application;
         private static int startedActivities;
@@ -48,9 +59,14 @@ public class Monitor {
             }
         }
 
+        /** Watches the given application's activities (a later application replaces an earlier one). */
         public static synchronized void init(Application app) {
-            if (application == null && app != null) {
+            if (app != null && application != app) {
+                if (application != null) {
+                    application.unregisterActivityLifecycleCallbacks(INSTANCE);
+                }
                 application = app;
+                startedActivities = 0;
                 app.registerActivityLifecycleCallbacks(INSTANCE);
             }
         }
@@ -63,6 +79,27 @@ public class Monitor {
 
         public static void removeLifecycleListener(AppLifecycleListener listener) {
             listeners.remove(listener);
+        }
+
+        public static void register(AppLifecycleListener listener) {
+            addLifecycleListener(listener);
+        }
+
+        public static void unregister(AppLifecycleListener listener) {
+            removeLifecycleListener(listener);
+        }
+
+        public static void registerListener(AppLifecycleListener listener) {
+            addLifecycleListener(listener);
+        }
+
+        public static void unregisterListener(AppLifecycleListener listener) {
+            removeLifecycleListener(listener);
+        }
+
+        /** Whether an activity of the app is started. */
+        public boolean isForeground() {
+            return startedActivities > 0;
         }
 
         @Override

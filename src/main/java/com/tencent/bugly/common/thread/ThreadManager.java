@@ -13,6 +13,7 @@ public class ThreadManager {
     private static HandlerThread monitorThread;
     private static Handler monitorHandler;
     private static Handler logHandler;
+    private static Handler mainHandler;
 
     public static synchronized Looper getLogAndErrorThreadLooper() {
         if (logAndErrorThread == null || !logAndErrorThread.isAlive()) {
@@ -54,5 +55,20 @@ public class ThreadManager {
 
     public static void cancelFromMonitorThread(Runnable task) {
         monitorHandler().removeCallbacks(task);
+    }
+
+    private static synchronized Handler mainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+
+    public static void runInMainThread(Runnable task, long delayMillis) {
+        mainHandler().postDelayed(task, delayMillis);
+    }
+
+    public static void cancelFromMainThread(Runnable task) {
+        mainHandler().removeCallbacks(task);
     }
 }
