@@ -21,6 +21,8 @@ import com.tencent.rmonitor.common.util.AppUtil;
 
 import org.json.JSONObject;
 
+import app.perf.stats.CrashCore;
+
 public class BatteryUsageMonitor
         implements Monitor.AppLifecycleListener {
     /* ====== SingletonHolder ======*/
@@ -84,17 +86,17 @@ public class BatteryUsageMonitor
 
         sampleIntervalMinutes = ConfigManager.INSTANCE.getConfig()
                 .getPluginConfig(StringDecoder._se_v1("").intern())
-                .value;
+                .config.interval;
         if (sampleIntervalMinutes < 1) {
             sampleIntervalMinutes = DEFAULT_STATE;
         }
         Monitor.AppStateHolder.register(this);
         state = Monitor.AppStateHolder.instance.isForeground() ? STATE_FOREGROUND : STATE_BACKGROUND;
         lastUpdateTime = System.currentTimeMillis();
-        statData.appVersion = BuglyRuntime.BuglyContext.userMeta.appVersion;
-        statData.sessionId = DeviceInfo2.getSessionId(BuglyRuntime.BuglyContext.application);
-        statData.deviceId = DeviceInfo2.getId();
-        statData.processName = AppUtil.getProcessName(BuglyRuntime.BuglyContext.application);
+        statData.appVersion = CrashCore.userMeta.appVersion;
+        statData.sessionId = SessionIdUtil.getSessionId(CrashCore.application);
+        statData.deviceId = SessionIdUtil.getId();
+        statData.processName = AppUtil.getProcessName(CrashCore.application);
         statData.sampleIntervalMinutes = sampleIntervalMinutes;
         statData.sampleCount = 0;
         statData.threadCount = HotPatchManager.getInstance().getThreadCount();
@@ -147,7 +149,7 @@ public class BatteryUsageMonitor
                 float current = getBatteryCurrent(AppContextHolder.getContext());
 
                 String tag = StringDecoder._se_v1("").intern();
-                app.logging.Logger2.INSTANCE.logInfo(tag,
+                app.logging.Logger2.INSTANCE.info(tag,
                         StringDecoder._se_v1("").intern() + realLevel +
                                 StringDecoder._se_v1("").intern() + current +
                                 StringDecoder._se_v1("").intern() + status);
@@ -210,11 +212,10 @@ public class BatteryUsageMonitor
     public final void updateDuration(long now) {
         if (state == STATE_BACKGROUND) {
             backgroundDuration = backgroundDuration + (now - lastUpdateTime);
-            totalDuration += backgroundDuration;
         } else {
             foregroundDuration = foregroundDuration + (now - lastUpdateTime);
-            totalDuration += foregroundDuration;
         }
+        totalDuration += now - lastUpdateTime;
         lastUpdateTime = now;
     }
 
@@ -234,10 +235,10 @@ public class BatteryUsageMonitor
         String batteryKey = StringDecoder._se_v1("").intern();
         try {
             if (reportData == null) {
-                UserMeta userMeta = BuglyRuntime.BuglyContext.userMeta;
-                JSONObject params = JsonFactory.buildParams(BuglyRuntime.BuglyContext.application, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
+                UserMeta userMeta = CrashCore.userMeta;
+                JSONObject params = JsonFactory.create(CrashCore.application, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(),
                         userMeta);
-                JSONObject category = JsonFactory.buildArray(new String[]{StringDecoder._se_v1("").intern()});
+                JSONObject category = JsonFactory.createWithType(StringDecoder._se_v1("").intern());
                 category.put(StringDecoder._se_v1("").intern(), statData.versionCode);
                 category.put(StringDecoder._se_v1("").intern(), statData.threadCount);
                 params.put(StringDecoder._se_v1("").intern(),

@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import android.content.Context;
+
 import com.tencent.rmonitor.custom.CustomMonitor;
 
 import org.json.JSONObject;
@@ -44,5 +46,16 @@ public class CustomFactory {
 
     public JSONObject getCustomJson() {
         return customJson;
+    }
+
+    /** The app's version code, as its package declares it (0 when unknown). */
+    public int getVersionCode() {
+        Context context = AppContextHolder.getContext();
+        try {
+            return context == null ? 0
+                    : context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }

@@ -28,4 +28,9 @@ public class HotPatchManager {
     public String getPatchVersion() {
         return patchVersion;
     }
+
+    /** The number of the process's live threads. */
+    public int getThreadCount() {
+        return Thread.activeCount();
+    }
 }

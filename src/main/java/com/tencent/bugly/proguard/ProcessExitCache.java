@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.utils.FileUtil;
 import com.tencent.bugly.common.utils.ProcessUtil;
-import com.tencent.rmonitor.base.config.core.ConfigManager;
+import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.common.logger.LogState;
 
 import java.io.ByteArrayInputStream;
@@ -104,7 +104,7 @@ public class ProcessExitCache implements RecordListener {
             if (RomInfoProvider.getSdkInt() < 30) {
                LogHelper.log(LogState.INFO, StringDecoder._se_v1("").intern(), new Object[0]);
             } else {
-               ReportKeys config = ConfigManager.getInstance().getConfig(StringDecoder._se_v1("").intern());
+               ReportKeys config = ConfigManager.INSTANCE.getConfig().getConfigItem(StringDecoder._se_v1("").intern());
                if (config instanceof ExitConfig) {
                   ExitConfig exitConfig = (ExitConfig)config;
                   ProcessExitCache.setEnabled(exitConfig.isApplicationExitEnabled());
@@ -216,7 +216,7 @@ public class ProcessExitCache implements RecordListener {
    }
 
    @Override
-   public void saveValue(String value) {
+   public void onSceneChanged(String value) {
       if (enabled) {
          if (this.ready) {
             try {
@@ -396,7 +396,7 @@ public class ProcessExitCache implements RecordListener {
          if (listMethod != null && timestampMethod != null && reasonMethod != null && idMethod != null
                && nameMethod != null && descriptionMethod != null && traceMethod != null
                && summaryMethod != null && statusMethod != null) {
-            SharedPreferences preferences = UserSessionInfo.getDefault().preferences;
+            SharedPreferences preferences = UserSessionInfo.peekInstance().primaryPrefs;
             this.loadState(preferences);
             ExitRecordReporter.getInstance().init(AppContextHolder.getContext());
             List list = (List) listMethod.invoke(manager, null, zero, zero);

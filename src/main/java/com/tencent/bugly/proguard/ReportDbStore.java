@@ -12,20 +12,25 @@ import com.tencent.bugly.common.utils.ProcessUtil;
 import com.tencent.rmonitor.base.db.DBDataStatus;
 import com.tencent.rmonitor.base.db.table.ReportDataTable;
 
+import app.callback.Callback2;
+import app.database.DatabaseHelper;
+import app.database.DatabaseManager;
+import app.perf.stats.CrashCore;
+
 import kotlin.Pair;
 
 public class ReportDbStore implements ReportFilter2 {
 
-    public final Callbacks.Callback2 zeroProvider = new Callbacks.Callback2() {
+    public final Callback2 zeroProvider = new Callback2() {
         @Override
-        public Integer invoke() {
+        public Object invoke() {
             return 0;
         }
 
     };
 
-    public DatabaseComponents.DatabaseManager getDatabase() {
-        DatabaseComponents.DatabaseHelper cacheManager = CoreComponents.CrashCore.databaseHelper;
+    public DatabaseManager getDatabase() {
+        DatabaseHelper cacheManager = CrashCore.cacheManager;
         if (cacheManager != null) {
             return cacheManager.getManager();
         }
@@ -47,7 +52,7 @@ public class ReportDbStore implements ReportFilter2 {
             return false;
         }
 
-        DatabaseComponents.DatabaseManager database = getDatabase();
+        DatabaseManager database = getDatabase();
         if (database != null) {
             ReportDataTable dbRecord = toDbRecord(reportData);
             dbRecord.setStatus(status);
@@ -70,7 +75,7 @@ public class ReportDbStore implements ReportFilter2 {
             return shouldReport(reportData);
         } else {
             ReportDataTable dbRecord = toDbRecord(reportData);
-            DatabaseComponents.DatabaseManager database = getDatabase();
+            DatabaseManager database = getDatabase();
             if (database != null) {
                 ContentValues cv = dbRecord.toContentValues();
                 Integer dbId = reportData.getDbId();
@@ -94,7 +99,7 @@ public class ReportDbStore implements ReportFilter2 {
         }
 
         ReportDataTable dbRecord = toDbRecord(reportData);
-        DatabaseComponents.DatabaseManager database = getDatabase();
+        DatabaseManager database = getDatabase();
         if (database != null) {
             Pair idQueryPair = dbRecord.buildIdQuery();
             String whereClause = (String) idQueryPair.getFirst();
@@ -115,7 +120,7 @@ public class ReportDbStore implements ReportFilter2 {
     }
 
     public ReportDataTable toDbRecord(@NonNull ReportData reportData) {
-        UserMeta userMeta = CoreComponents.CrashCore.userMeta;
-        return new ReportDataTable(ProcessUtil.getCurrentProcessName(AppContextHolder.getContext()), userMeta.appId, userMeta.appVersion, reportData);
+        UserMeta userMeta = CrashCore.userMeta;
+        return new ReportDataTable(userMeta.appId, ProcessUtil.getCurrentProcessName(AppContextHolder.getContext()), userMeta.appVersion, reportData);
     }
 }

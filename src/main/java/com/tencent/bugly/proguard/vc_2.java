@@ -180,6 +180,7 @@ public class vc_2 {
                 }
             });
             StartupReporter.reportStartupDuration(timestamp, SystemClock.uptimeMillis(), false);
+            ProcessExitCache.getInstance().scheduleLoad(); // lifecycle: earlier processes' exit reasons (API 30+)
             LogHelper.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[0]);
         }
     }

@@ -5,6 +5,7 @@ import com.tencent.bugly.common.utils.ProcessUtil
 
 /** The app's process name and version, as the monitor's reports carry them. */
 object AppUtil {
+    @JvmStatic
     fun getProcessName(context: Context?): String {
         return context?.let { ProcessUtil.getCurrentProcessName(it) } ?: ""
     }
