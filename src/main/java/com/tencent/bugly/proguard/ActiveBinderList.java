@@ -31,7 +31,7 @@ public class ActiveBinderList extends SlidingWindowStats {
                 }
             }
             this.recentRecords.remove(record);
-            this.completedRecords.add(record);
+            this.archivedRecords.add(record);
             return record;
         }
         return null;

@@ -18,6 +18,8 @@ import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.common.util.AppUtil;
 
+import app.perf.stats.CrashCore;
+
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -34,7 +36,7 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
 
     public static final String EMPTY_STRING = "";
 
-    public ReportSender reportSender = new ReportSender();
+    public ReportDbStore reportSender = new ReportDbStore();
     public ReportData currentReport = null;
     public static final long TICK_INTERVAL_MS = 60_000;
     public static final long REPORT_INTERVAL_MS = 600_000;
@@ -42,10 +44,10 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
     public static final int FOREGROUND_STATE = 1;
     public static final int BACKGROUND_STATE = 2;
 
-    public final EventCollector eventCollector;
-    public final AlarmCollector alarmCollector;
+    public final ActiveBinderList eventCollector;
+    public final PendingRecordQueue alarmCollector;
     public final TaskCollector taskCollector;
-    public final UsageStats usageStats = new UsageStats();
+    public final TraceStats usageStats = new TraceStats();
     public final ActivityTracker activityTracker = new ActivityTracker(false);
     public boolean reportEnabled = true;
     public boolean trackingEnabled = true;
@@ -69,42 +71,42 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
     public final WakeLockHook.WakeLockListener wakeLockListener = new WakeLockHook.WakeLockListener() {
         @Override
         public void onBinderRemoved(IBinder binder, int errorCode) {
-            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + binder);
+            app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + binder);
             eventCollector.findByBinder(binder);
         }
 
         @Override
         public void onWakeLockAcquired(WakeLockRecord record, String tag, @Nullable WorkSource ws, @Nullable String historyTag) {
-            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + record.requestCode + StringDecoder._se_v1("").intern() + record.tag + StringDecoder._se_v1("").intern() + record.pid);
-            eventCollector.add(record);
+            app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + record.requestCode + StringDecoder._se_v1("").intern() + record.tag + StringDecoder._se_v1("").intern() + record.pid);
+            eventCollector.addRecord(record);
             usageStats.errorCount ++;
         }
     };
-    public final AlarmHook.AlarmListener alarmListener = new AlarmHook.AlarmListener() {
+    public final PendingIntentHook.PendingIntentListener alarmListener = new PendingIntentHook.PendingIntentListener() {
         @Override
-        public void onAlarmResult(int msgId, PendingIntent pendingIntent) {
-            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + msgId + StringDecoder._se_v1("").intern() + pendingIntent);
+        public void onIntentResult(int msgId, PendingIntent pendingIntent) {
+            app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + msgId + StringDecoder._se_v1("").intern() + pendingIntent);
             alarmCollector.takeMatching(msgId, pendingIntent);
         }
 
         @Override
-        public void onAlarmDetails(IntentEvent IntentEvent, long delayMs, float ratioBps) {
-            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + IntentEvent.requestCode + StringDecoder._se_v1("").intern() + IntentEvent.pendingIntent);
-            alarmCollector.collect(IntentEvent);
+        public void onIntentDetails(PendingIntentEntry IntentEvent, long delayMs, float ratioBps) {
+            app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + IntentEvent.requestCode + StringDecoder._se_v1("").intern() + IntentEvent.pendingIntent);
+            alarmCollector.addRecord(IntentEvent);
             usageStats.sampleCount ++;
         }
     };
     public final ScheduledTaskHook.ScheduledTaskListener scheduledTaskListener = new ScheduledTaskHook.ScheduledTaskListener() {
         @Override
         public void onTaskActivated(PendingIntent pendingIntent, AlarmManager.OnAlarmListener alarmListener) {
-            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + pendingIntent);
+            app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + pendingIntent);
             taskCollector.activate(pendingIntent, alarmListener);
         }
 
         @Override
-        public void onTaskScheduled(ScheduledTask scheduledTask, long delayMs, long windowMs, int flags, AlarmManager.OnAlarmListener alarmListener) {
-            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + scheduledTask.pendingIntent);
-            taskCollector.schedule(scheduledTask);
+        public void onTaskScheduled(AlarmReportTask scheduledTask, long delayMs, long windowMs, int flags, AlarmManager.OnAlarmListener alarmListener) {
+            app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + scheduledTask.pendingIntent);
+            taskCollector.enqueue(scheduledTask);
             usageStats.warningCount ++;
             int type = scheduledTask.eventCount;
             if (type ==  0 || type == 2) {
@@ -116,15 +118,15 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
     };
 
     public AppUsageMonitor() {
-        usageStats.name = AppUtil.getAppName(AppState.CrashCore.application);
+        usageStats.name = AppUtil.getAppName(CrashCore.application);
         usageStats.processName = SessionIdUtil.getId();
         usageStats.versionName = SessionIdUtil.getSessionId(AppContextHolder.getContext());
-        usageStats.buildId = AppState.CrashCore.userMeta.appVersion;
+        usageStats.buildId = CrashCore.userMeta.appVersion;
         usageStats.startTime = 0;
         usageStats.endTime = 0;
         usageStats.totalTime = 0;
         usageStats.tag = ProcessInfoCollector.getInstance().collectProcessInfo();
-        usageStats.extras = AppInfoProvider.getInstance().getAppExtras();
+        usageStats.extras = CustomFactory.getInstance().getCustomJson();
         DataCollector.BackgroundMonitor.register(this);
         if (DataCollector.BackgroundMonitor.stateHolder.isForeground()) {
             state = FOREGROUND_STATE;
@@ -132,9 +134,9 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
             state = BACKGROUND_STATE;
         }
         lastReportTime = lastUpdateTime = System.currentTimeMillis();
-        MonitorConfig monitorConfig = (MonitorConfig) ConfigManager.INSTANCE.getConfig().getConfig(StringDecoder._se_v1("").intern());
-        eventCollector = new EventCollector(monitorConfig.sessionTimeout, monitorConfig.sessionInterval, monitorConfig.sessionReadTimeout);
-        alarmCollector = new AlarmCollector(monitorConfig.connectTimeout, monitorConfig.writeInterval, monitorConfig.readTimeout);
+        MonitorConfig monitorConfig = (MonitorConfig) ConfigManager.INSTANCE.getConfig().getConfigItem(StringDecoder._se_v1("").intern());
+        eventCollector = new ActiveBinderList(monitorConfig.sessionTimeout, monitorConfig.sessionInterval, monitorConfig.sessionReadTimeout);
+        alarmCollector = new PendingRecordQueue(monitorConfig.connectTimeout, monitorConfig.writeInterval, monitorConfig.readTimeout);
         taskCollector = new TaskCollector(monitorConfig.eventInterval, monitorConfig.eventRetryInterval);
     }
 
@@ -151,9 +153,9 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
     public void start() {
         if (!started.get()) {
             started.set(true);
-            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             WakeLockHook.register(wakeLockListener);
-            AlarmHook.addListener(alarmListener);
+            PendingIntentHook.addListener(alarmListener);
             ScheduledTaskHook.register(scheduledTaskListener);
             activityTracker.start();
             activityTracker.flush();
@@ -163,8 +165,8 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
     }
 
     public final void reportTaskItems(long time) {
-        ArrayList<ReportItem3> pendingTasks = taskCollector.collectPendingAlarms(time);
-        ArrayList<ReportItem3> activeTasks = taskCollector.collectActiveAlarms(time);
+        ArrayList<StackTraceRecord> pendingTasks = taskCollector.collectPendingAlarms(time);
+        ArrayList<StackTraceRecord> activeTasks = taskCollector.collectActiveAlarms(time);
         if (pendingTasks.isEmpty() && activeTasks.isEmpty()) {
             return;
         } else {
@@ -178,10 +180,10 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
 
     public void stop() {
         if (started.get() && !trackingEnabled && !reportEnabled) {
-            app.logging.Logger2.INSTANCE.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             started.set(false);
             WakeLockHook.unregister(wakeLockListener);
-            AlarmHook.removeListener(alarmListener);
+            PendingIntentHook.removeListener(alarmListener);
             ScheduledTaskHook.unregister(scheduledTaskListener);
             handler.removeMessages(1);
         }
@@ -210,23 +212,23 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
                     appInfo.put(StringDecoder._se_v1("").intern(), usageStats.name);
                     appInfo.put(StringDecoder._se_v1("").intern(), usageStats.versionName);
                     appInfo.put(StringDecoder._se_v1("").intern(), usageStats.processName);
-                    JSONObject app = ReportJsonFactory.createBase(ReportJsonFactory.BASE_TEMPLATE);
+                    JSONObject app = new JSONObject();
                     app.put(StringDecoder._se_v1("").intern(), usageStats.extras);
                     app.put(StringDecoder._se_v1("").intern(), usageStats.tag);
-                    JSONObject reportJsonObject = ReportJsonFactory.createReport(AppState.CrashCore.application, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), AppState.CrashCore.userMeta);
+                    JSONObject reportJsonObject = JsonFactory.create(CrashCore.application, StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), CrashCore.userMeta);
                     reportJsonObject.put(StringDecoder._se_v1("").intern(), app);
                     reportJsonObject.put(type, appInfo);
-                    currentReport = new ReportData(AppState.CrashCore.userMeta.uin, 1, StringDecoder._se_v1("").intern(), reportJsonObject);
+                    currentReport = new ReportData(CrashCore.userMeta.uin, 1, StringDecoder._se_v1("").intern(), reportJsonObject);
                     reportSender.shouldReport(currentReport);
                 }
                 long now = System.currentTimeMillis();
                 JSONObject appInfo = new JSONObject();
                 appInfo.put(StringDecoder._se_v1("").intern(), usageStats.errorCount);
-                appInfo.put(StringDecoder._se_v1("").intern(), eventCollector.summarize(now));
+                appInfo.put(StringDecoder._se_v1("").intern(), eventCollector.totalDurationSince(now));
                 appInfo.put(tmpStr, StringDecoder._se_v1("").intern());
                 JSONObject eventInfo = new JSONObject();
                 eventInfo.put(StringDecoder._se_v1("").intern(), usageStats.sampleCount);
-                eventInfo.put(StringDecoder._se_v1("").intern(), alarmCollector.summarize(now));
+                eventInfo.put(StringDecoder._se_v1("").intern(), alarmCollector.totalDurationSince(now));
                 eventInfo.put(tmpStr, StringDecoder._se_v1("").intern());
 
                 JSONObject alarmInfo = new JSONObject();
@@ -263,24 +265,24 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
     }
 
     public final void reportAlarmItems(long time) {
-        ArrayList<ReportItem3> activeAlarms = alarmCollector.collectActive(time);
-        ArrayList<ReportItem3> expiredAlarms = alarmCollector.collectExpired(time);
-        ArrayList<ReportItem3> pendingAlarms = alarmCollector.collectPending(time);
+        ArrayList<StackTraceRecord> activeAlarms = alarmCollector.collectLongRecords(time);
+        ArrayList<StackTraceRecord> expiredAlarms = alarmCollector.collectOverDuration(time);
+        ArrayList<StackTraceRecord> pendingAlarms = alarmCollector.collectOverCount(time);
         if (activeAlarms.isEmpty() && expiredAlarms.isEmpty() && pendingAlarms.isEmpty()) {
             return;
         } else {
-            EventReporter.reportAlarmItems(activeAlarms, expiredAlarms, pendingAlarms, time, alarmCollector.config);
+            EventReporter.reportAlarmItems(activeAlarms, expiredAlarms, pendingAlarms, time, alarmCollector);
         }
     }
 
     public final void reportEventItems(long time) {
-        ArrayList<ReportItem3> activeEvents = eventCollector.collectActive(time);
-        ArrayList<ReportItem3> expiredEvents = eventCollector.collectExpired(time);
-        ArrayList<ReportItem3> pendingEvents = eventCollector.collectPending(time);
+        ArrayList<StackTraceRecord> activeEvents = eventCollector.collectLongRecords(time);
+        ArrayList<StackTraceRecord> expiredEvents = eventCollector.collectOverDuration(time);
+        ArrayList<StackTraceRecord> pendingEvents = eventCollector.collectOverCount(time);
         if (pendingEvents.isEmpty() && activeEvents.isEmpty() && expiredEvents.isEmpty()) {
             return;
         } else {
-            EventReporter.reportEventItems(activeEvents, expiredEvents, pendingEvents, time, eventCollector.config);
+            EventReporter.reportEventItems(activeEvents, expiredEvents, pendingEvents, time, eventCollector);
         }
     }
 
@@ -346,7 +348,7 @@ public class AppUsageMonitor implements DataCollector.AppLifecycleListener {
                     if (activityRecord == null) {
                         return;
                     } else {
-                        usageStats.accumulate(className, activityRecord.name, activityRecord.startMillis + activityRecord.durationMillis);
+                        usageStats.accumulate(className, activityRecord.durationMillis, 1);
                         reportUsage();
                     }
                 }

@@ -15,7 +15,7 @@ public abstract class StackTraceRecord {
 
     public String threadName = Thread.currentThread().getName();
 
-    public String processName = DeviceInfo.getCurrentSceneOrActivityName();
+    public String processName = SceneTracker.getCurrentSceneOrActivityName();
 
     public boolean handled = false;
 

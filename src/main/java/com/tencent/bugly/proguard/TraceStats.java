@@ -53,7 +53,7 @@ public class TraceStats {
             }
             json.put(H7d278fb7._se_v1("").intern(), methodsJson);
         } catch (JSONException e) {
-            app.logging.Logger2.INSTANCE.exception(H7d278fb7._se_v1("").intern(), e);
+            app.logging.Logger2.INSTANCE.logThrowable(H7d278fb7._se_v1("").intern(), e);
         }
         return json;
     }

@@ -10,6 +10,16 @@ object AppUtil {
         return context?.let { ProcessUtil.getCurrentProcessName(it) } ?: ""
     }
 
+    /** The app's label, as its package declares it. */
+    @JvmStatic
+    fun getAppName(context: Context?): String {
+        return try {
+            context?.let { it.applicationInfo.loadLabel(it.packageManager).toString() } ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
     fun getAppVersion(context: Context?): String {
         return try {
             context?.packageManager?.getPackageInfo(context.packageName, 0)?.versionName ?: ""
