@@ -14,6 +14,7 @@ public class ThreadManager {
     private static HandlerThread sseThread;
     private static Handler monitorHandler;
     private static Handler logHandler;
+    private static Handler mainHandler;
 
     public static synchronized Looper getLogAndErrorThreadLooper() {
         if (logAndErrorThread == null || !logAndErrorThread.isAlive()) {
@@ -58,10 +59,6 @@ public class ThreadManager {
         logHandler().postDelayed(task, delayMillis);
     }
 
-    public static void runInMainThread(Runnable task, long delayMillis) {
-        new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
-    }
-
     /** Whether the caller runs on the monitor thread. */
     public static boolean inMonitorThread() {
         return Looper.myLooper() == getMonitorThreadLooper();
@@ -73,5 +70,20 @@ public class ThreadManager {
 
     public static void cancelFromMonitorThread(Runnable task) {
         monitorHandler().removeCallbacks(task);
+    }
+
+    private static synchronized Handler mainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+
+    public static void runInMainThread(Runnable task, long delayMillis) {
+        mainHandler().postDelayed(task, delayMillis);
+    }
+
+    public static void cancelFromMainThread(Runnable task) {
+        mainHandler().removeCallbacks(task);
     }
 }

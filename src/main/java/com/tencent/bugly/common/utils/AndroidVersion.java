@@ -32,4 +32,8 @@ public class AndroidVersion {
     public static boolean isOverL() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
+
+    public static boolean isOverO() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
 }
