@@ -36,7 +36,7 @@ object HeapDumpReader {
         fieldName: String,
         nestedFieldName: String
     ): HeapObject.HeapInstance? {
-        val ref = instance.i(fieldName, nestedFieldName)?.value?.asObject
+        val ref = instance[fieldName, nestedFieldName]?.value?.asObject
             ?: return null
         return ref.asInstance
     }
@@ -47,10 +47,10 @@ object HeapDumpReader {
     @JvmStatic
     fun readIntField(instance: HeapObject.HeapInstance?, fieldName: String): Int {
         if (instance == null) return -1
-        return instance.i(
-            instance.o(),
+        return instance[
+            instance.instanceClassName,
             fieldName
-        )?.value?.asInt ?: -1
+        ]?.value?.asInt ?: -1
     }
 
     /**
@@ -63,7 +63,7 @@ object HeapDumpReader {
         fieldName: String
     ): Int {
         if (instance == null) return -1
-        return instance.i(className, fieldName)?.value?.asInt ?: -1
+        return instance[className, fieldName]?.value?.asInt ?: -1
     }
 
     /**
@@ -72,10 +72,10 @@ object HeapDumpReader {
     @JvmStatic
     fun readStringField(instance: HeapObject.HeapInstance?, fieldName: String): String {
         if (instance == null) return ""
-        return instance.i(
-            instance.o(),
+        return instance[
+            instance.instanceClassName,
             fieldName
-        )?.value?.readAsJavaString() ?: ""
+        ]?.value?.readAsJavaString() ?: ""
     }
 
     /**
@@ -83,6 +83,6 @@ object HeapDumpReader {
      */
     @JvmStatic
     fun readStringFieldFrom(instance: HeapObject.HeapInstance, className: String, fieldName: String): String {
-        return instance.i(className, fieldName)?.value?.readAsJavaString() ?: ""
+        return instance[className, fieldName]?.value?.readAsJavaString() ?: ""
     }
 }

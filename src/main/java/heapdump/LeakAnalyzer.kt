@@ -45,8 +45,7 @@ object LeakAnalyzer : OnAnalysisProgressListener {
             leakingObjectFinder = leakingObjectFinder,
             objectInspectors = listOf(ObjectInspector { event ->
                 event.labels.add("${StringDecoder._se_v1("").intern()}${event.heapObject.objectId}")
-            }),
-            proguardMapping = null
+            })
         )
         return buildLeakReport(result)
     }

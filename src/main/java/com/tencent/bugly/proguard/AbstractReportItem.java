@@ -1,10 +1,10 @@
 package com.tencent.bugly.proguard;
 
 public abstract class AbstractReportItem implements Stateful {
-   public final ReportInfo info;
+   public final HeapLeakDetector detector;
 
-   public AbstractReportItem(ReportInfo info) {
-      this.info = info;
+   public AbstractReportItem(HeapLeakDetector detector) {
+      this.detector = detector;
    }
 
    @Override

@@ -25,18 +25,18 @@ public class ActivityLifecycleRegistrar extends BaseActivityWatcher {
     };
 
     @Override
-    public boolean isSupported() {
+    public boolean isReady() {
         return AndroidVersion.isOverIceScreamSandwich();
     }
 
     @Override
-    public boolean startWatch() {
+    public boolean isActive() {
         DataCollector.BackgroundMonitor.register(lifecycleCallback);
         return true;
     }
 
     @Override
-    public void stopWatch() {
+    public void reset() {
         DataCollector.BackgroundMonitor.unregister(lifecycleCallback);
     }
 }

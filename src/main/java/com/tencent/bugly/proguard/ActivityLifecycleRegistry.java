@@ -65,20 +65,20 @@ public class ActivityLifecycleRegistry {
                 listeners.add(OreoActivityCallback.getInstance());
             }
         } catch (Throwable throwable) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
         try {
             listeners.add(FragmentLifecycleMonitor.getInstance());
         } catch (Throwable throwable) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
         try {
             listeners.add(FragmentLifecycleManager.getInstance());
         } catch (Throwable throwable) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
-        BackgroundMonitor.Default.register(this.lifecycleCallbacks);
-        Logger2.Default.INSTANCE.info(TAG,StringDecoder._se_v1("").intern());
+        DataCollector.BackgroundMonitor.register(this.lifecycleCallbacks);
+        app.logging.Logger2.INSTANCE.info(TAG,StringDecoder._se_v1("").intern());
     }
 
     public final void stop() {
@@ -87,40 +87,40 @@ public class ActivityLifecycleRegistry {
             return;
         }
         this.started.compareAndSet(true, false);
-        BackgroundMonitor.Default.unregister(this.lifecycleCallbacks);
+        DataCollector.BackgroundMonitor.unregister(this.lifecycleCallbacks);
         try {
             listeners.remove(OreoActivityCallback.getInstance());
         } catch (Throwable th) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
         try {
             listeners.remove(FragmentLifecycleMonitor.getInstance());
         } catch (Throwable th) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
         try {
             listeners.remove(FragmentLifecycleManager.getInstance());
         } catch (Throwable th) {
-            Logger2.Default.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.warn(TAG, StringDecoder._se_v1("").intern());
         }
-        Logger2.Default.INSTANCE.info(TAG, StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.info(TAG, StringDecoder._se_v1("").intern());
     }
 
-    public static class ActivityCallbacks extends AppStateListener {
+    public static class ActivityCallbacks extends EmptyLifecycleListener {
         @Override
-        public void onCreate(@NotNull Activity activity) {
+        public void onResume(@NotNull Activity activity) {
             for (ActivityCallback listener : InstanceHolder.INSTANCE.listeners) {
                 if (listener.shouldHandle(activity)) {
-                    listener.onActivityCreated(activity);
+                    listener.onActivityResumed(activity);
                 }
             }
         }
 
         @Override
-        public void onDestroy(@NotNull Activity activity) {
+        public void onPause(@NotNull Activity activity) {
             for (ActivityCallback listener : InstanceHolder.INSTANCE.listeners) {
                 if (listener.shouldHandle(activity)) {
-                    listener.onActivityDestroyed(activity);
+                    listener.onActivityPaused(activity);
                 }
             }
         }

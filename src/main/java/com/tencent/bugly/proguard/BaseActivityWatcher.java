@@ -17,8 +17,9 @@ public abstract class BaseActivityWatcher extends AbstractReportItem {
         try {
             ActivityCleaner.clean(activity, "");
         } catch (Exception e) {
-            LogCenter.Logger2.INSTANCE.logThrowable(H7d278fb7._se_v1("").intern(), e);
+            app.logging.Logger2.INSTANCE.logThrowable(H7d278fb7._se_v1("").intern(), e);
         }
+        detector.check(activity, "");
     }
 
     public BaseActivityWatcher(HeapLeakDetector detector) {

@@ -6,22 +6,22 @@ package com.tencent.bugly.proguard;
 public final class BuglyLog {
 
     public static void debug(String tag, String msg) {
-        MonitorLogger.Holder.INSTANCE.d(tag, msg);
+        app.logging.Logger2.INSTANCE.d(tag, msg);
     }
 
     public static void logThrowable(String tag, String msg, Throwable throwable) {
-        MonitorLogger.Holder.INSTANCE.exception(tag, msg, throwable);
+        app.logging.Logger2.INSTANCE.logErrorWithMessage(tag, msg, throwable);
     }
 
     public static void error(String tag, String msg) {
-        MonitorLogger.Holder.INSTANCE.e(tag, msg);
+        app.logging.Logger2.INSTANCE.e(tag, msg);
     }
 
     public static void info(String tag, String msg) {
-        MonitorLogger.Holder.INSTANCE.i(tag, msg);
+        app.logging.Logger2.INSTANCE.i(tag, msg);
     }
 
     public static void warn(String tag, String msg) {
-        MonitorLogger.Holder.INSTANCE.w(tag, msg);
+        app.logging.Logger2.INSTANCE.w(tag, msg);
     }
 }

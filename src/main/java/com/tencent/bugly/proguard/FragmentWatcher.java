@@ -23,23 +23,23 @@ public class FragmentWatcher extends AbstractReportItem implements FragmentLifec
     }
 
     @Override
-    public boolean start()
+    public boolean isActive()
     {
-        ActivityLifecycleRegistry.Holder.INSTANCE.register(this);
+        ActivityLifecycleRegistry.getInstance().register(this);
         return true;
     }
 
     @Override
-    public void stop()
+    public void reset()
     {
-        ActivityLifecycleRegistry.Holder.INSTANCE.unregister(this);
+        ActivityLifecycleRegistry.getInstance().unregister(this);
     }
 
     @Override
     public void onFragmentDestroyed(Object o)
     {
         if (o != null) {
-            detector.watch(o, "");
+            detector.check(o, "");
         }
     }
 
@@ -57,7 +57,7 @@ public class FragmentWatcher extends AbstractReportItem implements FragmentLifec
     public void onFragmentViewDestroyed(Object o)
     {
         if (o != null) {
-            detector.watch(o, "");
+            detector.check(o, "");
         }
     }
 

@@ -7,8 +7,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.common.heapdump.ForkJvmHeapDumper;
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.AndroidVersion;
-import com.tencent.bugly.proguard.MonitorConfig.ConfigHolder;
-import com.tencent.bugly.proguard.MonitorConfig.LeakListener;
+import com.tencent.bugly.proguard.PluginTypes.ConfigHolder;
+import com.tencent.bugly.proguard.PluginTypes.LeakListener;
 import app.logging.Logger2;
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 
@@ -43,15 +43,15 @@ public class HeapDumpMonitor extends MonitorPlugin {
                     // 确保callback不会为空，空的话使用默认实现；
                     LeakListener hookCallback = (LeakListener) ConfigHolder.leakListenerHolder.getListener();
                     if (hookCallback == null) {
-                        hookCallback = new DefaultDumpCallback();
+                        hookCallback = new DefaultLeakListener();
                     }
                     dumper = new HeapLeakDetector(dumpHandler, hookCallback);
                     dumpTaskController = createDumpTaskController(dumper);
                 }
 
-                dumpTaskController.resume();
+                dumpTaskController.isActive();
 
-                int mTaskId = EventCodeTable.lookup(StringDecoder.xorDecode("").intern());
+                EventCode mTaskId = EventCodeTable.lookup(StringDecoder.xorDecode("").intern());
                 CrashTaskScheduler.getInstance().addListener(mTaskId);
             } else {
                 Logger2.INSTANCE.info(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern());
@@ -68,9 +68,9 @@ public class HeapDumpMonitor extends MonitorPlugin {
                 dumper.clearCallbacks();
             }
             if (dumpTaskController != null) {
-                dumpTaskController.pause();
+                dumpTaskController.reset();
             }
-            int mTaskId = EventCodeTable.lookup(StringDecoder.xorDecode("").intern());
+            EventCode mTaskId = EventCodeTable.lookup(StringDecoder.xorDecode("").intern());
             CrashTaskScheduler.getInstance().removeListener(mTaskId);
         }
     }

@@ -9,7 +9,7 @@ import com.tencent.bugly.common.heapdump.ForkJvmHeapDumper;
 public class HeapDumpStrategy extends AbstractCollector implements ExceptionCallback {
     public static final String EMPTY_TAG = "";
     public static boolean forkEnabled;
-    public final HeapDumper dumper = DumperProvider.selectDumper();
+    public final HeapDumper dumper = HeapDumpers.selectDumper();
 
     public static void setForkEnabled(boolean enabled) {
         forkEnabled = enabled;

@@ -63,7 +63,7 @@ public class HeapLeakDetector {
             this.stats = stats;
             this.startTime = 0;
             if (AndroidVersion.isOverM()) {
-                long startElapsed = RuntimeStatReader.getRuntimeStatValue();
+                long startElapsed = ElapsedClock.getRuntimeStatValue();
                 if (0 <= startElapsed) {
                     this.useElapsedClock = true;
                     this.startTime = startElapsed;
@@ -138,7 +138,7 @@ public class HeapLeakDetector {
         public final boolean shouldStopWaiting(long maxCount) {
             long waitedTime = 0;
             if (useElapsedClock) {
-                waitedTime = RuntimeStatReader.getRuntimeStatValue() - startTime;
+                waitedTime = ElapsedClock.getRuntimeStatValue() - startTime;
             }
             if (MAX_CHECK_ROUNDS <= waitedTime || maxCount <= ++checkCount) {
                 return true;
@@ -225,7 +225,7 @@ public class HeapLeakDetector {
     /**
      * gc引用队列
      */
-    public static ReferenceQueue<Object> referenceQueue;
+    public static ReferenceQueue<Object> referenceQueue = new ReferenceQueue<>();
     /**
      * 等待dump的列表长度上限
      */
@@ -271,7 +271,7 @@ public class HeapLeakDetector {
             Logger2.INSTANCE.i(TAG, StringDecoder._se_v1("").intern());
             return;
         }
-        if (!(DumperProvider.selectDumper() instanceof ForkJvmHeapDumper)) {
+        if (!(HeapDumpers.selectDumper() instanceof ForkJvmHeapDumper)) {
             Logger2.INSTANCE.i(TAG, StringDecoder._se_v1("").intern());
             return;
         }

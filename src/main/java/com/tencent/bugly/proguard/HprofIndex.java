@@ -8,14 +8,14 @@ import java.util.Map;
 import java.util.Set;
 
 import shark.Hprof;
-import shark.i_2;
+import shark.HeapGraph;
 
 public class HprofIndex implements Closeable {
     public final Hprof hprof;
-    public final i_2 graph;
+    public final HeapGraph graph;
     public final Map<String, Set<Long>> objectIdsByClass = new HashMap<>();
 
-    public HprofIndex(Hprof hprof, i_2 graph) {
+    public HprofIndex(Hprof hprof, HeapGraph graph) {
         this.hprof = hprof;
         this.graph = graph;
     }
@@ -24,7 +24,7 @@ public class HprofIndex implements Closeable {
         return objectIdsByClass.get(name);
     }
 
-    public i_2 getGraph() {
+    public HeapGraph getGraph() {
         return graph;
     }
 

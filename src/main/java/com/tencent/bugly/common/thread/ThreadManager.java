@@ -13,6 +13,9 @@ public class ThreadManager {
     private static HandlerThread monitorThread;
     private static Handler monitorHandler;
     private static Handler logHandler;
+    private static HandlerThread dumpThread;
+    private static Handler dumpHandler;
+    private static Handler mainHandler;
 
     public static synchronized Looper getLogAndErrorThreadLooper() {
         if (logAndErrorThread == null || !logAndErrorThread.isAlive()) {
@@ -50,6 +53,23 @@ public class ThreadManager {
 
     public static void runInMonitorThread(Runnable task, long delayMillis) {
         monitorHandler().postDelayed(task, delayMillis);
+    }
+
+    /** The heap-dump work: dumps and their analysis, off the monitor thread. */
+    public static synchronized void runInDumpThread(Runnable task, long delayMillis) {
+        if (dumpThread == null || !dumpThread.isAlive()) {
+            dumpThread = new HandlerThread("monitor-dump");
+            dumpThread.start();
+            dumpHandler = new Handler(dumpThread.getLooper());
+        }
+        dumpHandler.postDelayed(task, delayMillis);
+    }
+
+    public static synchronized void runInMainThread(Runnable task, long delayMillis) {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        mainHandler.postDelayed(task, delayMillis);
     }
 
     public static void cancelFromMonitorThread(Runnable task) {
