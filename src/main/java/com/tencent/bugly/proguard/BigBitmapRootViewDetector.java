@@ -67,7 +67,7 @@ public class BigBitmapRootViewDetector implements ViewTreeObserver.OnGlobalLayou
 
   public final void notifyResults(List<ReportItem> reportItems) {
     this.reporter.buildReport(reportItems);
-    for (Plugins.Plugin next : (ArrayList<Plugins.Plugin>) Plugins.Registry.listeners.getAll()) {
+    for (PluginTypes.Plugin next : PluginTypes.ConfigHolder.INSTANCE.getPlugins()) {
       if (next instanceof ReportListener) {
         ((ReportListener) next).onReport(reportItems);
       }

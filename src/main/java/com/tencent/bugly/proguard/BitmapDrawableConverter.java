@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 public class BitmapDrawableConverter extends DrawableConverter {
   @Override
   @Nullable
-  public TaskResult convert(@Nullable Drawable drawable) {
+  public TaskResult convertBackground(@Nullable Drawable drawable) {
     return convert(drawable, 0);
   }
 
@@ -25,7 +25,7 @@ public class BitmapDrawableConverter extends DrawableConverter {
 
   @Override
   @Nullable
-  public TaskResult convertThumbnail(@Nullable Drawable drawable) {
+  public TaskResult convertDrawable(@Nullable Drawable drawable) {
     return convert(drawable, 1);
   }
 }

@@ -64,7 +64,7 @@ public class DrawableStateReader extends DrawableConverter {
 
     @Nullable
     @Override
-    public TaskResult convertContainer(@Nullable Drawable drawable) {
+    public TaskResult convertBackground(@Nullable Drawable drawable) {
         if (drawable != null && drawable.getClass() == containerClass) {
             try {
                 Drawable state = (Drawable) getConstantStateMethod.invoke(drawable);

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 public class StateListDrawableConverter extends DrawableConverter {
     @Nullable
     @Override
-    public TaskResult extractNormalState(@Nullable Drawable drawable) {
+    public TaskResult convertBackground(@Nullable Drawable drawable) {
         return extractState(drawable, 0);
     }
 
     @Nullable
     @Override
-    public TaskResult extractPressedState(@Nullable Drawable drawable) {
+    public TaskResult convertDrawable(@Nullable Drawable drawable) {
         return extractState(drawable, 1);
     }
 
@@ -26,7 +26,7 @@ public class StateListDrawableConverter extends DrawableConverter {
             if (current instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) current).getBitmap();
                 if (bitmap != null) {
-                    return new TaskResult(mode, bitmap.getWidth(), bitmap.getHeight(), BitmapUtils.encode(bitmap), "");
+                    return new TaskResult(mode, bitmap.getWidth(), bitmap.getHeight(), BitmapUtils.toBytes(bitmap), "");
                 }
             }
         }

@@ -61,7 +61,7 @@ public class ViewCollector {
 
     public final void addEntry(List<ReportItem> list, String str, String str2, View view, TaskResult taskResult) {
         if (taskResult != null
-                && this.filter.accept(taskResult.type, taskResult.level, view.getWidth(), view.getHeight())) {
+                && this.filter.accept(taskResult.level, taskResult.code, view.getHeight(), view.getWidth())) {
             ReportItem reportItem =
                     new ReportItem(
                             str,

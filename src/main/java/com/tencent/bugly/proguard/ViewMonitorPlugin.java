@@ -17,6 +17,8 @@ import com.tencent.bugly.common.utils.AndroidVersion;
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 import com.tencent.rmonitor.common.util.FileUtil;
 
+import app.logging.Logger2;
+
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
@@ -78,17 +80,17 @@ public class ViewMonitorPlugin extends MonitorPlugin {
         }
         initDirsAndTasks();
         stop();
-        BackgroundMonitor.addListener(lifecycleListener);
-        PluginManager.getInstance().addListener(PluginMessage.lookup(StringDecoder._se_v1(EMPTY_STRING).intern()));
+        DataCollector.BackgroundMonitor.register(lifecycleListener);
+        CrashTaskScheduler.getInstance().addListener(EventCodeTable.lookup(StringDecoder._se_v1(EMPTY_STRING).intern()));
     }
 
     @Override
     public void stop() {
-        BackgroundMonitor.removeListener(lifecycleListener);
-        PluginManager.getInstance().removeListener(PluginMessage.lookup(StringDecoder._se_v1(EMPTY_STRING).intern()));
+        DataCollector.BackgroundMonitor.unregister(lifecycleListener);
+        CrashTaskScheduler.getInstance().removeListener(EventCodeTable.lookup(StringDecoder._se_v1(EMPTY_STRING).intern()));
     }
 
-    public class ActivityLayoutListener extends AppStateListener {
+    public class ActivityLayoutListener extends EmptyLifecycleListener {
 
         public static final int MSG_ADD_LISTENER = 1;
 

@@ -23,4 +23,12 @@ public class AndroidVersion {
     public static boolean isOverO() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
+
+    public static boolean isOverJellyBean() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    }
+
+    public static boolean isOverN() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
 }
