@@ -7,12 +7,12 @@ import java.util.Map;
 public class CountMapFieldParser extends CountingHandler<Map<Integer, RankedCounter>> {
 
     @Override
-    public String getConfigKey() {
+    public String getName() {
         return H7d278fb7._se_v1("").intern();
     }
 
     @Override
-    public Map<String, Integer> extractCounts(Map<Integer, RankedCounter> obj) {
+    public Map<String, Integer> collectCounts(Map<Integer, RankedCounter> obj) {
         RankedCounter counter = obj.get(10);
         if (counter != null) {
             return counter.getCounts();

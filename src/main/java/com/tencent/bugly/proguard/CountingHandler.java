@@ -7,9 +7,9 @@ import java.util.Map;
 public abstract class CountingHandler<T> implements BaseCallback {
     public static final String TAG = "";
 
-    public static boolean checkResponse(ReportItem2 response) {
+    public static boolean checkResponse(TaggedRecord response) {
         if (response == null
-                || !response.getCode()
+                || !response.isSuccess()
                 || response.getData() == null) {
             BuglyLog.info(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return false;
@@ -29,12 +29,12 @@ public abstract class CountingHandler<T> implements BaseCallback {
     }
 
     @Override
-    public ReportGroup buildResponse(ReportItem2 response) {
+    public ReportGroup buildResponse(TaggedRecord response) {
         if (!checkResponse(response)) {
             return null;
         }
 
-        ReportGroup result = new ReportGroup(getType());
+        ReportGroup result = new ReportGroup(getName());
         Map<String, Integer> counts = collectCounts(response.getData());
         result.primaryThreads = SortUtil.toSortedList(counts);
         return result;

@@ -11,7 +11,7 @@ public class ExtraInfoExtractor extends CountingHandler<Map<Integer, RankedCount
     }
 
     @Override
-    public Map<String, Integer> extract(Map<Integer, RankedCounter> map) {
+    public Map<String, Integer> collectCounts(Map<Integer, RankedCounter> map) {
         RankedCounter rankedCounter = map.get(4);
         if (rankedCounter != null) {
             return rankedCounter.getCounts();

@@ -8,12 +8,12 @@ import java.util.Map;
 
 public class KeyCountMapper extends CountingHandler<List<KeyValueItem>> {
     @Override
-    public String getFormatPattern() {
+    public String getName() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
-    public Map<String, Integer> countByKey(List<KeyValueItem> list) {
+    public Map<String, Integer> collectCounts(List<KeyValueItem> list) {
         HashMap<String, Integer> hashMap = new HashMap<>();
         for (KeyValueItem keyValueItem : list) {
             increment(hashMap, String.format(StringDecoder._se_v1("").intern(), new Object[]{keyValueItem.getKey(), keyValueItem.getValue()}));

@@ -10,12 +10,12 @@ import java.util.Map;
 public class ReportCountProvider extends CountingHandler<Map<Integer, RankedCounter>> {
 
     @Override
-    public String getKey() {
+    public String getName() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
-    public Map<String, Integer> extract(Map<Integer, RankedCounter> reportStateMap) {
+    public Map<String, Integer> collectCounts(Map<Integer, RankedCounter> reportStateMap) {
         final int intValue = 3;
         RankedCounter counter = reportStateMap.get(intValue);
         if (counter != null) {

@@ -10,7 +10,7 @@ public class SectionParser extends CountingHandler<Map<Integer, RankedCounter>> 
      * 获取Section对应的key
      */
     @Override
-    public String getSectionKey() {
+    public String getName() {
         return StringDecoder._se_v1("").intern();
     }
 
@@ -21,7 +21,7 @@ public class SectionParser extends CountingHandler<Map<Integer, RankedCounter>> 
      * @return 编号7对应的计数，不存在时为null
      */
     @Override
-    public Map<String, Integer> parseSection(Map<Integer, RankedCounter> structure) {
+    public Map<String, Integer> collectCounts(Map<Integer, RankedCounter> structure) {
         RankedCounter section = structure.get(7);
         if (section != null)
             return section.getCounts();

@@ -13,9 +13,9 @@ public abstract class TagCountingAdapter extends CountingHandler<HprofIndex> imp
 
     @Override
     public void onResult(
-            HprofIndex index, ThreadInfoBundle threadInfoBundle,
+            HprofIndex index, ReportGroup threadInfoBundle,
             Map<Long, String> threadNameMap) {
-        Set<Long> threadsWithStackTrace = index.getObjectIds(getKey());
+        Set<Long> threadsWithStackTrace = index.getObjectIds(getName());
         if (threadsWithStackTrace == null || threadsWithStackTrace.isEmpty()) {
             // None count information
             return;

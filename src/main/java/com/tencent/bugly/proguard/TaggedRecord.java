@@ -52,6 +52,44 @@ public class TaggedRecord extends BaseRecord implements Serializable {
         return name;
     }
 
+    /** The dump's file. */
+    public String getFilePath() {
+        return name;
+    }
+
+    public String getPath() {
+        return name;
+    }
+
+    public String getMessage() {
+        return desc;
+    }
+
+    public void setMessage(String message) {
+        this.desc = message;
+    }
+
+    public int getResultCode() {
+        return label;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.label = resultCode;
+    }
+
+    public boolean isSuccess() {
+        return label == 0;
+    }
+
+    /** Done, with data to read. */
+    public boolean isValid() {
+        return isSuccess() && data != null;
+    }
+
+    public boolean shouldCollect() {
+        return isValid();
+    }
+
     public int getCode() {
         return code;
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class TotalCountCollector extends CountingHandler<Map<Integer, RankedCounter>> {
     @Override
-    public String getTag() {
+    public String getName() {
         return StringDecoder._se_v1("").intern();
     }
 

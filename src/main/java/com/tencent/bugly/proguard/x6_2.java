@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public class x6_2 extends z0_2 {
+public class x6_2 extends AbstractCollector {
     public static final String i = "";
     public static final String j = "";
     public static final String k = "";
@@ -63,7 +63,7 @@ public class x6_2 extends z0_2 {
     }
 
     @Override
-    public int a() {
+    public int getType() {
         return 1;
     }
 
@@ -71,7 +71,7 @@ public class x6_2 extends z0_2 {
     public static List<String> c() {
         File[] listFiles = new File(StringDecoder._se_v1("").intern()).listFiles();
         if (listFiles == null) {
-            jb_2.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
             return Collections.emptyList();
         }
         ArrayList<String> arrayList = new ArrayList<>();
@@ -99,7 +99,7 @@ public class x6_2 extends z0_2 {
             try {
                 return Integer.parseInt(value);
             } catch (NumberFormatException e) {
-                jb_2.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern().concat(value));
+                app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern().concat(value));
             }
         }
         return -1;
@@ -120,11 +120,11 @@ public class x6_2 extends z0_2 {
                 return readlink;
             } catch (Exception e) {
                 q = e.getMessage();
-                jb_2.b(tag, StringDecoder._se_v1("").intern() + path + StringDecoder._se_v1("").intern() + e.getMessage());
+                app.logging.Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern() + path + StringDecoder._se_v1("").intern() + e.getMessage());
                 return null;
             }
         }
-        String command = q7_2.a(StringDecoder._se_v1("").intern(), path);
+        String command = StringJoinUtils.concat(StringDecoder._se_v1("").intern(), path);
         InputStream inputStream = null;
         InputStreamReader inputStreamReader = null;
         BufferedReader bufferedReader = null;
@@ -134,12 +134,12 @@ public class x6_2 extends z0_2 {
             bufferedReader = new BufferedReader(inputStreamReader);
             return bufferedReader.readLine();
         } catch (IOException e) {
-            jb_2.b(tag, command + StringDecoder._se_v1("").intern() + e.getMessage());
+            app.logging.Logger2.INSTANCE.i(tag, command + StringDecoder._se_v1("").intern() + e.getMessage());
             return null;
         } finally {
-            p9_2.a(inputStream);
-            p9_2.a(inputStreamReader);
-            p9_2.a(bufferedReader);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStreamReader);
+            IoUtils.closeQuietly(bufferedReader);
         }
     }
 
@@ -164,20 +164,20 @@ public class x6_2 extends z0_2 {
                 }
             }
         } catch (IOException e) {
-            rc.c_2.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
         } finally {
-            p9_2.a(fileReader);
-            p9_2.a(bufferedReader);
+            IoUtils.closeQuietly(fileReader);
+            IoUtils.closeQuietly(bufferedReader);
         }
         return p;
     }
 
     @Override
-    public n6_2 c(String path) {
+    public TaggedRecord dump(String path) {
         List<String> fdLinks = c();
-        Map clusters = this.h.c(fdLinks);
+        Map<Integer, RankedCounter> clusters = this.h.c(fdLinks);
         if (fdLinks.isEmpty() || clusters.isEmpty()) {
-            return a(11, q);
+            return createErrorResult(11, q);
         }
         float size = (float) fdLinks.size();
         FileWriter fileWriter = null;
@@ -187,24 +187,24 @@ public class x6_2 extends z0_2 {
             bufferedWriter = new BufferedWriter(fileWriter);
             a(clusters, size, bufferedWriter);
             bufferedWriter.flush();
-            return a(path, clusters);
+            return createResult(path, clusters);
         } catch (IOException e) {
-            rc.c_2.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
-            return a(5, e.getMessage());
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), e);
+            return createErrorResult(5, e.getMessage());
         } finally {
-            p9_2.a(fileWriter);
-            p9_2.a(bufferedWriter);
+            IoUtils.closeQuietly(fileWriter);
+            IoUtils.closeQuietly(bufferedWriter);
         }
     }
 
     @SuppressLint("DefaultLocale")
-    public final void a(Map<Integer, y5_2> map, float f, BufferedWriter bufferedWriter) throws IOException {
+    public final void a(Map<Integer, RankedCounter> map, float f, BufferedWriter bufferedWriter) throws IOException {
         for (Integer key : map.keySet()) {
-            y5_2 rankedCounter = map.get(key);
-            bufferedWriter.write(String.format(StringDecoder._se_v1("").intern(), new Object[]{b(rankedCounter.d()), rankedCounter.a(), a(((float) rankedCounter.a()) / f)}));
+            RankedCounter rankedCounter = map.get(key);
+            bufferedWriter.write(String.format(StringDecoder._se_v1("").intern(), new Object[]{b(rankedCounter.getIndex()), rankedCounter.getTotal(), a(((float) rankedCounter.getTotal()) / f)}));
             bufferedWriter.newLine();
-            for (a6_2 nameCountPair : rankedCounter.c()) {
-                bufferedWriter.write(String.format(StringDecoder._se_v1("").intern(), new Object[]{nameCountPair.b(), nameCountPair.a()}));
+            for (NameCountPair nameCountPair : rankedCounter.getSortedItems()) {
+                bufferedWriter.write(String.format(StringDecoder._se_v1("").intern(), new Object[]{nameCountPair.getName(), nameCountPair.getCount()}));
                 bufferedWriter.newLine();
             }
             bufferedWriter.newLine();
