@@ -3,7 +3,7 @@ package com.tencent.bugly.proguard;
 import java.util.Map;
 
 /** One kind of dump taken for a leak report (fds, heap, thread stacks): writes it to a path and says how it went. */
-public abstract class AbstractCollector {
+public abstract class AbstractCollector implements DumpStrategy {
 
     public abstract int getType();
 

@@ -17,28 +17,28 @@ public class DiagnosisRunner {
     public static final String KEY_RESULT_LIST = "";
     public static final String KEY_TASK_NAME = "";
 
-    public static ThreadInfoBundle runTask(ReportCallback3 reportCallback3, TaggedRecord taggedRecord) {
+    public static ReportGroup runTask(ReportCallback3 reportCallback3, TaggedRecord taggedRecord) {
         try {
-            return reportCallback3.analyze(taggedRecord);
+            return reportCallback3.buildResponse(taggedRecord);
         } catch (Throwable e) {
             BuglyLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + reportCallback3.getName() + StringDecoder._se_v1("").intern() + e.getMessage());
             return null;
         }
     }
 
-    public static ArrayList<ThreadInfoBundle> runAllTasks(TaggedRecord taggedRecord) {
-        ArrayList<ThreadInfoBundle> arrayList = new ArrayList<>();
+    public static ArrayList<ReportGroup> runAllTasks(TaggedRecord taggedRecord) {
+        ArrayList<ReportGroup> arrayList = new ArrayList<>();
         if (CountingHandler.checkResponse(taggedRecord)) {
             ReportCallback3[] allProbes = FdLeakAnalyzer.getAllProbes();
             HashMap hashMap = new HashMap(allProbes.length);
             for (ReportCallback3 reportCallback3 : allProbes) {
-                ThreadInfoBundle runTask = runTask(reportCallback3, taggedRecord);
+                ReportGroup runTask = runTask(reportCallback3, taggedRecord);
                 hashMap.put(reportCallback3.getName(), runTask);
             }
             HprofIndex hprofIndex = (HprofIndex) taggedRecord.getData();
-            Map findLeaks = HprofUtils.LeakAnalyzer.findLeaks(hprofIndex.getGraph(), hprofIndex.getAllObjectIds());
+            Map findLeaks = heapdump.LeakAnalyzer.findLeaks(hprofIndex.getGraph(), hprofIndex.getAllObjectIds());
             for (ReportCallback3 reportCallback3 : allProbes) {
-                ThreadInfoBundle threadInfoBundle = (ThreadInfoBundle) hashMap.get(reportCallback3.getName());
+                ReportGroup threadInfoBundle = (ReportGroup) hashMap.get(reportCallback3.getName());
                 if (threadInfoBundle != null) {
                     reportCallback3.onResult(hprofIndex, threadInfoBundle, findLeaks);
                     arrayList.add(threadInfoBundle);
@@ -71,7 +71,7 @@ public class DiagnosisRunner {
             resultReceiver.send(taggedRecord.getResultCode(), bundle);
             return;
         }
-        ArrayList<ThreadInfoBundle> results = runAllTasks(taggedRecord);
+        ArrayList<ReportGroup> results = runAllTasks(taggedRecord);
         bundle.putSerializable(StringDecoder._se_v1("").intern(), results);
         resultReceiver.send(i, bundle);
     }
@@ -80,7 +80,7 @@ public class DiagnosisRunner {
     public static HprofIndex loadReport(TaggedRecord taggedRecord) {
         String tag = StringDecoder._se_v1("").intern();
         try {
-            return HprofUtils.HprofParser.parse(new File(taggedRecord.getFilePath()));
+            return heapdump.HeapDumpReader.openHeapGraph(new File(taggedRecord.getFilePath()));
         } catch (OutOfMemoryError e) {
             BuglyLog.error(tag, StringDecoder._se_v1("").intern() + e.getMessage());
             taggedRecord.setResultCode(7);

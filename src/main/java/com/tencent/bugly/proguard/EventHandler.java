@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 public interface EventHandler extends ResultListener {
-    void handleEvent(Event event);
+    void handleEvent(EventPayload event);
 
     void reset();
 }

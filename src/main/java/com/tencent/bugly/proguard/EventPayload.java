@@ -17,12 +17,12 @@ public class EventPayload extends BaseRecord implements Serializable {
     public static final java.lang.String JSON_KEY = "";
     public final int version;
 
-    public void addEntry(ThreadInfoBundle entry) {
+    public void addEntry(ReportGroup entry) {
         if (entry != null)
             entries.put(entry.getName(), entry);
     }
 
-    public Map<String, ThreadInfoBundle> getEntries() {
+    public Map<String, ReportGroup> getEntries() {
         return entries;
     }
 
@@ -30,7 +30,7 @@ public class EventPayload extends BaseRecord implements Serializable {
         return version;
     }
 
-    public final Map<String, ThreadInfoBundle> entries;
+    public final Map<String, ReportGroup> entries;
     public final int kind;
     public List<TaggedRecord> items;
 
@@ -40,7 +40,7 @@ public class EventPayload extends BaseRecord implements Serializable {
         version = version1;
     }
 
-    public final void fillJsonArray(String tag2, ThreadInfoBundle entry2, JSONArray items2) {
+    public final void fillJsonArray(String tag2, ReportGroup entry2, JSONArray items2) {
         List<NameCountPair> secondary = entry2.getSecondaryThreads();
         if (secondary == null) return;
         try {
@@ -56,11 +56,11 @@ public class EventPayload extends BaseRecord implements Serializable {
             }
         } catch (JSONException e) {
             java.lang.String msg = new StringBuilder(H7d278fb7._se_v1("").intern()).append(e.getMessage()).toString();
-            ErrorLogger.error(H7d278fb7._se_v1("").intern(), msg);
+            BuglyLog.error(H7d278fb7._se_v1("").intern(), msg);
         }
     }
 
-    public final void fillJsonObject(String tag, ThreadInfoBundle entry, JSONObject items) {
+    public final void fillJsonObject(String tag, ReportGroup entry, JSONObject items) {
         JSONArray values = new JSONArray();
 
         try {
@@ -77,7 +77,7 @@ public class EventPayload extends BaseRecord implements Serializable {
             items.put(tag, values);
         } catch (JSONException e) {
             java.lang.String msg = new StringBuilder(H7d278fb7._se_v1("").intern()).append(e.getMessage()).toString();
-            ErrorLogger.error(H7d278fb7._se_v1("").intern(), msg);
+            BuglyLog.error(H7d278fb7._se_v1("").intern(), msg);
         }
     }
 
@@ -95,7 +95,7 @@ public class EventPayload extends BaseRecord implements Serializable {
 
         while (iterator.hasNext()) {
             java.lang.String key = iterator.next();
-            ThreadInfoBundle item = entries.get(key);
+            ReportGroup item = entries.get(key);
             if (item != null)
                 fillJsonObject(key, item, values);
         }
@@ -114,7 +114,7 @@ public class EventPayload extends BaseRecord implements Serializable {
 
         while (iterator.hasNext()) {
             java.lang.String key = iterator.next();
-            ThreadInfoBundle entry = entries.get(key);
+            ReportGroup entry = entries.get(key);
             if (entry != null)
                 fillJsonArray(key, entry, items);
         }
@@ -123,7 +123,7 @@ public class EventPayload extends BaseRecord implements Serializable {
             obj.put(H7d278fb7._se_v1("").intern(), items);
         } catch (JSONException e) {
             java.lang.String msg = new StringBuilder(H7d278fb7._se_v1("").intern()).append(e.getMessage()).toString();
-            ErrorLogger.error(H7d278fb7._se_v1("").intern(), msg);
+            BuglyLog.error(H7d278fb7._se_v1("").intern(), msg);
         }
 
         return obj;

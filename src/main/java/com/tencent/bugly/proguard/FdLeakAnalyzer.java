@@ -50,7 +50,7 @@ public class FdLeakAnalyzer {
 
     public void analyze(int type, int pid, TaggedRecord entry, EventHandler reporter) {
         if (reporter != null) {
-            reporter.flush();
+            reporter.reset();
         }
 
         ArrayList<TaggedRecord> inputs = new ArrayList<>();
@@ -88,7 +88,7 @@ public class FdLeakAnalyzer {
     }
 
     public final void applyProbe(BaseCallback probe, EventPayload payload, TaggedRecord entry) {
-        EventItem item = probe.collect(entry);
+        ReportGroup item = probe.buildResponse(entry);
         payload.addEntry(item);
     }
 }

@@ -17,7 +17,7 @@ public class FileCollector {
     public static final String LABEL = "";
 
     public static final DumpStrategy[] strategies = {
-        new FdStatCollector(),
+        new x6_2(),
         new ThreadDumpCollector(),
         new HeapDumpStrategy(),
         new FdStacksDumper(),
@@ -79,14 +79,14 @@ public class FileCollector {
             File zipFile = new File(zipPath);
 
             if (zipFile.exists() && zipFile.isFile()) {
-                FileUtil.i(zipFile);
+                FileUtil.deleteDir(zipFile);
             }
 
-            boolean zipSuccess = FileUtil.m(zipPaths, zipPath, false);
+            boolean zipSuccess = FileUtil.zipFiles(zipPaths, zipPath, false);
             if (zipSuccess) {
                 for (String p : paths) {
                     File f = new File(p);
-                    FileUtil.i(f);
+                    FileUtil.deleteDir(f);
                 }
 
                 return zipPath;
@@ -140,7 +140,7 @@ public class FileCollector {
 
     public static void deleteStorageDir() {
         File file = getStorageDir();
-        FileUtil.i(file);
+        FileUtil.deleteDir(file);
     }
 
     public static TaggedRecord collectByType(int type, ResultListener listener) {

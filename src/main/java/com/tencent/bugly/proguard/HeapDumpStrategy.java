@@ -16,42 +16,42 @@ public class HeapDumpStrategy extends AbstractCollector implements ExceptionCall
     }
 
     @Override
-    public int getDumpType() {
+    public int getType() {
         return 3;
     }
 
     @Override
-    public ReportItem2 dump(String outputPath) {
+    public TaggedRecord dump(String outputPath) {
         if (dumper == null) {
-            return buildResult(HeapDumper.NO_DUMPER);
+            return createErrorResult(HeapDumper.NO_DUMPER);
         }
         if ((forkEnabled) && !(dumper instanceof ForkJvmHeapDumper)) {
-            return buildResult(HeapDumper.FORK_REQUIRED);
+            return createErrorResult(HeapDumper.FORK_REQUIRED);
         }
-        DumpRequest request = new DumpRequest(FdLeakConfig.isFdStackEnabled(), FdLeakConfig.getConfig().dumpOption, EMPTY_TAG);
+        DumpRequest request = new DumpRequest(FdLeakConfig.isFdStackEnabled(), FdLeakConfig.getConfig().maxCount4, EMPTY_TAG);
         request.exceptionCallback = this;
         int result;
         if ((result = dumper.dump(outputPath, request)) == HeapDumper.CODE_SUCCESS) {
             resetFailureCount();
-            return buildResult(outputPath, null);
+            return createResult(outputPath, null);
         }
-        return buildResult(result);
+        return createErrorResult(result);
     }
 
     public final void resetFailureCount() {
-        if (CrashCore.Global.sharedPreferences != null) {
-            CrashCore.Global.sharedPreferences.edit().putInt(StringDecoder._se_v1("").intern(), 0).apply();
+        if (app.perf.stats.CrashCore.sharedPreferences != null) {
+            app.perf.stats.CrashCore.sharedPreferences.edit().putInt(StringDecoder._se_v1("").intern(), 0).apply();
         }
     }
 
     @Override
     public void onError(Exception exc) {
-        if (CrashCore.Global.sharedPreferences != null) {
-            SharedPreferences prefs = CrashCore.Global.sharedPreferences;
+        if (app.perf.stats.CrashCore.sharedPreferences != null) {
+            SharedPreferences prefs = app.perf.stats.CrashCore.sharedPreferences;
             String str = StringDecoder._se_v1("").intern();
             int i = prefs.getInt(str, 0);
             prefs.edit().putInt(str, i + 1).apply();
-            ErrorLogger.warn(StringDecoder._se_v1("").intern(), new StringBuilder(StringDecoder._se_v1("").intern()).append(i + 1).toString());
+            BuglyLog.warn(StringDecoder._se_v1("").intern(), new StringBuilder(StringDecoder._se_v1("").intern()).append(i + 1).toString());
         }
     }
 }

@@ -1,20 +1,25 @@
 package com.tencent.bugly.proguard;
 
-/** One key and its value, as a collector read them. */
+/** One key and its value, as a collector read them (a thread and its stack, a name and its count). */
 public class KeyValueItem {
-    private final String key;
-    private final String value;
+    private final Object key;
+    private final Object value;
 
-    public KeyValueItem(String key, String value) {
+    public KeyValueItem(Object key, Object value) {
         this.key = key;
         this.value = value;
     }
 
-    public String getKey() {
+    public Object getKey() {
         return key;
     }
 
-    public String getValue() {
+    public Object getValue() {
         return value;
+    }
+
+    @Override
+    public String toString() {
+        return key + "\n" + value;
     }
 }

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import org.json.JSONObject;
 
 @RestrictTo(value = {RestrictTo.Scope.LIBRARY_GROUP})
-public class SessionConfig extends MemoryConfig {
+public class SessionConfig extends SamplingConfig {
 
     public static final int DEFAULT_LEVEL = 1;
 
@@ -27,7 +27,7 @@ public class SessionConfig extends MemoryConfig {
     }
 
     @Override
-    public void copyFrom(MemoryConfig other) {
+    public void copyFrom(SamplingConfig other) {
         super.copyFrom(other);
         if (other instanceof SessionConfig) {
             SessionConfig session = (SessionConfig) other;
@@ -67,7 +67,7 @@ public class SessionConfig extends MemoryConfig {
                 this.ratio = json.optDouble(key5, 1.0);
             }
         } catch (Throwable th) {
-            Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(), th);
         }
     }

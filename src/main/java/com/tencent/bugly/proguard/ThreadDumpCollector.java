@@ -42,7 +42,7 @@ public class ThreadDumpCollector extends AbstractCollector {
     }
 
     @Override
-    public ReportItem2 dumpToFile(String str) {
+    public TaggedRecord dump(String str) {
         FileWriter fileWriter = null;
         BufferedWriter bufferedWriter = null;
         try {
@@ -59,10 +59,10 @@ public class ThreadDumpCollector extends AbstractCollector {
             }
 
             bufferedWriter2.flush();
-            return buildResult(str, list);
+            return createResult(str, list);
         } catch (IOException e) {
-            ErrorLogger.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
-            return buildErrorResult(5, e.getMessage());
+            BuglyLog.error(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e.getMessage());
+            return createErrorResult(5, e.getMessage());
         } finally {
             IoUtils.closeQuietly(fileWriter);
             IoUtils.closeQuietly(bufferedWriter);

@@ -31,4 +31,8 @@ public class AndroidVersion {
     public static boolean isOverN() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
+
+    public static boolean isOverR() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
 }
