@@ -15,7 +15,7 @@ public class FileReportTask {
     public static final String EMPTY = "";
     public static final int MAX_COUNT = 100;
 
-    public void reportRecord(AppState.DumpResult dumpResult, String str) {
+    public void reportRecord(HeapDumpResults.DumpResult dumpResult, String str) {
         String str2 = StringDecoder._se_v1("").intern();
         String logTag = StringDecoder._se_v1("").intern();
         if (!dumpResult.success) {
@@ -24,8 +24,8 @@ public class FileReportTask {
         }
         try {
             JSONObject create = JsonFactory.create();
-            create.put(StringDecoder._se_v1("").intern(), AppUtil.getProcessName(AppState.CrashCore.application));
-            create.put(StringDecoder._se_v1("").intern(), AppState.CrashCore.is64Bit);
+            create.put(StringDecoder._se_v1("").intern(), AppUtil.getProcessName(app.perf.stats.CrashCore.application));
+            create.put(StringDecoder._se_v1("").intern(), app.perf.stats.CrashCore.is64Bit);
             String str3 = dumpResult.filePath;
             create.put(StringDecoder._se_v1("").intern(), str3);
             create.put(StringDecoder._se_v1("").intern(), DeviceInfo.getInfo());
@@ -40,11 +40,11 @@ public class FileReportTask {
             String str4 = dumpResult.logPath;
             JSONObject jSONObject = new JSONObject();
             jSONObject.put(StringDecoder._se_v1("").intern(), str4.substring(str4.lastIndexOf(File.separator) + 1));
-            JSONObject create2 = JsonFactory.createReportParams(AppState.CrashCore.application,
-                    StringDecoder._se_v1("").intern(), str2, AppState.CrashCore.userMeta);
+            JSONObject create2 = JsonFactory.createReportParams(app.perf.stats.CrashCore.application,
+                    StringDecoder._se_v1("").intern(), str2, app.perf.stats.CrashCore.userMeta);
             create2.put(StringDecoder._se_v1("").intern(), create);
             create2.put(StringDecoder._se_v1("").intern(), jSONObject);
-            ReportData reportData = new ReportData(AppState.CrashCore.userMeta.uin, 1,
+            ReportData reportData = new ReportData(app.perf.stats.CrashCore.userMeta.uin, 1,
                     StringDecoder._se_v1("").intern(), create2);
             reportData.getReportStrategy().setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_WIFI);
             reportData.addFile(str3, true, true);

@@ -64,7 +64,7 @@ public class SceneReporter {
         reportedScenes.add(currentScene);
         boolean leakMonitorEnabled = LeakConfigProvider.getInstance().isEnabled();
         int leakMonitorMaxCount = LeakConfigProvider.getInstance().maxCount;
-        Dumps.DumpResult result = HeapDumpTasks.create(
+        HeapDumpResults.DumpResult result = HeapDumpTasks.dumpHeap(
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern(),
                 true,

@@ -10,9 +10,12 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.common.heapdump.ForkJvmHeapDumper;
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.AndroidVersion;
+import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
-public class wb_2 extends if_ implements Handler.Callback {
+import app.logging.Logger2;
+
+public class wb_2 extends MonitorPlugin implements Handler.Callback {
     public static final int A = 16;
     public static final int B = 32;
     public static final String o = "";
@@ -25,13 +28,13 @@ public class wb_2 extends if_ implements Handler.Callback {
     public static final int x = 2;
     public static final int y = 4;
     public static final int z = 8;
-    public static final yb_2 v = new yb_2();
+    public static final FileReportTask v = new FileReportTask();
     public static volatile wb_2 w = null;
     public long f;
     public final q4 b = new q4(5000L, 5000L, 30000L);
     @NonNull
     public final StringBuilder d = new StringBuilder(128);
-    public final zb_2 e = new zb_2(wb_2.v);
+    public final SceneReporter e = new SceneReporter(wb_2.v);
     public int g = 0;
     public int h = 3;
     public int i = 5;
@@ -43,29 +46,29 @@ public class wb_2 extends if_ implements Handler.Callback {
     @NonNull
     public final Handler c = new Handler(ThreadManager.getMonitorThreadLooper(), this);
 
-    public static nc.c_2 a(String tag, oc.j_2 callback) {
+    public static HeapDumpResults.DumpResult a(String tag, PluginTypes.LeakListener callback) {
         if (PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
-            return cc_2.a(tag, tag, true, false, callback, false, 0);
+            return HeapDumpTasks.dumpHeap(tag, tag, true, false, callback, false, 0);
         }
         return null;
     }
 
-    public static void a(nc.c_2 result) {
-        if (result != null && result.a) {
-            v.a(result, StringDecoder._se_v1("").intern());
+    public static void a(HeapDumpResults.DumpResult result) {
+        if (result != null && result.success) {
+            v.reportRecord(result, StringDecoder._se_v1("").intern());
         }
     }
 
     public static boolean a(String tag, boolean isDumpFullHeap, int dumpMode) {
-        if (!(x7_2.a() instanceof ForkJvmHeapDumper)) {
-            rc.c_2.a.i(StringDecoder._se_v1("").intern(),
+        if (!(HeapDumpers.selectDumper() instanceof ForkJvmHeapDumper)) {
+            Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
             return false;
         }
         if (PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
-            nc.c_2 result = cc_2.a(tag, tag, true, false, null, isDumpFullHeap, dumpMode);
-            if (result.a) {
-                v.a(result, tag);
+            HeapDumpResults.DumpResult result = HeapDumpTasks.dumpHeap(tag, tag, true, false, null, isDumpFullHeap, dumpMode);
+            if (result.success) {
+                v.reportRecord(result, tag);
             }
             return true;
         }
@@ -85,7 +88,7 @@ public class wb_2 extends if_ implements Handler.Callback {
     }
 
     public final void a() {
-        rc.c_2.a.d(StringDecoder._se_v1("").intern(),
+        Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern());
         c.removeMessages(1);
         c.sendEmptyMessageDelayed(1, b.a());
@@ -123,39 +126,39 @@ public class wb_2 extends if_ implements Handler.Callback {
     public boolean c() {
         boolean overL = AndroidVersion.isOverL();
         String tag = StringDecoder._se_v1("").intern();
-        if (!overL && !l4_2.a()) {
-            jb_2.b(tag, StringDecoder._se_v1("").intern());
+        if (!overL && !ActivityMonitor.getEnabled()) {
+            Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
             return false;
         }
-        if (!(x7_2.a() instanceof ForkJvmHeapDumper)) {
-            jb_2.b(tag, StringDecoder._se_v1("").intern());
+        if (!(HeapDumpers.selectDumper() instanceof ForkJvmHeapDumper)) {
+            Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
             return false;
         }
         if (!PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
-            jb_2.b(tag, StringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
             return false;
         }
         return true;
     }
 
     public final boolean d() {
-        f = mc_2.a();
+        f = RomInfoProvider.getUsedMemory();
         long maxMemory = Runtime.getRuntime().maxMemory();
         return f > bc_2.b() * maxMemory;
     }
 
     public final void e() {
-        if (!rc.c_2.e) {
+        if (!Logger2.verboseEnabled) {
             return;
         }
-        long totalMemory = com.tencent.rmonitor.common.util.a_2.d();
+        long totalMemory = DeviceUtil.getTotalMemory();
         this.d.setLength(0);
         this.d.append(StringDecoder._se_v1("").intern()).append(totalMemory / 1024L)
                 .append(StringDecoder._se_v1("").intern()).append(Runtime.getRuntime().maxMemory() / 1024L)
                 .append(StringDecoder._se_v1("").intern()).append(Runtime.getRuntime().totalMemory() / 1024L)
                 .append(StringDecoder._se_v1("").intern()).append(Runtime.getRuntime().freeMemory() / 1024L)
                 .append(StringDecoder._se_v1("").intern());
-        rc.c_2 logger = rc.c_2.a;
+        Logger2 logger = Logger2.INSTANCE;
         String[] args = new String[2];
         String message = this.d.toString();
         args[0] = StringDecoder._se_v1("").intern();
@@ -167,7 +170,7 @@ public class wb_2 extends if_ implements Handler.Callback {
         boolean isOverflow = d();
         long memoryPower;
         if (l) {
-            memoryPower = o7_2.a();
+            memoryPower = ElapsedClock.getRuntimeStatValue();
         } else {
             memoryPower = 0L;
         }
@@ -188,7 +191,7 @@ public class wb_2 extends if_ implements Handler.Callback {
     @Override
     public boolean handleMessage(@NonNull Message message) {
         if (message.what == 1) {
-            rc.c_2 logger = rc.c_2.a;
+            Logger2 logger = Logger2.INSTANCE;
             String[] args = new String[2];
             String text = StringDecoder._se_v1("").intern();
             String tag = args[0] = StringDecoder._se_v1("").intern();
@@ -196,7 +199,7 @@ public class wb_2 extends if_ implements Handler.Callback {
             logger.d(args);
             e();
             if (f()) {
-                e.b(f);
+                e.report(f);
             }
             if (!PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
                 String[] stopArgs = new String[4];
@@ -226,25 +229,25 @@ public class wb_2 extends if_ implements Handler.Callback {
         boolean running = this.k;
         String tag = StringDecoder._se_v1("").intern();
         if (running) {
-            rc.c_2.a.d(tag, StringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.d(tag, StringDecoder._se_v1("").intern());
             return;
         }
         if (c()) {
-            rc.c_2.a.d(tag, StringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.d(tag, StringDecoder._se_v1("").intern());
             this.k = true;
             b.b();
             h = bc_2.c().o;
             i = bc_2.c().p;
             j = AndroidVersion.isOverM() && bc_2.c().q;
-            long statValue = o7_2.a();
+            long statValue = ElapsedClock.getRuntimeStatValue();
             n = statValue;
             m = statValue;
             l = statValue >= 0L;
             a();
-            hf_2.a().b(zd_2.a(StringDecoder._se_v1("").intern()));
+            CrashTaskScheduler.getInstance().addListener(EventCodeTable.lookup(StringDecoder._se_v1("").intern()));
             return;
         }
-        rc.c_2.a.i(tag, StringDecoder._se_v1("").intern());
+        Logger2.INSTANCE.i(tag, StringDecoder._se_v1("").intern());
     }
 
     @Override
@@ -252,14 +255,14 @@ public class wb_2 extends if_ implements Handler.Callback {
         boolean running = this.k;
         String tag = StringDecoder._se_v1("").intern();
         if (!running) {
-            rc.c_2.a.d(tag, StringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.d(tag, StringDecoder._se_v1("").intern());
         }
-        if (x7_2.a() instanceof ForkJvmHeapDumper) {
+        if (HeapDumpers.selectDumper() instanceof ForkJvmHeapDumper) {
             this.k = false;
-            rc.c_2.a.d(tag, StringDecoder._se_v1("").intern());
+            Logger2.INSTANCE.d(tag, StringDecoder._se_v1("").intern());
             b.c();
             c.removeMessages(1);
-            hf_2.a().a(zd_2.a(StringDecoder._se_v1("").intern()));
+            CrashTaskScheduler.getInstance().removeListener(EventCodeTable.lookup(StringDecoder._se_v1("").intern()));
         }
     }
 }
