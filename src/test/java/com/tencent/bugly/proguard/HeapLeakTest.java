@@ -2,6 +2,7 @@ package com.tencent.bugly.proguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +90,27 @@ public class HeapLeakTest {
         assertTrue(trace, trace.contains("HELD"));
         assertTrue(new File(params.getString("log_path")).length() > 0);
         hprof.delete();
+    }
+
+    // A destroyed activity that nothing holds is checked (two checks, five seconds apart, a GC
+    // before the second), found collected at the second and never queued for a dump; one still held
+    // would be queued at that second check.
+    @Test
+    public void aReleasedActivityIsNotQueued() throws Exception {
+        LeakConfigProvider.getInstance().maxCount = 2;
+        HeapDumpMonitor monitor = HeapDumpMonitor.getInstance();
+        monitor.start();
+        ReportData before = monitor.dumper.stats.lastReport;
+
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Thread.sleep(7000);
+        synchronized (HeapLeakDetector.getPendingLock()) {
+            assertTrue(HeapLeakDetector.getPendingDumps().isEmpty());
+        }
+        assertSame(before, monitor.dumper.stats.lastReport);
     }
 }
