@@ -27,7 +27,7 @@ public class CompositeSink implements FdClusterProvider {
     }
 
     @Override // com.tencent.bugly.proguard.FdClusterProvider
-    public void onResult(int i, ReportItem2 reportItem2) {
+    public void onResult(int i, TaggedRecord reportItem2) {
         for (ResultListener resultListener : this.delegates) {
             if (resultListener != null) {
                 resultListener.onResult(i, reportItem2);
@@ -36,7 +36,7 @@ public class CompositeSink implements FdClusterProvider {
     }
 
     @Override // com.tencent.bugly.proguard.FdClusterProvider
-    public void handleEvent(EventData event) {
+    public void handleEvent(EventPayload event) {
         for (EventHandler eventHandler : this.delegates) {
             if (eventHandler != null) {
                 eventHandler.handleEvent(event);
@@ -45,10 +45,10 @@ public class CompositeSink implements FdClusterProvider {
     }
 
     @Override // com.tencent.bugly.proguard.FdClusterProvider
-    public void flush() {
+    public void reset() {
         for (EventHandler eventHandler : this.delegates) {
             if (eventHandler != null) {
-                eventHandler.flush();
+                eventHandler.reset();
             }
         }
     }

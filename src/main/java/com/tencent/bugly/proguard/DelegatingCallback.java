@@ -4,10 +4,10 @@ package com.tencent.bugly.proguard;
  * Forwards every callback to the wrapped listener, if there is one.
  */
 public class DelegatingCallback
-  implements ResultListener {
-  public final ResultListener delegate;
+  implements EventHandler {
+  public final EventHandler delegate;
 
-  public DelegatingCallback(ResultListener delegate) {
+  public DelegatingCallback(EventHandler delegate) {
     this.delegate = delegate;
   }
 
@@ -22,8 +22,8 @@ public class DelegatingCallback
   }
 
   @Override
-  public void flush() {
-    if (delegate != null) delegate.flush();
+  public void reset() {
+    if (delegate != null) delegate.reset();
   }
 
   @Override

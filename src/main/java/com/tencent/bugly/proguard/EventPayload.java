@@ -31,7 +31,7 @@ public class EventPayload extends BaseRecord implements Serializable {
     }
 
     public final Map<String, ReportGroup> entries;
-    public final int kind;
+    public int kind;
     public List<TaggedRecord> items;
 
     public EventPayload(int kind1, int version1) {
@@ -79,6 +79,10 @@ public class EventPayload extends BaseRecord implements Serializable {
             java.lang.String msg = new StringBuilder(H7d278fb7._se_v1("").intern()).append(e.getMessage()).toString();
             BuglyLog.error(H7d278fb7._se_v1("").intern(), msg);
         }
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
     }
 
     public void setItems(List<TaggedRecord> items1) {

@@ -21,7 +21,7 @@ public class FdEventListener implements MessageQueue.OnFileDescriptorEventListen
             FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
             byte[] bArr = new byte[1024];
             if (fileInputStream.read(bArr) > 0 && bArr[0] == 101) {
-                FdLeakMonitor.Holder.getInstance().notifyFdEvent(true);
+                FdLeakMonitor.InstanceHolder.getInstance().notifyFdEvent(true);
                 return 1;
             }
             return 1;

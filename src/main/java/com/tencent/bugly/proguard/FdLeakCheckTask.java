@@ -32,12 +32,12 @@ public class FdLeakCheckTask {
     public boolean shouldDetect() {
         String tag = StringDecoder._se_v1("").intern();
         if (failCount >= MAX_RETRY_COUNT) {
-            ErrorLogger.debug(tag, StringDecoder._se_v1("").intern());
+            BuglyLog.debug(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
         if (!PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
-            ErrorLogger.debug(tag, StringDecoder._se_v1("").intern());
+            BuglyLog.debug(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
@@ -60,7 +60,7 @@ public class FdLeakCheckTask {
 
         String message = StringDecoder._se_v1("").intern() + counter;
         String tag = StringDecoder._se_v1("").intern();
-        ErrorLogger.info(tag, message);
+        BuglyLog.info(tag, message);
 
         if (counter == null) {
             return false;
@@ -68,11 +68,11 @@ public class FdLeakCheckTask {
 
         float maxRate = FdLeakConfig.getConfig().maxRate;
         if (!PluginController.shouldReport(StringDecoder._se_v1("").intern(), maxRate)) {
-            ErrorLogger.info(tag, StringDecoder._se_v1("").intern());
+            BuglyLog.info(tag, StringDecoder._se_v1("").intern());
             return false;
         }
 
-        int openFds = FdStatCollector.countOpenFds();
+        int openFds = x6_2.d();
 
         ThreadManager.runInDumpThread(new Runnable() {
             @Override
@@ -90,7 +90,7 @@ public class FdLeakCheckTask {
     }
 
     public final void updateFailCount(TaggedRecord record) {
-        if (record.getCode() == 11) {
+        if (record.getResultCode() == 11) {
             failCount++;
         } else {
             failCount = 0;
@@ -105,7 +105,7 @@ public class FdLeakCheckTask {
                 ArrayList fds = new ArrayList<>();
 
                 if (provider != null) {
-                    fds = provider.collect(from, to);
+                    fds = provider.getClusters(from, to);
                 }
 
                 String zip = FileCollector.zipReports(event.getItems(), fds);
@@ -113,7 +113,7 @@ public class FdLeakCheckTask {
                 if (TextUtils.isEmpty(zip)) {
                     // zipping the reports failed
                     event.setKind(4);
-                    ErrorLogger.error(StringDecoder._se_v1("").intern(),
+                    BuglyLog.error(StringDecoder._se_v1("").intern(),
                             StringDecoder._se_v1("").intern());
                 } else {
                     FdLeakCheckTask.this.reporter.sendReport(event, zip);
@@ -127,7 +127,7 @@ public class FdLeakCheckTask {
     public FdClusterProvider getTaskList() {
         if (taskList == null) {
             ArrayList<FdClusterProvider> providers = new ArrayList<>();
-            for (PluginHub.Plugin p : PluginHub.ConfigHolder.pluginRegistry.getPlugins()) {
+            for (PluginTypes.Plugin p : PluginTypes.ConfigHolder.INSTANCE.getPlugins()) {
                 providers.add((FdClusterProvider) p);
             }
 
