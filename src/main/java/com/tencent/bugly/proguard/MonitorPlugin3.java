@@ -4,7 +4,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.utils.AndroidVersion;
 import com.tencent.rmonitor.base.config.ConfigManager;
-import com.tencent.rmonitor.base.config.ConfigSnapshot;
+import com.tencent.rmonitor.base.config.PluginCombination;
+import com.tencent.rmonitor.base.config.PluginConfig;
 import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
 public class MonitorPlugin3 extends PluginBase {
@@ -22,10 +23,11 @@ public class MonitorPlugin3 extends PluginBase {
 
     @Override
     public void start() {
-        ConfigSnapshot cfg = ConfigManager.INSTANCE.getConfig();
+        PluginCombination cfg = ConfigManager.INSTANCE.getConfig();
         String plugin = StringDecoder._se_v1("").intern();
 
-        MemoryConfig config = cfg.getPluginConfig(plugin);
+        PluginConfig entry = cfg.getPluginConfig(plugin);
+        SamplingConfig config = entry == null ? null : entry.config;
         String logTag = StringDecoder._se_v1("").intern();
         if (config == null) {
             app.logging.Logger2.INSTANCE.info(logTag, StringDecoder._se_v1("").intern());

@@ -35,4 +35,8 @@ public class AndroidVersion {
     public static boolean isOverR() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
+
+    public static boolean isOverJellyBeanMr2() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+    }
 }
