@@ -1,8 +1,9 @@
 package com.tencent.bugly.proguard;
 
-/** Whether the monitor's configuration screen switched the process's monitoring on. */
+/** Whether the debug switch turned the monitor's extra collection on for this process. */
 public class ProcessConfig {
     public static final ProcessConfig INSTANCE = new ProcessConfig();
+    public static final ProcessConfig config = INSTANCE;
 
     public volatile boolean enabled;
 }

@@ -36,4 +36,12 @@ public class AndroidVersion {
     public static boolean isOverO() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
+
+    public static boolean isOverN() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    public static boolean isOverR() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    }
 }
