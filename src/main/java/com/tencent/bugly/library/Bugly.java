@@ -9,6 +9,7 @@ import com.tencent.rmonitor.manager.PluginManager;
 
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.proguard.AppInfoConfig;
+import com.tencent.bugly.proguard.CrashReportStarter;
 import com.tencent.bugly.proguard.ReportOptions;
 import com.tencent.bugly.proguard.UploadHelper;
 import com.tencent.bugly.proguard.UserSessionInfo;
@@ -55,6 +56,8 @@ public class Bugly {
                 .setAppChannel(settings.appChannel)
                 .setDeviceId(settings.uniqueId);
         options.setDebug(settings.debugMode);
+        // the crash module joins the monitor's start as the crash API's init registers it
+        vc_2.a(CrashReportStarter.getInstance());
         vc_2.a(Bugly.context, settings.appId, settings.debugMode, options, System.currentTimeMillis());
         // the performance monitor's start: its plugin manager runs the core (plugins' preferences,
         // database, session id) on this application

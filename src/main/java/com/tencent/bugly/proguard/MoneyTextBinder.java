@@ -69,7 +69,7 @@ public class MoneyTextBinder extends MemoryConfig {
     if (json.has(appStateHolderId)) {
       enable = json.optBoolean(appStateHolderId, false);
       if (enable) {
-        DataCollector.AppStateHolder.enable();
+        Monitor.AppStateHolder.enable();
       }
     }
   }

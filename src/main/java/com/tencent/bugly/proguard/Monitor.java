@@ -71,6 +71,14 @@ public class Monitor {
             }
         }
 
+        /** Watches the monitor's application (the configuration's switch for this holder). */
+        public static void enable() {
+            Context context = AppContextHolder.getContext();
+            if (context instanceof Application) {
+                init((Application) context);
+            }
+        }
+
         public static void addLifecycleListener(AppLifecycleListener listener) {
             if (listener != null && !listeners.contains(listener)) {
                 listeners.add(listener);

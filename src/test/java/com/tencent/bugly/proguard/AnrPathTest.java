@@ -28,8 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The ANR handler as the crash manager builds it (n3_2 → CrashRecordManager), from the monitor's
- * start. Pending: it needs n3_2 and m3_2 to build (kept in src/test/java-pending until then; move it
- * to src/test/java/com/tencent/bugly/proguard). The system's trace file arrives through a file
+ * start (Bugly.init registers the crash module, whose setup builds the crash manager). The system's trace file arrives through a file
  * observer on a hidden folder, which Robolectric does not watch, so the test hands the observer's
  * handler (processDump) the trace path as the observer would.
  */
