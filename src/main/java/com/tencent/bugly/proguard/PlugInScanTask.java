@@ -60,7 +60,7 @@ public class PlugInScanTask implements Runnable {
         for (PlugInBean plugInBean2 : b) {
             h4_2 instance;
             synchronized (h4_2.class) {
-                instance = h4_2.instance;
+                instance = h4_2.a;
             }
             instance.a(1003, new StringBuilder(StringDecoder._se_v1("").intern()).append(plugInBean2.d).toString(), CrashUtils.parcelableToBytes(plugInBean2), null, true);
         }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class ReportManager{
-	public static final String DEFAULT_DIR = DefaultBaseUrl.getBaseUrl();
+	public static final String DEFAULT_DIR = UploadHelper.getBaseUrl();
 	public static ReportManager instance = null;
 	public Context context;
 	public UserMeta userMeta;
@@ -49,12 +49,12 @@ public class ReportManager{
 			this.userMeta.appKey = StringDecoder._se_v1(EMPTY_I).intern();
 			this.userMeta.appId = this.appInfo.getChannel();
 			this.userMeta.appVersion = this.appInfo.versionName;
-			this.userMeta.sharePreference = SharedPrefsHelper.getInstance().getSharedPreferences(this.context, StringDecoder._se_v1(EMPTY_J).intern(), true);
-			this.userMeta.crashSharedPreferences = SharedPrefsHelper.getInstance().getSharedPreferences(this.context, StringDecoder._se_v1(EMPTY_K).intern(), true);
+			this.userMeta.sharePreference = ng.a().getSharedPreferences(this.context, StringDecoder._se_v1(EMPTY_J).intern(), true);
+			this.userMeta.crashSharedPreferences = ng.a().getSharedPreferences(this.context, StringDecoder._se_v1(EMPTY_K).intern(), true);
 			this.userMeta.sdkVersion = this.appInfo.defaultName;
 			this.userMeta.setModel(this.appInfo.getOrCreateAppId());
 			this.userMeta.setUniqueID(this.appInfo.getSdkId());
-			this.userMeta.setAppVersionMode(AppVersionProvider.getUserMeta().getAppVersionMode());
+			this.userMeta.setAppVersionMode(AppInfoConfig.getUserMeta().getAppVersionMode());
 			uploadProxy = new UploadProxy(this.context, this.appInfo.getChannel());
 			reportPath = DEFAULT_DIR + File.separator + reportDir
 					+ File.separator + UserSessionInfo.getInstance(this.context).getChannel() + File.separator + StringDecoder._se_v1(EMPTY_I).intern();
@@ -74,7 +74,7 @@ public class ReportManager{
 				compressFile = compressFile(record.getModel(), zipPath);
 			}
 			JSONObject jsonObj = new JSONObject();
-			JSONObject jsonParam = ReportJsonFactory.create(ReportJsonFactory.T);
+			JSONObject jsonParam = new JSONObject();
 			jsonObj.put(StringDecoder._se_v1(EMPTY_J).intern(), record.getType());
 			jsonObj.put(StringDecoder._se_v1(EMPTY_K).intern(), record.getPackageName());
 			jsonObj.put(StringDecoder._se_v1(EMPTY_H).intern(), record.getTimestamp());
@@ -88,7 +88,7 @@ public class ReportManager{
 			if (record.getExtras() != null){
 				jsonParam.put(StringDecoder._se_v1(EMPTY_H).intern(), new JSONObject(record.getExtras()));
 			}
-			JSONObject jsonObj2 = ReportJsonFactory.create(this.context, category, StringDecoder._se_v1(EMPTY_H).intern(), userMeta);
+			JSONObject jsonObj2 = JsonFactory.create(this.context, category, StringDecoder._se_v1(EMPTY_H).intern(), userMeta);
 			if (jsonObj2 == null) {
 				return;
 			}
@@ -107,11 +107,11 @@ public class ReportManager{
 
 	public void reportEvent(int value){
 		try{
-			JSONObject jsonObj = ReportJsonFactory.create(ReportJsonFactory.T);
+			JSONObject jsonObj = new JSONObject();
 			jsonObj.put(StringDecoder._se_v1(EMPTY_H).intern(), StringDecoder._se_v1(EMPTY_H).intern());
 			jsonObj.put(StringDecoder._se_v1(EMPTY_I).intern(), value);
 
-			JSONObject jsonParam = ReportJsonFactory.create(this.context, StringDecoder._se_v1(EMPTY_H).intern(), StringDecoder._se_v1(EMPTY_K).intern(), userMeta);
+			JSONObject jsonParam = JsonFactory.create(this.context, StringDecoder._se_v1(EMPTY_H).intern(), StringDecoder._se_v1(EMPTY_K).intern(), userMeta);
 			if (jsonParam == null) {
 				return;
 			}
@@ -134,7 +134,7 @@ public class ReportManager{
 		ArrayList<String> filePaths = new ArrayList<>();
 		filePaths.add(model);
 		String zipFile = zipPath + File.separator + fName + StringDecoder._se_v1(EMPTY_H).intern();
-		if (FileUtil.zipFiles(filePaths, zipFile, false)){
+		if (com.tencent.rmonitor.common.util.FileUtil.zipFiles(filePaths, zipFile, false)){
 			destFile = new File(zipFile);
 		}
 		FileUtil.deleteFile(moduleFile);

@@ -24,7 +24,7 @@ public class ReportSuppressor {
     @NotNull
     public static String flagKey(java.lang.String key) {
         StringBuilder sb = new StringBuilder(H7d278fb7._se_v1("").intern());
-        sb.append(BuglyContext.INSTANCE.userMeta.sdkVersion);
+        sb.append(app.perf.stats.CrashCore.userMeta.sdkVersion);
         sb.append(H7d278fb7._se_v1("").intern());
         sb.append(key);
         return sb.toString();
@@ -35,7 +35,7 @@ public class ReportSuppressor {
     }
 
     public static void markAllBlocked(List<String> keys) {
-        SharedPreferences prefs = BuglyContext.INSTANCE.sharedPreferences;
+        SharedPreferences prefs = app.perf.stats.CrashCore.sharedPreferences;
         if (prefs == null)
             return;
         SharedPreferences.Editor editor = prefs.edit();
@@ -65,7 +65,7 @@ public class ReportSuppressor {
         }
 
         pendingKeys.add(key);
-        SharedPreferences prefs = BuglyContext.INSTANCE.sharedPreferences;
+        SharedPreferences prefs = app.perf.stats.CrashCore.sharedPreferences;
         if (prefs == null)
             return true;
         SharedPreferences.Editor editor = prefs.edit();
@@ -111,7 +111,7 @@ public class ReportSuppressor {
     @NotNull
     public static String counterKey(java.lang.String key) {
         StringBuilder sb = new StringBuilder(H7d278fb7._se_v1("").intern());
-        sb.append(BuglyContext.INSTANCE.userMeta.sdkVersion);
+        sb.append(app.perf.stats.CrashCore.userMeta.sdkVersion);
         sb.append(H7d278fb7._se_v1("").intern());
         sb.append(key);
         return sb.toString();
@@ -120,7 +120,7 @@ public class ReportSuppressor {
     @NotNull
     public static String blockedKey(java.lang.String key) {
         StringBuilder sb = new StringBuilder(H7d278fb7._se_v1("").intern());
-        sb.append(BuglyContext.INSTANCE.userMeta.sdkVersion);
+        sb.append(app.perf.stats.CrashCore.userMeta.sdkVersion);
         sb.append(H7d278fb7._se_v1("").intern());
         sb.append(key);
         return sb.toString();

@@ -53,11 +53,11 @@ public class ReportTask {
         try {
             String packDirectory = packDirectory((String) filePath);
 
-            Application application = CrashCore.Holder.application;
-            UserMeta userMeta = CrashCore.Holder.userMeta;
-            JSONObject jSONObjectA = JsonFactory.buildBaseParams(application, this.appId, this.appKey, userMeta);
+            Application application = app.perf.stats.CrashCore.application;
+            UserMeta userMeta = app.perf.stats.CrashCore.userMeta;
+            JSONObject jSONObjectA = JsonFactory.create(application, this.appId, this.appKey, userMeta);
             if (this.extraData != null) {
-                JSONObject jSONObjectA2 = JsonFactory.buildAttributes(JsonFactory.EXTRA_FIELDS);
+                JSONObject jSONObjectA2 = new JSONObject();
                 jSONObjectA2.put(H7d278fb7._se_v1("").intern(), this.extraData);
                 jSONObjectA.put(H7d278fb7._se_v1("").intern(), jSONObjectA2);
             }
@@ -68,7 +68,7 @@ public class ReportTask {
             reportData
                     .getReportStrategy()
                     .setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_NEXT_LAUNCH);
-            ReportDispatcher.Holder.instance.reportNow(reportData, null);
+            report.dispatch.ReportDispatcher.INSTANCE.reportNow(reportData, null);
             return true;
         } catch (Exception unused) {
             return false;

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Posts one report (its JSON body and attachments) to the report server, whose address is the
+ * Posts one report (its JSON body, attachments and files) to the report server, whose address is the
  * setting {@link UploadHelper#REPORT_URL_PROPERTY}, and tells the callback how it ended.
  */
 public class UploadProxy implements IReporter {
@@ -63,6 +63,19 @@ public class UploadProxy implements IReporter {
             }
             json.put("attachments", items);
         }
+        if (!data.getFileList().isEmpty()) {
+            JSONArray files = new JSONArray();
+            for (ReportData.FileInfo info : data.getFileList()) {
+                java.io.File file = new java.io.File(info.filePath);
+                if (file.isFile()) {
+                    JSONObject one = new JSONObject();
+                    one.put("name", file.getName());
+                    one.put("data", Base64.encodeToString(java.nio.file.Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
+                    files.put(one);
+                }
+            }
+            json.put("files", files);
+        }
         return json.toString().getBytes("UTF-8");
     }
 
@@ -71,6 +84,11 @@ public class UploadProxy implements IReporter {
     public boolean reportNow(ReportData data, IReporter.ReportCallback callback) {
         reportFile(data, getFileUploadUrl(0) + getMD5Params(data), callback);
         return true;
+    }
+
+    /** Sends a report with no files to the given address (the same frame, without attachments). */
+    public void reportJson(ReportData data, String url, IReporter.ReportCallback callback) {
+        reportFile(data, url, callback);
     }
 
     public void reportFile(ReportData data, String url, IReporter.ReportCallback callback) {
