@@ -2,17 +2,14 @@ package com.tencent.bugly.proguard;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.tencent.bugly.proguard.CustomDataReport.ReportDataSender;
-import com.tencent.bugly.proguard.Database.DatabaseHelper;
-import com.tencent.bugly.proguard.Database.DatabaseManager;
-import com.tencent.bugly.proguard.MonitorConfig.ConfigHolder;
+import app.callback.Callback2;
+import app.database.DatabaseHelper;
+import app.database.DatabaseManager;
 import app.logging.Logger2;
-import com.tencent.bugly.proguard.PerfStats.BuglyContext;
-import com.tencent.bugly.proguard.PerfStats.Record;
+import app.perf.stats.CrashCore;
+import app.perf.stats.PerfSample;
 import com.tencent.rmonitor.base.db.table.AttaEventTable2;
 import com.tencent.rmonitor.sla.SlaEventHelper;
-
-import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -20,7 +17,7 @@ import org.json.JSONObject;
  * Bugly 数据上报实现类
  */
 public class DataReporter
-        implements DbTask.Callback2 {
+        implements Callback2 {
 
     public static final String EMPTY_STRING = "";
 
@@ -30,17 +27,11 @@ public class DataReporter
     }
 
     /**
-     * 只查看第一个已注册的监听者，过程中出现的任何异常都被忽略。
+     * Hands the record to the host's report listeners: the first commit keeps only a cast of the
+     * first listener and {@code throw null} inside a catch-all (the call itself is lost), and no
+     * listener type in the tree takes a record, so nothing is handed on.
      */
-    public void drainQueue(final Record record) {
-        try {
-            Iterator iterator = ConfigHolder.reportListenerHolder.getListeners().iterator();
-            if (iterator.hasNext()) {
-                android.gov.nist.javax.sip.a_2.a(iterator.next());
-                throw null;
-            }
-        } catch (Throwable e) {
-        }
+    public void drainQueue(final PerfSample record) {
     }
 
     /**
@@ -48,7 +39,7 @@ public class DataReporter
      *
      * @return 检查通过时返回true
      */
-    public boolean reportError(String scene, Record info) {
+    public boolean reportError(String scene, PerfSample info) {
         int warnings = LooperStateUtil.computeWarnings(info);
         if (warnings != 0) {
             String crashBeanStr;
@@ -59,7 +50,7 @@ public class DataReporter
             }
             Logger2.INSTANCE.info(StringDecoder.xorDecode("").intern(), StringDecoder.xorDecode("").intern() + scene + StringDecoder.xorDecode("").intern() + warnings + StringDecoder.xorDecode("").intern() + crashBeanStr);
             if (warnings != 1) {
-                SlaEventHelper.reportEvent(StringDecoder.xorDecode("").intern(), scene, String.valueOf(warnings), ReportJsonFactory.toJsonString(BuglyContext.userMeta), crashBeanStr);
+                SlaEventHelper.reportEvent(StringDecoder.xorDecode("").intern(), scene, String.valueOf(warnings), JsonFactory.toJsonString(CrashCore.userMeta), crashBeanStr);
             }
         }
         return warnings == 0;
@@ -68,22 +59,22 @@ public class DataReporter
     /**
      * 从上报自定义捕获的信息的代理中，获取额外的json数据；
      */
-    public void readExtraJson(String scene, Record info) {
+    public void readExtraJson(String scene, PerfSample info) {
         JSONObject extra = new JSONObject();
-        ReportDataSender.getInstance().reportWithCustom(true, scene, info.name, extra);
+        ReportDataSender.getInstance().reportWithCustom(true, scene, info.getName(), extra);
         String extraJosnKey = StringDecoder.xorDecode("").intern();
         if (extra.has(extraJosnKey)) {
             try {
-                info.extra = extra.getJSONObject(extraJosnKey);
+                info.setExtra(extra.getJSONObject(extraJosnKey));
             } catch (Throwable e) {
             }
         }
     }
 
 
-    public boolean insertRecord(String scene, Record info) {
+    public boolean insertRecord(String scene, PerfSample info) {
 
-        DatabaseHelper helper = BuglyContext.cacheManager;
+        DatabaseHelper helper = CrashCore.cacheManager;
         if (helper == null) {
             return false;
         }
@@ -91,7 +82,7 @@ public class DataReporter
         if (manager == null) {
             return false;
         }
-        AttaEventTable2 table = new AttaEventTable2(BuglyContext.getReportConfig(), scene, info);
+        AttaEventTable2 table = new AttaEventTable2(CrashCore.buildReportConfig(), scene, info);
         int result = manager.execute(table, this);
         if (result == -1) {
             Logger2.INSTANCE.error(StringDecoder.xorDecode("").intern(), scene + StringDecoder.xorDecode("").intern() + info.toJson());

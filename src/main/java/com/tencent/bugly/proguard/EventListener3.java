@@ -1,6 +1,6 @@
 package com.tencent.bugly.proguard;
 
-public interface EventListener3 extends PluginHub.Plugin {
+public interface EventListener3 extends PluginTypes.Plugin {
     /**
      * 事件信息回调
      */

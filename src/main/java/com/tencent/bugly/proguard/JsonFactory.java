@@ -48,6 +48,27 @@ public class JsonFactory {
         return json;
     }
 
+    /** Who a report is for, as {@link #create} writes it, as one JSON string (SLA events carry it). */
+    public static String toJsonString(UserMeta userMeta) {
+        JSONObject json = new JSONObject();
+        if (userMeta != null) {
+            try {
+                json.put("uin", userMeta.uin);
+                json.put("app_id", userMeta.appId);
+                json.put("app_key", userMeta.appKey);
+                json.put("app_version", userMeta.appVersion);
+                json.put("build_number", userMeta.buildNumber);
+                json.put("sdk_version", userMeta.sdkVersion);
+                json.put("model", userMeta.getModel());
+                json.put("unique_id", userMeta.getUserSetUniqueID());
+                json.put("version_mode", userMeta.getAppVersionMode());
+            } catch (JSONException e) {
+                LogHelper.warnThrowable(e);
+            }
+        }
+        return json.toString();
+    }
+
     /** The process a report was made in, as {@link #create} writes it. */
     public static String getProcessName(JSONObject json) {
         return json == null ? "" : json.optString("process_name");

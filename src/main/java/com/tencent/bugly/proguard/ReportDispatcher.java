@@ -50,7 +50,7 @@ public class ReportDispatcher implements Runnable {
 
             for(ReportDispatcher.PendingLog log : this.pendingLogs) {
                String name = log.name;
-               String userInfo = ReportJsonFactory.toJsonString(CoreInfo.CrashCore.userMeta);
+               String userInfo = JsonFactory.toJsonString(app.perf.stats.CrashCore.userMeta);
                String value = log.value;
                SlaEventHelper.reportEvent(StringDecoder._se_v1("").intern(), pluginName, name, userInfo, value);
             }
@@ -62,7 +62,7 @@ public class ReportDispatcher implements Runnable {
    }
 
    public void register() {
-      ReportCenter.Reporter.INSTANCE.post(this);
+      report.dispatch.ReportDispatcher.INSTANCE.post(this);
    }
 
    public void addReport(ReportEvent event) {
@@ -80,12 +80,12 @@ public class ReportDispatcher implements Runnable {
       if(event.isSkippable() && this.enabled) {
          app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
       } else {
-         String uin = CoreInfo.CrashCore.userMeta.uin;
+         String uin = app.perf.stats.CrashCore.userMeta.uin;
          JSONObject json = event.toJson();
          String type = StringDecoder._se_v1("").intern();
          ReportData data = new ReportData(uin, 1, type, json);
-         ReportDataSender.Companion.getInstance().reportPlugin(true, data);
-         ReportCenter.Reporter.INSTANCE.reportNow(data, null);
+         ReportDataSender.getInstance().reportPlugin(true, data);
+         report.dispatch.ReportDispatcher.INSTANCE.reportNow(data, null);
       }
    }
 

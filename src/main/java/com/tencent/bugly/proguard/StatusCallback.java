@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 /**
  * 帧状态回调接口。
  */
-public interface StatusCallback extends FrameMonitor.Plugin
+public interface StatusCallback extends PluginTypes.Plugin
 {
 
     @Nullable String getCurrentName();

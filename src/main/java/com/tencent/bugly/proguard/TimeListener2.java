@@ -1,6 +1,6 @@
 package com.tencent.bugly.proguard;
 
-public interface TimeListener2 extends Callbacks.Plugin {
+public interface TimeListener2 extends PluginTypes.Plugin {
 
     void onStartTime(long time);
 
