@@ -47,7 +47,7 @@ public class ControlConfig {
     }
 
     public void logState(String source) {
-        if (LogCenter.Logger2.debugEnabled) {
+        if (app.logging.Logger2.debugEnabled) {
             String content = source
                     + H7d278fb7._se_v1("").intern() + code
                     + H7d278fb7._se_v1("").intern() + message
@@ -55,7 +55,7 @@ public class ControlConfig {
                     + H7d278fb7._se_v1("").intern() + limit
                     + H7d278fb7._se_v1("").intern() + updateTime;
 
-            LogCenter.Logger2.INSTANCE.debug(new String[]{H7d278fb7._se_v1("").intern(), content});
+            app.logging.Logger2.INSTANCE.debug(H7d278fb7._se_v1("").intern(), content);
         }
     }
 

@@ -3,6 +3,7 @@ package com.tencent.bugly.proguard;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.meta.UserMeta;
+import com.tencent.rmonitor.base.config.PluginCombination;
 
 import java.net.URL;
 
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2 {
   public static final String EMPTY = "";
-  public UploadTask3 httpClient;
+  public o8_2 httpClient;
   public UserMeta userMeta;
 
   public final UserMetaRecord requestState = new UserMetaRecord();
@@ -25,7 +26,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
     configParser = new JsonFilterImpl();
   }
 
-  public RemoteConfigFetcher(UploadTask3 httpClient,
+  public RemoteConfigFetcher(o8_2 httpClient,
       @NotNull RecordSource strategyReader,
       @NotNull JsonFilter strategyParser) {
 
@@ -34,14 +35,14 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
     this.configParser = strategyParser;
   }
 
-  public final UploadTask3 getHttpClient() {
+  public final o8_2 getHttpClient() {
     if (httpClient != null) {
       return httpClient;
     }
     try {
       // create new task
       URL endpoint = new URL(requestState.tag);
-      httpClient = new ReportUploadTask(endpoint);
+      httpClient = new w2_2(endpoint);
     } catch (Throwable e) {
       String tag = StringDecoder._se_v1("").intern();
       app.logging.Logger2.INSTANCE.logThrowable(tag, e);
@@ -50,7 +51,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
   }
 
   @Nullable
-  public final JSONObject fetchConfig(UploadTask3 uploadTask, Record record) {
+  public final JSONObject fetchConfig(o8_2 uploadTask, Record record) {
     JSONObject json = null;
 
     String tag = StringDecoder._se_v1("").intern();
@@ -58,10 +59,10 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
     app.logging.Logger2.INSTANCE.d(tag, msg);
 
     requestState.extra = record == null ? "" : record.getControlConfig().message;
-    uploadTask.execute(requestState);
+    uploadTask.a(requestState);
 
-    int code = uploadTask.getCode();
-    ControlConfig controlConfig = uploadTask.getResult();
+    int code = uploadTask.a();
+    ControlConfig controlConfig = uploadTask.b();
     if (code == 1) {
       json = controlConfig.json;
     } else if (record != null) {
@@ -80,7 +81,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
     userMeta = xlog;
   }
 
-  public void parseCachedConfig(@NotNull ModuleConfigCache moduleConfigCache) {
+  public void parseCachedConfig(@NotNull PluginCombination moduleConfigCache) {
     String tag = StringDecoder._se_v1("").intern();
     try {
       Record record = configStore.getRecord();
@@ -101,10 +102,10 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
   }
 
   @Override
-  public void a(@NotNull ModuleConfigCache moduleConfigCache,
+  public void a(@NotNull PluginCombination moduleConfigCache,
                 final com.tencent.rmonitor.base.config.c_2.a_2 strategySource) {
     requestState.fillFromUserMeta(userMeta);
-    UploadTask3 uploadTask = getHttpClient();
+    o8_2 uploadTask = getHttpClient();
     Record record = configStore.getRecord();
 
     JSONObject configObject = null;
@@ -128,7 +129,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
   }
 
   public final boolean shouldRequest(Record record, com.tencent.rmonitor.base.config.c_2.a_2 strategySource) {
-    boolean forbid = AppVersionProvider.shouldReport();
+    boolean forbid = AppInfoConfig.shouldReport();
     String tag = StringDecoder._se_v1("").intern();
     if (forbid) {
       app.logging.Logger2.INSTANCE.d(tag,

@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import com.tencent.rmonitor.base.config.PluginCombination;
+
 public interface ResultListener2 {
-  void onResult(ModuleConfigCache moduleConfigCache);
+  void onResult(PluginCombination moduleConfigCache);
 }

@@ -29,7 +29,7 @@ public class SdkVersionConfig extends cf_2 {
     public void a(JSONObject jsonObject) throws JSONException {
         JSONArray appConfigs = jsonObject.getJSONArray(StringDecoder._se_v1("").intern());
         List<String> currentAppConfig = new ArrayList<>();
-        String sdkVersion = nc.a_2.d.sdkVersion;
+        String sdkVersion = AppInfoConfig.getUserMeta().sdkVersion;
         for (int i = 0, appConfigsLength = appConfigs.length(); i < appConfigsLength; i++) {
             JSONObject currentJsonObj = appConfigs.getJSONObject(i);
             String appVersion = currentJsonObj.getString(StringDecoder._se_v1("").intern());

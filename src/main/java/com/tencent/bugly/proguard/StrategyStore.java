@@ -14,20 +14,20 @@ import org.json.JSONObject;
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class StrategyStore implements RecordSource {
     public static final String EMPTY_STRING = "";
-    public WalletFormatter cachedStrategy;
+    public Record cachedStrategy;
 
     public StrategyStore() {
         cachedStrategy = null;
     }
 
     @Override
-    public WalletFormatter getRecord() {
+    public Record getRecord() {
         SharedPreferences sharedPreferences = PrefsHelper.getPreferences();
         return readFromPrefs(sharedPreferences);
     }
 
-    public final WalletFormatter readFromPrefs(SharedPreferences sharedPreferences) {
-        WalletFormatter ret = new WalletFormatter();
+    public final Record readFromPrefs(SharedPreferences sharedPreferences) {
+        Record ret = new Record();
         if (sharedPreferences == null)
             return ret;
 
@@ -53,14 +53,14 @@ public class StrategyStore implements RecordSource {
             config.logState(StrategyStore.EMPTY_STRING);
             return ret;
         } catch (Throwable exp) {
-            WalletFormatter oldStrategy = cachedStrategy != null ? cachedStrategy :ret;
+            Record oldStrategy = cachedStrategy != null ? cachedStrategy :ret;
             Logger2.INSTANCE.error(StringDecoder._se_v1("").intern(), ExceptionFormatter2.appendThrowable(StringDecoder._se_v1("").intern(), exp));
             return oldStrategy;
         }
     }
 
     @Override
-    public boolean offerRecord(WalletFormatter val) {
+    public boolean offerRecord(Record val) {
         if (val == null)
             return false;
         cachedStrategy = val;

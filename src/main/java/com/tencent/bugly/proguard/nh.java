@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class nh extends mf_2 {
+public class nh extends SamplingConfig {
     public static final String w = "";
     public boolean s = true;
     public double t = 1.0d;
@@ -33,7 +33,7 @@ public class nh extends mf_2 {
 
     public nh(nh other) {
         super(other);
-        a(other);
+        copyFrom(other);
     }
 
     @Override
@@ -42,13 +42,13 @@ public class nh extends mf_2 {
     }
 
     @Override
-    public String a() {
+    public String getCategory() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
-    public void a(mf_2 config) {
-        super.a(config);
+    public void copyFrom(SamplingConfig config) {
+        super.copyFrom(config);
         if (config instanceof nh) {
             nh other = (nh) config;
             this.n = other.n;
@@ -64,7 +64,7 @@ public class nh extends mf_2 {
     }
 
     @Override
-    public void a(JSONObject json) {
+    public void fillJson(JSONObject json) {
         String uKey = StringDecoder._se_v1("").intern();
         String tKey = StringDecoder._se_v1("").intern();
         String sKey = StringDecoder._se_v1("").intern();
@@ -74,7 +74,7 @@ public class nh extends mf_2 {
         String pKey = StringDecoder._se_v1("").intern();
         String nKey = StringDecoder._se_v1("").intern();
         if (json != null) {
-            super.a(json);
+            super.fillJson(json);
             try {
                 if (json.has(nKey)) {
                     this.n = json.getDouble(nKey);
@@ -102,7 +102,7 @@ public class nh extends mf_2 {
                 }
                 b(json);
             } catch (Throwable throwable) {
-                rc.c_2.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), throwable);
+                app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), throwable);
             }
         }
     }
@@ -116,7 +116,7 @@ public class nh extends mf_2 {
                     this.v.add(array.getString(i));
                 }
             } catch (Throwable throwable) {
-                rc.c_2.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), throwable);
+                app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), throwable);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.tencent.bugly.proguard;
 
+import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.base.config.c_2;
 
 import java.util.Map;
@@ -7,11 +8,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Remote configuration control: the listener registered for each configuration name, and the
- * remote switch ({@link StrategyConfig2}) that turns the monitor's starts off (f).
+ * remote switch ({@link StrategyConfig2}) that turns the monitor's starts off (f), and the remote
+ * configuration's fetch ({@link RemoteConfigFetcher}, e) that each registration runs.
  */
 public class r7_2 {
     private static final Map<String, c_2.a_2> listeners = new ConcurrentHashMap<>();
     public static volatile boolean f;
+    public static final RemoteConfigFetcher e = new RemoteConfigFetcher();
 
     /** Reads the remote switch again. */
     public static void h() {
@@ -27,6 +30,8 @@ public class r7_2 {
     public static void a(String name, c_2.a_2 listener) {
         if (name != null && listener != null) {
             listeners.put(name, listener);
+            e.setUserMeta(AppInfoConfig.getUserMeta());
+            e.a(ConfigManager.INSTANCE.getConfig(), listener);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.reporter.upload.QAPMUpload;
-import com.tencent.bugly.common.utils.FileUtil;
+import com.tencent.rmonitor.common.util.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
@@ -27,8 +27,8 @@ public class w2_2 extends QAPMUpload implements o8_2 {
     public static final int d = 1200;
     public static final int e = 1000;
 
-    public final u2_2 b = new u2_2();
-    public final v2_2 c = new v2_2();
+    public final UserMetaRecord b = new UserMetaRecord();
+    public final ControlConfig c = new ControlConfig();
 
     public w2_2(@NotNull URL baseUrl){
         super(baseUrl);
@@ -39,13 +39,13 @@ public class w2_2 extends QAPMUpload implements o8_2 {
         String TAG = StringDecoder._se_v1("").intern();
         int ret = 3;
         try {
-            c.a();
+            c.reset();
 
             o8_2.a_2 result = c();
             if (result == o8_2.a_2.c) {
-                if (c.b == d) {
+                if (c.code == d) {
                     ret = 2;
-                } else if (c.b == e) {
+                } else if (c.code == e) {
                     ret = 1;
                 }
             } else {
@@ -53,14 +53,14 @@ public class w2_2 extends QAPMUpload implements o8_2 {
             }
 
         } catch (Throwable t) {
-            rc.c_2.a.c(TAG, t);
+            app.logging.Logger2.INSTANCE.logThrowable(TAG, t);
         }
 
-        if (rc.c_2.e) {
-            rc.c_2.a.v(TAG, new StringBuilder(StringDecoder._se_v1("").intern())
+        if (app.logging.Logger2.verboseEnabled) {
+            app.logging.Logger2.INSTANCE.v(TAG, new StringBuilder(StringDecoder._se_v1("").intern())
                     .append(ret)
                     .append(StringDecoder._se_v1("").intern())
-                    .append(c.b).toString());
+                    .append(c.code).toString());
         }
 
         return ret;
@@ -70,7 +70,7 @@ public class w2_2 extends QAPMUpload implements o8_2 {
         BufferedInputStream bis = null;
         try {
             bis = new BufferedInputStream(conn.getInputStream());
-            return FileUtil.readStream(bis, 8 * 1024);
+            return FileUtil.Companion.readStream(bis, 8 * 1024);
         } finally {
             if (bis != null) {
                 bis.close();
@@ -79,8 +79,8 @@ public class w2_2 extends QAPMUpload implements o8_2 {
     }
 
     @Override
-    public void a(u2_2 record) {
-        b.e(record);
+    public void a(UserMetaRecord record) {
+        b.copyFrom(record);
     }
 
     public final void a(HttpURLConnection connection, JSONObject data) throws IOException {
@@ -103,7 +103,7 @@ public class w2_2 extends QAPMUpload implements o8_2 {
     }
 
     @Override
-    public v2_2 b() {
+    public ControlConfig b() {
         return c;
     }
 
@@ -113,11 +113,11 @@ public class w2_2 extends QAPMUpload implements o8_2 {
 
         String TAG = StringDecoder._se_v1("").intern();
         if (r7_2.g()) {
-            rc.c_2.a.w(TAG, StringDecoder._se_v1("").intern());
+            app.logging.Logger2.INSTANCE.w(TAG, StringDecoder._se_v1("").intern());
             return o8_2.a_2.b;
         }
 
-        JSONObject body = b.a();
+        JSONObject body = b.toJson();
         long start = SystemClock.uptimeMillis();
 
         HashMap<String, String> headers = new HashMap<>();
@@ -129,8 +129,8 @@ public class w2_2 extends QAPMUpload implements o8_2 {
         HttpURLConnection connection = connectionBuilder(headers, 30000, 30000);
         if (connection != null) {
             try {
-                if (rc.c_2.e) {
-                    rc.c_2.a.v(TAG, new StringBuilder(requestPrefix)
+                if (app.logging.Logger2.verboseEnabled) {
+                    app.logging.Logger2.INSTANCE.v(TAG, new StringBuilder(requestPrefix)
                             .append(body)
                             .toString());
                 }
@@ -139,20 +139,20 @@ public class w2_2 extends QAPMUpload implements o8_2 {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     succeed = 1;
                     String response = a(connection);
-                    if (rc.c_2.e) {
-                        rc.c_2.a.v(TAG, new StringBuilder(responsePrefix)
+                    if (app.logging.Logger2.verboseEnabled) {
+                        app.logging.Logger2.INSTANCE.v(TAG, new StringBuilder(responsePrefix)
                                 .append(response)
                                 .toString());
                     }
                     if (!TextUtils.isEmpty(response)) {
-                        c.a(new JSONObject(response));
+                        c.parseFrom(new JSONObject(response));
                         result = o8_2.a_2.c;
                     }
                     // A successful request is reported with code 0
                     responseCode = 0;
                 }
             } catch (Throwable thr) {
-                rc.c_2.a.c(TAG, thr);
+                app.logging.Logger2.INSTANCE.logThrowable(TAG, thr);
                 responseCode = 0;
             } finally {
                 connection.disconnect();
@@ -160,9 +160,9 @@ public class w2_2 extends QAPMUpload implements o8_2 {
         }
 
         long cost = SystemClock.uptimeMillis() - start;
-        p0_2.b_2.a().a(StringDecoder._se_v1("").intern(), succeed, responseCode, cost);
-        if (rc.c_2.e) {
-            rc.c_2.a.v(TAG, String.format(
+        new com.tencent.rmonitor.sla.SlaReporter().onRecord(StringDecoder._se_v1("").intern(), succeed, responseCode, cost);
+        if (app.logging.Logger2.verboseEnabled) {
+            app.logging.Logger2.INSTANCE.v(TAG, String.format(
                     Locale.getDefault(),
                     StringDecoder._se_v1("").intern(),
                     responseCode, result));

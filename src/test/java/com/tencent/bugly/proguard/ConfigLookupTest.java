@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.rmonitor.base.config.ConfigManager;
+import com.tencent.rmonitor.base.config.PluginCombination;
+import com.tencent.rmonitor.base.config.c_2;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLookupTest {
@@ -24,5 +30,43 @@ public class ConfigLookupTest {
         assertNull(chain.getConfig(""));
         assertEquals(1, chain.providers.size());
         assertFalse(chain.hasMultipleProviders());
+    }
+
+    // A provider the lookup loads by its (hidden) class name joins the chain through register, as
+    // the type factory would: the remote configuration's entries are then made by it by name and
+    // filled by their own parsers. The factory's names are hidden (one empty name), so every
+    // entry name gets its first bean, the custom-event switch, which the answer switches off;
+    // the built-in provider, registered first, still answers the policies.
+    @Test
+    public void registeredProviderMakesTheRemoteEntriesByName() throws Exception {
+        AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+        PluginCombination config = ConfigManager.INSTANCE.getConfig();
+        config.configItems.remove("");
+        config.pluginConfigs.remove("");
+        HandlerChain chain = HandlerChain.getInstance();
+        chain.ensureInit();
+        TypeFactory types = new TypeFactory();
+        chain.register(types);
+        try {
+            ControlConfig answer = new ControlConfig();
+            answer.json = new JSONObject("{\"features\":{\"\":{\"\":false}}}");
+            answer.intervalMs = 3_600_000L;
+            answer.updateTime = System.currentTimeMillis();
+            ((StrategyStore) r7_2.e.configStore).cachedStrategy = null;
+            r7_2.e.httpClient = null;
+            r7_2.e.setUrl("");
+            r7_2.e.configStore.offerRecord(new Record(r7_2.e.requestState, answer, true));
+
+            r7_2.a("", c_2.a_2.b);
+            ReportKeys entry = config.getConfigItem("");
+            assertTrue(entry instanceof EventRecord);
+            assertFalse(((EventRecord) entry).isEnabled());
+            assertNull(config.getPluginConfig(""));
+            assertTrue(chain.getPolicy("") instanceof RequestPacket);
+        } finally {
+            chain.providers.remove(types);
+            config.configItems.remove("");
+            PrefsHelper.getEditor().clear().commit();
+        }
     }
 }

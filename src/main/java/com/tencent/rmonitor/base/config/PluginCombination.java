@@ -1,6 +1,10 @@
 package com.tencent.rmonitor.base.config;
 
+import com.tencent.bugly.proguard.HandlerChain;
 import com.tencent.bugly.proguard.ReportKeys;
+import com.tencent.bugly.proguard.SamplingConfig;
+
+import app.logging.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +17,8 @@ public class PluginCombination {
 
     public final Map<String, PluginConfig> pluginConfigs = new ConcurrentHashMap<>();
     public final Map<String, ReportKeys> configItems = new ConcurrentHashMap<>();
+    /** The whole configuration's sample ratio (the remote answer's {@link ReportKeys#SAMPLE_RATIO_KEY}). */
+    public volatile float ratio = 1.0f;
 
     public interface ConfigVisitor {
         void visit(PluginConfig config);
@@ -47,5 +53,47 @@ public class PluginCombination {
         for (PluginConfig config : pluginConfigs.values()) {
             visitor.visit(config);
         }
+    }
+
+    /** A plugin's settings by name; one not there yet is made by the configuration lookup ({@link HandlerChain}) and kept. */
+    public SamplingConfig getPlugin(String pluginName) {
+        if (pluginName == null) {
+            return null;
+        }
+        PluginConfig entry = pluginConfigs.get(pluginName);
+        if (entry == null) {
+            SamplingConfig config = HandlerChain.getInstance().getPolicy(pluginName);
+            if (config == null) {
+                return null;
+            }
+            entry = new PluginConfig(pluginName, config);
+            PluginConfig kept = pluginConfigs.putIfAbsent(pluginName, entry);
+            entry = kept != null ? kept : entry;
+        }
+        return entry.config;
+    }
+
+    /** A configuration entry by name: a kept one, else one the lookup makes (kept), else the plugin's settings. */
+    public ReportKeys getModule(String name) {
+        if (name == null) {
+            return null;
+        }
+        ReportKeys config = configItems.get(name);
+        if (config == null) {
+            config = HandlerChain.getInstance().getConfig(name);
+            if (config != null) {
+                configItems.put(name, config);
+            }
+        }
+        return config != null ? config : getPlugin(name);
+    }
+
+    /** Logs each plugin's name and switch. */
+    public void dumpConfigs(String prefix) {
+        StringBuilder out = new StringBuilder(prefix);
+        for (PluginConfig config : pluginConfigs.values()) {
+            out.append(' ').append(config.name).append('=').append(config.config != null && config.config.enabled);
+        }
+        Logger2.INSTANCE.i("PluginCombination", out.toString());
     }
 }

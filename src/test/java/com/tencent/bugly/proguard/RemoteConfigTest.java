@@ -1,0 +1,100 @@
+package com.tencent.bugly.proguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.rmonitor.base.config.ConfigManager;
+import com.tencent.rmonitor.base.config.PluginCombination;
+import com.tencent.rmonitor.base.config.c_2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ReportServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+    private final PluginCombination config = ConfigManager.INSTANCE.getConfig();
+
+    @Before
+    public void setUp() {
+        AppContextHolder.setContext(RuntimeEnvironment.getApplication());
+        config.pluginConfigs.remove("");
+        config.configItems.remove("");
+        ((StrategyStore) r7_2.e.configStore).cachedStrategy = null;
+        r7_2.e.httpClient = null;
+        r7_2.e.setUrl("");
+    }
+
+    @After
+    public void tearDown() {
+        config.pluginConfigs.remove("");
+        config.configItems.remove("");
+        config.ratio = 1.0f;
+        PrefsHelper.getEditor().clear().commit();
+    }
+
+    // The monitor's start registers the remote configuration (r7_2.a). With no address (the start's
+    // is hidden) nothing is asked. With the stand-in's address and a forced load, the request opens
+    // a connection but stops before the wire: the user facts' charset name is hidden, so nothing is
+    // posted and the fetch counts as failed (2). A failed fetch is kept as a record without new
+    // JSON, and the configuration is unchanged.
+    @Test
+    public void startAsksTheServerUntilTheHiddenCharset() throws Exception {
+        ReportServer server = new ReportServer().start();
+        try {
+            r7_2.a("", c_2.a_2.c);
+            assertNull(r7_2.e.httpClient);
+            assertNull(((StrategyStore) r7_2.e.configStore).cachedStrategy);
+
+            r7_2.e.setUrl(server.url());
+            r7_2.a("", c_2.a_2.c);
+            assertTrue(r7_2.e.httpClient instanceof w2_2);
+            assertTrue(server.reports("/report").isEmpty());
+            assertEquals(2, r7_2.e.httpClient.a());
+            Record failed = ((StrategyStore) r7_2.e.configStore).cachedStrategy;
+            assertFalse(failed.isJsonChanged());
+            assertNull(failed.getControlConfig().json);
+            assertNull(config.getPluginConfig(""));
+        } finally {
+            server.stop();
+        }
+    }
+
+    // A kept answer is parsed into the configuration: the sample ratio, and each feature's entry
+    // looked up by name (the lookup only knows the hidden name, as the request-packet policy) and
+    // filled by its own parser, whose hidden keys are one key (the rate is read, the switch is not a
+    // boolean). Keeping it writes every field under one hidden key, the user facts last, so the
+    // next start reads back the facts as the configuration and no feature.
+    @Test
+    public void keptAnswerFillsTheConfigurationButIsNotReadBack() throws Exception {
+        ControlConfig answer = new ControlConfig();
+        answer.json = new JSONObject("{\"sample_ratio\":0.25,\"features\":{\"\":{\"\":0.5},\"unlisted\":{\"\":1}}}");
+        answer.intervalMs = 3_600_000L;
+        answer.updateTime = System.currentTimeMillis();
+        Record kept = new Record(r7_2.e.requestState, answer, true);
+        assertTrue(r7_2.e.configStore.offerRecord(kept));
+
+        r7_2.a("", c_2.a_2.b);
+        assertEquals(0.25f, config.ratio, 0f);
+        SamplingConfig entry = config.getPluginConfig("").config;
+        assertTrue(entry instanceof RequestPacket);
+        assertEquals(0.5f, entry.minRate, 0f);
+        assertTrue(entry.enabled);
+        assertNull(config.getPluginConfig("unlisted"));
+        assertSame(kept, r7_2.e.configStore.getRecord());
+
+        Record next = new StrategyStore().getRecord();
+        assertFalse(next.getControlConfig().json.has(ReportKeys.FEATURES_KEY));
+        assertEquals(kept.getUserMeta().toJson().toString(), next.getControlConfig().json.toString());
+        assertEquals(0L, next.getControlConfig().intervalMs);
+    }
+}
