@@ -2,6 +2,7 @@ package com.tencent.bugly.proguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -96,5 +97,54 @@ public class RemoteConfigTest {
         assertFalse(next.getControlConfig().json.has(ReportKeys.FEATURES_KEY));
         assertEquals(kept.getUserMeta().toJson().toString(), next.getControlConfig().json.toString());
         assertEquals(0L, next.getControlConfig().intervalMs);
+    }
+
+    // A kept answer is used as it is while its interval runs and the user facts are the same. A
+    // passed interval or a changed fact (another app id) asks again: the request fails at the
+    // hidden charset, the failed fetch replaces the kept record, and the kept JSON is parsed still.
+    @Test
+    public void keptAnswerServesUntilItsIntervalPassesOrTheFactsChange() throws Exception {
+        ReportServer server = new ReportServer().start();
+        try {
+            r7_2.e.setUrl(server.url());
+            r7_2.e.requestState.fillFromUserMeta(AppInfoConfig.getUserMeta());
+            long now = System.currentTimeMillis();
+
+            Record fresh = keep(r7_2.e.requestState, 3_600_000L, now);
+            r7_2.a("", c_2.a_2.b);
+            assertSame(fresh, kept());
+            assertEquals(0.25f, config.ratio, 0f);
+
+            config.ratio = 1.0f;
+            Record stale = keep(r7_2.e.requestState, 1_000L, now - 5_000L);
+            r7_2.a("", c_2.a_2.b);
+            assertNotSame(stale, kept());
+            assertFalse(kept().isJsonChanged());
+            assertEquals(0.25f, config.ratio, 0f);
+
+            UserMetaRecord otherApp = new UserMetaRecord();
+            otherApp.copyFrom(r7_2.e.requestState);
+            otherApp.appId = "other-app";
+            Record moved = keep(otherApp, 3_600_000L, now);
+            r7_2.a("", c_2.a_2.b);
+            assertNotSame(moved, kept());
+            assertTrue(server.reports("/report").isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Record keep(UserMetaRecord facts, long intervalMs, long updateTime) throws Exception {
+        ControlConfig answer = new ControlConfig();
+        answer.json = new JSONObject("{\"sample_ratio\":0.25}");
+        answer.intervalMs = intervalMs;
+        answer.updateTime = updateTime;
+        Record record = new Record(facts, answer, true);
+        r7_2.e.configStore.offerRecord(record);
+        return record;
+    }
+
+    private static Record kept() {
+        return ((StrategyStore) r7_2.e.configStore).cachedStrategy;
     }
 }
