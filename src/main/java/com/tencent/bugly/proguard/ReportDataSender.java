@@ -12,8 +12,6 @@ import app.logging.Logger2;
 import config.ConfigHolder;
 import config.RecordSink;
 
-import state.AppStateHolder;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -33,7 +31,7 @@ public class ReportDataSender {
     }
 
     public CustomMonitor getDefault() {
-        return CustomFactory.getDefaultMonitor();
+        return CustomFactory.getCustomMonitor();
     }
 
     public static class SharedInstanceHolder {
@@ -81,7 +79,7 @@ public class ReportDataSender {
         String key = StringDecoder._se_v1("").intern();
         JSONObject child = params.optJSONObject(key);
         if (child == null) {
-            child = JsonFactory.newObject();
+            child = new JSONObject();
             params.put(key, child);
         }
         return child;
@@ -120,11 +118,11 @@ public class ReportDataSender {
             return;
         }
         try {
-            JSONObject extendSceneConfig = customMonitor.getExtendSceneConfig();
+            JSONObject extendSceneConfig = customMonitor.getSecondaryJson();
             if (extendSceneConfig != null) {
                 params.put(StringDecoder._se_v1("").intern(), extendSceneConfig);
             }
-            JSONObject events = customMonitor.getEvents();
+            JSONObject events = customMonitor.getFeatureJson();
             if (events != null) {
                 params.put(StringDecoder._se_v1("").intern(), events);
             }
@@ -139,7 +137,7 @@ public class ReportDataSender {
         if (params == null) {
             return;
         }
-        JSONArray events = AppStateHolder.INSTANCE.toJsonArray();
+        JSONArray events = CrashTaskScheduler.getInstance().toJsonArray();
         params.put(StringDecoder._se_v1("").intern(), events);
     }
 
@@ -158,12 +156,12 @@ public class ReportDataSender {
             customMonitor = getDefault().clone();
             Iterator iterator = customParserList.iterator();
             if (iterator.hasNext()) {
-                android.gov.nist.javax.sip.a_2.a(iterator.next());
-                // any element ends here with an exception that is logged below
+                iterator.next();
+                // the call on the parser is lost (decompiler artifact): any element ends here with an exception logged below
                 throw null;
             }
         } catch (Throwable t) {
-            Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), ThrowableFormatter.appendMessage(t,
+            Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(t,
                     new StringBuilder(StringDecoder._se_v1("").intern())));
         }
         return customMonitor;
@@ -186,12 +184,12 @@ public class ReportDataSender {
             customMonitor = getDefault().clone();
             Iterator iterator = customParserList.iterator();
             if (iterator.hasNext()) {
-                android.gov.nist.javax.sip.a_2.a(iterator.next());
-                // any element ends here with an exception that is logged below
+                iterator.next();
+                // the call on the parser is lost (decompiler artifact): any element ends here with an exception logged below
                 throw null;
             }
         } catch (Throwable t) {
-            Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), ThrowableFormatter.appendMessage(t,
+            Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), ExceptionFormatter.appendMessage(t,
                     new StringBuilder(StringDecoder._se_v1("").intern())));
         }
         return customMonitor;

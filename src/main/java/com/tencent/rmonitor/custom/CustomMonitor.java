@@ -92,4 +92,20 @@ public class CustomMonitor implements ICustomDataEditor {
         }
         return json;
     }
+
+    /** Whether there is nothing to attach: no value list and no data. */
+    public synchronized boolean isDisabled() {
+        return values.isEmpty() && data.isEmpty();
+    }
+
+    /** A copy of the values and data, for a report's own changes. */
+    @Override
+    public synchronized CustomMonitor clone() {
+        CustomMonitor copy = new CustomMonitor();
+        for (Map.Entry<String, List<String>> entry : values.entrySet()) {
+            copy.values.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+        }
+        copy.data.putAll(data);
+        return copy;
+    }
 }
