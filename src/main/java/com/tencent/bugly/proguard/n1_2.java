@@ -3,17 +3,19 @@ package com.tencent.bugly.proguard;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.utils.AndroidVersion;
+import com.tencent.bugly.traffic.TrafficMonitor;
+import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
-public class n1_2 extends com.tencent.rmonitor.base.plugin.monitor.a_2 {
+public class n1_2 extends com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin {
 
     public static final String c = "";
 
-    public final mf_2 b;
+    public final SamplingConfig b;
 
     public n1_2() {
         // 获取配置
-        b = com.tencent.rmonitor.base.config.a_2.a.a().p(StringDecoder._se_v1("").intern());
+        b = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern()).config;
     }
 
     // Checks whether the plugin is allowed to run on this device.
@@ -21,13 +23,13 @@ public class n1_2 extends com.tencent.rmonitor.base.plugin.monitor.a_2 {
         boolean enabled = PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern());
         String tag = StringDecoder._se_v1("").intern();
         if (!enabled) {
-            rc.c_2.a.i(tag,
+            app.logging.Logger2.INSTANCE.i(tag,
                     StringDecoder._se_v1("").intern());
             return false;
         }
 
         if (!AndroidVersion.isOverM()) {
-            rc.c_2.a.i(tag,
+            app.logging.Logger2.INSTANCE.i(tag,
                     StringDecoder._se_v1("").intern());
             return false;
         }
@@ -37,21 +39,21 @@ public class n1_2 extends com.tencent.rmonitor.base.plugin.monitor.a_2 {
 
     @Override
     public void start() {
-        if (b.g && a()) {
-            rc.c_2.a.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        if (b.enabled && a()) {
+            app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
-            m1_2.b_2.a.c();
+            TrafficMonitor.Collector.INSTANCE.start();
 
-            hf_2.a().b(zd_2.a(StringDecoder._se_v1("").intern()));
+            CrashTaskScheduler.getInstance().addListener(EventCodeTable.lookup(StringDecoder._se_v1("").intern()));
         }
     }
 
     @Override
     public void stop() {
-        rc.c_2.a.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
 
-        m1_2.b_2.a.d();
+        TrafficMonitor.Collector.INSTANCE.stop(false);
 
-        hf_2.a().a(zd_2.a(StringDecoder._se_v1("").intern()));
+        CrashTaskScheduler.getInstance().removeListener(EventCodeTable.lookup(StringDecoder._se_v1("").intern()));
     }
 }

@@ -13,9 +13,9 @@ public class wc_2 extends InputStream {
     public int h = 0;
     public int i = 0;
     public final InputStream b;
-    public final d3_2 c;
+    public final HttpRequestTracker c;
 
-    public wc_2(@NonNull InputStream inputStream, @NonNull d3_2 listener) {
+    public wc_2(@NonNull InputStream inputStream, @NonNull HttpRequestTracker listener) {
         this.b = inputStream;
         this.c = listener;
     }
@@ -26,7 +26,7 @@ public class wc_2 extends InputStream {
             return;
         }
         f = true;
-        c.a(true, d);
+        c.addBytes(true, d);
     }
 
     // Reports the first read error once.
@@ -35,7 +35,7 @@ public class wc_2 extends InputStream {
             return;
         }
         g = true;
-        c.a(true, d, e);
+        c.addBytesWithError(true, d, e);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class wc_2 extends InputStream {
             return;
         }
         e = true;
-        c.a(true);
+        c.markRequestDone(true);
     }
 
     @Override

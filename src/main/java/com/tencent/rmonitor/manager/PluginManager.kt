@@ -8,7 +8,7 @@ import com.tencent.bugly.proguard.PluginFactory
 import com.tencent.bugly.proguard.bb_2
 import com.tencent.bugly.proguard.d0
 import com.tencent.bugly.proguard.gi
-import com.tencent.bugly.proguard.hf_2
+import com.tencent.bugly.proguard.CrashTaskScheduler
 import com.tencent.bugly.proguard.PluginManager as PluginRegistry
 import com.tencent.rmonitor.base.config.ConfigLoader
 import com.tencent.rmonitor.base.config.MonitorConfig
@@ -230,9 +230,9 @@ object PluginManager {
 
         val listNames = names.toList()
 
-        val scheduler = hf_2.a()
+        val scheduler = CrashTaskScheduler.getInstance()
         for (name in listNames) {
-            scheduler.a(name)
+            scheduler.addMonitoredName(name)
         }
     }
 

@@ -71,8 +71,9 @@ public class HttpRequestTrackerTest {
         out.close();
     }
 
-    // The body written through the counting stream and the answer read back are counted; the
-    // answer submits the record, which reaches the registered listener once.
+    // The body written through the counting stream and the answer read back through its reading
+    // twin (wc_2) are counted; the answer's end submits the record, which reaches the registered
+    // listener once (the close after the end reports nothing more).
     @Test
     public void connectionIsTrackedAndReported() throws Exception {
         HttpURLConnection connection = open("/net/conn");
@@ -80,11 +81,9 @@ public class HttpRequestTrackerTest {
         send(connection, tracker, "{\"a\":1}");
         assertEquals(200, connection.getResponseCode());
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
+        try (InputStream in = new wc_2(connection.getInputStream(), tracker)) {
             in.transferTo(answer);
         }
-        tracker.addBytes(true, answer.size());
-        tracker.addBytes(true, 0);
 
         HttpRequestTracker.RequestRecord record = tracker.record;
         assertEquals("POST", record.method);

@@ -12,6 +12,7 @@ import com.tencent.bugly.network.BuglyListenerFactory;
 import com.tencent.bugly.proguard.AppInfoConfig;
 import com.tencent.bugly.proguard.SamplingConfig;
 import com.tencent.bugly.proguard.TrafficMonitorPlugin;
+import com.tencent.bugly.proguard.n1_2;
 import com.tencent.bugly.proguard.TrafficMonitorPlugin2;
 import com.tencent.bugly.proguard.UploadHelper;
 import com.tencent.bugly.traffic.custom.CustomTrafficStatistic;
@@ -69,6 +70,7 @@ public class TrafficMonitorTest {
         entry("", null);
         entry("traffic", TrafficMonitorPlugin.class.getName());
         entry("traffic2", TrafficMonitorPlugin2.class.getName());
+        entry("traffic3", n1_2.class.getName());
         registry = new PluginManagerImpl();
         CustomTrafficStatistic.getInstance().takeMessages();
         CustomTrafficStatistic.getInstance().takeConfigs();
@@ -166,6 +168,23 @@ public class TrafficMonitorTest {
     public void nothingCollectedSendsNothing() throws Exception {
         registry.start("traffic2");
         registry.stop("traffic2");
+        Thread.sleep(300);
+        assertTrue(reports.reports("/report").isEmpty());
+    }
+
+    // The mangled twin (n1_2) drives the same collector but does not switch the monitor on: started
+    // beside the traffic plugin it adds nothing, and its stop stops the shared collector, so the
+    // traffic collected afterwards stays untaken and nothing is sent.
+    @Test
+    public void twinPluginStopsTheSharedCollector() throws Exception {
+        registry.start("traffic");
+        registry.start("traffic3");
+        assertTrue(registry.isPluginStart("traffic3"));
+        registry.stop("traffic3");
+        assertTrue(TrafficMonitor.getInstance().isEnabled());
+        callServer();
+        idleOneInterval();
+        assertEquals(1, CustomTrafficStatistic.getInstance().takeMessages().size());
         Thread.sleep(300);
         assertTrue(reports.reports("/report").isEmpty());
     }
