@@ -13,14 +13,16 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The launch monitor: times the cold launch with a {@link ForegroundTimer} from the process start
- * to the first activity the app shows, keeps the launch's stages, spans ({@link ItemQueue}) and
- * tags, and reports the launch duration through {@link StartupReporter}.
+ * to the first activity the app shows, and each return to the foreground with a {@link UsageTimer}
+ * until the returning activity is shown again ({@link ActivityLifecycleMonitor}); keeps the launch's
+ * stages, spans ({@link ItemQueue}) and tags, and reports the durations through {@link StartupReporter}.
  */
 public class EventListener2 implements Monitor.AppLifecycleListener {
 
     public enum SinkEvent {
         APP_START,
-        SESSION_END
+        SESSION_END,
+        FINISHED
     }
 
     public static final class Holder {
@@ -30,6 +32,15 @@ public class EventListener2 implements Monitor.AppLifecycleListener {
     public static final String TAG = "";
 
     public final ForegroundTimer timer = new ForegroundTimer(this);
+    public final UsageTimer warmTimer = new UsageTimer(this);
+    public final ActivityLifecycleMonitor activities = new ActivityLifecycleMonitor(
+            new ActivityLifecycleMonitor.ActivityRecordListener() {
+                @Override
+                public void onRecordReady(ActivityLifecycleMonitor.ActivityRecord record) {
+                    warmTimer.onEvent(record);
+                    warmTimer.flushIfStale();
+                }
+            });
     public final ItemQueue spans = new ItemQueue(TAG);
     public final Set<String> tags = new CopyOnWriteArraySet<>();
     public final Map<String, Long> stages = new LinkedHashMap<>();
@@ -63,6 +74,14 @@ public class EventListener2 implements Monitor.AppLifecycleListener {
     @Override
     public void onForeground() {
         timer.onForeground();
+        if (timer.isFinished()) {
+            warmTimer.start();
+        }
+    }
+
+    /** Whether an activity of the app is started. */
+    public AppState getAppState() {
+        return Monitor.AppStateHolder.instance.isForeground() ? AppState.FOREGROUND : AppState.BACKGROUND;
     }
 
     @Override
@@ -77,9 +96,20 @@ public class EventListener2 implements Monitor.AppLifecycleListener {
 
     @Override
     public void onPause(Activity activity) {
+        activities.onActivityPaused(activity);
         if (!timer.isFinished()) {
             timer.onPaused();
         }
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+        activities.onActivityStopped(activity);
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        activities.onActivityDestroyed(activity);
     }
 
     /** Whether the launch ends with the activity of this record. */

@@ -102,7 +102,7 @@ public class UsageTimer {
         count++;
         reported = true;
         running = false;
-        sink.dispatchEvent(EventListener2.SinkEvent.FINISHED);
+        sink.dispatch(EventListener2.SinkEvent.FINISHED);
     }
 
     /**
@@ -145,7 +145,7 @@ public class UsageTimer {
     public void reportDuration() {
         long currentElapsed = this.elapsedMs;
         if (currentElapsed < MAX_DURATION_MS && currentElapsed > 0) {
-            sink.recordDuration(
+            sink.reportDuration(
                     StringDecoder._se_v1("").intern(),
                     startUptime,
                     currentElapsed,
@@ -163,10 +163,10 @@ public class UsageTimer {
             if (validReport != null) {
                 String tmp = String.valueOf(currentElapsed);
                 sink.getClass();
-                ReportDispatcher.getInstance().addLog(validReport, tmp);
+                ExtraInfoStore.getInstance().put(validReport, tmp);
             }
 
-            LogModule.Logger2.INSTANCE.acceptVararg(
+            app.logging.Logger2.INSTANCE.e(
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern(),

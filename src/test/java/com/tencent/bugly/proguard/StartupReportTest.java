@@ -33,7 +33,8 @@ public class StartupReportTest {
     // The startup plugin (as the plugin factory makes it) installs the launch monitor on the
     // monitor's application: the cold launch is timed from the install until the first activity is
     // resumed, and that duration is reported (the startup report then stops at its hidden config
-    // name). Spans the app marks through AppLaunch are kept by name.
+    // name). Spans the app marks through AppLaunch are kept by name. A return from the background is
+    // timed until the returning activity has its window again.
     @Test
     public void pluginTimesTheColdLaunch() {
         CrashCore.application = (Application) RuntimeEnvironment.getApplication();
@@ -59,6 +60,17 @@ public class StartupReportTest {
             assertEquals("load config", ready.get(0).name);
             assertEquals(300L, ready.get(0).endTime - ready.get(0).startTime);
             assertNull(monitor.spans.findItem(""));
+
+            // back from the background: timed from the return until the activity has its window again
+            controller.pause().stop();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            controller.restart().resume();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+            controller.windowFocusChanged(true);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, monitor.warmTimer.count);
+            assertEquals(120L, monitor.reportedDuration);
+            assertSame(EventListener2.SinkEvent.FINISHED, monitor.lastEvent);
         } finally {
             controller.pause().stop().destroy();
             plugin.stop();
