@@ -7,7 +7,6 @@ import app.perf.stats.CrashCore;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -56,7 +55,7 @@ public class EventReporter {
             ReportData data = new ReportData(CrashCore.userMeta.uin, 1, PLUGIN_NAME, params);
             store.shouldReport(data);
             return data;
-        } catch (JSONException e) {
+        } catch (Throwable e) {
             LogHelper.warnThrowable(e);
             return null;
         }

@@ -7,7 +7,6 @@ import com.tencent.bugly.common.reporter.data.ReportData;
 
 import app.perf.stats.CrashCore;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -48,7 +47,7 @@ public class ExitRecordReporter {
                 data.addFile(record.traceFile, true, false);
             }
             store.shouldReport(data);
-        } catch (JSONException e) {
+        } catch (Throwable e) {
             LogHelper.warnThrowable(e);
         }
     }
@@ -59,7 +58,7 @@ public class ExitRecordReporter {
             JSONObject params = newReport("exit_skipped");
             params.put("skipped_count", count);
             store.shouldReport(new ReportData(CrashCore.userMeta.uin, 1, PLUGIN_NAME, params));
-        } catch (JSONException e) {
+        } catch (Throwable e) {
             LogHelper.warnThrowable(e);
         }
     }
