@@ -12,14 +12,14 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class PerfSample(
-    var name: String = "",
-    var sampleCount: Long = 0,
-    val counts: LongArray = LongArray(60),
-    val durations: LongArray = LongArray(60),
-    var stuckCount: Long = 0,
-    var blockCount: Long = 0,
-    var startTime: Long = 0,
-    var extra: JSONObject? = null
+    @JvmField var name: String = "",
+    @JvmField var sampleCount: Long = 0,
+    @JvmField val counts: LongArray = LongArray(60),
+    @JvmField val durations: LongArray = LongArray(60),
+    @JvmField var stuckCount: Long = 0,
+    @JvmField var blockCount: Long = 0,
+    @JvmField var startTime: Long = 0,
+    @JvmField var extra: JSONObject? = null
 ) : MonitorMeta() {
 
     override fun reset() {

@@ -5,16 +5,16 @@ import android.os.Debug;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.looper.MonitorInfo;
-import com.tencent.rmonitor.looper.provider.b_2;
+import com.tencent.rmonitor.looper.provider.DispatchMonitor;
 
 /**
  * 线程卡顿检测器的抽象
  */
-public abstract class AbstractLagMonitor implements StackCapture.Listener {
+public abstract class AbstractLagMonitor implements LooperObserver.Listener {
 
     private final ReportSettings lagParam;
 
-    private b_2 stackProvider = null;
+    private DispatchMonitor stackProvider = null;
 
     private boolean isResume = false;
 
@@ -62,7 +62,7 @@ public abstract class AbstractLagMonitor implements StackCapture.Listener {
     /**
      * 设置堆栈提供器
      */
-    public void setStackProvider(b_2 stackProvider) {
+    public void setStackProvider(DispatchMonitor stackProvider) {
         this.stackProvider = stackProvider;
     }
 
@@ -84,7 +84,7 @@ public abstract class AbstractLagMonitor implements StackCapture.Listener {
      * 分发开始的时候调用
      */
     public void beginDetection(long msgId) {
-        b_2 sp = stackProvider;
+        DispatchMonitor sp = stackProvider;
         if (isResume && Math.random() < lagParam.samplingRate && sp != null) {
             // 开始检测堆栈
             isDetecting = true;
@@ -97,7 +97,7 @@ public abstract class AbstractLagMonitor implements StackCapture.Listener {
      * 结束抓栈
      */
     public void endDetection(long msgId, long outTimeThreshold) {
-        b_2 sp = stackProvider;
+        DispatchMonitor sp = stackProvider;
         if (isDetecting && sp != null) {
             sp.dispatchEnd(msgId, outTimeThreshold);
         }
@@ -118,7 +118,7 @@ public abstract class AbstractLagMonitor implements StackCapture.Listener {
     @Override
     public void onAfterStack(MonitorInfo info) {
         if (Debug.isDebuggerConnected()) {
-            RMonitorLog.Printer.INSTANCE.debug(StringDecoder._se_v1("").intern(),
+            app.logging.Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
 
             return;
@@ -129,10 +129,10 @@ public abstract class AbstractLagMonitor implements StackCapture.Listener {
         }
 
         if (info.getDuration() > lagParam.minIntervalMs) {
-            ReportHub.ReportDispatcher.instance.post(new Runnable() {
+            report.dispatch.ReportDispatcher.INSTANCE.post(new Runnable() {
                 @Override
                 public void run() {
-                    LagHub.LagReporter.instance.report(info);
+                    app.torlavo.LagReporter.INSTANCE.report(info);
                 }
             });
         }

@@ -53,7 +53,7 @@ public final class ActivityDrawMonitor extends EmptyLifecycleListener implements
           .getViewTreeObserver()
           .addOnDrawListener(this);
     } catch (Throwable e) {
-      LogManager.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
+      app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
           StringDecoder._se_v1("").intern(), e);
     }
   }
@@ -66,13 +66,13 @@ public final class ActivityDrawMonitor extends EmptyLifecycleListener implements
       return;
     }
     listeners.add(listener);
-    Reference reference = ActivityLifecycle.Monitor.INSTANCE.getActivityRef();
+    Reference reference = SceneTracker.getInstance().currentActivity;
     watchActivity(reference == null ? null : (Activity) reference.get());
     if (!registered) {
-      ActivityLifecycle.Monitor.registerListener(this);
+      Monitor.AppStateHolder.addLifecycleListener(this);
       registered = true;
     }
-    LogManager.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),
+    app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),
         StringDecoder._se_v1("").intern(), listener.toString());
   }
 
@@ -98,7 +98,7 @@ public final class ActivityDrawMonitor extends EmptyLifecycleListener implements
     if (listeners.isEmpty()) {
       ThreadManager.runInMainThread(this, DELAY_MS);
     }
-    LogManager.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),
+    app.logging.Logger2.INSTANCE.debug(StringDecoder._se_v1("").intern(),
         StringDecoder._se_v1("").intern(), listener.toString());
   }
 
@@ -116,7 +116,7 @@ public final class ActivityDrawMonitor extends EmptyLifecycleListener implements
           .getViewTreeObserver();
       treeObserver.removeOnDrawListener(this);
     } catch (Throwable e) {
-      LogManager.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
+      app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(),
           StringDecoder._se_v1("").intern(), e);
     }
   }
@@ -157,7 +157,7 @@ public final class ActivityDrawMonitor extends EmptyLifecycleListener implements
       return;
     }
     if (registered) {
-      ActivityLifecycle.Monitor.unregisterListener(this);
+      Monitor.AppStateHolder.removeLifecycleListener(this);
       registered = false;
     }
     for (Map.Entry<Integer, WeakReference<Activity>> item : activityRefs.entrySet()) {

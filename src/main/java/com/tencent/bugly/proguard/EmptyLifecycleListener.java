@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import org.jetbrains.annotations.NotNull;
 
-public class EmptyLifecycleListener implements DataCollector.AppLifecycleListener {
+public class EmptyLifecycleListener implements Monitor.AppLifecycleListener {
     @Override
     public void onBackground() {
 

@@ -39,7 +39,7 @@ public final class FrameMetricsMonitor extends EmptyLifecycleListener implements
     public void start() {
         if (callback != null && handler != null && !started) {
             started = true;
-            DataCollector.BackgroundMonitor.register(this);
+            Monitor.AppStateHolder.addLifecycleListener(this);
             registerActivity(SceneTracker.getCurrentActivity());
         }
     }
@@ -69,7 +69,7 @@ public final class FrameMetricsMonitor extends EmptyLifecycleListener implements
             return;
         }
         // 注销后台监听器
-        DataCollector.BackgroundMonitor.unregister(this);
+        Monitor.AppStateHolder.removeLifecycleListener(this);
 
         for (Map.Entry<Integer, WeakReference<Activity>> entry : activityRefs.entrySet()) {
             WeakReference<Activity> refer = entry.getValue();

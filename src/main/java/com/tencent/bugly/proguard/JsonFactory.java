@@ -10,6 +10,7 @@ import org.json.JSONObject;
 /** Builds the JSON frame of a report: its type, its name, and who and what it is for. */
 public class JsonFactory {
     public static final String DEFAULT_TYPE = "event";
+    public static final String SYSTEM_TYPE = "system";
 
     public static JSONObject createWithType(String type) {
         JSONObject json = new JSONObject();

@@ -70,7 +70,7 @@ public class LooperManager {
           workerThread.setPriority(Thread.MAX_PRIORITY);
           workerThread.start();
           workerLooper = workerThread.getLooper();
-          LogManager.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
+          app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
               messagePrefix + workerLooper + StringDecoder._se_v1("").intern());
         }
       }
@@ -91,7 +91,7 @@ public class LooperManager {
     } else {
       handlerThread.quit();
     }
-    LogManager.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
+    app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
         StringDecoder._se_v1("").intern() + handlerThread.getName() + StringDecoder._se_v1("").intern());
   }
 
@@ -117,7 +117,7 @@ public class LooperManager {
           threadLooper = new HandlerThread(THREAD_NAME_FLAG + threadName);
           threadLooper.start();
           threadHandlers.put(thread, threadLooper);
-          LogManager.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
+          app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
               messagePrefix + threadName + StringDecoder._se_v1("").intern());
         }
       }
@@ -148,7 +148,7 @@ public class LooperManager {
     HandlerThread handlerThread = threadHandlers.remove(thread);
     quitThread(handlerThread);
     if (handlerThread != null) {
-      LogManager.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
+      app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
           StringDecoder._se_v1("").intern() + thread.getName() + StringDecoder._se_v1("").intern());
     }
     return handlerThread != null;

@@ -25,7 +25,7 @@ public class LooperMonitor implements EventListener3 {
 
    public final LooperMonitor.LooperEntry getOrCreateEntry(Looper looper, String tag) {
       LooperMonitor.LooperEntry entry;
-      synchronized(this) {
+      synchronized(this.entries) {
          entry = this.findEntry(looper);
          if(entry == null) {
             entry = new LooperMonitor.LooperEntry(looper, tag);
@@ -59,7 +59,7 @@ public class LooperMonitor implements EventListener3 {
 
    public ResponsePacket.LooperConfig getConfig(String tag) {
       ResponsePacket packet = null;
-      BaseConfig config = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern()).config;
+      SamplingConfig config = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern()).config;
       if(config instanceof ResponsePacket) {
          packet = (ResponsePacket)config;
       }
@@ -168,7 +168,8 @@ public class LooperMonitor implements EventListener3 {
 
       if(reporter != null) {
          reporter.stop();
-         Logging.Logger2 logger = app.logging.Logger2.INSTANCE;
+         entry.reporter = null;
+         app.logging.Logger2 logger = app.logging.Logger2.INSTANCE;
          StringBuilder builder = new StringBuilder(StringDecoder._se_v1("").intern());
          Object looper;
          if(entry == null) {
@@ -199,7 +200,6 @@ public class LooperMonitor implements EventListener3 {
       ArrayList<LooperMonitor.LooperEntry> snapshot;
       synchronized(this.entries) {
          snapshot = new ArrayList<>(this.entries);
-         this.entries.clear();
       }
 
       for(LooperMonitor.LooperEntry entry : snapshot) {

@@ -7,9 +7,9 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.reporter.data.ReportStrategy;
 import com.tencent.bugly.common.thread.ThreadManager;
-import com.tencent.bugly.proguard.LooperMetrics.Record;
 import app.logging.Logger2;
-import com.tencent.bugly.proguard.ReportService.ReportDispatcher;
+import app.perf.stats.PerfSample;
+import report.dispatch.ReportDispatcher;
 import com.tencent.rmonitor.metrics.looper.LooperMetricReportDataBuilder;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class LooperReportManager implements SceneChangeListener {
 
     public boolean realtime = true;
 
-    public Record lastRecord = null;
+    public PerfSample lastRecord = null;
     public JSONArray recordArray = null;
     public ReportData pendingReport = null;
 
@@ -50,14 +50,14 @@ public class LooperReportManager implements SceneChangeListener {
             @Override
             public void run() {
                 LooperMetricReportDataBuilder builder = new LooperMetricReportDataBuilder();
-                builder.e();
+                builder.clearExpiredCache();
 
-                List<ReportData> list = builder.b();
+                List<ReportData> list = builder.buildLooperMetricReportDataAndClearCache();
                 String message = StringDecoder._se_v1("").intern();
                 if (list != null && !list.isEmpty()) {
                     for (ReportData data : list) {
                         data.getReportStrategy().setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_ANY);
-                        ReportDispatcher.instance.reportNow(data, null);
+                        ReportDispatcher.INSTANCE.reportNow(data, null);
                     }
 
                     Logger2.INSTANCE.d(message, new StringBuilder(StringDecoder._se_v1("").intern())
@@ -72,7 +72,7 @@ public class LooperReportManager implements SceneChangeListener {
     }
 
     @Override
-    public void onReport(Record record, String from) {
+    public void onReport(PerfSample record, String from) {
         ThreadManager.runInMonitorThread(new Runnable() {
             @Override
             public void run() {
@@ -81,7 +81,7 @@ public class LooperReportManager implements SceneChangeListener {
         }, 0);
     }
 
-    public static void reportRecord(LooperReportManager manager, Record record, String from) {
+    public static void reportRecord(LooperReportManager manager, PerfSample record, String from) {
         manager.processRecord(record, from);
     }
 
@@ -89,7 +89,7 @@ public class LooperReportManager implements SceneChangeListener {
         Logger2.INSTANCE.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 
-    public synchronized void appendRecord(Record record, String from) throws JSONException {
+    public synchronized void appendRecord(PerfSample record, String from) throws JSONException {
         if (recordArray == null) {
             lastRecord = record;
             recordArray = new JSONArray();
@@ -107,10 +107,10 @@ public class LooperReportManager implements SceneChangeListener {
             JSONObject json = new JSONObject();
             json.put(StringDecoder._se_v1("").intern(), recordArray);
 
-            pendingReport = reportBuilder.c(
+            pendingReport = reportBuilder.createReportData(
                     StringDecoder._se_v1("").intern(),
-                    DeviceInfo2.getSessionId(AppContextHolder.getContext()),
-                    DeviceInfo2.sessionId,
+                    SessionIdUtil.getSessionId(AppContextHolder.getContext()),
+                    SessionIdUtil.sessionId,
                     json);
         }
 
@@ -118,7 +118,7 @@ public class LooperReportManager implements SceneChangeListener {
             if (recordArray.length() >= MAX_BATCH_SIZE || StringDecoder._se_v1("").intern().equals(from)) {
                 reportQueue.shouldDelete(pendingReport);
                 pendingReport.getReportStrategy().setUploadStrategy(ReportStrategy.UploadStrategy.UPLOAD_ANY);
-                ReportDispatcher.instance.reportNow(pendingReport, null);
+                ReportDispatcher.INSTANCE.reportNow(pendingReport, null);
                 clearPending();
             } else {
                 reportQueue.shouldSave(pendingReport);
@@ -131,7 +131,7 @@ public class LooperReportManager implements SceneChangeListener {
         }
     }
 
-    public final void processRecord(Record record, String from) {
+    public final void processRecord(PerfSample record, String from) {
         String message = StringDecoder._se_v1("").intern();
         try {
             if (Logger2.verboseEnabled) {

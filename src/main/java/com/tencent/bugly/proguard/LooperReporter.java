@@ -1,11 +1,18 @@
 package com.tencent.bugly.proguard;
 
+import android.os.Looper;
+
 import apkmanager.stringen.v1.StringDecoder;
 
+import app.perf.stats.CrashCore;
+
+import com.tencent.bugly.common.looper.ILooperDispatchListener;
+import com.tencent.bugly.common.looper.LooperDispatchWatcher;
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.proguard.BlockCollector.BlockRecord;
 import com.tencent.rmonitor.common.util.AppUtil;
+import com.tencent.rmonitor.looper.provider.StackQueueProvider;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -15,8 +22,57 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class LooperReporter {
+/**
+ * Watches one looper for lags: each message it dispatches is told to the lag monitor (a sampled
+ * share of them has its stacks taken, see {@link AbstractLagMonitor}); the static helpers report
+ * block records.
+ */
+public class LooperReporter extends AbstractLagMonitor implements ILooperDispatchListener {
     public static final String EMPTY = "";
+
+    public final Looper looper;
+    private long messageTarget = 0;
+
+    public LooperReporter(Looper looper, ReportSettings settings) {
+        super(settings);
+        this.looper = looper;
+        setStackProvider(new StackQueueProvider());
+    }
+
+    @Override
+    public Thread getMonitoredThread() {
+        return looper.getThread();
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        resume();
+        LooperDispatchWatcher.Companion.register(looper, this);
+    }
+
+    @Override
+    public void stop() {
+        LooperDispatchWatcher.Companion.unregister(looper, this);
+        pause();
+        super.stop();
+    }
+
+    @Override
+    public boolean isOpen() {
+        return isResume();
+    }
+
+    @Override
+    public void onDispatchStart(String log, long startTime) {
+        messageTarget = log.hashCode();
+        beginDetection(messageTarget);
+    }
+
+    @Override
+    public void onDispatchEnd(String log, long endTime, long cost) {
+        endDetection(messageTarget, cost);
+    }
 
     public static void filterAndReport(final ConcurrentHashMap<Integer, BlockRecord> concurrentHashMap) {
         if (concurrentHashMap.isEmpty()) {
@@ -31,8 +87,7 @@ public class LooperReporter {
                         if (LooperReporter.hasValidCost(blockRecord)) {
                             arrayList.add(blockRecord);
                         } else {
-                            Logging.Logger2 logger2 = app.logging.Logger2.INSTANCE;
-                            logger2.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()
+                            app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern()
                                     + blockRecord.cost + StringDecoder._se_v1("").intern() + blockRecord.detail);
                         }
                     }
@@ -53,13 +108,13 @@ public class LooperReporter {
             if (arrayList.isEmpty()) {
                 app.logging.Logger2.INSTANCE.i(str2, StringDecoder._se_v1("").intern());
             } else {
-                JSONObject create = JsonFactory.createReportParams(AppState.CrashCore.application,
-                        StringDecoder._se_v1("").intern(), str, AppState.CrashCore.userMeta);
+                JSONObject create = JsonFactory.create(CrashCore.application,
+                        StringDecoder._se_v1("").intern(), str, CrashCore.userMeta);
                 if (create == null) {
                     return;
                 }
                 JSONObject create2 = JsonFactory.createWithType(JsonFactory.SYSTEM_TYPE);
-                create2.put(StringDecoder._se_v1("").intern(), AppUtil.getProcessName(AppState.CrashCore.application));
+                create2.put(StringDecoder._se_v1("").intern(), AppUtil.INSTANCE.getProcessName(CrashCore.application));
                 create.put(StringDecoder._se_v1("").intern(), create2);
                 JSONArray jSONArray = new JSONArray();
                 Iterator<BlockRecord> it = arrayList.iterator();
@@ -72,12 +127,12 @@ public class LooperReporter {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put(StringDecoder._se_v1("").intern(), jSONArray);
                 create.put(StringDecoder._se_v1("").intern(), jSONObject);
-                ReportData reportData = new ReportData(AppState.CrashCore.userMeta.uin, 1, str, create);
+                ReportData reportData = new ReportData(CrashCore.userMeta.uin, 1, str, create);
                 ReportDataSender.SharedInstanceHolder.getInstance().reportPlugin(true, reportData);
-                Reporting.ReportDispatcher.instance.reportNow(reportData, null);
+                report.dispatch.ReportDispatcher.INSTANCE.reportNow(reportData, null);
             }
         } catch (Throwable th) {
-            app.logging.Logger2.INSTANCE.logThrowableWithMessage(str2, StringDecoder._se_v1("").intern(), th);
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(str2, StringDecoder._se_v1("").intern(), th);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.tencent.bugly.proguard;
 
-import com.tencent.bugly.proguard.LooperMetrics.Record;
+import app.perf.stats.PerfSample;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,7 +20,7 @@ public class LooperStateUtil {
     public static final int FLAG_64 = 64;
     public static final int FLAG_128 = 128;
 
-    public static int computeFlags(Record record) {
+    public static int computeFlags(PerfSample record) {
         if (record == null) {
             return FLAG_ONE;
         }
@@ -39,7 +39,7 @@ public class LooperStateUtil {
         return flags;
     }
 
-    public static boolean isStale(@NotNull Record record, long limit) {
+    public static boolean isStale(@NotNull PerfSample record, long limit) {
         return record.sampleCount < limit
                 || record.sampleCount < record.blockCount
                 || record.sampleCount < record.stuckCount;
@@ -54,7 +54,7 @@ public class LooperStateUtil {
         return false;
     }
 
-    public static int computeWarnings(Record record) {
+    public static int computeWarnings(PerfSample record) {
         if (record == null) {
             return FLAG_ONE;
         }
@@ -73,7 +73,7 @@ public class LooperStateUtil {
         return flags;
     }
 
-    public static int computeErrorFlags(Record record) {
+    public static int computeErrorFlags(PerfSample record) {
         int flags = FLAG_NONE;
         if (record.blockCount < 0) {
             flags |= FLAG_FOUR;

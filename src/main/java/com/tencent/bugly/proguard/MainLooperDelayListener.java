@@ -11,7 +11,7 @@ import com.tencent.bugly.common.looper.LooperDispatchWatcher;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-public class MainLooperDelayListener implements ILooperDispatchListener, RecordListener {
+public class MainLooperDelayListener implements ILooperDispatchListener, SceneListener {
 
     public static final String TAG = "";
     public static volatile MainLooperDelayListener instance;
@@ -74,7 +74,12 @@ public class MainLooperDelayListener implements ILooperDispatchListener, RecordL
     }
 
     @Override
-    public void setScene(String scene) {
+    public void onEnterScene(String scene) {
         this.scene = scene;
+    }
+
+    @Override
+    public void onExitScene(String scene) {
+        this.scene = "";
     }
 }

@@ -8,8 +8,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import app.logging.Logger2;
 
-import monitor.AppStateHolder;
-
 import com.tencent.bugly.library.MonitorCallback;
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 import com.tencent.rmonitor.manager.PluginManager;
@@ -63,9 +61,9 @@ public class MonitorHandler implements Handler.Callback {
 
             this.handlerThread = handlerThread;
             this.handler = handler;
-            enabled = AppStateHolder.state.isEnabled();
+            enabled = Monitor.AppStateHolder.Companion.isForeground(AppContextHolder.getContext());
 
-            AppStateHolder.registerListener(lifecycleListener);
+            Monitor.AppStateHolder.addLifecycleListener(lifecycleListener);
             Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
                     StringDecoder._se_v1("").intern());
         }
@@ -97,7 +95,7 @@ public class MonitorHandler implements Handler.Callback {
     }
 
     public final ScenePlugin getMonitorPlugin() {
-        MonitorPlugin plugin = PluginManager.instance.getPlugin(StringDecoder._se_v1("").intern(), false);
+        MonitorPlugin plugin = PluginManager.INSTANCE.getPlugin(StringDecoder._se_v1("").intern(), false);
         if (plugin instanceof ScenePlugin) {
             return (ScenePlugin) plugin;
         }
@@ -135,7 +133,7 @@ public class MonitorHandler implements Handler.Callback {
             handlerThread.quit();
         }
         this.handlerThread = null;
-        AppStateHolder.unregisterListener(lifecycleListener);
+        Monitor.AppStateHolder.removeLifecycleListener(lifecycleListener);
     }
 
     @Override

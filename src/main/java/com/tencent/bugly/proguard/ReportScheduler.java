@@ -8,9 +8,8 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.AndroidVersion;
-import com.tencent.bugly.proguard.appstate.AppStateHolder;
 import app.logging.Logger2;
-import com.tencent.bugly.proguard.stats.Record;
+import app.perf.stats.PerfSample;
 
 public class ReportScheduler implements AppStateListener {
     public long reportInterval = 200;
@@ -70,7 +69,6 @@ public class ReportScheduler implements AppStateListener {
         }
     }
 
-    @Override
     public void setUserTag(String tag) {
         if (TextUtils.equals(this.userTag, tag)) {
             return;
@@ -94,11 +92,11 @@ public class ReportScheduler implements AppStateListener {
         }
     }
 
-    public void saveRecord(Record record, String name) {
+    public void saveRecord(PerfSample record, String name) {
         if (record.sampleCount <= 0) {
             return;
         }
-        Record cloned = new Record();
+        PerfSample cloned = new PerfSample();
         cloned.copyFrom(record);
         listener.onReport(cloned, name);
         lastUpdateTime = SystemClock.uptimeMillis();
@@ -182,7 +180,7 @@ public class ReportScheduler implements AppStateListener {
             this.strategy = localStrategy;
         }
 
-        boolean isForeground = AppStateHolder.instance.isForeground();
+        boolean isForeground = Monitor.AppStateHolder.Companion.isForeground(AppContextHolder.getContext());
         if (Logger2.verboseEnabled) {
             Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern()
@@ -216,7 +214,7 @@ public class ReportScheduler implements AppStateListener {
         if (Logger2.verboseEnabled) {
             Logger2.INSTANCE.verbose(StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern() + localTracer.isRunning()
-                    + StringDecoder._se_v1("").intern() + AppStateHolder.instance.isForeground());
+                    + StringDecoder._se_v1("").intern() + Monitor.AppStateHolder.Companion.isForeground(AppContextHolder.getContext()));
         }
         if (localTracer.isRunning()) {
             saveRecord(localTracer.getRecord(), StringDecoder._se_v1("").intern());

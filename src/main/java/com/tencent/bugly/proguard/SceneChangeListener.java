@@ -1,6 +1,6 @@
 package com.tencent.bugly.proguard;
 
-import com.tencent.bugly.proguard.LooperMetrics.Record;
+import app.perf.stats.PerfSample;
 
 /**
  * 场景变化回调
@@ -26,5 +26,5 @@ public interface SceneChangeListener {
      */
     String LONG_TIME = "longTime";
 
-    void onReport(Record record, String from);
+    void onReport(PerfSample record, String from);
 }

@@ -9,10 +9,11 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.tencent.bugly.common.thread.ThreadManager;
 import com.tencent.bugly.common.utils.AndroidVersion;
 import com.tencent.rmonitor.base.config.ConfigManager;
+import com.tencent.rmonitor.base.config.PluginConfig;
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
 
 @TargetApi(16)
-public class ScenePlugin extends MonitorPlugin implements AppStateListener {
+public class ScenePlugin extends MonitorPlugin implements AppStateListener, SceneListener {
 
     public static final String TAG = "";
 
@@ -57,7 +58,7 @@ public class ScenePlugin extends MonitorPlugin implements AppStateListener {
     }
 
     @Override
-    public void recordScene(String sceneName) {
+    public void onVisibleActivityChanged(String sceneName) {
         if (!isMainEnabled()) {
             return;
         }
@@ -94,7 +95,8 @@ public class ScenePlugin extends MonitorPlugin implements AppStateListener {
 
     public final StrategyConfig3 getConfig() {
         if (this.config == null) {
-            SamplingConfig samplingConfig = ConfigManager.INSTANCE.getConfig().getPluginConfig(this.getPluginName());
+            PluginConfig pluginConfig = ConfigManager.INSTANCE.getConfig().getPluginConfig(this.getPluginName());
+            SamplingConfig samplingConfig = pluginConfig == null ? null : pluginConfig.config;
             if (samplingConfig == null || !(samplingConfig instanceof StrategyConfig3)) {
                 samplingConfig = null;
             }
@@ -178,7 +180,7 @@ public class ScenePlugin extends MonitorPlugin implements AppStateListener {
         this.running = true;
         this.scheduler.register();
         SceneTracker.getInstance().addSceneListener(this);
-        this.recordScene(SceneTracker.Companion.getActivitySimpleName());
+        this.onVisibleActivityChanged(SceneTracker.getCurrentActivitySimpleName());
         this.dispatcher.applyConfig(this.getConfig());
         this.dispatcher.start();
         this.dispatchScene();

@@ -9,10 +9,10 @@ extends SamplingConfig {
     public static final String EMPTY_TEXT_T = "";
     public static final String EMPTY_TEXT_U = "";
     public static final String EMPTY_TEXT_V = "";
-    public boolean enabled4 = true;
-    public boolean enableOffline = true;
+    public boolean mainEnabled = true;
+    public boolean sceneEnabled = true;
     public String url = null;
-    public long timeoutMillis = 3000L;
+    public long intervalMillis = 3000L;
     public boolean enableReport = true;
     public String value = StringDecoder._se_v1("").intern();
 
@@ -37,10 +37,10 @@ extends SamplingConfig {
         super.copyFrom(samplingConfig);
         if (samplingConfig instanceof StrategyConfig3) {
             StrategyConfig3 strategyConfig3 = (StrategyConfig3)samplingConfig;
-            this.enabled4 = strategyConfig3.enabled4;
-            this.enableOffline = strategyConfig3.enableOffline;
+            this.mainEnabled = strategyConfig3.mainEnabled;
+            this.sceneEnabled = strategyConfig3.sceneEnabled;
             this.url = strategyConfig3.url;
-            this.timeoutMillis = strategyConfig3.timeoutMillis;
+            this.intervalMillis = strategyConfig3.intervalMillis;
             this.enableReport = strategyConfig3.enableReport;
             this.value = strategyConfig3.value;
         }
@@ -58,14 +58,14 @@ extends SamplingConfig {
             try {
                 this.url = object.optString(StringDecoder._se_v1("").intern());
                 if (object.has(string6)) {
-                    this.enabled4 = object.optBoolean(string6, true);
+                    this.mainEnabled = object.optBoolean(string6, true);
                 }
                 if (object.has(string5)) {
-                    this.enableOffline = object.optBoolean(string5, true);
+                    this.sceneEnabled = object.optBoolean(string5, true);
                 }
                 if (object.has(string4)) {
                     // negative values are clamped to zero
-                    this.timeoutMillis = Math.max(object.optLong(string4, 0L), 0L);
+                    this.intervalMillis = Math.max(object.optLong(string4, 0L), 0L);
                 }
                 if (object.has(string3)) {
                     this.enableReport = object.optBoolean(string3, true);

@@ -55,4 +55,21 @@ public class ThreadManager {
     public static void cancelFromMonitorThread(Runnable task) {
         monitorHandler().removeCallbacks(task);
     }
+
+    private static Handler mainHandler;
+
+    private static synchronized Handler mainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+
+    public static void runInMainThread(Runnable task, long delayMillis) {
+        mainHandler().postDelayed(task, delayMillis);
+    }
+
+    public static void cancelFromMainThread(Runnable task) {
+        mainHandler().removeCallbacks(task);
+    }
 }

@@ -1,12 +1,11 @@
 package com.tencent.rmonitor.looper.provider;
 
+import com.tencent.bugly.proguard.LooperObserver;
 import com.tencent.bugly.proguard.ReportSettings;
-
-import dispatch.DispatchStrategy;
 
 public interface DispatchMonitor {
 
-    boolean prepare(Thread thread, ReportSettings reportSettings, DispatchStrategy dispatchStrategy);
+    boolean prepare(Thread thread, ReportSettings reportSettings, LooperObserver.Listener listener);
 
     void stop();
 

@@ -4,8 +4,8 @@ import android.app.Application
 import apkmanager.stringen.v1.StringDecoder
 import com.tencent.bugly.common.meta.UserMeta
 import com.tencent.bugly.common.reporter.data.ReportData
-import com.tencent.bugly.proguard.nc_2
-import com.tencent.bugly.proguard.sf_2
+import com.tencent.bugly.proguard.JsonFactory
+import com.tencent.bugly.proguard.LooperStateUtil
 import com.tencent.rmonitor.base.db.table.AttaEventTable2
 import com.tencent.rmonitor.base.reporter.DiscardReason
 import com.tencent.rmonitor.sla.StatisticsReporter
@@ -17,7 +17,7 @@ import org.json.JSONObject
 
 class LooperMetricReportDataBuilder {
     private fun isReportable(record: PerfSample): Boolean {
-        return nc_2.a(record) == 0
+        return LooperStateUtil.computeFlags(record) == 0
     }
 
     /**
@@ -143,11 +143,11 @@ class LooperMetricReportDataBuilder {
      * @return ReportData对象
      */
     fun createReportData(plugin: String, version: String, reportKey: String, eventObjects: JSONObject): ReportData {
-        val reportDisgnosisJson = sf_2.a(sf_2.T)
+        val reportDisgnosisJson = JsonFactory.createWithType(JsonFactory.SYSTEM_TYPE)
 
         val context: Application? = CrashCore.application
         val userMeta: UserMeta = CrashCore.userMeta
-        val commonJson = sf_2.a(context, StringDecoder._se_v1("").intern(), plugin, userMeta)
+        val commonJson = JsonFactory.create(context, StringDecoder._se_v1("").intern(), plugin, userMeta)
 
         commonJson.put(StringDecoder._se_v1("").intern(), version)
         commonJson.put(StringDecoder._se_v1("").intern(), reportKey)
