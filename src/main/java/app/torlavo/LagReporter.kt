@@ -4,17 +4,16 @@ import apkmanager.stringen.v1.StringDecoder
 import com.tencent.bugly.common.reporter.data.ReportData
 import com.tencent.bugly.common.reporter.data.ReportStrategy
 import com.tencent.bugly.common.thread.ThreadManager
-import com.tencent.bugly.proguard.a4_2
-import com.tencent.bugly.proguard.fe_2
+import com.tencent.bugly.proguard.JsonFactory
+import com.tencent.bugly.proguard.ReportDataSender
 import com.tencent.bugly.proguard.ne_2
 import com.tencent.bugly.proguard.ob_2
 import com.tencent.bugly.proguard.p7_2
 import com.tencent.bugly.proguard.q0_2
-import com.tencent.bugly.proguard.q7_2
-import com.tencent.bugly.proguard.sf_2
 import com.tencent.bugly.proguard.uf_2
 import com.tencent.rmonitor.base.db.DBDataStatus
 import com.tencent.rmonitor.base.plugin.monitor.PluginController
+import com.tencent.rmonitor.common.util.AppUtil
 import com.tencent.rmonitor.common.util.FileUtil
 import com.tencent.rmonitor.looper.MonitorInfo
 import com.tencent.rmonitor.sla.AttaEventReporter
@@ -23,7 +22,7 @@ import app.perf.stats.CrashCore
 import app.perf.stats.ReportKey
 import listener.ConfigHolder
 import app.logging.Logger2 as Logger
-import reporter.ReportDispatcher
+import report.dispatch.ReportDispatcher
 import org.json.JSONObject
 import java.io.File
 import java.util.HashMap
@@ -39,13 +38,13 @@ object LagReporter {
     private val pendingReports = HashMap<Long, ReportData>(20)
 
     private fun buildReportData(info: MonitorInfo): ReportData {
-        val params = sf_2.a()
-        params.put(StringDecoder._se_v1("").intern(), com.tencent.rmonitor.common.util.a_2.a.c(CrashCore.application))
+        val params = JSONObject()
+        params.put(StringDecoder._se_v1("").intern(), AppUtil.getProcessName(CrashCore.application))
         val lagDuration = info.getDuration()
         params.put(StringDecoder._se_v1("").intern(), lagDuration)
         val scene = info.getScene()
         params.put(StringDecoder._se_v1("").intern(), scene)
-        val sample = info.getLagParam().d
+        val sample = info.getLagParam().minIntervalMs
         params.put(StringDecoder._se_v1("").intern(), sample)
         val lastQuickStackCollectTime = info.getLastStackRequestTime()
         params.put(StringDecoder._se_v1("").intern(), lastQuickStackCollectTime)
@@ -53,15 +52,15 @@ object LagReporter {
         params.put(StringDecoder._se_v1("").intern(), duringTrace)
         val foreground = info.isAppInForeground()
         params.put(StringDecoder._se_v1("").intern(), foreground)
-        val collectTyp = info.getLagParam().f
+        val collectTyp = info.getLagParam().tag
         val collectTypeKey = StringDecoder._se_v1("").intern()
         params.put(collectTypeKey, collectTyp)
         val reportSubType = StringDecoder._se_v1("").intern()
-        a4_2.a_2.a().a(
+        ReportDataSender.getInstance().reportWithCustom(
             false, reportSubType, info.getScene(), params
         )
 
-        a4_2.a_2.a().a(params)
+        ReportDataSender.getInstance().appendEvents(params)
         val extraKey = StringDecoder._se_v1("").intern()
         var temp = if (params.has(extraKey))
             params.getJSONObject(extraKey)
@@ -70,7 +69,7 @@ object LagReporter {
         if (temp == null) {
             temp = JSONObject()
         }
-        temp.put(collectTypeKey, info.getLagParam().f)
+        temp.put(collectTypeKey, info.getLagParam().tag)
         params.put(extraKey, temp)
 
         // 获取卡顿时间段内的附加信息
@@ -83,7 +82,7 @@ object LagReporter {
         }
         val userMeta = CrashCore.userMeta
 
-        val taskId = sf_2.a(
+        val taskId = JsonFactory.create(
             CrashCore.application,
             StringDecoder._se_v1("").intern(),
             reportSubType,
@@ -103,11 +102,11 @@ object LagReporter {
         // 需要用文件传递堆栈时，将堆栈写入文件并作为附件上报
         if (info.checkUseFileToTransStacks()) {
             val stackFiles = arrayOf(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern())
-            val fileName = FileUtil.m(stackFiles[0], stackFiles[1])
+            val fileName = FileUtil.generateUniqueName(stackFiles[0], stackFiles[1])
             val stackDir = FileUtil.k()
             val file = File(stackDir, fileName)
             val stacks = info.getFullStack().toString()
-            FileUtil.q(file.absolutePath, stacks, false)
+            FileUtil.writeString(file.absolutePath, stacks, false)
             val stackFile = file.absolutePath
             report.addFile(stackFile, true, true)
             val fileInfo = JSONObject()
@@ -151,7 +150,7 @@ object LagReporter {
 
         if (Logger.debug) {
             val info = data.getParams().optString(StringDecoder._se_v1("").intern())
-            Logger.d(StringDecoder._se_v1("").intern(), q7_2.a(StringDecoder._se_v1("").intern(), info))
+            Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + info)
         }
     }
 
@@ -192,7 +191,7 @@ object LagReporter {
 
         // Get sample counts.
         val collectCount = info.getCollectStackMsgCount()
-        val sampleInterval = info.getLagParam().d
+        val sampleInterval = info.getLagParam().minIntervalMs
         // 除去采集间隔后的耗时
         val realInterval = lagTime - sampleInterval * collectCount
         // 预期最大间隔
@@ -278,13 +277,12 @@ object LagReporter {
     private fun doReport(data: ReportData, info: MonitorInfo): Boolean {
         val tag = StringDecoder._se_v1("").intern()
         try {
-            ReportKey(data.getParams(), info.getThreadId(), info.getThreadName())
-            for (pending in ConfigHolder.getListeners()) {
-                android.gov.nist.javax.sip.a_2.a(pending)
-                throw NullPointerException()
+            val reportKey = ReportKey(data.getParams(), info.getThreadId().toString(), info.getThreadName())
+            for (listener in ConfigHolder.getListeners()) {
+                listener.onLagReport(reportKey)
             }
             if (PluginController.shouldReportSampledExtra(StringDecoder._se_v1("").intern())) {
-                ReportDispatcher.reportNow(data)
+                ReportDispatcher.reportNow(data, null)
             } else {
                 if (Logger.verbose) {
                     Logger.v(tag, StringDecoder._se_v1("").intern() + info.getThreadName() + StringDecoder._se_v1("").intern() + info.getDuration() + StringDecoder._se_v1("").intern() + info.getScene() + StringDecoder._se_v1("").intern() + info.isAppInForeground() + "")
@@ -293,7 +291,7 @@ object LagReporter {
             return true
         } catch (th: Throwable) {
             val msg = StringDecoder._se_v1("").intern()
-            Logger.w(tag, fe_2.a(th, StringBuilder(msg)))
+            Logger.w(tag, msg + Logger.stackTraceToString(th))
             return false
         }
     }

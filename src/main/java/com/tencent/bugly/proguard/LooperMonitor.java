@@ -5,6 +5,7 @@ import android.os.Looper;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.base.config.ConfigManager;
+import com.tencent.rmonitor.base.config.PluginConfig;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class LooperMonitor implements EventListener3 {
       return entry;
    }
 
-   public ReportSettings convertConfig(ResponsePacket.LooperConfig config) {
+   public ReportSettings convertConfig(LooperConfig config) {
       ReportSettings settings = new ReportSettings();
       settings.samplingRate = config.samplingRate;
       settings.minIntervalMs = config.minIntervalMs;
@@ -57,14 +58,15 @@ public class LooperMonitor implements EventListener3 {
       return settings;
    }
 
-   public ResponsePacket.LooperConfig getConfig(String tag) {
-      ResponsePacket packet = null;
-      SamplingConfig config = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern()).config;
-      if(config instanceof ResponsePacket) {
-         packet = (ResponsePacket)config;
+   public LooperConfig getConfig(String tag) {
+      LooperConfig looperConfig = null;
+      PluginConfig pluginConfig = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern());
+      SamplingConfig config = pluginConfig == null ? null : pluginConfig.config;
+      if(config instanceof LooperConfig) {
+         looperConfig = (LooperConfig)config;
       }
 
-      return packet == null?null:packet.getLooperConfig(tag);
+      return looperConfig == null?null:looperConfig.getLooperConfig(tag);
    }
 
    public static LooperMonitor getInstance() {
@@ -115,7 +117,7 @@ public class LooperMonitor implements EventListener3 {
       if(looper == null) {
          app.logging.Logger2.INSTANCE.e(logTag, StringDecoder._se_v1("").intern());
       } else if(this.getConfig(tag) == null) {
-         app.logging.Logger2.INSTANCE.e(logTag, LogFormat.concat(StringDecoder._se_v1("").intern(), tag, StringDecoder._se_v1("").intern()));
+         app.logging.Logger2.INSTANCE.e(logTag, LogFormat.format(StringDecoder._se_v1("").intern(), tag, StringDecoder._se_v1("").intern()));
       } else {
          LooperMonitor.LooperEntry entry = this.getOrCreateEntry(looper, tag);
          if(this.running) {
@@ -139,7 +141,7 @@ public class LooperMonitor implements EventListener3 {
 
    public void startEntry(LooperMonitor.LooperEntry entry) {
       if(entry != null && entry.reporter == null) {
-         ResponsePacket.LooperConfig config = this.getConfig(entry.tag);
+         LooperConfig config = this.getConfig(entry.tag);
          if(config != null) {
             double random = Math.random();
             String message = StringDecoder._se_v1("").intern();

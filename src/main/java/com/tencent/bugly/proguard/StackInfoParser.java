@@ -23,7 +23,7 @@ public class StackInfoParser {
                         stackBean.stack = parts[4];
                         list.add(stackBean);
                     } catch (final Throwable t) {
-                        app.logging.Logger2.INSTANCE.exception(H7d278fb7._se_v1("").intern(), t);
+                        app.logging.Logger2.INSTANCE.logThrowable(H7d278fb7._se_v1("").intern(), t);
                     }
                 }
             }

@@ -42,7 +42,7 @@ public class ThreadTraceProvider extends BaseLooperProvider {
         if (trace != null) {
             trace.stop();
         }
-        if (cost > getLagParam().lagThreshold) {
+        if (cost > getLagParam().minIntervalMs) {
             appendData(monitorInfo);
             QuickJavaThreadTrace trace2 = this.quickTrace;
             ArrayList<StackSample> samples = trace2.getStackTraces(monitorInfo.getLastStackRequestTime(), endTime);
@@ -78,7 +78,7 @@ public class ThreadTraceProvider extends BaseLooperProvider {
             }
         }
         this.listener = listener;
-        this.quickTrace.setup((int) getLagParam().stackInterval * 1000, 100);
+        this.quickTrace.setup((int) getLagParam().minIntervalMs * 1000, 100);
         this.quickTrace.start();
         this.handler = new Handler(ThreadManager.getMonitorThreadLooper());
         return true;

@@ -11,8 +11,13 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.tencent.bugly.common.thread.ThreadManager;
+import com.tencent.bugly.proguard.LooperConfig;
 import com.tencent.bugly.proguard.LooperManager;
 import com.tencent.bugly.proguard.ReportSettings;
+import com.tencent.bugly.proguard.ThreadTraceProvider;
+import com.tencent.rmonitor.base.config.ConfigManager;
+import com.tencent.rmonitor.base.config.PluginConfig;
 import com.tencent.rmonitor.looper.provider.DispatchMonitor;
 import com.tencent.rmonitor.looper.provider.StackQueueProvider;
 
@@ -144,5 +149,44 @@ public class LagDetectionTest {
         passTime(120);
         endMessage();
         assertTrue(lags.isEmpty());
+    }
+
+    private static void sleepingWork(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // The quick-trace provider (the looper plugin's configuration turns the trace on): the traced
+    // thread's stacks during a message past the threshold are grouped and told with the lag.
+    @Test
+    public void quickTraceReportsTheGroupedStacks() throws Exception {
+        LooperConfig config = new LooperConfig("");
+        ConfigManager.INSTANCE.getConfig().pluginConfigs.put("", new PluginConfig("", config));
+        ThreadTraceProvider trace = new ThreadTraceProvider();
+        settings.minIntervalMs = 20;
+        try {
+            assertTrue(trace.prepare(worker.getLooper().getThread(), settings, lags::add));
+            new Handler(worker.getLooper()).post(() -> {
+                trace.dispatchStart(1);
+                sleepingWork(200);
+                trace.dispatchEnd(1, 200);
+                ended.countDown();
+            });
+            assertTrue(ended.await(5, TimeUnit.SECONDS));
+            shadowOf(ThreadManager.getMonitorThreadLooper()).idle();
+
+            assertEquals(1, lags.size());
+            MonitorInfo lag = lags.get(0);
+            assertTrue(lag.getQuickTraceFlag());
+            assertTrue(lag.getCollectStackMsgCount() >= 3);
+            assertTrue(lag.getFullStack().toString().contains("sleepingWork"));
+        } finally {
+            trace.stop();
+            trace.stopTrace();
+            ConfigManager.INSTANCE.getConfig().pluginConfigs.remove("");
+        }
     }
 }
