@@ -27,6 +27,7 @@ import java.time.Duration;
 public class FrameSamplingTest {
 
     private FrameRecorder recorder;
+    private Activity activity;
 
     @Before
     public void startActivity() {
@@ -34,7 +35,7 @@ public class FrameSamplingTest {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Monitor.AppStateHolder.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         SceneTracker.getInstance().setActivity(activity);
     }
 
@@ -101,5 +102,42 @@ public class FrameSamplingTest {
         blockMain(200);
         frames(3);
         assertEquals(1, recorder.getRecord().stuckCount);
+    }
+
+    // A frame in which the activity's views drew counts even when it missed no vsync; frames
+    // without a draw do not. (Robolectric draws no views: the decor view's draw is told by hand,
+    // as the view system tells it.)
+    @Test
+    public void drawnFramesAreCounted() {
+        recorder = new FrameRecorder();
+        recorder.start("home", 0);
+        frames(3);
+        assertEquals(0, recorder.getRecord().counts[0]);
+        for (int i = 0; i < 4; i++) {
+            activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+            frames(1);
+        }
+        assertTrue(recorder.getRecord().counts[0] >= 3);
+    }
+
+    // The live sample (what the per-second poll reads) gets the frame rate of each whole second
+    // of counted frames.
+    @Test
+    public void liveSampleGetsTheFrameRate() {
+        ConfigHolder2 sample = new ConfigHolder2();
+        recorder = new FrameRecorder();
+        recorder.setConfig(sample);
+        recorder.start("home", 0);
+        for (int i = 0; i < 40; i++) {
+            activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+            frames(1);
+        }
+        assertEquals(0, sample.getValue());
+        for (int i = 0; i < 40; i++) {
+            activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+            frames(1);
+        }
+        assertTrue(sample.getValue() > 0);
+        assertEquals(62.5f, sample.getFloatValue(), 0.1f);
     }
 }

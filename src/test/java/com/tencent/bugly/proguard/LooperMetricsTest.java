@@ -133,4 +133,30 @@ public class LooperMetricsTest {
         assertEquals(1, records.size());
         assertEquals("empty", records.get(0).name);
     }
+
+    // The rules a scene record is checked by before it is batched and reported: a record of
+    // under 500 ms, or with no frame counted, is not reported; negative or too many counts warn.
+    @Test
+    public void recordRules() {
+        PerfSample record = new PerfSample();
+        record.sampleCount = 600;
+        record.counts[0] = 30;
+        record.durations[0] = 500;
+        assertEquals(0, LooperStateUtil.computeFlags(record));
+        assertEquals(0, LooperStateUtil.computeWarnings(record));
+
+        record.sampleCount = 400;
+        assertEquals(LooperStateUtil.FLAG_ONE, LooperStateUtil.computeFlags(record));
+
+        PerfSample empty = new PerfSample();
+        empty.sampleCount = 600;
+        assertEquals(LooperStateUtil.FLAG_64 | LooperStateUtil.FLAG_128, LooperStateUtil.computeFlags(empty));
+
+        record.sampleCount = 600;
+        record.counts[1] = 700;
+        assertEquals(LooperStateUtil.FLAG_128, LooperStateUtil.computeWarnings(record));
+        record.counts[1] = -1;
+        record.stuckCount = -1;
+        assertEquals(LooperStateUtil.FLAG_EIGHT | LooperStateUtil.FLAG_32, LooperStateUtil.computeWarnings(record));
+    }
 }
