@@ -1,5 +1,7 @@
 package com.tencent.bugly.proguard;
 
+import app.logging.Logger2;
+
 import android.annotation.SuppressLint;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -70,7 +72,7 @@ public class LooperManager {
           workerThread.setPriority(Thread.MAX_PRIORITY);
           workerThread.start();
           workerLooper = workerThread.getLooper();
-          app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
+          Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
               messagePrefix + workerLooper + StringDecoder._se_v1("").intern());
         }
       }
@@ -91,7 +93,7 @@ public class LooperManager {
     } else {
       handlerThread.quit();
     }
-    app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
+    Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
         StringDecoder._se_v1("").intern() + handlerThread.getName() + StringDecoder._se_v1("").intern());
   }
 
@@ -117,7 +119,7 @@ public class LooperManager {
           threadLooper = new HandlerThread(THREAD_NAME_FLAG + threadName);
           threadLooper.start();
           threadHandlers.put(thread, threadLooper);
-          app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
+          Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
               messagePrefix + threadName + StringDecoder._se_v1("").intern());
         }
       }
@@ -148,7 +150,7 @@ public class LooperManager {
     HandlerThread handlerThread = threadHandlers.remove(thread);
     quitThread(handlerThread);
     if (handlerThread != null) {
-      app.logging.Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
+      Logger2.INSTANCE.info(StringDecoder._se_v1("").intern(),
           StringDecoder._se_v1("").intern() + thread.getName() + StringDecoder._se_v1("").intern());
     }
     return handlerThread != null;

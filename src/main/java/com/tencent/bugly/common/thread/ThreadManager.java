@@ -11,6 +11,7 @@ import android.os.Looper;
 public class ThreadManager {
     private static HandlerThread logAndErrorThread;
     private static HandlerThread monitorThread;
+    private static HandlerThread sseThread;
     private static Handler monitorHandler;
     private static Handler logHandler;
 
@@ -28,6 +29,15 @@ public class ThreadManager {
             monitorThread.start();
         }
         return monitorThread.getLooper();
+    }
+
+    /** The thread that times SSE streams and sends their reports. */
+    public static synchronized Looper getSSEThreadLooper() {
+        if (sseThread == null || !sseThread.isAlive()) {
+            sseThread = new HandlerThread("monitor-sse");
+            sseThread.start();
+        }
+        return sseThread.getLooper();
     }
 
     private static synchronized Handler monitorHandler() {
