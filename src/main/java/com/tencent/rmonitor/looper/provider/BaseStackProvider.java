@@ -26,6 +26,7 @@ public abstract class BaseStackProvider implements DispatchMonitor {
     private LooperObserver.Listener listener = null;
     private Handler handler = null;
     private volatile MonitorInfo current = null;
+    private volatile SampleTask sampleTask = null;
     private volatile boolean stackTraceNormal = true;
 
     public abstract void onMonitorStart(MonitorInfo monitorInfo);
@@ -71,7 +72,9 @@ public abstract class BaseStackProvider implements DispatchMonitor {
         info.setAppInForeground(Monitor.AppStateHolder.Companion.isForeground(AppContextHolder.getContext()));
         current = info;
         onMonitorStart(info);
-        h.postDelayed(new SampleTask(info, SystemClock.uptimeMillis()), lagParam.minIntervalMs);
+        SampleTask task = new SampleTask(info, SystemClock.uptimeMillis());
+        sampleTask = task;
+        h.postDelayed(task, lagParam.minIntervalMs);
     }
 
     @Override
@@ -82,7 +85,10 @@ public abstract class BaseStackProvider implements DispatchMonitor {
         if (info == null || h == null) {
             return;
         }
-        h.removeCallbacksAndMessages(null);
+        SampleTask task = sampleTask;
+        if (task != null) {
+            h.removeCallbacks(task);
+        }
         boolean lagged = dispatchTimeCostMs > lagParam.minIntervalMs;
         synchronized (info) {
             info.setDuration(dispatchTimeCostMs);
