@@ -58,7 +58,7 @@ public class ScenePlugin extends MonitorPlugin implements AppStateListener, Scen
     }
 
     @Override
-    public void onVisibleActivityChanged(String sceneName) {
+    public void recordScene(String sceneName) {
         if (!isMainEnabled()) {
             return;
         }
@@ -180,7 +180,7 @@ public class ScenePlugin extends MonitorPlugin implements AppStateListener, Scen
         this.running = true;
         this.scheduler.register();
         SceneTracker.getInstance().addSceneListener(this);
-        this.onVisibleActivityChanged(SceneTracker.getCurrentActivitySimpleName());
+        this.recordScene(SceneTracker.getCurrentActivitySimpleName());
         this.dispatcher.applyConfig(this.getConfig());
         this.dispatcher.start();
         this.dispatchScene();

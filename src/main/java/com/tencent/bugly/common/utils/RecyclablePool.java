@@ -2,49 +2,46 @@ package com.tencent.bugly.common.utils;
 
 import java.util.ArrayDeque;
 
-/**
- * A pool of reusable objects of one class: {@link #obtain} hands out a pooled one (or a new one
- * made through its no-argument constructor), {@link #recycle} resets it and keeps it, up to the
- * capacity.
- */
+/** A bounded pool of reusable objects of one class: obtain one, recycle it when done. */
 public class RecyclablePool {
+
+    /** An object the pool can hand out again once it is reset. */
+    public abstract static class Recyclable {
+        public abstract void reset();
+    }
+
     private final Class<? extends Recyclable> clz;
     private final int capacity;
-    private final ArrayDeque<Recyclable> pool = new ArrayDeque<>();
+    private final ArrayDeque<Recyclable> free = new ArrayDeque<>();
 
     public RecyclablePool(Class<? extends Recyclable> clz, int capacity) {
         this.clz = clz;
         this.capacity = capacity;
     }
 
-    public Recyclable obtain(Class<? extends Recyclable> type) {
-        synchronized (pool) {
-            Recyclable item = pool.poll();
-            if (item != null) {
-                return item;
-            }
+    /** A free object of the pool's class, or a new one; null when the class is another or cannot be made. */
+    public synchronized Recyclable obtain(Class<? extends Recyclable> type) {
+        if (type != clz) {
+            return null;
+        }
+        Recyclable item = free.poll();
+        if (item != null) {
+            return item;
         }
         try {
-            return (type != null ? type : clz).getDeclaredConstructor().newInstance();
+            return clz.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             return null;
         }
     }
 
-    public void recycle(Recyclable item) {
-        if (item == null) {
+    public synchronized void recycle(Recyclable item) {
+        if (item == null || item.getClass() != clz) {
             return;
         }
         item.reset();
-        synchronized (pool) {
-            if (pool.size() < capacity && !pool.contains(item)) {
-                pool.push(item);
-            }
+        if (free.size() < capacity) {
+            free.push(item);
         }
-    }
-
-    /** An object that can be reset to its fresh state and used again. */
-    public abstract static class Recyclable {
-        public abstract void reset();
     }
 }
