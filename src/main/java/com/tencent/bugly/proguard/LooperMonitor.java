@@ -5,6 +5,7 @@ import android.os.Looper;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.base.config.ConfigManager;
+import com.tencent.rmonitor.base.config.PluginConfig;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ public class LooperMonitor implements EventListener3 {
 
    public final LooperMonitor.LooperEntry getOrCreateEntry(Looper looper, String tag) {
       LooperMonitor.LooperEntry entry;
-      synchronized(this) {
+      synchronized(this.entries) {
          entry = this.findEntry(looper);
          if(entry == null) {
             entry = new LooperMonitor.LooperEntry(looper, tag);
@@ -48,7 +49,7 @@ public class LooperMonitor implements EventListener3 {
       return entry;
    }
 
-   public ReportSettings convertConfig(ResponsePacket.LooperConfig config) {
+   public ReportSettings convertConfig(LooperConfig config) {
       ReportSettings settings = new ReportSettings();
       settings.samplingRate = config.samplingRate;
       settings.minIntervalMs = config.minIntervalMs;
@@ -57,14 +58,15 @@ public class LooperMonitor implements EventListener3 {
       return settings;
    }
 
-   public ResponsePacket.LooperConfig getConfig(String tag) {
-      ResponsePacket packet = null;
-      BaseConfig config = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern()).config;
-      if(config instanceof ResponsePacket) {
-         packet = (ResponsePacket)config;
+   public LooperConfig getConfig(String tag) {
+      LooperConfig looperConfig = null;
+      PluginConfig pluginConfig = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern());
+      SamplingConfig config = pluginConfig == null ? null : pluginConfig.config;
+      if(config instanceof LooperConfig) {
+         looperConfig = (LooperConfig)config;
       }
 
-      return packet == null?null:packet.getLooperConfig(tag);
+      return looperConfig == null?null:looperConfig.getLooperConfig(tag);
    }
 
    public static LooperMonitor getInstance() {
@@ -115,7 +117,7 @@ public class LooperMonitor implements EventListener3 {
       if(looper == null) {
          app.logging.Logger2.INSTANCE.e(logTag, StringDecoder._se_v1("").intern());
       } else if(this.getConfig(tag) == null) {
-         app.logging.Logger2.INSTANCE.e(logTag, LogFormat.concat(StringDecoder._se_v1("").intern(), tag, StringDecoder._se_v1("").intern()));
+         app.logging.Logger2.INSTANCE.e(logTag, LogFormat.format(StringDecoder._se_v1("").intern(), tag, StringDecoder._se_v1("").intern()));
       } else {
          LooperMonitor.LooperEntry entry = this.getOrCreateEntry(looper, tag);
          if(this.running) {
@@ -139,7 +141,7 @@ public class LooperMonitor implements EventListener3 {
 
    public void startEntry(LooperMonitor.LooperEntry entry) {
       if(entry != null && entry.reporter == null) {
-         ResponsePacket.LooperConfig config = this.getConfig(entry.tag);
+         LooperConfig config = this.getConfig(entry.tag);
          if(config != null) {
             double random = Math.random();
             String message = StringDecoder._se_v1("").intern();
@@ -168,7 +170,8 @@ public class LooperMonitor implements EventListener3 {
 
       if(reporter != null) {
          reporter.stop();
-         Logging.Logger2 logger = app.logging.Logger2.INSTANCE;
+         entry.reporter = null;
+         app.logging.Logger2 logger = app.logging.Logger2.INSTANCE;
          StringBuilder builder = new StringBuilder(StringDecoder._se_v1("").intern());
          Object looper;
          if(entry == null) {
@@ -199,7 +202,6 @@ public class LooperMonitor implements EventListener3 {
       ArrayList<LooperMonitor.LooperEntry> snapshot;
       synchronized(this.entries) {
          snapshot = new ArrayList<>(this.entries);
-         this.entries.clear();
       }
 
       for(LooperMonitor.LooperEntry entry : snapshot) {

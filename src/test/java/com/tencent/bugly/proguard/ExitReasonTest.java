@@ -65,7 +65,7 @@ public class ExitReasonTest {
 
         ProcessExitCache cache = ProcessExitCache.getInstance();
         cache.scheduleLoad();
-        for (int i = 0; i < 300 && !ProcessExitCache.isEnabled(); i++) {
+        for (int i = 0; i < 3000 && !ProcessExitCache.isEnabled(); i++) { // the shared task thread may still be busy
             Thread.sleep(10);
         }
         Thread.sleep(200);

@@ -45,6 +45,8 @@ public class TrafficStatisticTest {
 
     @Before
     public void clearTraffic() {
+        // the app state is watched for this test's Application: no screen started
+        com.tencent.bugly.proguard.Monitor.AppStateHolder.init(org.robolectric.RuntimeEnvironment.getApplication());
         CustomTrafficStatistic.getInstance().takeMessages();
         CustomTrafficStatistic.getInstance().takeConfigs();
     }
