@@ -20,7 +20,7 @@ public class DefaultPluginFactory implements PluginFactory {
         if (config == null) {
             return null;
         }
-        String pluginName = config.pluginName;
+        String pluginName = config.name;
         if (TextUtils.isEmpty(pluginName)) {
             return null;
         }
@@ -41,7 +41,7 @@ public class DefaultPluginFactory implements PluginFactory {
         }
 
         if (monitorPlugin == null) {
-            String message = LogFormat.concat(StringDecoder._se_v1("").intern(), pluginName,
+            String message = LogFormat.format(StringDecoder._se_v1("").intern(), pluginName,
                     StringDecoder._se_v1("").intern());
             app.logging.Logger2.INSTANCE.i(StringDecoder._se_v1("").intern(), message);
         }
