@@ -9,15 +9,16 @@ import com.tencent.bugly.proguard.ReportDataSender
 import com.tencent.bugly.proguard.ne_2
 import com.tencent.bugly.proguard.ob_2
 import com.tencent.bugly.proguard.p7_2
-import com.tencent.bugly.proguard.q0_2
-import com.tencent.bugly.proguard.uf_2
+import com.tencent.bugly.proguard.SamplingController
 import com.tencent.rmonitor.base.db.DBDataStatus
 import com.tencent.rmonitor.base.plugin.monitor.PluginController
 import com.tencent.rmonitor.common.util.AppUtil
 import com.tencent.rmonitor.common.util.FileUtil
 import com.tencent.rmonitor.looper.MonitorInfo
 import com.tencent.rmonitor.sla.AttaEventReporter
-import com.tencent.rmonitor.sla.b_2
+import com.tencent.rmonitor.sla.SlaRecord
+import com.tencent.rmonitor.base.config.ConfigManager
+import com.tencent.rmonitor.base.db.table.ReportDataTable
 import app.perf.stats.CrashCore
 import app.perf.stats.ReportKey
 import listener.ConfigHolder
@@ -103,7 +104,7 @@ object LagReporter {
         if (info.checkUseFileToTransStacks()) {
             val stackFiles = arrayOf(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern())
             val fileName = FileUtil.generateUniqueName(stackFiles[0], stackFiles[1])
-            val stackDir = FileUtil.k()
+            val stackDir = FileUtil.getFilesDirWithSeparator()
             val file = File(stackDir, fileName)
             val stacks = info.getFullStack().toString()
             FileUtil.writeString(file.absolutePath, stacks, false)
@@ -124,7 +125,7 @@ object LagReporter {
      * 延迟处理上报完成：数据未入库时延迟1000ms，否则延迟200ms
      */
     private fun scheduleReport(data: ReportData) {
-        val delayMs: Long = if (data.getDbId() == 0L) {
+        val delayMs: Long = if (data.getDbId() == 0) {
             1000L
         } else {
             200L
@@ -142,10 +143,10 @@ object LagReporter {
         // Update the database.
         if (data.getDbId() > 0) {
             // Update record
-            CrashCore.cacheManager?.dbHandler()?.updateStatus(
-                com.tencent.rmonitor.base.db.table.c_2.i.a(),
-                data.getDbId(),
-                DBDataStatus.SENT.getValue())
+            CrashCore.cacheManager?.manager?.updateStatus(
+                ReportDataTable.getTableName(),
+                data.getDbId().toLong(),
+                DBDataStatus.SENT.value)
         }
 
         if (Logger.debug) {
@@ -172,7 +173,7 @@ object LagReporter {
     private fun shouldReport(info: MonitorInfo): Boolean {
 
         // 如果总开关没打开，那么 shouldReport 直接返回为 true
-        val comConfig = ConfigProvider.getConfig(StringDecoder._se_v1("").intern())
+        val comConfig = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern())?.config
         val config = comConfig as? ob_2 ?: return true
         if (!config.e()) {
             return true
@@ -266,7 +267,7 @@ object LagReporter {
         if (isShouldReport) {
             return doReport(data, info)
         } else {
-            uf_2().a(data, DBDataStatus.SENT)
+            ReportDispatcher.getStore().updateStatus(data.getDbId(), DBDataStatus.SENT)
             return false
         }
     }
@@ -304,31 +305,31 @@ object LagReporter {
      */
     private fun reportSla(info: MonitorInfo) {
         val eventName = StringDecoder._se_v1("").intern()
-        if (!q0_2.a_2.a().a(eventName)) {
+        if (!SamplingController.getInstance().isSampled(eventName)) {
             return
         }
-        val sla = b_2(eventName)
+        val sla = SlaRecord(eventName)
         val avgCollectStackMsgCost = info.getAvgCollectStackMsgCost()
-        sla.a0(avgCollectStackMsgCost.toString())
+        sla.extra0 = avgCollectStackMsgCost.toString()
         val avgCollectStackMsgDelay = info.getAvgCollectStackMsgDelay()
-        sla.b0(avgCollectStackMsgDelay.toString())
-        sla.g0(info.getCollectStackMsgCount().toString())
-        sla.h0(info.getDuration().toString())
-        sla.S(info.getDuration().toInt())
+        sla.extra1 = avgCollectStackMsgDelay.toString()
+        sla.extra6 = info.getCollectStackMsgCount().toString()
+        sla.extra7 = info.getDuration().toString()
+        sla.level = info.getDuration().toInt()
         if (info.getFullStack() == null) {
-            sla.i0(StringDecoder._se_v1("").intern())
+            sla.extra8 = StringDecoder._se_v1("").intern()
         } else {
-            sla.i0(StringDecoder._se_v1("").intern())
+            sla.extra8 = StringDecoder._se_v1("").intern()
         }
 
-        sla.j0(ne_2.k().g())
-        sla.k0(ne_2.o.b())
-        sla.l0(ne_2.o.d())
-        sla.m0(info.getQuickTraceFlag().toString())
+        sla.extra9 = ne_2.k().g()
+        sla.extra10 = ne_2.o.b()
+        sla.extra11 = ne_2.o.d()
+        sla.extra12 = info.getQuickTraceFlag().toString()
         // 平均采集耗时/1000 与平均延迟之和不超过20视为成功
         val isSLASuccess = !(avgCollectStackMsgCost / 1000 + avgCollectStackMsgDelay > 20.0)
-        sla.T(if (isSLASuccess) 1 else 0)
-        AttaEventReporter.b.a().d(sla)
+        sla.errorCode = if (isSLASuccess) 1 else 0
+        AttaEventReporter.getInstance().enqueue(sla)
     }
 
     fun report(info: MonitorInfo): Boolean {

@@ -61,11 +61,11 @@ public class DataReporter
      */
     public void readExtraJson(String scene, PerfSample info) {
         JSONObject extra = new JSONObject();
-        ReportDataSender.getInstance().reportWithCustom(true, scene, info.getName(), extra);
+        ReportDataSender.getInstance().reportWithCustom(true, scene, info.name, extra);
         String extraJosnKey = StringDecoder.xorDecode("").intern();
         if (extra.has(extraJosnKey)) {
             try {
-                info.setExtra(extra.getJSONObject(extraJosnKey));
+                info.extra = extra.getJSONObject(extraJosnKey);
             } catch (Throwable e) {
             }
         }

@@ -74,7 +74,7 @@ public class LooperMonitor implements EventListener3 {
    }
 
    public LooperMonitor() {
-      ConfigCenter.ConfigHolder.INSTANCE.addListener(this);
+      PluginTypes.ConfigHolder.INSTANCE.register(this);
       SingletonPlugin plugin = SingletonPlugin.getInstance();
       if(plugin != null) {
          this.running = plugin.isRunning();

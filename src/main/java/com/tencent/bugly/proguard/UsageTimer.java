@@ -163,7 +163,7 @@ public class UsageTimer {
             if (validReport != null) {
                 String tmp = String.valueOf(currentElapsed);
                 sink.getClass();
-                ExtraInfoStore.getInstance().put(validReport, tmp);
+                ReportDispatcher.getInstance().addLog(validReport, tmp);
             }
 
             app.logging.Logger2.INSTANCE.e(
