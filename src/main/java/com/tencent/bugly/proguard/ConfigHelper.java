@@ -2,7 +2,13 @@ package com.tencent.bugly.proguard;
 
 public class ConfigHelper {
     public static MemoryConfig getOrCreateConfig(String key){
-        MemoryConfig cfg = HandlerChain.ConfigProvider.getInstance().getConfig(key);
-        return (cfg == null) ? new MemoryConfig(key) : cfg;
+        SamplingConfig cfg = HandlerChain.getInstance().getPolicy(key);
+        if (cfg != null && !(cfg instanceof MemoryConfig)) {
+            // The lookup answers plain sampling values: carry them over.
+            MemoryConfig copy = new MemoryConfig(key);
+            copy.copyFrom(cfg);
+            return copy;
+        }
+        return (cfg == null) ? new MemoryConfig(key) : (MemoryConfig) cfg;
     }
 }
