@@ -19,7 +19,7 @@ public class PluginProvider implements ConfigFactory {
             policy.interval = 150;
             return policy;
         } else if (StringDecoder._se_v1("").intern().equals(tag)) {
-            return new ConfigBean();
+            return new TimeoutConfig();
         } else {
             if (StringDecoder._se_v1("").intern().equals(tag)) {
                 return new SessionConfig();

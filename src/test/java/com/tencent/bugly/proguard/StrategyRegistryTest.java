@@ -50,4 +50,22 @@ public class StrategyRegistryTest {
         assertEquals("looper", fresh.name);
         assertFalse(fresh.enabled);
     }
+
+    // The plugin provider, another provider loaded by a hidden class name: its names are hidden (one
+    // empty name), so the first, the sampling-plugin settings, answers that name; joined through
+    // register it stays behind the built-in provider, which answers the same name first.
+    @Test
+    public void registeredPluginProviderAnswersItsFirstBean() {
+        HandlerChain chain = HandlerChain.getInstance();
+        chain.ensureInit();
+        PluginProvider provider = new PluginProvider();
+        chain.register(provider);
+        try {
+            assertTrue(provider.getPolicy("") instanceof SampleConfig);
+            assertNull(provider.getPolicy("looper"));
+            assertTrue(chain.getPolicy("") instanceof RequestPacket);
+        } finally {
+            chain.providers.remove(provider);
+        }
+    }
 }

@@ -80,6 +80,10 @@ public class NativeCrashHandler {
         return false;
     }
 
+    /** The load-bias switch of native symbolication: nothing to switch without the library. */
+    public void setSupportLoadBias(boolean support) {
+    }
+
     public static void setShouldHandleInJava(boolean inJava) {
         shouldHandleInJava = inJava;
     }
