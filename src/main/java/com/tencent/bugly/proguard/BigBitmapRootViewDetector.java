@@ -68,8 +68,8 @@ public class BigBitmapRootViewDetector implements ViewTreeObserver.OnGlobalLayou
   public final void notifyResults(List<ReportItem> reportItems) {
     this.reporter.buildReport(reportItems);
     for (PluginTypes.Plugin next : PluginTypes.ConfigHolder.INSTANCE.getPlugins()) {
-      if (next instanceof ReportListener) {
-        ((ReportListener) next).onReport(reportItems);
+      if (next instanceof PluginTypes.ReportListener) {
+        ((PluginTypes.ReportListener) next).onReport(reportItems);
       }
     }
   }

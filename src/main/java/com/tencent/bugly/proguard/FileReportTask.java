@@ -23,14 +23,14 @@ public class FileReportTask {
             return;
         }
         try {
-            JSONObject create = JsonFactory.create();
+            JSONObject create = new JSONObject();
             create.put(StringDecoder._se_v1("").intern(), AppUtil.getProcessName(app.perf.stats.CrashCore.application));
             create.put(StringDecoder._se_v1("").intern(), app.perf.stats.CrashCore.is64Bit);
             String str3 = dumpResult.filePath;
             create.put(StringDecoder._se_v1("").intern(), str3);
-            create.put(StringDecoder._se_v1("").intern(), DeviceInfo.getInfo());
-            create.put(StringDecoder._se_v1("").intern(), DeviceInfo.INSTANCE.getMemoryInfo());
-            MemoryConfig memoryConfig = ConfigManager.INSTANCE.getConfig().getMemoryConfig(str2);
+            create.put(StringDecoder._se_v1("").intern(), SceneTracker.getCurrentSceneOrActivityName());
+            create.put(StringDecoder._se_v1("").intern(), SceneTracker.INSTANCE.getSceneHistory());
+            SamplingConfig memoryConfig = ConfigManager.INSTANCE.getConfig().getPluginConfig(str2).config;
             long maxMemory = Runtime.getRuntime().maxMemory();
             long j = ((memoryConfig.interval * maxMemory) / 100);
             create.put(StringDecoder._se_v1("").intern(), j);
@@ -40,7 +40,7 @@ public class FileReportTask {
             String str4 = dumpResult.logPath;
             JSONObject jSONObject = new JSONObject();
             jSONObject.put(StringDecoder._se_v1("").intern(), str4.substring(str4.lastIndexOf(File.separator) + 1));
-            JSONObject create2 = JsonFactory.createReportParams(app.perf.stats.CrashCore.application,
+            JSONObject create2 = JsonFactory.create(app.perf.stats.CrashCore.application,
                     StringDecoder._se_v1("").intern(), str2, app.perf.stats.CrashCore.userMeta);
             create2.put(StringDecoder._se_v1("").intern(), create);
             create2.put(StringDecoder._se_v1("").intern(), jSONObject);
@@ -51,7 +51,7 @@ public class FileReportTask {
             reportData.setShouldRecordLinkData(true);
             ReportDataSender.SharedInstanceHolder.getInstance().report(reportData);
             ReportDataSender.SharedInstanceHolder.getInstance().reportPlugin(false, reportData);
-            Reporting.ReportDispatcher.instance.reportNow(reportData, null);
+            report.dispatch.ReportDispatcher.INSTANCE.reportNow(reportData, null);
         } catch (Throwable th) {
             app.logging.Logger2.INSTANCE.logThrowable(logTag, th);
         }

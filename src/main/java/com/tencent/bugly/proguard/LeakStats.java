@@ -17,6 +17,7 @@ import app.logging.Logger2;
 import app.perf.stats.CrashCore;
 import heapdump.HeapDumpReader;
 import heapdump.LeakAnalyzer;
+import report.dispatch.ReportDispatcher;
 import shark.HeapObject;
 
 /**
@@ -26,7 +27,7 @@ import shark.HeapObject;
 public class LeakStats {
     private static final String TAG = "RMonitor_memory_leak";
 
-    /** The last leak report built, for the report pipeline to send. */
+    /** The last leak report built (also handed to the report pipeline). */
     public volatile ReportData lastReport;
 
     /**
@@ -57,6 +58,7 @@ public class LeakStats {
                     "leak", params);
             report.addFile(result.filePath, true, true);
             lastReport = report;
+            ReportDispatcher.INSTANCE.reportNow(report, null);
             Logger2.INSTANCE.i(TAG, "leak report ", params.toString());
         } catch (Throwable t) {
             Logger2.INSTANCE.logThrowable(TAG, t);

@@ -39,7 +39,7 @@ public class MemGuardPlugin extends PluginBase {
             nativeLoaded = true;
         } catch (Throwable e) {
             nativeLoaded = false;
-            app.logging.Logger2.INSTANCE.exception(StringDecoder._se_v1("").intern(), e);
+            app.logging.Logger2.INSTANCE.logThrowable(StringDecoder._se_v1("").intern(), e);
         }
     }
 
@@ -85,7 +85,7 @@ public class MemGuardPlugin extends PluginBase {
     }
 
     public final boolean checkEnvironment() {
-        InternalLog log = app.logging.Logger2.INSTANCE;
+        app.logging.Logger2 log = app.logging.Logger2.INSTANCE;
         String tag = StringDecoder._se_v1("").intern();
 
         if (NetworkRouteSelector.getInstance().isProxyActive()) {
@@ -110,9 +110,9 @@ public class MemGuardPlugin extends PluginBase {
     }
 
     public ConfigBase loadConfig() {
-        return (ConfigBase) com.tencent.rmonitor.base.config.a_2.a.a()
-            .l(StringDecoder._se_v1("").intern())
-            .c;
+        return (ConfigBase) com.tencent.rmonitor.base.config.ConfigManager.INSTANCE.getConfig()
+            .getPluginConfig(StringDecoder._se_v1("").intern())
+            .config;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class MemGuardPlugin extends PluginBase {
 
     @Override
     public void start() {
-        InternalLog log = app.logging.Logger2.INSTANCE;
+        app.logging.Logger2 log = app.logging.Logger2.INSTANCE;
         String tag = StringDecoder._se_v1("").intern();
 
         if (!nativeLoaded) {

@@ -20,7 +20,7 @@ public final class MemoryUtils {
     public static final String baseDir;
 
     static {
-        String dataDir = FileUtil.j();
+        String dataDir = FileUtil.getDataDirPath();
         String rest = StringDecoder._se_v1("").intern();
         baseDir = dataDir + rest;
     }
@@ -61,7 +61,7 @@ public final class MemoryUtils {
         String target = StringAppender.appendPair(new StringBuilder().append(MemoryUtils.getBaseDir())
                 .append(StringDecoder._se_v1("").intern()).append(name).append(""), timeSuffix, ".zip");
 
-        boolean isSuccess = FileUtil.m(path, target, false);
+        boolean isSuccess = FileUtil.zipFiles(path, target, false);
         return new Pair<>(isSuccess, target);
     }
 

@@ -3,7 +3,7 @@ package com.tencent.bugly.proguard;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.tencent.rmonitor.base.config.ConfigManager;
-import com.tencent.rmonitor.base.config.ConfigSnapshot;
+import com.tencent.rmonitor.base.config.PluginCombination;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,16 +79,16 @@ public class NetworkRouteSelector {
 
     public String selectRoute() {
         ConfigManager manager = ConfigManager.INSTANCE;
-        ConfigSnapshot cfg = manager.getSnapshot();
+        PluginCombination cfg = manager.getConfig();
 
         String primary = StringDecoder._se_v1("").intern();
-        boolean useFirst = cfg.getEntry(primary).enabled;
+        boolean useFirst = cfg.getPlugin(primary).enabled;
 
         String alternate = StringDecoder._se_v1("").intern();
-        boolean useSecond = manager.getSnapshot().getEntry(alternate).enabled;
+        boolean useSecond = manager.getConfig().getPlugin(alternate).enabled;
 
         String backup = StringDecoder._se_v1("").intern();
-        boolean useThird = manager.getSnapshot().getEntry(backup).enabled;
+        boolean useThird = manager.getConfig().getPlugin(backup).enabled;
 
         if (!anyFlag(useFirst, useSecond, useThird)) {
             return StringDecoder._se_v1("").intern();

@@ -23,6 +23,16 @@ public class PluginTypes {
         boolean onFilter(Object watched);
     }
 
+    /** Told the oversized bitmaps found in a view tree. */
+    public interface ReportListener extends Plugin {
+        void onReport(List<ReportItem> items);
+    }
+
+    /** Asked before a scene's heap dump whether a dump may be taken at that time. */
+    public interface SamplingConfig extends Plugin {
+        boolean isAllowed(long timeMillis);
+    }
+
     public static final class ConfigHolder {
         public static final ConfigHolder INSTANCE = new ConfigHolder();
 
@@ -47,6 +57,16 @@ public class PluginTypes {
             for (int i = plugins.size() - 1; i >= 0; i--) {
                 if (plugins.get(i) instanceof LeakListener) {
                     return (LeakListener) plugins.get(i);
+                }
+            }
+            return null;
+        }
+
+        /** The last dump-time filter registered, or null. */
+        public synchronized SamplingConfig get() {
+            for (int i = plugins.size() - 1; i >= 0; i--) {
+                if (plugins.get(i) instanceof SamplingConfig) {
+                    return (SamplingConfig) plugins.get(i);
                 }
             }
             return null;

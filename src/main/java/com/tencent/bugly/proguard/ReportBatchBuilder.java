@@ -12,6 +12,7 @@ import com.tencent.bugly.common.meta.UserMeta;
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.reporter.data.ReportStrategy;
 import com.tencent.bugly.common.utils.AndroidVersion;
+import com.tencent.rmonitor.common.util.AppUtil;
 import com.tencent.rmonitor.common.util.FileUtil;
 
 import java.io.File;
@@ -21,6 +22,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import app.logging.Logger2;
+import app.perf.stats.CrashCore;
+import report.dispatch.ReportDispatcher;
 
 /**
  * Builds batched reports together with the screen metrics and submits them.
@@ -43,27 +48,27 @@ public class ReportBatchBuilder {
         prepareDirectory();
     }
 
-    public final JSONArray toJsonArray(List<k5_2> reportItemList) {
+    public final JSONArray toJsonArray(List<ReportItem> reportItemList) {
         JSONArray itemJsonArray = new JSONArray();
         try {
-            for (k5_2 item : reportItemList) {
+            for (ReportItem item : reportItemList) {
                 JSONObject itemJsonObject = new JSONObject();
-                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.l);
-                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.a);
-                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.g);
-                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.h);
-                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.e);
-                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.f);
-                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.c);
-                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.b);
-                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.d);
-                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.i);
-                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.j);
+                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.time);
+                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.activityName);
+                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.type);
+                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.bitmapHeight);
+                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.viewWidth);
+                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.viewHeight);
+                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.viewTag);
+                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.viewResource);
+                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.rootName);
+                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.bitmapWidth);
+                itemJsonObject.put(H7d278fb7._se_v1("").intern(), item.bitmapBytes);
                 itemJsonArray.put(itemJsonObject);
             }
             return itemJsonArray;
         } catch (Throwable e) {
-            rc.c_2.a.c(H7d278fb7._se_v1("").intern(), e);
+            Logger2.INSTANCE.logThrowable(H7d278fb7._se_v1("").intern(), e);
         }
         return itemJsonArray;
     }
@@ -74,7 +79,7 @@ public class ReportBatchBuilder {
             DisplayMetrics metrics = new DisplayMetrics();
 
             if (AndroidVersion.isOverJellyBeanMr1()) {
-                DisplayManager displayManager = (DisplayManager) nc.a_2.c.getSystemService(
+                DisplayManager displayManager = (DisplayManager) CrashCore.application.getSystemService(
                         H7d278fb7._se_v1("").intern());
                 if (displayManager != null) {
                     Display display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
@@ -82,7 +87,7 @@ public class ReportBatchBuilder {
                 }
 
             } else {
-                WindowManager windowManager = (WindowManager) nc.a_2.c.getSystemService(
+                WindowManager windowManager = (WindowManager) CrashCore.application.getSystemService(
                         H7d278fb7._se_v1("").intern());
                 if (windowManager != null) {
                     windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -100,20 +105,20 @@ public class ReportBatchBuilder {
     }
 
 
-    public ReportData buildReport(List<k5_2> itemList) {
+    public ReportData buildReport(List<ReportItem> itemList) {
         try {
             if (itemList.isEmpty()) {
                 return null;
             }
 
-            JSONObject metadata = sf_2.a();
-            metadata.put(H7d278fb7._se_v1("").intern(), com.tencent.rmonitor.common.util.a_2.e(nc.a_2.c));
+            JSONObject metadata = new JSONObject();
+            metadata.put(H7d278fb7._se_v1("").intern(), AppUtil.getProcessName(CrashCore.application));
             metadata.put(H7d278fb7._se_v1("").intern(), g_2.e());
-            metadata.put(H7d278fb7._se_v1("").intern(), nc.a_2.i);
+            metadata.put(H7d278fb7._se_v1("").intern(), CrashCore.is64Bit);
             metadata.put(H7d278fb7._se_v1("").intern(), screenWidth);
             metadata.put(H7d278fb7._se_v1("").intern(), screenHeight);
             metadata.put(H7d278fb7._se_v1("").intern(), densityDpi);
-            metadata.put(H7d278fb7._se_v1("").intern(), p1_2.a());
+            metadata.put(H7d278fb7._se_v1("").intern(), RuntimeInfoProvider.getScale());
 
             boolean isContentOk = true;
             JSONObject content = new JSONObject();
@@ -127,9 +132,9 @@ public class ReportBatchBuilder {
                 isContentOk = false;
             }
 
-            Application context = nc.a_2.c;
-            UserMeta userMeta = nc.a_2.d;
-            JSONObject reportJson = sf_2.a(
+            Application context = CrashCore.application;
+            UserMeta userMeta = CrashCore.userMeta;
+            JSONObject reportJson = JsonFactory.create(
                     context,
                     H7d278fb7._se_v1("").intern(),
                     H7d278fb7._se_v1("").intern(),
@@ -143,20 +148,20 @@ public class ReportBatchBuilder {
             data.getReportStrategy().setUploadStrategy(isContentOk
                     ? ReportStrategy.UploadStrategy.UPLOAD_WIFI
                     : ReportStrategy.UploadStrategy.UPLOAD_NEXT_LAUNCH);
-            a4_2.a_2.a().a(false, data);
-            a4_2.a_2.a().a(data);
+            ReportDataSender.SharedInstanceHolder.getInstance().reportPlugin(false, data);
+            ReportDataSender.SharedInstanceHolder.getInstance().report(data);
             data.setShouldRecordLinkData(true);
-            pc.f_2.a.reportNow(data, null);
+            ReportDispatcher.INSTANCE.reportNow(data, null);
             return data;
         } catch (Throwable e) {
-            rc.c_2.a.c(H7d278fb7._se_v1("").intern(), e);
+            Logger2.INSTANCE.logThrowable(H7d278fb7._se_v1("").intern(), e);
         }
         return null;
     }
 
     public final void prepareDirectory() {
         File directory = new File(
-                FileUtil.j() + File.separator + H7d278fb7._se_v1("").intern()
+                FileUtil.getDataDirPath() + File.separator + H7d278fb7._se_v1("").intern()
                         + File.separator + H7d278fb7._se_v1("").intern() + File.separator);
         if (!directory.exists()) {
             directory.mkdirs();
@@ -164,7 +169,7 @@ public class ReportBatchBuilder {
         filePath = new File(directory, H7d278fb7._se_v1("").intern()).getAbsolutePath();
     }
 
-    public final String writeAndZip(List<k5_2> reportItemList) {
+    public final String writeAndZip(List<ReportItem> reportItemList) {
         String outputFilePath = null;
         try {
             synchronized (this) {
@@ -183,11 +188,11 @@ public class ReportBatchBuilder {
                 File zipFile = new File(filePath, (System.currentTimeMillis() + H7d278fb7._se_v1("").intern()));
                 ArrayList<String> srcFiles = new ArrayList<>();
                 srcFiles.add(jsonFile.getPath());
-                FileUtil.m(srcFiles, zipFile.getAbsolutePath(), false);
+                FileUtil.zipFiles(srcFiles, zipFile.getAbsolutePath(), false);
                 outputFilePath = zipFile.getCanonicalPath();
             }
         } catch (Throwable e) {
-            rc.c_2.a.c(H7d278fb7._se_v1("").intern(), e);
+            Logger2.INSTANCE.logThrowable(H7d278fb7._se_v1("").intern(), e);
         }
         return outputFilePath;
     }

@@ -9,8 +9,12 @@ import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.common.reporter.data.ReportStrategy;
 import com.tencent.rmonitor.common.util.AppUtil;
 
+import app.perf.stats.CrashCore;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import report.dispatch.ReportDispatcher;
 
 /**
  * 报告发送器
@@ -34,15 +38,15 @@ public class ReportSender {
     public void sendReport(final EventPayload data, final String fileName) {
         final String TAG = StringDecoder._se_v1("").intern();
         try {
-            JSONObject reportHead = JsonFactory.newObject();
-            reportHead.put(StringDecoder._se_v1("").intern(), AppUtil.getProcessName(BuglyContext.Holder.application));
-            reportHead.put(StringDecoder._se_v1("").intern(), BuglyContext.Holder.is64Bit);
+            JSONObject reportHead = new JSONObject();
+            reportHead.put(StringDecoder._se_v1("").intern(), AppUtil.getProcessName(CrashCore.application));
+            reportHead.put(StringDecoder._se_v1("").intern(), CrashCore.is64Bit);
             reportHead.put(StringDecoder._se_v1("").intern(), fileName);
-            reportHead.put(StringDecoder._se_v1("").intern(), DeviceInfo.getModel());
+            reportHead.put(StringDecoder._se_v1("").intern(), RomInfoProvider.getDeviceModel());
             reportHead.put(StringDecoder._se_v1("").intern(), data.getVersion());
-            reportHead.put(StringDecoder._se_v1("").intern(), FdStatCollector.readFdLimit());
+            reportHead.put(StringDecoder._se_v1("").intern(), x6_2.g());
             reportHead.put(StringDecoder._se_v1("").intern(), FdLeakConfig.getFdLimit());
-            reportHead.put(StringDecoder._se_v1("").intern(), FdStatCollector.getFdTypeName(data.getKind()));
+            reportHead.put(StringDecoder._se_v1("").intern(), x6_2.b(data.getKind()));
             reportHead.put(StringDecoder._se_v1("").intern(), data.toJsonObject());
 
             // 按记录的状态码写入结果
@@ -62,12 +66,12 @@ public class ReportSender {
                 }
             }
 
-            Application app = BuglyContext.Holder.application;
+            Application app = CrashCore.application;
             String appId = StringDecoder._se_v1("").intern();
             String appVer = StringDecoder._se_v1("").intern();
 
-            UserMeta meta = BuglyContext.Holder.userMeta;
-            JSONObject header = JsonFactory.newReportObject(app, appId, appVer, meta);
+            UserMeta meta = CrashCore.userMeta;
+            JSONObject header = JsonFactory.create(app, appId, appVer, meta);
             header.put(StringDecoder._se_v1("").intern(), reportHead);
             header.put(StringDecoder._se_v1("").intern(), results);
             header.put(StringDecoder._se_v1("").intern(), 1);
@@ -80,7 +84,7 @@ public class ReportSender {
 
             ReportDataSender.SharedInstanceHolder.getInstance().report(report);
 
-            ReportDispatcher.Holder.INSTANCE.reportNow(report, null);
+            ReportDispatcher.INSTANCE.reportNow(report, null);
         } catch (JSONException e) {
             StringBuilder logStr = new StringBuilder(StringDecoder._se_v1("").intern());
             logStr.append(e.getMessage());

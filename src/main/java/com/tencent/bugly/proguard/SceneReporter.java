@@ -16,7 +16,7 @@ public class SceneReporter {
     public static final int MAX_SCENES = 20;
     @NonNull
     public final ArrayList<String> reportedScenes = new ArrayList<>(MAX_SCENES);
-    public Sampling.SamplingConfig samplingConfig;
+    public PluginTypes.SamplingConfig samplingConfig;
 
     public SceneReporter(FileReportTask listener) {
         this.listener = listener;
@@ -32,7 +32,7 @@ public class SceneReporter {
             );
             return false;
         }
-        Sampling.SamplingConfig config = (Sampling.SamplingConfig) Sampling.ConfigHolder.INSTANCE.get();
+        PluginTypes.SamplingConfig config = (PluginTypes.SamplingConfig) PluginTypes.ConfigHolder.INSTANCE.get();
         if (config != null && !config.isAllowed(apiCallTimeStamp)) {
             app.logging.Logger2.INSTANCE.i(
                     tag,

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class hc extends mf_2 {
+public class hc extends SamplingConfig {
     public boolean o = true;
     public int p = 100;
     public boolean q = false;
@@ -21,7 +21,7 @@ public class hc extends mf_2 {
 
     public hc(hc bean) {
         super(bean);
-        a(bean);
+        copyFrom(bean);
     }
 
     public void a(boolean enabled) {
@@ -69,8 +69,8 @@ public class hc extends mf_2 {
      * @param other Source object
      */
     @Override
-    public void a(mf_2 other) {
-        super.a(other);
+    public void copyFrom(SamplingConfig other) {
+        super.copyFrom(other);
         if (other instanceof hc) {
             hc configBean = (hc) other;
             this.o = configBean.o;
@@ -82,7 +82,7 @@ public class hc extends mf_2 {
     }
 
     @Override
-    public void a(JSONObject jsonObject) {
+    public void fillJson(JSONObject jsonObject) {
         final String KEY_FLAGS = StringDecoder._se_v1("").intern();
         final String KEY_ENABLED_FLAG = StringDecoder._se_v1("").intern();
         final String KEY_USE_LOCAL = StringDecoder._se_v1("").intern();
@@ -92,7 +92,7 @@ public class hc extends mf_2 {
         if (jsonObject == null) {
             return;
         }
-        super.a(jsonObject);
+        super.fillJson(jsonObject);
 
         try {
             if (jsonObject.has(KEY_ENABLED)) {
@@ -111,7 +111,7 @@ public class hc extends mf_2 {
                 this.a(jsonObject.getInt(KEY_FLAGS));
             }
         } catch (Throwable t) {
-            rc.c_2.a.b(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
+            app.logging.Logger2.INSTANCE.logErrorWithMessage(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), t);
         }
     }
 

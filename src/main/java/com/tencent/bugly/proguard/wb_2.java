@@ -204,7 +204,7 @@ public class wb_2 extends MonitorPlugin implements Handler.Callback {
             if (!PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
                 String[] stopArgs = new String[4];
                 stopArgs[0] = tag;
-                int configValue = bc_2.a().c.h;
+                int configValue = bc_2.a().config.maxCount;
                 String separator = StringDecoder._se_v1("").intern();
                 String valueText = String.valueOf(configValue);
                 stopArgs[1] = StringDecoder._se_v1("").intern();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.rmonitor.base.config.PluginCombination;
+import com.tencent.rmonitor.base.config.PluginConfig;
+import com.tencent.rmonitor.fd.FdLeakMonitor;
 import com.tencent.rmonitor.fd.cluser.FdCluster;
 
 import org.junit.Rule;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +44,36 @@ public class FdLeakTest {
         assertEquals(11, record.getResultCode());
         assertFalse(record.isValid());
         assertFalse(report.exists());
+    }
+
+    // The running fd-leak plugin's check (what it runs on the monitor thread at each over-limit signal
+    // from the fd hook): its fd dump stops at the hidden folder, so no report is sent and the failure
+    // is counted; after three failures the check is no longer tried.
+    @Test
+    public void theFdLeakPluginsCheckStopsAtTheHiddenFolder() throws Exception {
+        SessionConfig config = new SessionConfig();
+        config.enabled = true;
+        PluginCombination.instance.pluginConfigs.put("", new PluginConfig("", config));
+        try {
+            FdLeakMonitor plugin = FdLeakMonitor.InstanceHolder.getInstance();
+            plugin.start();
+            assertTrue(plugin.isRunning());
+            Field field = FdLeakMonitor.class.getDeclaredField("checkTask");
+            field.setAccessible(true);
+            FdLeakCheckTask check = (FdLeakCheckTask) field.get(plugin);
+            check.failCount = 0;
+
+            assertFalse(check.shouldDetect());
+            assertEquals(1, check.failCount);
+            check.shouldDetect();
+            check.shouldDetect();
+            assertEquals(3, check.failCount);
+            assertFalse(check.shouldDetect());
+            assertEquals(3, check.failCount);
+            plugin.stop();
+        } finally {
+            PluginCombination.instance.pluginConfigs.remove("");
+        }
     }
 
     // The JVM's own open fds (read here with java.nio: Robolectric's Os.readlink, which the dump uses,

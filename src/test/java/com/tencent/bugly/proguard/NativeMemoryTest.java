@@ -79,4 +79,14 @@ public class NativeMemoryTest {
         receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(""));
         assertTrue(NatMemMonitor.getInstance().isRunning());
     }
+
+    // The memory-guard plugin loads its two native libraries first; their names are hidden, so the
+    // load fails and the plugin does not start (the guard is never installed).
+    @Test
+    public void theMemoryGuardStopsAtItsHiddenLibraries() {
+        MemGuardPlugin plugin = MemGuardPlugin.getInstance();
+        plugin.start();
+        assertFalse(MemGuardPlugin.nativeLoaded);
+        assertFalse(plugin.isRunning());
+    }
 }

@@ -25,6 +25,10 @@ public class AndroidVersion {
         return Build.VERSION.SDK_INT >= 37;
     }
 
+    public static boolean isOverJellyBeanMr1() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+    }
+
     public static boolean isOverJellyBeanMr2() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
