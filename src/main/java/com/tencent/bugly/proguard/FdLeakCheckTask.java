@@ -128,7 +128,9 @@ public class FdLeakCheckTask {
         if (taskList == null) {
             ArrayList<FdClusterProvider> providers = new ArrayList<>();
             for (PluginTypes.Plugin p : PluginTypes.ConfigHolder.INSTANCE.getPlugins()) {
-                providers.add((FdClusterProvider) p);
+                if (p instanceof FdClusterProvider) {
+                    providers.add((FdClusterProvider) p);
+                }
             }
 
             taskList = new CompositeSink(providers);

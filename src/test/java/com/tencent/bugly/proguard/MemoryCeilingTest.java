@@ -21,23 +21,33 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import report.dispatch.ReportDispatcher;
+import server.ReportServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MemoryCeilingTest {
 
+    private ReportServer server;
+
     @Before
-    public void configure() {
+    public void configure() throws Exception {
+        server = new ReportServer().start();
+        System.setProperty(UploadHelper.REPORT_URL_PROPERTY, server.url());
         Application app = RuntimeEnvironment.getApplication();
         Bugly.init(app, new BuglyBuilder("app-id", "app-key"));
         // the plugin's entry is read under its hidden (empty) name; its interval is the ceiling, in
         // percent of the maximum heap: 1 % is always passed
         PluginCombination.instance.pluginConfigs.put("",
                 new PluginConfig("", new SamplingConfig("", true, 100, 1f, 1f, 1)));
+        ReportDispatcher.INSTANCE.start();
     }
 
     @After
     public void release() {
         wb_2.b().stop();
         PluginCombination.instance.pluginConfigs.remove("");
+        System.clearProperty(UploadHelper.REPORT_URL_PROPERTY);
+        server.stop();
     }
 
     /** One check, as the monitor thread runs it; the next one it schedules is taken back. */
@@ -53,10 +63,11 @@ public class MemoryCeilingTest {
 
     // The plugin starts (the JVM dumper is there, its entry is on); each check compares the used heap
     // with the ceiling: two checks over it only count, the third in a row dumps the heap for the
-    // current scene (once per scene) and hands the dump to the report. The second, rise-based check
+    // current scene (once per scene) and hands its Wi-Fi-only report to the dispatcher (started here,
+    // so that the report is handled within this test). The second, rise-based check
     // reads a runtime statistic under a hidden name, so it never counts.
     @Test
-    public void threeChecksOverTheCeilingDumpTheHeapOnce() {
+    public void threeChecksOverTheCeilingDumpTheHeapOnce() throws Exception {
         wb_2 plugin = wb_2.b();
         plugin.start();
         assertTrue(plugin.isRunning());

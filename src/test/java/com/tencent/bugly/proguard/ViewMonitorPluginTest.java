@@ -89,5 +89,7 @@ public class ViewMonitorPluginTest {
         ReportData report = detector.reporter.buildReport(items);
         assertNotNull(report);
         assertEquals(ReportStrategy.UploadStrategy.UPLOAD_WIFI, report.getReportStrategy().getUploadStrategy());
+        decor.getViewTreeObserver().removeOnGlobalLayoutListener(detector);
+        detector.handler.removeMessages(BigBitmapRootViewDetector.MSG_CHECK);
     }
 }
