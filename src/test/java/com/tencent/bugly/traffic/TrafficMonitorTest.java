@@ -103,11 +103,23 @@ public class TrafficMonitorTest {
         }
     }
 
-    private List<byte[]> awaitReports(int count) throws InterruptedException {
-        List<byte[]> posted = reports.reports("/report");
+    // A report another test left queued in the dispatcher (a leak report) may reach this server too:
+    // only the traffic reports, which carry the traffic part (under its hidden key ""), count here.
+    private List<byte[]> trafficReports() throws Exception {
+        List<byte[]> traffic = new java.util.ArrayList<>();
+        for (byte[] body : reports.reports("/report")) {
+            if (new JSONObject(new String(body, StandardCharsets.UTF_8)).has("")) {
+                traffic.add(body);
+            }
+        }
+        return traffic;
+    }
+
+    private List<byte[]> awaitReports(int count) throws Exception {
+        List<byte[]> posted = trafficReports();
         for (int i = 0; i < 100 && posted.size() < count; i++) {
             Thread.sleep(100);
-            posted = reports.reports("/report");
+            posted = trafficReports();
         }
         return posted;
     }
@@ -143,7 +155,7 @@ public class TrafficMonitorTest {
         idleOneInterval();
         assertEquals(1, CustomTrafficStatistic.getInstance().takeMessages().size());
         Thread.sleep(300);
-        assertEquals(1, reports.reports("/report").size());
+        assertEquals(1, trafficReports().size());
     }
 
     // The second plugin reports what was collected when it stops.
@@ -169,7 +181,7 @@ public class TrafficMonitorTest {
         registry.start("traffic2");
         registry.stop("traffic2");
         Thread.sleep(300);
-        assertTrue(reports.reports("/report").isEmpty());
+        assertTrue(trafficReports().isEmpty());
     }
 
     // The mangled twin (n1_2) drives the same collector but does not switch the monitor on: started
@@ -186,6 +198,6 @@ public class TrafficMonitorTest {
         idleOneInterval();
         assertEquals(1, CustomTrafficStatistic.getInstance().takeMessages().size());
         Thread.sleep(300);
-        assertTrue(reports.reports("/report").isEmpty());
+        assertTrue(trafficReports().isEmpty());
     }
 }
