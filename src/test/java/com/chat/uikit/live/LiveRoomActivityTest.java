@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.chat.base.base.WKBaseModel;
 import com.chat.base.config.UrlHelper;
 
 import org.junit.Test;
@@ -24,8 +25,11 @@ public class LiveRoomActivityTest {
 
     // The room id's extra key is hidden (empty); opened with a room, the screen lays out its list and
     // quick replies and asks for the room, and the refused answer closes it. With no room it closes at once.
+    // A new session first, so that requests that earlier tests left in flight drop their answers.
     @Test
     public void aRoomIsLoadedAndTheScreenClosesAtTheRefusedAnswer() throws Exception {
+        WKBaseModel.cancelInFlightRequests();
+        WKBaseModel.bumpSessionGeneration();
         ApiServer server = new ApiServer();
         server.start();
         System.setProperty(UrlHelper.BASE_URL_PROPERTY, server.baseUrl());
