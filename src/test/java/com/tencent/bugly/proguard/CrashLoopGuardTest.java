@@ -31,13 +31,15 @@ public class CrashLoopGuardTest {
 
     private Application app;
     private ReportCache2 guard;
+    private ReportCache2 startGuard;
 
     @Before
     public void startMonitor() {
         System.setProperty(UploadHelper.REPORT_URL_PROPERTY, "http://127.0.0.1:1/report,http://127.0.0.1:2/report");
         app = RuntimeEnvironment.getApplication();
         assertTrue(Bugly.init(app, new BuglyBuilder("app-id", "app-key")));
-        assertNotNull(ReportCache2.getInstance());
+        startGuard = ReportCache2.getInstance();
+        assertNotNull(startGuard);
         // the start keeps the guard of the first application; each test gets its own files
         ReportCache2.instance = null;
         guard = ReportCache2.create(app);
@@ -46,6 +48,7 @@ public class CrashLoopGuardTest {
     @After
     public void clearReportServer() {
         System.clearProperty(UploadHelper.REPORT_URL_PROPERTY);
+        ReportCache2.instance = startGuard; // later tests see the start's guard, not this test's unfinished launches
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -105,6 +106,10 @@ public class CrashPathTest {
     // cleanup (ReportCounter.init) and before reading the store.
     @Test
     public void pendingCrashUploadStopsAtTheHiddenLockAtStartAndOnNetworkChange() throws Exception {
+        // the task runs with the crash manager's context; like an app's files folder, its folder holds
+        // files, so the stale-lock cleanup can't remove it (an empty folder older than 10 s would go)
+        File kept = new File(n3_2.l().a.getFilesDir(), "kept");
+        assertTrue(kept.exists() || kept.createNewFile());
         Thread.sleep(1000L);
         assertFalse(CrashUtils.tryCreateMarkerFile(app, "", 10_000L));
         assertNull(ReportCounter.instance);

@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.tencent.bugly.crashreport.crash.CrashDetailBean;
+import com.tencent.rmonitor.custom.CustomMonitor;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorFacadeTest {
+
+    // the process's custom data has no remove call: later tests start without what this one set
+    @After
+    public void clearCustomData() throws Exception {
+        CustomMonitor custom = CustomFactory.getCustomMonitor();
+        custom.clearValues("tags");
+        Field data = CustomMonitor.class.getDeclaredField("data");
+        data.setAccessible(true);
+        ((Map<?, ?>) data.get(custom)).clear();
+    }
 
     // Scenes: the resumed screen is tracked; a plugin started through
     // the facade by name enters it as the scene, stopping another name leaves it, stopping it goes
