@@ -32,17 +32,7 @@ public class JsonFactory {
             json.put("time", System.currentTimeMillis());
             json.put("process_name", context == null ? "" : ProcessUtil.getCurrentProcessName(context));
             json.put("pid", Process.myPid());
-            if (userMeta != null) {
-                json.put("uin", userMeta.uin);
-                json.put("app_id", userMeta.appId);
-                json.put("app_key", userMeta.appKey);
-                json.put("app_version", userMeta.appVersion);
-                json.put("build_number", userMeta.buildNumber);
-                json.put("sdk_version", userMeta.sdkVersion);
-                json.put("model", userMeta.getModel());
-                json.put("unique_id", userMeta.getUserSetUniqueID());
-                json.put("version_mode", userMeta.getAppVersionMode());
-            }
+            putUserMeta(json, userMeta);
         } catch (JSONException e) {
             LogHelper.warnThrowable(e);
         }
@@ -52,22 +42,28 @@ public class JsonFactory {
     /** Who a report is for, as {@link #create} writes it, as one JSON string (SLA events carry it). */
     public static String toJsonString(UserMeta userMeta) {
         JSONObject json = new JSONObject();
-        if (userMeta != null) {
-            try {
-                json.put("uin", userMeta.uin);
-                json.put("app_id", userMeta.appId);
-                json.put("app_key", userMeta.appKey);
-                json.put("app_version", userMeta.appVersion);
-                json.put("build_number", userMeta.buildNumber);
-                json.put("sdk_version", userMeta.sdkVersion);
-                json.put("model", userMeta.getModel());
-                json.put("unique_id", userMeta.getUserSetUniqueID());
-                json.put("version_mode", userMeta.getAppVersionMode());
-            } catch (JSONException e) {
-                LogHelper.warnThrowable(e);
-            }
+        try {
+            putUserMeta(json, userMeta);
+        } catch (JSONException e) {
+            LogHelper.warnThrowable(e);
         }
         return json.toString();
+    }
+
+    /** Who a report is for, under the frame's keys (nothing without user meta). */
+    private static void putUserMeta(JSONObject json, UserMeta userMeta) throws JSONException {
+        if (userMeta == null) {
+            return;
+        }
+        json.put("uin", userMeta.uin);
+        json.put("app_id", userMeta.appId);
+        json.put("app_key", userMeta.appKey);
+        json.put("app_version", userMeta.appVersion);
+        json.put("build_number", userMeta.buildNumber);
+        json.put("sdk_version", userMeta.sdkVersion);
+        json.put("model", userMeta.getModel());
+        json.put("unique_id", userMeta.getUserSetUniqueID());
+        json.put("version_mode", userMeta.getAppVersionMode());
     }
 
     /** The process a report was made in, as {@link #create} writes it. */
