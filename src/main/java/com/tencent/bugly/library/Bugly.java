@@ -2,39 +2,35 @@ package com.tencent.bugly.library;
 
 import android.app.Application;
 import android.content.Context;
-import android.util.Log;
 
 import app.perf.stats.CrashCore;
 import com.tencent.rmonitor.manager.PluginManager;
 
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.proguard.AppInfoConfig;
+import com.tencent.bugly.proguard.CrashApi;
 import com.tencent.bugly.proguard.CrashReportStarter;
 import com.tencent.bugly.proguard.ReportOptions;
 import com.tencent.bugly.proguard.UploadHelper;
+import com.tencent.bugly.proguard.UserInfoManager;
 import com.tencent.bugly.proguard.UserSessionInfo;
+import com.tencent.bugly.proguard.n3_2;
 import com.tencent.bugly.proguard.vc_2;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * The monitor's entry point: hands the settings to the monitor's own start (vc_2), keeps the user
- * id and the user data that go with each report, and logs caught exceptions.
+ * The monitor's entry point: hands the settings to the monitor's own start (vc_2) and the named
+ * monitors to the plugin manager; the user id, the user data and caught exceptions go to the crash
+ * API and the crash manager.
  */
 public class Bugly {
     static final String TAG = "Bugly";
 
-    private static volatile BuglyBuilder builder;
     private static volatile Context context;
-    private static volatile String userId = "";
-    private static final Map<String, String> userData = new ConcurrentHashMap<>();
 
     public static boolean init(Context context, BuglyBuilder settings) {
         if (context == null || settings == null || settings.appId == null || settings.appId.isEmpty()) {
             return false;
         }
-        builder = settings;
         Bugly.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         AppInfoConfig.setAppId(settings.appId);
         AppInfoConfig.setAppKey(settings.appKey);
@@ -64,6 +60,7 @@ public class Bugly {
         if (Bugly.context instanceof Application) {
             CrashCore.application = (Application) Bugly.context;
             PluginManager.INSTANCE.init();
+            PluginManager.INSTANCE.startPlugins(settings.monitors);
         }
         return vc_2.c;
     }
@@ -74,19 +71,18 @@ public class Bugly {
     }
 
     public static void putUserData(Context context, String key, String value) {
-        if (key != null && value != null) {
-            userData.put(key, value);
-        }
+        UserInfoManager.putUserData(context, key, value);
     }
 
     public static void updateUserId(Context context, String id) {
-        userId = id == null ? "" : id;
+        CrashApi.i(context, id);
     }
 
+    /** As CrashApi.a(Throwable, Thread, boolean), keeping the message and the extra bytes. */
     public static void handleCatchException(Thread thread, Throwable error, String message, byte[] extra, boolean sync) {
-        if (builder == null) {
+        if (!vc_2.c || !CrashReportStarter.getInstance().isStarted() || error == null) {
             return;
         }
-        Log.e(TAG, userId + " " + userData + " " + message, error);
+        n3_2.l().a(thread == null ? Thread.currentThread() : thread, error, false, message, extra, sync, true);
     }
 }

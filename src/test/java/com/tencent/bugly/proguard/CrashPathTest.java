@@ -168,6 +168,28 @@ public class CrashPathTest {
         assertTrue(report.contains("\"app_id\":\"app-id\""));
     }
 
+    // An exception the app caught and handed to the monitor's entry class becomes a crash record
+    // and is uploaded.
+    @Test
+    public void caughtExceptionFromTheEntryClassIsUploaded() throws Exception {
+        Bugly.handleCatchException(Thread.currentThread(), new IllegalArgumentException("caught"), "message", null, false);
+
+        assertTrue(eventually(() -> server.reports("/report").size() == 1));
+        String report = new String(server.reports("/report").get(0), StandardCharsets.UTF_8);
+        assertTrue(report.contains("\"app_id\":\"app-id\""));
+    }
+
+    // The user id and user data given to the entry class are the session info the next upload reads.
+    @Test
+    public void userIdAndDataFromTheEntryClassGoToTheSessionInfo() {
+        Bugly.updateUserId(app, "user-2");
+        Bugly.putUserData(app, "level", "7");
+
+        UserSessionInfo info = UserSessionInfo.getInstance(app);
+        assertEquals("user-2", info.getSessionTag());
+        assertEquals("7", info.getCacheValue("level"));
+    }
+
     // The crash API adds the JavaScript bridge to a web view under its (hidden) name; an error the
     // page reports becomes a crash record (type 8) and is uploaded. The same report twice in a row
     // is meant to go once, but the digests compared are made with a hidden algorithm name (null),
