@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import app.bootstrap.AppBootstrap;
 import app.chat.send.MessageSender;
 import app.connection.ConnectionWatchdog;
@@ -57,7 +60,10 @@ public class ChatApplication extends Application {
         RtcHandlerRegistry.registerRtcHandlers();
         // push
         new XgPushRegistrar(this).start(this);
-        // media
+        // media: WorkManager is set up here, once, as work-runtime's start-up provider would (see README)
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(this, new Configuration.Builder().build());
+        }
         MediaDownloadManager.getInstance().setBackgroundResumeHook(taskIds -> MediaDownloadWorker.enqueue(this, taskIds));
         MediaDownloadManager.getInstance().recoverPendingDownloads();
         // monitor

@@ -65,7 +65,7 @@ public class CallRecordBubbleTest {
         MsgDbManager.getInstance().insert(msg);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra(StringDecoder.xorDecode(""), channel)).setup().get();
-        RecyclerView list = (RecyclerView) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView list = (RecyclerView) ((ViewGroup) chat.getRootView()).getChildAt(0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +30,7 @@ public class MediaDownloadWorkerTest {
 
     @Test
     public void aDownloadCutOffByARestartIsPausedAndQueuedForTheBackgroundWorker() throws Exception {
-        // WorkManager as the merged manifest's start-up provider would set it up; its workers are
-        // not run here
-        WorkManager.initialize(app, new Configuration.Builder()
-                .setTaskExecutor(Executors.newSingleThreadExecutor())
-                .setExecutor(runnable -> { })
-                .build());
-
+        // WorkManager is set up by the start (ChatApplication)
         WKMsg msg = new WKMsg();
         msg.clientMsgNO = "restart-1";
         msg.clientSeq = 41;

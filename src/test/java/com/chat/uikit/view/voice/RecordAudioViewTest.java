@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The hold-to-talk button with the level bars. Its panel (chat.voice.VoiceRecordPanel) does not
- * build yet, so a listener here stands where the panel would: it names the file and shows the bars.
+ * The hold-to-talk button with the level bars. A listener here names the file and shows the bars,
+ * as its panel (chat.voice.VoiceRecordPanel, run through the chat screen in ChatPageTest) does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordAudioViewTest {
