@@ -4,6 +4,7 @@ import app.net.SimpleCallback;
 
 import com.chat.base.base.WKBaseModel;
 import com.chat.uikit.teaminvite.entity.TeamInviteMe;
+import com.chat.uikit.teaminvite.entity.TeamInviteRecord;
 import com.chat.uikit.teaminvite.entity.TeamInviteRewardProgress;
 import com.chat.uikit.teaminvite.entity.TeamMember;
 
@@ -16,7 +17,7 @@ import retrofit2.http.Query;
 
 /**
  * The team-invite data on the server: the user's own invite card (code, link, counts), the
- * progress along the invite-reward ladder, and the team's members a page at a time.
+ * progress along the invite-reward ladder, the team's members a page at a time, and the user's invite records.
  */
 public class TeamApiService extends WKBaseModel {
 
@@ -30,6 +31,9 @@ public class TeamApiService extends WKBaseModel {
         @GET("team/members")
         Observable<List<TeamMember>> getTeamMembers(@Query("role") String role, @Query("keyword") String keyword,
                                                     @Query("page") int page, @Query("page_size") int pageSize);
+
+        @GET("team/invite/records")
+        Observable<List<TeamInviteRecord>> getInviteRecords();
     }
 
     public static final int PAGE_SIZE = 20;
@@ -56,5 +60,9 @@ public class TeamApiService extends WKBaseModel {
 
     public void getRewardProgress(SimpleCallback callback) {
         request(service().getRewardProgress(), callback);
+    }
+
+    public void getInviteRecords(SimpleCallback<List<TeamInviteRecord>> callback) {
+        request(service().getInviteRecords(), callback);
     }
 }

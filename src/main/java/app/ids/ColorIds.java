@@ -40,4 +40,6 @@ public final class ColorIds {
     public static final int lower_team_title_text = com.chat.uikit.R.color.lower_team_title_text;
     public static final int lower_team_title_accent = com.chat.uikit.R.color.lower_team_title_accent;
     public static final int lower_team_filter_text = com.chat.uikit.R.color.lower_team_filter_text;
+    public static final int text_realname_verified = com.chat.uikit.R.color.text_realname_verified;
+    public static final int text_realname_unverified = com.chat.uikit.R.color.text_realname_unverified;
 }

@@ -177,4 +177,6 @@ public abstract class DrawableIds {
     public static final int lower_team_filter_normal_bg = com.chat.uikit.R.drawable.lower_team_filter_normal_bg;
     public static final int popupMenuBackground = com.chat.uikit.R.drawable.popup_menu_background;
     public static final int commentIcon = com.chat.uikit.R.drawable.ic_comment;
+    public static final int bg_realname_verified = com.chat.uikit.R.drawable.bg_realname_verified;
+    public static final int bg_realname_unverified = com.chat.uikit.R.drawable.bg_realname_unverified;
 }

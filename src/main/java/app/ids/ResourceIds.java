@@ -230,4 +230,7 @@ public abstract class ResourceIds {
     public static final int stickerPackageLayout = com.chat.uikit.R.layout.item_sticker_package;
     public static final int item_team_member = com.chat.uikit.R.layout.item_team_member;
     public static final int messageItem = com.chat.uikit.R.layout.item_search_message;
+    public static final int item_team_invite_record = com.chat.uikit.R.layout.item_team_invite_record;
+    public static final int item_team_tree_node = com.chat.uikit.R.layout.item_team_tree_node;
+    public static final int robotMenuItemLayout = com.chat.uikit.R.layout.item_robot_menu;
 }

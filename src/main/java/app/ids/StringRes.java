@@ -325,4 +325,6 @@ public final class StringRes {
     public static final int pick_images = com.chat.uikit.R.string.pick_images;
     public static final int pick_video = com.chat.uikit.R.string.pick_video;
     public static final int publish = com.chat.uikit.R.string.publish;
+    public static final int team_invite_registered_at = com.chat.uikit.R.string.team_invite_registered_at;
+    public static final int realname_unverified = com.chat.uikit.R.string.realname_unverified;
 }

@@ -124,4 +124,10 @@ public final class ViewIds {
     public static final int contentTv = com.chat.uikit.R.id.contentTv;
     public static final int nameTv = com.chat.uikit.R.id.nameTv;
     public static final int timeTv = com.chat.uikit.R.id.timeTv;
+    public static final int tv_record_registered_at = com.chat.uikit.R.id.tv_record_registered_at;
+    public static final int tv_realname_status = com.chat.uikit.R.id.tv_realname_status;
+    public static final int tv_team_count = com.chat.uikit.R.id.tv_team_count;
+    public static final int iv_expand = com.chat.uikit.R.id.iv_expand;
+    public static final int commandText = com.chat.uikit.R.id.commandText;
+    public static final int remarkText = com.chat.uikit.R.id.remarkText;
 }

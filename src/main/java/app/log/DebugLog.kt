@@ -17,7 +17,7 @@ object DebugLog : ViewListener, StateListener, LifecycleListener, ItemListener {
 
     @JvmStatic
     fun log(tag: String, message: String) {
-        if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(message) && AppFlags.debugLogging) {
+        if (!TextUtils.isEmpty(tag) && !TextUtils.isEmpty(message) && AppFlags.flag) {
             Log.d(DebugLog.tag, tag + H7d278fb7._se_v1("").intern() + message)
         }
     }

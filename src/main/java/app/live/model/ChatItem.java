@@ -1,10 +1,10 @@
 package app.live.model;
 
-import app.adapter.TypedItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
-public class ChatItem implements TypedItem {
+public class ChatItem implements MultiItemEntity {
     public String content;
     public String avatarUrl;
     public boolean pinned;

@@ -22,7 +22,7 @@ public class TeamTreeAdapter extends BaseQuickAdapter<TeamTreeAdapter.NodeItem, 
 
     public TeamTreeAdapter() {
         super(ResourceIds.item_team_tree_node);
-        h(ViewIds.avatar_view);
+        addChildClickViewIds(ViewIds.avatar_view);
     }
 
     public static class NodeItem {
@@ -73,17 +73,17 @@ public class TeamTreeAdapter extends BaseQuickAdapter<TeamTreeAdapter.NodeItem, 
 
     public void setRootNode(TeamTreeNode root) {
         if (root == null) {
-            n0(new ArrayList<>());
+            setList(new ArrayList<>());
             return;
         }
 
         root.expanded = true;
         List<NodeItem> flatList = buildVisibleList(root);
-        n0(flatList);
+        setList(flatList);
     }
 
     public void toggleExpand(int position) {
-        NodeItem item = N(position);
+        NodeItem item = getItemOrNull(position);
         if (item == null) {
             return;
         }
@@ -97,7 +97,7 @@ public class TeamTreeAdapter extends BaseQuickAdapter<TeamTreeAdapter.NodeItem, 
         TeamTreeNode root = findRootNode();
         if (root != null) {
             List<NodeItem> flatList = buildVisibleList(root);
-            n0(flatList);
+            setList(flatList);
         }
     }
 

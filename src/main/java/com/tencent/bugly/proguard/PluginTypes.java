@@ -12,6 +12,13 @@ public class PluginTypes {
     public interface Plugin {
     }
 
+    /** Takes the listeners a TypedListenerAdapter accepts (record) or rejects (discard). */
+    public interface RecordSink {
+        void record(Plugin plugin);
+
+        void discard(Plugin plugin);
+    }
+
     /** Told while a watched object is checked, asked whether a lingering one is a leak, and which objects to skip. */
     public interface LeakListener extends Plugin {
         void onCheckingLeaked(int waitedSeconds, String uuid);

@@ -1,11 +1,11 @@
 package com.tencent.bugly.proguard;
 
 /** A {@link Matcher2} that delegates to another listener if the object is of a specific class. */
-public class TypedListenerAdapter<T extends Plugins.Plugin> implements Matcher2 {
+public class TypedListenerAdapter<T extends PluginTypes.Plugin> implements Matcher2 {
   public final Class<T> type;
-  public final Plugins.RecordSink listener;
+  public final PluginTypes.RecordSink listener;
 
-  public TypedListenerAdapter(Class<T> type, Plugins.RecordSink listener) {
+  public TypedListenerAdapter(Class<T> type, PluginTypes.RecordSink listener) {
     this.type = type;
     this.listener = listener;
   }

@@ -22,6 +22,7 @@ import com.chat.uikit.favorite.FavoriteListActivity;
 import com.chat.uikit.favorite.entity.Favorite;
 import com.chat.uikit.teaminvite.TeamInviteActivity;
 import com.chat.uikit.teaminvite.TeamMembersActivity;
+import com.chat.uikit.teaminvite.TeamRecordsActivity;
 import com.chat.uikit.teaminvite.entity.TeamMember;
 import com.chat.uikit.user.UserDetailActivity;
 
@@ -143,6 +144,18 @@ public class WorkplaceScreensTest {
         adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    // the invite records' request stops at the header names: the screen shows its failure line over
+    // an empty list
+    @Test
+    public void teamRecordsLoadFailsAndShowsTheFailure() throws Exception {
+        TeamRecordsActivity activity = Robolectric.buildActivity(TeamRecordsActivity.class).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        TextView error = (TextView) root.getChildAt(0);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertTrue(error.getText().length() > 0);
+        assertEquals(0, ((RecyclerView) root.getChildAt(1)).getAdapter().getItemCount());
     }
 
     private static void write(File file) throws Exception {
