@@ -87,8 +87,8 @@ public class StartTest {
         activity.setContentView(view);
         EventBus.getInstance().invoke(StringDecoder.xorDecode(""),
                 new VideoPlayMessage(activity, view, "file:///v.mp4", "title", "cover"));
-        // the player's handler shares the hidden bus key with the pending-read sync's handlers,
-        // registered after it at start: the last of those (stop the screenshot monitor) answers
+        // the player's handler shares the hidden bus key with the handlers registered after it at
+        // start (the pending-read sync's, then the call handlers): the last of those (a group call) answers
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
