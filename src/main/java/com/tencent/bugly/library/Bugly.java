@@ -14,7 +14,6 @@ import com.tencent.bugly.proguard.ReportOptions;
 import com.tencent.bugly.proguard.UploadHelper;
 import com.tencent.bugly.proguard.UserInfoManager;
 import com.tencent.bugly.proguard.UserSessionInfo;
-import com.tencent.bugly.proguard.n3_2;
 import com.tencent.bugly.proguard.vc_2;
 
 /**
@@ -78,11 +77,7 @@ public class Bugly {
         CrashApi.i(context, id);
     }
 
-    /** As CrashApi.a(Throwable, Thread, boolean), keeping the message and the extra bytes. */
     public static void handleCatchException(Thread thread, Throwable error, String message, byte[] extra, boolean sync) {
-        if (!vc_2.c || !CrashReportStarter.getInstance().isStarted() || error == null) {
-            return;
-        }
-        n3_2.l().a(thread == null ? Thread.currentThread() : thread, error, false, message, extra, sync, true);
+        CrashApi.a(error, thread, sync, message, extra);
     }
 }

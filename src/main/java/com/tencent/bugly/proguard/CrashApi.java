@@ -743,6 +743,11 @@ public class CrashApi {
     }
 
     public static void a(Throwable throwable, Thread thread, boolean flag) {
+        a(throwable, thread, flag, null, null);
+    }
+
+    /** A caught exception with the app's message and extra bytes, for the crash manager's handled-exception path. */
+    public static void a(Throwable throwable, Thread thread, boolean flag, String message, byte[] extra) {
         if (!vc_2.c) {
             Log.w(LogHelper.TAG, StringDecoder._se_v1("").intern());
             return;
@@ -756,7 +761,7 @@ public class CrashApi {
             return;
         }
         Thread crashThread = thread == null ? Thread.currentThread() : thread;
-        n3_2.l().a(crashThread, throwable, false, null, null, flag, true);
+        n3_2.l().a(crashThread, throwable, false, message, extra, flag, true);
     }
 
     public static void a(int type, String name, String message, String stack, Map<String, String> extras) {
