@@ -62,6 +62,7 @@ public class FileTransferManager {
     private final Map<Long, StateListener> listeners = new ConcurrentHashMap<>();
     private final Map<String, Long> startTimes = new ConcurrentHashMap<>();
     private final Map<String, Long> startOffsets = new ConcurrentHashMap<>();
+    private final Map<String, Integer> runs = new ConcurrentHashMap<>();
 
     private FileTransferManager() {
     }
@@ -110,8 +111,11 @@ public class FileTransferManager {
     /** Stops a running upload after the chunk in flight; it keeps its offset on the server. */
     public void pause(String taskId) {
         FileTransferTask task = getTask(taskId);
-        if (task == null || task.state.compareTo(FileTransferTask.State.PAUSED) >= 0) return;
-        task.state = FileTransferTask.State.PAUSED;
+        if (task == null) return;
+        synchronized (task) {
+            if (task.state.compareTo(FileTransferTask.State.PAUSED) >= 0) return;
+            task.state = FileTransferTask.State.PAUSED;
+        }
         notifyChanged(task);
     }
 
@@ -139,12 +143,14 @@ public class FileTransferManager {
 
     private void start(FileTransferTask task, String endpoint) {
         task.state = FileTransferTask.State.PENDING;
+        runs.merge(task.taskId, 1, Integer::sum);
         notifyChanged(task);
         executor.execute(() -> run(task, endpoint));
     }
 
     private void run(FileTransferTask task, String endpoint) {
         String error = null;
+        Integer generation = runs.get(task.taskId);
         File file = new File(task.localPath);
         try {
             if (task.uploadUrl == null) {
@@ -169,11 +175,13 @@ public class FileTransferManager {
                     else task.offset = Long.parseLong(offset);
                 }
             }
-            if (error == null && task.state == FileTransferTask.State.PENDING) {
-                task.state = FileTransferTask.State.UPLOADING;
-                startTimes.put(task.taskId, System.currentTimeMillis());
-                startOffsets.put(task.taskId, task.offset);
-                notifyChanged(task);
+            synchronized (task) {
+                if (error == null && task.state == FileTransferTask.State.PENDING) {
+                    task.state = FileTransferTask.State.UPLOADING;
+                    startTimes.put(task.taskId, System.currentTimeMillis());
+                    startOffsets.put(task.taskId, task.offset);
+                    notifyChanged(task);
+                }
             }
             byte[] chunk = new byte[CHUNK_SIZE];
             try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
@@ -200,7 +208,9 @@ public class FileTransferManager {
             error = e.getClass().getSimpleName();
         }
         String result = error;
-        mainHandler.post(() -> finish(task, result));
+        mainHandler.post(() -> {
+            if (generation.equals(runs.get(task.taskId))) finish(task, result);
+        });
     }
 
     private void finish(FileTransferTask task, String error) {
@@ -219,6 +229,12 @@ public class FileTransferManager {
         task.state = FileTransferTask.State.COMPLETED;
         task.progress = 100;
         notifyChanged(task);
+        tasks.remove(task.taskId);
+        messages.remove(task.taskId);
+        callbacks.remove(task.taskId);
+        startTimes.remove(task.taskId);
+        startOffsets.remove(task.taskId);
+        runs.remove(task.taskId);
         if (callback == null) return;
         if (wkMsg.type == FILE_TYPE) {
             String fileNo = task.uploadUrl.substring(task.uploadUrl.lastIndexOf('/') + 1);
