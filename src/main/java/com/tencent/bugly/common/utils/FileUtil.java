@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tencent.bugly.library.Bugly;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -82,7 +83,13 @@ public class FileUtil {
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
     }
 
     /** The folder that holds the file at the path, or null when it has none. */
