@@ -3,6 +3,7 @@ package com.tencent.bugly.common.utils;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Process;
 
 /** The current process: its name, and whether it is the app's main process. */
@@ -13,7 +14,7 @@ public class ProcessUtil {
         if (processName != null) {
             return processName;
         }
-        String name = Application.getProcessName();
+        String name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
         if ((name == null || name.isEmpty()) && context != null) {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (manager != null && manager.getRunningAppProcesses() != null) {
