@@ -32,6 +32,7 @@ public class HeapDumpTasks {
             return result;
         }
         File dir = new File(dirPath, "dump");
+        dir.mkdirs();
         String base = new File(dir, safeName(fileName) + "_" + System.currentTimeMillis()).getPath();
         long start = System.currentTimeMillis();
         int code = dumper.dump(base + ".hprof", new DumpRequest(fullHeap, dumpMode, tag));
