@@ -70,8 +70,8 @@ public class JceDecoder {
             case 1: buffer.position(buffer.position() + 2); break;
             case 2: case 4: buffer.position(buffer.position() + 4); break;
             case 3: case 5: buffer.position(buffer.position() + 8); break;
-            case 6: buffer.position(buffer.position() + (buffer.get() & 0xFF)); break;
-            case 7: buffer.position(buffer.position() + buffer.getInt()); break;
+            case 6: buffer.position((buffer.get() & 0xFF) + buffer.position()); break;
+            case 7: buffer.position(buffer.getInt() + buffer.position()); break;
             case 8: {
                 int size = readInt(0, 0, true);
                 for (int i = 0; i < size * 2; i++) {
@@ -98,7 +98,7 @@ public class JceDecoder {
             case 12: case 11: break;
             case 13: {
                 readHead(buffer);
-                buffer.position(buffer.position() + readInt(0, 0, true));
+                buffer.position(readInt(0, 0, true) + buffer.position());
                 break;
             }
             default: throw new IllegalStateException("type " + type);

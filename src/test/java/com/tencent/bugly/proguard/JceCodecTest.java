@@ -74,6 +74,18 @@ public class JceCodecTest {
         }
     }
 
+    // Fields the reader does not ask for are skipped whole: a short string, a long string and a
+    // byte array in between leave the reader on the field after them.
+    @Test
+    public void skippedStringsAndBytesLeaveTheReaderOnTheNextField() {
+        JceEncoder encoder = new JceEncoder();
+        encoder.writeString("s", 1);
+        encoder.writeString(packet("k").value, 2);
+        encoder.writeBytes(new byte[]{1, 2, 3}, 3);
+        encoder.writeInt(9, 4);
+        assertEquals(9, new JceDecoder(encoder.toByteArray()).read(0, 4, true));
+    }
+
     // A request packet keeps its servant and function names across the wire; a named value is
     // refused, as every name starts with the hidden reserved prefix (empty here).
     @Test
