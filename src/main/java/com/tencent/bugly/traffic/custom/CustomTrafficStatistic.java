@@ -34,7 +34,9 @@ public class CustomTrafficStatistic {
                 info.sendBytes, info.receivedBytes, info.endTimeStamp);
         messages.offer(msg);
         String key = info.frontState + "_" + info.networkType;
-        configs.computeIfAbsent(key, k -> new BaseConfig(info.frontState, info.networkType)).add(msg, matched);
+        synchronized (this) {
+            configs.computeIfAbsent(key, k -> new BaseConfig(info.frontState, info.networkType)).add(msg, matched);
+        }
     }
 
     /** The calls' messages since the last take. */
