@@ -1,6 +1,7 @@
 package picker;
 
 import android.net.Uri;
+import android.util.Log;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
@@ -64,6 +65,8 @@ public final class ImageLoader {
             while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
             return file;
         } catch (Exception e) {
+            Log.e("ImageLoader", "Could not copy picked content to cache", e);
+            file.delete();
             return null;
         }
     }
