@@ -70,7 +70,11 @@ public class UploadProxy implements IReporter {
                 if (file.isFile()) {
                     JSONObject one = new JSONObject();
                     one.put("name", file.getName());
-                    one.put("data", Base64.encodeToString(java.nio.file.Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
+                    byte[] bytes = new byte[(int) file.length()];
+                    try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file))) {
+                        in.readFully(bytes);
+                    }
+                    one.put("data", Base64.encodeToString(bytes, Base64.NO_WRAP));
                     files.put(one);
                 }
             }
