@@ -13,26 +13,26 @@ public class AppLaunchAdapter implements AppLaunch {
 
     @Override
     public void reportAppFullLaunch() {
-        EventListener2.Holder.INSTANCE.reportAppFullLaunch();
+        LaunchMonitor.Holder.INSTANCE.reportAppFullLaunch();
     }
 
     @Override
     public void addTag(String str) {
-        EventListener2.Holder.INSTANCE.addTag(str);
+        LaunchMonitor.Holder.INSTANCE.addTag(str);
     }
 
     @Override
     public void spanStart(String str, String str2) {
-        EventListener2.Holder.INSTANCE.spanStart(str, str2);
+        LaunchMonitor.Holder.INSTANCE.spanStart(str, str2);
     }
 
     @Override
     public void spanEnd(String str) {
-        EventListener2.Holder.INSTANCE.spanEnd(str);
+        LaunchMonitor.Holder.INSTANCE.spanEnd(str);
     }
 
     @Override
     public void endSpanFromLaunch(String str) {
-        EventListener2.Holder.INSTANCE.endSpanFromLaunch(str);
+        LaunchMonitor.Holder.INSTANCE.endSpanFromLaunch(str);
     }
 }

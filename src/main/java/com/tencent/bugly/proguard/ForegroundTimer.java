@@ -23,7 +23,7 @@ public class ForegroundTimer {
     public static final int MODE_LAUNCH = 5;
 
 
-    public final EventListener2 listener;
+    public final LaunchMonitor listener;
     public AppState state;
 
     public long baseUptime = 0L;
@@ -35,7 +35,7 @@ public class ForegroundTimer {
     public boolean finished = false;
     public long startWallTime = 0L;
 
-    public ForegroundTimer(EventListener2 listener) {
+    public ForegroundTimer(LaunchMonitor listener) {
         this.state = AppState.NONE;
         this.listener = listener;
     }
@@ -185,7 +185,7 @@ public class ForegroundTimer {
         reportSpan(StringDecoder._se_v1("").intern());
         scheduleFinish(START_DELAY_MS);
 
-        listener.dispatch(EventListener2.SinkEvent.APP_START);
+        listener.dispatch(LaunchMonitor.SinkEvent.APP_START);
     }
 
     public void onSessionEnd() {
@@ -194,7 +194,7 @@ public class ForegroundTimer {
             sessionEndTime = SystemClock.uptimeMillis();
             scheduleTimeout(MODE_END);
 
-            listener.dispatch(EventListener2.SinkEvent.SESSION_END);
+            listener.dispatch(LaunchMonitor.SinkEvent.SESSION_END);
         }
         app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), String.valueOf(sessionEndTime));
     }

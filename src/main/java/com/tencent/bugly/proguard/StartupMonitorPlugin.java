@@ -20,7 +20,7 @@ public class StartupMonitorPlugin extends MonitorPlugin {
 
     @Override
     public void stop() {
-        EventListener2.Holder.INSTANCE.uninstall();
+        LaunchMonitor.Holder.INSTANCE.uninstall();
         notifyStopResult(0, null);
     }
 }

@@ -52,9 +52,9 @@ public class UsageTimer {
      */
     public long startTime = 0L;
 
-    public final EventListener2 sink;
+    public final LaunchMonitor sink;
 
-    public UsageTimer(EventListener2 sink) {
+    public UsageTimer(LaunchMonitor sink) {
         this.sink = sink;
     }
 
@@ -102,7 +102,7 @@ public class UsageTimer {
         count++;
         reported = true;
         running = false;
-        sink.dispatch(EventListener2.SinkEvent.FINISHED);
+        sink.dispatch(LaunchMonitor.SinkEvent.FINISHED);
     }
 
     /**

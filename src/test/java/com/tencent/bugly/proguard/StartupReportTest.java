@@ -41,8 +41,8 @@ public class StartupReportTest {
         StartupMonitorPlugin plugin = new StartupMonitorPlugin();
         plugin.start();
         assertTrue(plugin.isRunning());
-        EventListener2 monitor = EventListener2.Holder.INSTANCE;
-        assertSame(EventListener2.SinkEvent.APP_START, monitor.lastEvent);
+        LaunchMonitor monitor = LaunchMonitor.Holder.INSTANCE;
+        assertSame(LaunchMonitor.SinkEvent.APP_START, monitor.lastEvent);
 
         AppLaunchAdapter launch = new AppLaunchAdapter();
         launch.spanStart("load config", null);
@@ -70,7 +70,7 @@ public class StartupReportTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, monitor.warmTimer.count);
             assertEquals(120L, monitor.reportedDuration);
-            assertSame(EventListener2.SinkEvent.FINISHED, monitor.lastEvent);
+            assertSame(LaunchMonitor.SinkEvent.FINISHED, monitor.lastEvent);
         } finally {
             controller.pause().stop().destroy();
             plugin.stop();
@@ -111,7 +111,7 @@ public class StartupReportTest {
     }
 
     /** A launch monitor that keeps what it is told instead of reporting it. */
-    static class RecordingSink extends EventListener2 {
+    static class RecordingSink extends LaunchMonitor {
         @Override
         public void reportDuration(String name, long startTime, long duration, long wallTime) {
             reportedDuration = duration;

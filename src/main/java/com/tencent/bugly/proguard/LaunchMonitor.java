@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * until the returning activity is shown again ({@link ActivityLifecycleMonitor}); keeps the launch's
  * stages, spans ({@link ItemQueue}) and tags, and reports the durations through {@link StartupReporter}.
  */
-public class EventListener2 implements Monitor.AppLifecycleListener {
+public class LaunchMonitor implements Monitor.AppLifecycleListener {
 
     public enum SinkEvent {
         APP_START,
@@ -26,7 +26,7 @@ public class EventListener2 implements Monitor.AppLifecycleListener {
     }
 
     public static final class Holder {
-        public static final EventListener2 INSTANCE = new EventListener2();
+        public static final LaunchMonitor INSTANCE = new LaunchMonitor();
     }
 
     public static final String TAG = "";
