@@ -10,7 +10,7 @@ import app.perf.stats.PerfSample;
  * durations, 60 buckets), its time adds to the record's sample count (ms); frames that miss
  * {@link #STUCK_FRAMES} vsyncs or more count as stuck, those of {@link #BLOCK_MS} ms or more as
  * blocked. A frame that drew nothing and missed no vsync is idle and not counted. Every second of
- * counted frames updates the live sample ({@link ConfigHolder2}) with the frame rate.
+ * counted frames updates the live sample ({@link FrameRateSample}) with the frame rate.
  */
 public abstract class BaseRecorder {
     public static final long VSYNC_NANOS = 16_666_667L;
@@ -20,7 +20,7 @@ public abstract class BaseRecorder {
     public volatile boolean started = false;
     public volatile boolean paused = false;
     public final PerfSample record = new PerfSample();
-    public ConfigHolder2 config = null;
+    public FrameRateSample config = null;
 
     private long secondFrames = 0;
     private long secondMs = 0;
@@ -77,7 +77,7 @@ public abstract class BaseRecorder {
         return paused;
     }
 
-    public void setConfig(ConfigHolder2 config) {
+    public void setConfig(FrameRateSample config) {
         this.config = config;
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseRecorder {
         }
         secondFrames++;
         secondMs += costMs;
-        ConfigHolder2 holder = config;
+        FrameRateSample holder = config;
         if (secondMs >= 1000L) {
             if (holder != null) {
                 holder.update(SystemClock.uptimeMillis(), secondFrames * 1000f / secondMs);

@@ -24,7 +24,7 @@ public class MonitorHandler implements Handler.Callback {
     public Handler handler = null;
     public HandlerThread handlerThread = null;
     public long lastValue = 0;
-    public ConfigHolder2 dataCollector = null;
+    public FrameRateSample dataCollector = null;
     public int retryCount = 0;
     public boolean enabled = false;
     public final LifecycleListener lifecycleListener = new LifecycleListener(this);
@@ -69,8 +69,8 @@ public class MonitorHandler implements Handler.Callback {
         }
     }
 
-    public final ConfigHolder2 obtainSample() {
-        ConfigHolder2 dataCollector = this.dataCollector;
+    public final FrameRateSample obtainSample() {
+        FrameRateSample dataCollector = this.dataCollector;
         if (dataCollector != null) {
             return dataCollector;
         }
@@ -78,7 +78,7 @@ public class MonitorHandler implements Handler.Callback {
         retryCount++;
         ScenePlugin plugin = getMonitorPlugin();
         if (plugin != null) {
-            dataCollector = new ConfigHolder2();
+            dataCollector = new FrameRateSample();
             plugin.dispatchEvent(dataCollector);
         }
 
@@ -116,7 +116,7 @@ public class MonitorHandler implements Handler.Callback {
         if (dataCollector != null) {
             ScenePlugin plugin = getMonitorPlugin();
             if (plugin != null) {
-                plugin.dispatchEvent((ConfigHolder2) null);
+                plugin.dispatchEvent((FrameRateSample) null);
             }
         }
 
@@ -148,7 +148,7 @@ public class MonitorHandler implements Handler.Callback {
             return true;
         }
 
-        ConfigHolder2 collector = obtainSample();
+        FrameRateSample collector = obtainSample();
         if (collector != null) {
             long currentValue = collector.getValue();
             if (lastValue != currentValue) {

@@ -23,7 +23,7 @@ public class ReportScheduler implements AppStateListener {
     public boolean started = false;
 
     public static final String EMPTY = "";
-    public ConfigHolder2 pendingConfig = null;
+    public FrameRateSample pendingConfig = null;
     public long lastUpdateTime = 0;
 
     public ReportScheduler(SceneChangeListener listener) {
@@ -60,7 +60,7 @@ public class ReportScheduler implements AppStateListener {
         this.strategy = strategy;
     }
 
-    public void setConfig(ConfigHolder2 config) {
+    public void setConfig(FrameRateSample config) {
         BaseRecorder strategy = this.strategy;
         if (strategy != null) {
             strategy.setConfig(config);

@@ -53,7 +53,7 @@ public class ScenePlugin extends MonitorPlugin implements AppStateListener, Scen
         }, 0);
     }
 
-    public void dispatchEvent(ConfigHolder2 event) {
+    public void dispatchEvent(FrameRateSample event) {
         this.dispatcher.setConfig(event);
     }
 

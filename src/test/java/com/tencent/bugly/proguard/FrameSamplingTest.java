@@ -124,7 +124,7 @@ public class FrameSamplingTest {
     // of counted frames.
     @Test
     public void liveSampleGetsTheFrameRate() {
-        ConfigHolder2 sample = new ConfigHolder2();
+        FrameRateSample sample = new FrameRateSample();
         recorder = new FrameRecorder();
         recorder.setConfig(sample);
         recorder.start("home", 0);

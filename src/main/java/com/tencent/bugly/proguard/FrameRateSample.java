@@ -4,7 +4,7 @@ package com.tencent.bugly.proguard;
  * A live sample that a frame recorder keeps up to date: the frame rate of the last whole second
  * and when it was taken. Polled by {@link MonitorHandler}.
  */
-public class ConfigHolder2 {
+public class FrameRateSample {
     private volatile long value;
     private volatile float floatValue;
 
