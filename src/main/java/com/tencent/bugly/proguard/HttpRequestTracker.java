@@ -114,7 +114,7 @@ public class HttpRequestTracker {
                 pending.remove(record);
                 ReportListener listener = this.listener;
                 if (listener != null && ReportBuilder.shouldMonitorRequest(record)) {
-                    ReportData2 reportData = record.toReportData();
+                    MetricRecord reportData = record.toReportData();
                     listener.enqueue(reportData);
                 }
             }
@@ -357,10 +357,10 @@ public class HttpRequestTracker {
         }
 
 
-        public ReportData2 toReportData() {
+        public MetricRecord toReportData() {
             String tag = StringDecoder._se_v1("").intern();
             String stage = StringDecoder._se_v1("").intern();
-            ReportData2 report = ReportBuilder.buildReportInfo();
+            MetricRecord report = ReportBuilder.buildReportInfo();
             try {
                 report.timestamp = startTimeMillis;
                 report.hasError = exception != null;

@@ -400,9 +400,9 @@ public class NetworkMetrics {
         this.bodyBytes = bytes;
     }
 
-    public ReportData2 toReport() {
+    public MetricRecord toReport() {
         String logTag = StringDecoder._se_v1("").intern();
-        ReportData2 report = ReportBuilder.buildReportInfo();
+        MetricRecord report = ReportBuilder.buildReportInfo();
         
         try {
             report.timestamp = startWallTime;

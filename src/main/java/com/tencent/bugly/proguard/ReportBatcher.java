@@ -27,7 +27,7 @@ public class ReportBatcher implements ReportListener {
     public static final String SECONDARY_KEY = "";
     public static final int MODE_IDLE = 0;
     public static final int MODE_PENDING = 1;
-    public final ConcurrentLinkedQueue<ReportData2> queue;
+    public final ConcurrentLinkedQueue<MetricRecord> queue;
     public final NetConfig config;
     public final ReportFilter2 reporter;
     public ReportData pendingReport;
@@ -53,7 +53,7 @@ public class ReportBatcher implements ReportListener {
     }
 
     @Override
-    public void enqueue(ReportData2 bean) {
+    public void enqueue(MetricRecord bean) {
         if (bean != null) {
             this.queue.offer(bean);
             if (this.queue.size() >= this.config.maxBatchCount) {
@@ -94,7 +94,7 @@ public class ReportBatcher implements ReportListener {
         } else {
             int gap = maxBatch - this.pendingCount;
             if (gap >= 0) {
-                ArrayList<ReportData2> q = new ArrayList<>();
+                ArrayList<MetricRecord> q = new ArrayList<>();
                 drainTo(q, gap);
                 this.appendRecords(this.pendingReport, q);
                 this.pendingCount += q.size();
@@ -116,7 +116,7 @@ public class ReportBatcher implements ReportListener {
     public void flushInBatches(int maxBatch, int sendSize) {
         if (maxBatch > 0 && sendSize >= 0 && maxBatch >= sendSize && !this.queue.isEmpty()) {
             if (this.flushBatch(maxBatch, sendSize) != 1) {
-                ArrayList<ReportData2> q = new ArrayList<>();
+                ArrayList<MetricRecord> q = new ArrayList<>();
                 int maxLoop = this.queue.size() / maxBatch + 1;
                 boolean reportPending = false;
 
@@ -133,7 +133,7 @@ public class ReportBatcher implements ReportListener {
         }
     }
 
-    public final boolean tryReportBatch(int minBatch, ArrayList<ReportData2> q) {
+    public final boolean tryReportBatch(int minBatch, ArrayList<MetricRecord> q) {
         int size = q.size();
         ReportData pending = this.buildReportData(q, CrashCore.userMeta);
         if (pending == null) {
@@ -149,7 +149,7 @@ public class ReportBatcher implements ReportListener {
         }
     }
 
-    public ReportData buildReportData(List<ReportData2> itemList, UserMeta user) {
+    public ReportData buildReportData(List<MetricRecord> itemList, UserMeta user) {
         ReportData pend = null;
         if (itemList != null && !itemList.isEmpty() && user != null) {
             Context context = AppContextHolder.getContext();
@@ -164,8 +164,8 @@ public class ReportBatcher implements ReportListener {
                 try {
                     boolean hasEvent = false;
 
-                    ReportData2 bean;
-                    for (Iterator<ReportData2> iterator = itemList.iterator(); iterator.hasNext(); hasEvent |= bean.isEvent) {
+                    MetricRecord bean;
+                    for (Iterator<MetricRecord> iterator = itemList.iterator(); iterator.hasNext(); hasEvent |= bean.isEvent) {
                         bean = iterator.next();
                     }
 
@@ -196,17 +196,17 @@ public class ReportBatcher implements ReportListener {
         ReportDispatcher.INSTANCE.reportNow(pending, null);
     }
 
-    public void appendRecords(ReportData data, List<ReportData2> itemList) {
+    public void appendRecords(ReportData data, List<MetricRecord> itemList) {
         if (data != null) {
             this.putRecordsInto(data.getParams(), itemList);
         }
     }
 
-    public void drainTo(@NonNull ArrayList<ReportData2> out, int max) {
+    public void drainTo(@NonNull ArrayList<MetricRecord> out, int max) {
         out.clear();
 
         for (int i = 0; i < max && !this.queue.isEmpty(); ++i) {
-            ReportData2 bean = this.queue.poll();
+            MetricRecord bean = this.queue.poll();
             if (bean == null) {
                 break;
             }
@@ -215,7 +215,7 @@ public class ReportBatcher implements ReportListener {
         return;
     }
 
-    public void putRecordsInto(JSONObject headNode, List<ReportData2> itemList) {
+    public void putRecordsInto(JSONObject headNode, List<MetricRecord> itemList) {
         String recordListKey = StringDecoder._se_v1("").intern();
         String infoNodeKey = StringDecoder._se_v1("").intern();
         if (headNode != null && itemList != null && !itemList.isEmpty()) {
@@ -232,10 +232,10 @@ public class ReportBatcher implements ReportListener {
                     infoNode.put(recordListKey, recordList);
                 }
 
-                Iterator<ReportData2> iterator = itemList.iterator();
+                Iterator<MetricRecord> iterator = itemList.iterator();
 
                 while (iterator.hasNext()) {
-                    ReportData2 bean = iterator.next();
+                    MetricRecord bean = iterator.next();
                     recordList.put(bean.content);
                 }
             } catch (Throwable e) {

@@ -22,24 +22,24 @@ import org.json.JSONObject;
 public final class ReportBuilder {
     public static final OperatorInfo infoProvider = new OperatorInfo();
 
-    public static ReportData2 buildReportInfo() {
-        ReportData2 reportData2 = new ReportData2();
+    public static MetricRecord buildReportInfo() {
+        MetricRecord record = new MetricRecord();
         try {
             UserMeta userMeta = CrashCore.userMeta;
-            reportData2.uin = userMeta.uin;
-            reportData2.processName = ProcessUtil.getCurrentProcessName(AppContextHolder.getContext());
-            reportData2.id = SessionIdUtil.getId();
-            reportData2.sessionId = SessionIdUtil.getSessionId(AppContextHolder.getContext());
-            reportData2.appVersion = userMeta.appVersion;
-            reportData2.appVersionMode = userMeta.getAppVersionMode();
-            reportData2.buildNumber = userMeta.buildNumber;
-            reportData2.sdkVersion = userMeta.sdkVersion;
-            reportData2.sceneName = SceneTracker.getCurrentSceneOrActivityName();
-            reportData2.processInfo = ProcessInfoCollector.getInstance().getProcessInfo();
-            return reportData2;
+            record.uin = userMeta.uin;
+            record.processName = ProcessUtil.getCurrentProcessName(AppContextHolder.getContext());
+            record.id = SessionIdUtil.getId();
+            record.sessionId = SessionIdUtil.getSessionId(AppContextHolder.getContext());
+            record.appVersion = userMeta.appVersion;
+            record.appVersionMode = userMeta.getAppVersionMode();
+            record.buildNumber = userMeta.buildNumber;
+            record.sdkVersion = userMeta.sdkVersion;
+            record.sceneName = SceneTracker.getCurrentSceneOrActivityName();
+            record.processInfo = ProcessInfoCollector.getInstance().getProcessInfo();
+            return record;
         }
         catch (Exception exception) {
-            return reportData2;
+            return record;
         }
     }
 

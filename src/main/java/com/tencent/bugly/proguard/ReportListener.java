@@ -4,5 +4,5 @@ package com.tencent.bugly.proguard;
 public interface ReportListener {
     NetConfig getConfig();
 
-    void enqueue(ReportData2 data);
+    void enqueue(MetricRecord data);
 }

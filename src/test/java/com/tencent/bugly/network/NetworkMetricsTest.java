@@ -15,7 +15,7 @@ import com.tencent.bugly.proguard.CrashCleaner;
 import com.tencent.bugly.proguard.MultiEventListener;
 import com.tencent.bugly.proguard.NetConfig;
 import com.tencent.bugly.proguard.NetworkMetrics;
-import com.tencent.bugly.proguard.ReportData2;
+import com.tencent.bugly.proguard.MetricRecord;
 import com.tencent.bugly.proguard.ReportListener;
 import com.tencent.bugly.proguard.SessionIdUtil;
 import com.tencent.bugly.proguard.SocketTrafficEventListener;
@@ -50,7 +50,7 @@ public class NetworkMetricsTest {
     @ClassRule
     public static final ApiServerRule server = new ApiServerRule();
 
-    private final List<ReportData2> records = new CopyOnWriteArrayList<>();
+    private final List<MetricRecord> records = new CopyOnWriteArrayList<>();
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
 
     @Before
@@ -62,7 +62,7 @@ public class NetworkMetricsTest {
             }
 
             @Override
-            public void enqueue(ReportData2 data) {
+            public void enqueue(MetricRecord data) {
                 records.add(data);
             }
         });
@@ -113,7 +113,7 @@ public class NetworkMetricsTest {
         assertEquals(0, metrics.elapsed);
 
         assertEquals(1, records.size());
-        ReportData2 record = records.get(0);
+        MetricRecord record = records.get(0);
         assertEquals(metrics.startWallTime, record.timestamp);
         assertFalse(record.hasError);
         assertEquals(SessionIdUtil.getId(), record.id);

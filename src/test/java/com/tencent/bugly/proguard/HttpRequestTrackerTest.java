@@ -33,7 +33,7 @@ public class HttpRequestTrackerTest {
     @ClassRule
     public static final ApiServerRule server = new ApiServerRule();
 
-    private final List<ReportData2> records = new CopyOnWriteArrayList<>();
+    private final List<MetricRecord> records = new CopyOnWriteArrayList<>();
 
     @Before
     public void registerListener() {
@@ -47,7 +47,7 @@ public class HttpRequestTrackerTest {
             }
 
             @Override
-            public void enqueue(ReportData2 data) {
+            public void enqueue(MetricRecord data) {
                 records.add(data);
             }
         });

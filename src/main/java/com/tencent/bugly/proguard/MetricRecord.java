@@ -3,7 +3,7 @@ package com.tencent.bugly.proguard;
 import org.json.JSONObject;
 
 /** One network-quality record: who and where it was made, and the request's values. */
-public class ReportData2 {
+public class MetricRecord {
     public String uin;
     public String processName;
     public String id;
