@@ -116,7 +116,7 @@ public class MonitorHandler implements Handler.Callback {
         if (dataCollector != null) {
             ScenePlugin plugin = getMonitorPlugin();
             if (plugin != null) {
-                plugin.dispatchEvent((FrameRateSample) null);
+                plugin.dispatchEvent(null);
             }
         }
 
