@@ -13,7 +13,7 @@ import com.tencent.bugly.common.reporter.data.ReportData
 import com.tencent.bugly.common.reporter.data.ReportStrategy
 import com.tencent.bugly.common.reporter.upload.UploadProxy
 import com.tencent.bugly.common.thread.ThreadManager
-import com.tencent.bugly.proguard.ba_2
+import com.tencent.bugly.proguard.ReportSendListener
 import com.tencent.bugly.proguard.ReportCache
 import com.tencent.bugly.proguard.JsonFactory
 import com.tencent.bugly.proguard.SamplingController
@@ -43,7 +43,7 @@ object ReportDispatcher : IReporter {
     private val queue = PriorityBlockingQueue<ReportTask>()
     private val worker = Thread { drainQueue() }
     private var uploader: IReporter? = null
-    private var uploadListener: ba_2? = null
+    private var uploadListener: ReportSendListener? = null
 
     val isInitialized: Boolean
         get() = initialized

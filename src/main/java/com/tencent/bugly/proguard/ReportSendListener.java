@@ -3,6 +3,6 @@ package com.tencent.bugly.proguard;
 import com.tencent.bugly.common.reporter.data.ReportData;
 
 /** Told of each report the monitor's dispatcher sends: its plugin name and the report. */
-public interface ba_2 {
+public interface ReportSendListener {
     void a(String pluginName, ReportData data);
 }
