@@ -315,7 +315,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         boolean isHeapDumpEnabled = false;
         if (exception.getClass().getName().equals(OutOfMemoryError.class.getName())
                 && isUncaughtException) {
-            cf_2 memoryMonitorTask = com.tencent.rmonitor.base.config.e_2.c_2.a()
+            ConfigEntry memoryMonitorTask = com.tencent.rmonitor.base.config.e_2.c_2.a()
                     .a(StringDecoder._se_v1("").intern());
             if (memoryMonitorTask instanceof o2_2) {
                 isHeapDumpEnabled = ((o2_2) memoryMonitorTask).g();
@@ -488,7 +488,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public final boolean isIgnoredException(Throwable exception) {
         try {
-            cf_2 strategy = com.tencent.rmonitor.base.config.e_2.c_2.a()
+            ConfigEntry strategy = com.tencent.rmonitor.base.config.e_2.c_2.a()
                     .a(StringDecoder._se_v1("").intern());
             if (!(strategy instanceof i3_2)) {
                 return false;

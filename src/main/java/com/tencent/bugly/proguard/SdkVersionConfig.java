@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class SdkVersionConfig extends cf_2 {
+public class SdkVersionConfig extends ConfigEntry {
 
     public static final String EMPTY_TEXT = "";
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)

@@ -108,7 +108,7 @@ public class m3_2 {
         d = strategyManager;
         f = listener;
         e = callback;
-        cf_2 config = com.tencent.rmonitor.base.config.e_2.n()
+        ConfigEntry config = com.tencent.rmonitor.base.config.e_2.n()
                 .a(StringDecoder.decode("").intern());
         if (config instanceof g5_2) {
             g = ((g5_2) config).b();

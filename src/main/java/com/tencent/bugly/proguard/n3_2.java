@@ -211,7 +211,7 @@ public class n3_2 {
 
     public void a(final Thread thread, final Throwable throwable, final boolean loggedFlag, final String message,
                   final byte[] data, final boolean afterHandle, final boolean forwardedFlag) {
-        cf_2 info = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
+        ConfigEntry info = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
         if (info != null && info instanceof g5_2 && !((g5_2) info).c()) {
             LogHelper.f("");
             return;
@@ -240,7 +240,7 @@ public class n3_2 {
     public void h() {
         String tag = StringDecoder._se_v1("").intern();
         try {
-            cf_2 info = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
+            ConfigEntry info = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
             if (info instanceof v3_2) {
                 UserSessionInfo.debugEnabled = ((v3_2) info).c();
                 LogHelper.d(tag + UserSessionInfo.debugEnabled);

@@ -262,7 +262,7 @@ public class vc_2 {
         if (list != null && list.contains(StringDecoder.xorDecode("").intern())) {
             return true;
         }
-        cf_2 config = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder.xorDecode("").intern());
+        ConfigEntry config = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder.xorDecode("").intern());
         if (config == null || !(config instanceof v3_2) || ((v3_2) config).b()) {
             return false;
         }

@@ -48,7 +48,7 @@ public class w3_2 {
                 StrategyManager.getInstance(g3_2.c(), null);
                 wa_2.p = new v1_2(g3_2.c(), true);
 
-                cf_2 config = com.tencent.rmonitor.base.config.e_2.c_2.a().a("crash_report");
+                ConfigEntry config = com.tencent.rmonitor.base.config.e_2.c_2.a().a("crash_report");
                 if (config != null && config instanceof v3_2) {
                     if (!((v3_2) config).b()) {
                         LogHelper.f("crash report is disabled, please modify your project's setting");

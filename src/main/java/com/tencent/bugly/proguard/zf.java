@@ -21,5 +21,5 @@ public class zf implements p8_2 {
 	}
 	
 	@Override
-	public cf_2 b(final String type) { return null; }
+	public ConfigEntry b(final String type) { return null; }
 }

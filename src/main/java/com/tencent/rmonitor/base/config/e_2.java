@@ -1,6 +1,6 @@
 package com.tencent.rmonitor.base.config;
 
-import com.tencent.bugly.proguard.cf_2;
+import com.tencent.bugly.proguard.ConfigEntry;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,13 +9,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public class e_2 {
     public static class c_2 {
         private static final c_2 INSTANCE = new c_2();
-        private final Map<String, cf_2> entries = new ConcurrentHashMap<>();
+        private final Map<String, ConfigEntry> entries = new ConcurrentHashMap<>();
 
         public static c_2 a() {
             return INSTANCE;
         }
 
-        public cf_2 a(String name) {
+        public ConfigEntry a(String name) {
             return name == null ? null : entries.get(name);
         }
     }
@@ -26,7 +26,7 @@ public class e_2 {
         return INSTANCE;
     }
 
-    public cf_2 a(String name) {
+    public ConfigEntry a(String name) {
         return c_2.a().a(name);
     }
 }

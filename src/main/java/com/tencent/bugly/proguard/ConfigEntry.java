@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * One entry of the monitor's configuration, looked up by name: a {@link ReportKeys} whose name is
  * {@code a()} and whose parser is {@code a(JSONObject)}.
  */
-public abstract class cf_2 extends ReportKeys {
+public abstract class ConfigEntry extends ReportKeys {
     public String a() {
         return null;
     }
