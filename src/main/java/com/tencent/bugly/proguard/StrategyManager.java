@@ -254,7 +254,7 @@ public class StrategyManager {
         StrategyBean strategyBean = null;
         
         // 查询策略
-        List<eb_2> list = h4_2.a().a(2);
+        List<RecordRow> list = h4_2.a().a(2);
         
         // 判断有效性
         if (list != null && list.size() > 0) {
@@ -330,7 +330,7 @@ public class StrategyManager {
         h4_2.a().c(2);
         
         // 存储策略
-        eb_2 record = new eb_2();
+        RecordRow record = new RecordRow();
         record.b = 2;
         record.c = newStrategyBean.recordId;
         record.e = newStrategyBean.updateTime;

@@ -126,7 +126,7 @@ public class h4_2 {
     public final boolean a(int id, String key, byte[] bytes, g4_2 callback) {
         boolean val = false;
         try {
-            eb_2 record = new eb_2();
+            RecordRow record = new RecordRow();
             record.a = id;
             record.f = key;
             record.e = System.currentTimeMillis();
@@ -147,10 +147,10 @@ public class h4_2 {
     public final Map<String, byte[]> a(int id, g4_2 callback) {
         Map<String, byte[]> result = null;
         try {
-            List<eb_2> records = b(id);
+            List<RecordRow> records = b(id);
             if (records != null) {
                 result = new HashMap<>();
-                for (eb_2 record : records) {
+                for (RecordRow record : records) {
                     if (record.g != null) {
                         result.put(record.f, record.g);
                     }
@@ -212,7 +212,7 @@ public class h4_2 {
         return a(table, values, callback);
     }
 
-    public ContentValues a(eb_2 record) {
+    public ContentValues a(RecordRow record) {
         if (record == null) {
             return null;
         }
@@ -252,12 +252,12 @@ public class h4_2 {
         return a(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit, callback);
     }
 
-    public eb_2 a(Cursor cursor) {
+    public RecordRow a(Cursor cursor) {
         if (cursor == null) {
             return null;
         }
         try {
-            eb_2 item = new eb_2();
+            RecordRow item = new RecordRow();
             item.a = cursor.getLong(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
             item.b = cursor.getInt(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
             item.c = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
@@ -273,8 +273,8 @@ public class h4_2 {
         }
     }
 
-    public synchronized List<eb_2> a(int type) {
-        List<eb_2> result;
+    public synchronized List<RecordRow> a(int type) {
+        List<RecordRow> result;
         String whereClause;
         SQLiteDatabase db;
         Cursor cursor;
@@ -295,7 +295,7 @@ public class h4_2 {
                     StringBuilder ids = new StringBuilder();
                     result = new ArrayList<>();
                     while (cursor.moveToNext()) {
-                        eb_2 item = a(cursor);
+                        RecordRow item = a(cursor);
                         if (item != null) {
                             result.add(item);
                             continue;
@@ -342,13 +342,13 @@ public class h4_2 {
         return a(id, callback);
     }
 
-    public synchronized void a(List<eb_2> records) {
+    public synchronized void a(List<RecordRow> records) {
         if (records != null) {
             if (records.size() != 0) {
                 SQLiteDatabase db = b.getWritableDatabase();
                 if (db != null) {
                     StringBuilder ids = new StringBuilder();
-                    for (eb_2 record : records) {
+                    for (RecordRow record : records) {
                         ids.append(StringDecoder._se_v1("").intern()).append(record.a);
                     }
                     String idString = ids.toString();
@@ -393,7 +393,7 @@ public class h4_2 {
         return a(id, key, bytes, callback);
     }
 
-    public ContentValues b(eb_2 record) {
+    public ContentValues b(RecordRow record) {
         if (record == null || CrashUtils.isBlank(record.f)) {
             return null;
         }
@@ -416,12 +416,12 @@ public class h4_2 {
         }
     }
 
-    public eb_2 b(Cursor cursor) {
+    public RecordRow b(Cursor cursor) {
         if (cursor == null) {
             return null;
         }
         try {
-            eb_2 item = new eb_2();
+            RecordRow item = new RecordRow();
             item.a = cursor.getLong(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
             item.e = cursor.getLong(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
             item.f = cursor.getString(cursor.getColumnIndex(StringDecoder._se_v1("").intern()));
@@ -435,7 +435,7 @@ public class h4_2 {
         }
     }
 
-    public final synchronized List<eb_2> b(int id) {
+    public final synchronized List<RecordRow> b(int id) {
         Cursor cursor;
         SQLiteDatabase db;
         String wherePrefix = StringDecoder._se_v1("").intern();
@@ -452,9 +452,9 @@ public class h4_2 {
                 return null;
             }
             StringBuilder ids = new StringBuilder();
-            List<eb_2> result = new ArrayList<>();
+            List<RecordRow> result = new ArrayList<>();
             while (cursor.moveToNext()) {
-                eb_2 item = b(cursor);
+                RecordRow item = b(cursor);
                 if (item != null) {
                     result.add(item);
                     continue;
@@ -513,7 +513,7 @@ public class h4_2 {
         }
     }
 
-    public final synchronized boolean c(eb_2 record) {
+    public final synchronized boolean c(RecordRow record) {
         if (record == null) {
             return false;
         }
@@ -545,7 +545,7 @@ public class h4_2 {
         }
     }
 
-    public synchronized boolean d(eb_2 record) {
+    public synchronized boolean d(RecordRow record) {
         if (record == null) {
             return false;
         }

@@ -740,7 +740,7 @@ public class m3_2 {
     public static void l(CrashDetailBean bean) {
         try {
             if (j.contains(bean.c)) {
-                eb_2 event = new eb_2();
+                RecordRow event = new RecordRow();
                 event.b = 1;
                 event.c = bean.J;
                 event.d = bean.K;

@@ -463,10 +463,10 @@ public class n3_2 {
             return cached;
         }
         String pname = UserSessionInfo.peekInstance().processTag;
-        List<eb_2> recs = h4_2.a().a(1);
-        ArrayList<eb_2> towrite = new ArrayList<eb_2>();
+        List<RecordRow> recs = h4_2.a().a(1);
+        ArrayList<RecordRow> towrite = new ArrayList<RecordRow>();
         if (recs != null && recs.size() > 0) {
-            for (eb_2 rec : recs) {
+            for (RecordRow rec : recs) {
                 if (pname.equals(rec.c)) {
                     this.j = Boolean.TRUE;
                     towrite.add(rec);

@@ -98,7 +98,7 @@ public class zh {
     public synchronized void a(int cmdId, long timestamp) {
         if (cmdId >= 0) {
             this.d.put(cmdId, timestamp);
-            eb_2 entry = new eb_2();
+            RecordRow entry = new RecordRow();
             entry.b = cmdId;
             entry.e = timestamp;
             entry.c = "";
@@ -151,7 +151,7 @@ public class zh {
 
     public synchronized void a(long size, boolean isRich) {
         int cmdId = isRich ? 5 : 3;
-        eb_2 entry = new eb_2();
+        RecordRow entry = new RecordRow();
         entry.b = cmdId;
         entry.e = CrashUtils.getDayStartMillis();
         entry.c = "";
@@ -172,11 +172,11 @@ public class zh {
     public long a(boolean isRich) {
         long dayStart = CrashUtils.getDayStartMillis();
         int cmdId = isRich ? 5 : 3;
-        List<eb_2> entries = this.a.a(cmdId);
+        List<RecordRow> entries = this.a.a(cmdId);
         long result = 0L;
         if (entries != null && entries.size() > 0) {
             try {
-                eb_2 firstEntry = entries.get(0);
+                RecordRow firstEntry = entries.get(0);
                 // only a record written since the start of the day counts
                 if (firstEntry.e >= dayStart) {
                     result = CrashUtils.bytesToLong(firstEntry.g);
@@ -205,7 +205,7 @@ public class zh {
     }
 
     public void b() {
-        List<eb_2> entries = this.a.a(3);
+        List<RecordRow> entries = this.a.a(3);
         if (entries != null && entries.size() != 0) {
             this.e = 0L;
             this.a.a(entries);
@@ -215,7 +215,7 @@ public class zh {
     }
 
     public void a() {
-        List<eb_2> entries = this.a.a(5);
+        List<RecordRow> entries = this.a.a(5);
         if (entries != null && entries.size() != 0) {
             this.f = 0L;
             this.a.a(entries);

@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /** One row of the monitor's record table: id, type, two texts, time, key and blob. */
-public class eb_2 {
+public class RecordRow {
     public long a;
     public int b;
     public String c;
