@@ -20,7 +20,7 @@ public class h4_2 {
     // Database open helper.
     public static DbOpenHelper b;
 
-    public final synchronized int a(String table, String whereClause, String[] whereArgs, g4_2 callback) {
+    public final synchronized int a(String table, String whereClause, String[] whereArgs, StoreResultListener callback) {
         SQLiteDatabase db = null;
         int val = 0;
         try {
@@ -43,7 +43,7 @@ public class h4_2 {
         return val;
     }
 
-    public final synchronized long a(String table, ContentValues values, g4_2 callback) {
+    public final synchronized long a(String table, ContentValues values, StoreResultListener callback) {
         SQLiteDatabase db = null;
         long val = -1;
         try {
@@ -73,7 +73,7 @@ public class h4_2 {
     }
 
     public final synchronized Cursor a(boolean distinct, String table, String[] columns, String selection,
-            String[] selectionArgs, String groupBy, String having, String orderBy, String limit, g4_2 callback) {
+            String[] selectionArgs, String groupBy, String having, String orderBy, String limit, StoreResultListener callback) {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = b.getWritableDatabase();
@@ -92,7 +92,7 @@ public class h4_2 {
         return cursor;
     }
 
-    public final synchronized boolean a(int id, String key, g4_2 callback) {
+    public final synchronized boolean a(int id, String key, StoreResultListener callback) {
         String keyInfix = StringDecoder._se_v1("").intern();
         String idOnlyPrefix = StringDecoder._se_v1("").intern();
         String idKeyPrefix = StringDecoder._se_v1("").intern();
@@ -123,7 +123,7 @@ public class h4_2 {
         return val;
     }
 
-    public final boolean a(int id, String key, byte[] bytes, g4_2 callback) {
+    public final boolean a(int id, String key, byte[] bytes, StoreResultListener callback) {
         boolean val = false;
         try {
             RecordRow record = new RecordRow();
@@ -144,7 +144,7 @@ public class h4_2 {
         return val;
     }
 
-    public final Map<String, byte[]> a(int id, g4_2 callback) {
+    public final Map<String, byte[]> a(int id, StoreResultListener callback) {
         Map<String, byte[]> result = null;
         try {
             List<RecordRow> records = b(id);
@@ -192,7 +192,7 @@ public class h4_2 {
     }
 
     // When not synchronous, the operation runs on a worker thread and the result goes to the callback.
-    public int a(String table, String whereClause, String[] whereArgs, g4_2 callback, boolean isSync) {
+    public int a(String table, String whereClause, String[] whereArgs, StoreResultListener callback, boolean isSync) {
         if (!isSync) {
             a_2 task = new a_2(2, callback);
             task.a(table, whereClause, whereArgs);
@@ -202,7 +202,7 @@ public class h4_2 {
         return a(table, whereClause, whereArgs, callback);
     }
 
-    public long a(String table, ContentValues values, g4_2 callback, boolean isSync) {
+    public long a(String table, ContentValues values, StoreResultListener callback, boolean isSync) {
         if (!isSync) {
             a_2 task = new a_2(1, callback);
             task.a(table, values);
@@ -237,12 +237,12 @@ public class h4_2 {
         }
     }
 
-    public Cursor a(String table, String[] columns, String selection, String[] selectionArgs, g4_2 callback, boolean isSync) {
+    public Cursor a(String table, String[] columns, String selection, String[] selectionArgs, StoreResultListener callback, boolean isSync) {
         return a(false, table, columns, selection, selectionArgs, null, null, null, null, callback, isSync);
     }
 
     public Cursor a(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs,
-            String groupBy, String having, String orderBy, String limit, g4_2 callback, boolean isSync) {
+            String groupBy, String having, String orderBy, String limit, StoreResultListener callback, boolean isSync) {
         if (!isSync) {
             a_2 task = new a_2(3, callback);
             task.a(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
@@ -332,7 +332,7 @@ public class h4_2 {
         }
     }
 
-    public Map<String, byte[]> a(int id, g4_2 callback, boolean isSync) {
+    public Map<String, byte[]> a(int id, StoreResultListener callback, boolean isSync) {
         if (!isSync) {
             a_2 task = new a_2(5, callback);
             task.a(id);
@@ -373,7 +373,7 @@ public class h4_2 {
         }
     }
 
-    public boolean a(int id, String key, g4_2 callback, boolean isSync) {
+    public boolean a(int id, String key, StoreResultListener callback, boolean isSync) {
         if (!isSync) {
             a_2 task = new a_2(6, callback);
             task.a(id, key);
@@ -383,7 +383,7 @@ public class h4_2 {
         return a(id, key, callback);
     }
 
-    public boolean a(int id, String key, byte[] bytes, g4_2 callback, boolean isSync) {
+    public boolean a(int id, String key, byte[] bytes, StoreResultListener callback, boolean isSync) {
         if (!isSync) {
             a_2 task = new a_2(4, callback);
             task.a(id, key, bytes);
@@ -619,9 +619,9 @@ public class h4_2 {
         // Operation code.
         public int b;
         // Callback for the result.
-        public g4_2 c;
+        public StoreResultListener c;
 
-        public a_2(int opType, g4_2 callback) {
+        public a_2(int opType, StoreResultListener callback) {
             this.b = opType;
             this.c = callback;
         }
