@@ -110,8 +110,8 @@ public class m3_2 {
         e = callback;
         ConfigEntry config = com.tencent.rmonitor.base.config.e_2.n()
                 .a(StringDecoder.decode("").intern());
-        if (config instanceof g5_2) {
-            g = ((g5_2) config).b();
+        if (config instanceof CrashModuleConfig) {
+            g = ((CrashModuleConfig) config).b();
         }
     }
 

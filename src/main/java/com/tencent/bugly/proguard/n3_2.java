@@ -212,7 +212,7 @@ public class n3_2 {
     public void a(final Thread thread, final Throwable throwable, final boolean loggedFlag, final String message,
                   final byte[] data, final boolean afterHandle, final boolean forwardedFlag) {
         ConfigEntry info = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
-        if (info != null && info instanceof g5_2 && !((g5_2) info).c()) {
+        if (info != null && info instanceof CrashModuleConfig && !((CrashModuleConfig) info).c()) {
             LogHelper.f("");
             return;
         }

@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /** A crash-module configuration entry: two switches, read by the crash store and by the manager's handled-error report. */
-public class g5_2 extends ConfigEntry {
+public class CrashModuleConfig extends ConfigEntry {
     public boolean first = false;
     public boolean second = true;
 
