@@ -577,9 +577,9 @@ public class m3_2 {
         LogHelper.a(state, "" + properties);
     }
 
-    public static boolean a(CrashDetailBean bean, List<h3_2> records, List<h3_2> sameRecords) {
+    public static boolean a(CrashDetailBean bean, List<CrashRowSummary> records, List<CrashRowSummary> sameRecords) {
         boolean hasMerged = false;
-        for (h3_2 record : records) {
+        for (CrashRowSummary record : records) {
             if (bean.b != record.b && bean.D.equals(record.d)) {
                 if (record.f) {
                     hasMerged = true;
@@ -612,9 +612,9 @@ public class m3_2 {
         return merged;
     }
 
-    public static void b(CrashDetailBean bean, List<h3_2> records) {
+    public static void b(CrashDetailBean bean, List<CrashRowSummary> records) {
         StringBuilder builder = new StringBuilder(64);
-        for (h3_2 record : records) {
+        for (CrashRowSummary record : records) {
             if (!record.f && !record.e && !bean.B.contains("" + record.c)) {
                 bean.C++;
                 builder.append(record.c);
@@ -756,10 +756,10 @@ public class m3_2 {
         }
     }
 
-    public CrashDetailBean a(List<h3_2> records, CrashDetailBean bean) {
+    public CrashDetailBean a(List<CrashRowSummary> records, CrashDetailBean bean) {
         if (records != null && !records.isEmpty()) {
-            ArrayList<h3_2> mergedRecords = new ArrayList<>(10);
-            for (h3_2 record : records) {
+            ArrayList<CrashRowSummary> mergedRecords = new ArrayList<>(10);
+            for (CrashRowSummary record : records) {
                 if (record.f) {
                     mergedRecords.add(record);
                 }
@@ -781,12 +781,12 @@ public class m3_2 {
         return bean;
     }
 
-    public h3_2 a(Cursor cursor) {
+    public CrashRowSummary a(Cursor cursor) {
         if (cursor == null) {
             return null;
         }
         try {
-            h3_2 record = new h3_2();
+            CrashRowSummary record = new CrashRowSummary();
             record.b = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode("").intern()));
             record.c = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode("").intern()));
             record.d = cursor.getString(cursor.getColumnIndex(StringDecoder.decode("").intern()));
@@ -802,9 +802,9 @@ public class m3_2 {
         }
     }
 
-    public List<h3_2> a() {
+    public List<CrashRowSummary> a() {
         String idColumn = StringDecoder.decode("").intern();
-        ArrayList<h3_2> records = new ArrayList<>();
+        ArrayList<CrashRowSummary> records = new ArrayList<>();
         Cursor cursor = null;
         try {
             String[] columns = {StringDecoder.decode("").intern(),
@@ -828,7 +828,7 @@ public class m3_2 {
             int invalidCount = 0;
             String separator = StringDecoder.decode("").intern();
             while (cursor.moveToNext()) {
-                h3_2 record = a(cursor);
+                CrashRowSummary record = a(cursor);
                 if (record != null) {
                     records.add(record);
                     continue;
@@ -865,13 +865,13 @@ public class m3_2 {
         return records;
     }
 
-    public List<CrashDetailBean> a(List<h3_2> records) {
+    public List<CrashDetailBean> a(List<CrashRowSummary> records) {
         String idColumn = StringDecoder.decode("").intern();
         if (records != null && records.size() != 0) {
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode("").intern());
             String separator = StringDecoder.decode("").intern();
-            for (h3_2 record : records) {
+            for (CrashRowSummary record : records) {
                 builder.append(record.b);
                 builder.append(separator);
             }
@@ -1054,8 +1054,8 @@ public class m3_2 {
             return true;
         }
         l(bean);
-        List<h3_2> records = a();
-        ArrayList<h3_2> toDelete = new ArrayList<>(10);
+        List<CrashRowSummary> records = a();
+        ArrayList<CrashRowSummary> toDelete = new ArrayList<>(10);
         if (records != null && records.size() > 0) {
             toDelete.addAll(b(records));
             records.removeAll(toDelete);
@@ -1138,9 +1138,9 @@ public class m3_2 {
         }
     }
 
-    public final h3_2 b(CrashDetailBean bean) {
+    public final CrashRowSummary b(CrashDetailBean bean) {
         try {
-            h3_2 record = new h3_2();
+            CrashRowSummary record = new CrashRowSummary();
             record.b = bean.b;
             record.c = bean.A;
             record.d = bean.D;
@@ -1169,18 +1169,18 @@ public class m3_2 {
         }
         long now = System.currentTimeMillis();
         long dayStart = CrashUtils.getDayStartMillis();
-        List<h3_2> records = a();
+        List<CrashRowSummary> records = a();
         LogHelper.a(StringDecoder.decode("").intern(), new Object[]{records == null ? 0 : records.size()});
         if (records == null || records.size() <= 0) {
             return null;
         }
-        ArrayList<h3_2> toDelete = new ArrayList<>();
-        ArrayList<h3_2> outdated = new ArrayList<>();
+        ArrayList<CrashRowSummary> toDelete = new ArrayList<>();
+        ArrayList<CrashRowSummary> outdated = new ArrayList<>();
         toDelete.addAll(b(records));
         records.removeAll(toDelete);
-        Iterator<h3_2> iterator = records.iterator();
+        Iterator<CrashRowSummary> iterator = records.iterator();
         while (iterator.hasNext()) {
-            h3_2 record = iterator.next();
+            CrashRowSummary record = iterator.next();
             long time = record.c;
             if (time < dayStart - n3_2.D) {
                 outdated.add(record);
@@ -1227,11 +1227,11 @@ public class m3_2 {
         return beans;
     }
 
-    public List<h3_2> b(List<h3_2> records) {
+    public List<CrashRowSummary> b(List<CrashRowSummary> records) {
         if (records != null && records.size() != 0) {
             long now = System.currentTimeMillis();
-            ArrayList<h3_2> expired = new ArrayList<>();
-            for (h3_2 record : records) {
+            ArrayList<CrashRowSummary> expired = new ArrayList<>();
+            for (CrashRowSummary record : records) {
                 if (record.e && record.c <= now - 86400000L) {
                     expired.add(record);
                 }
@@ -1259,23 +1259,23 @@ public class m3_2 {
         return null;
     }
 
-    public final boolean b(CrashDetailBean bean, List<h3_2> records, List<h3_2> toDelete) {
+    public final boolean b(CrashDetailBean bean, List<CrashRowSummary> records, List<CrashRowSummary> toDelete) {
         if (!a(bean)) {
             return false;
         }
-        ArrayList<h3_2> sameRecords = new ArrayList<>(10);
+        ArrayList<CrashRowSummary> sameRecords = new ArrayList<>(10);
         boolean hasMerged = a(bean, records, sameRecords);
         try {
             if (hasMerged || sameRecords.size() >= n3_2.v) {
                 LogHelper.d(StringDecoder.decode("").intern());
                 CrashDetailBean merged = a(sameRecords, bean);
-                for (h3_2 record : sameRecords) {
+                for (CrashRowSummary record : sameRecords) {
                     if (record.b != merged.b) {
                         toDelete.add(record);
                     }
                 }
                 if (bean.b != merged.b) {
-                    h3_2 record = b(bean);
+                    CrashRowSummary record = b(bean);
                     if (record != null) {
                         toDelete.add(record);
                     }
@@ -1317,12 +1317,12 @@ public class m3_2 {
         }
     }
 
-    public void c(List<h3_2> records) {
+    public void c(List<CrashRowSummary> records) {
         if (records != null && records.size() != 0) {
             StringBuilder builder = new StringBuilder();
             builder.append(StringDecoder.decode("").intern());
             String separator = StringDecoder.decode("").intern();
-            for (h3_2 record : records) {
+            for (CrashRowSummary record : records) {
                 builder.append(record.b);
                 builder.append(separator);
             }
@@ -1365,7 +1365,7 @@ public class m3_2 {
         }
     }
 
-    public final void e(List<h3_2> records) {
+    public final void e(List<CrashRowSummary> records) {
         List<CrashDetailBean> beans = a(records);
         if (beans != null && !beans.isEmpty()) {
             ArrayList<ReportCacheManager.PendingReport> reports = new ArrayList<>();

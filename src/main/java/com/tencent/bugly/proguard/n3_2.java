@@ -73,7 +73,7 @@ public class n3_2 {
 
     public final void a() {
         try {
-            List<h3_2> records = this.b.a();
+            List<CrashRowSummary> records = this.b.a();
             List<CrashDetailBean> crashDetails = this.b.a(records);
             if (crashDetails != null && crashDetails.size() > 0) {
                 for (CrashDetailBean crash : crashDetails) {
