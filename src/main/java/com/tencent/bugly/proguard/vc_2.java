@@ -163,7 +163,7 @@ public class vc_2 {
             } else {
                 LogHelper.a(LogState.INFO, StringDecoder.xorDecode("").intern(), new Object[]{defaultSoName});
             }
-            i2_2.b(appContext);
+            NativeLoadHook.b(appContext);
             instance.loadNativeProperties();
             xe_2.a(appContext);
             q5_2.f().b();

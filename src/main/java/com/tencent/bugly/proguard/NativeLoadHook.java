@@ -3,7 +3,7 @@ package com.tencent.bugly.proguard;
 import android.content.Context;
 
 /** A start hook run after the native library is loaded; the app has no work for it. */
-public class i2_2 {
+public class NativeLoadHook {
     private static volatile Context context;
 
     public static void b(Context appContext) {
