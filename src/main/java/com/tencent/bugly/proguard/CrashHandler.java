@@ -490,10 +490,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             ConfigEntry strategy = com.tencent.rmonitor.base.config.e_2.c_2.a()
                     .a(StringDecoder._se_v1("").intern());
-            if (!(strategy instanceof i3_2)) {
+            if (!(strategy instanceof IgnoredCrashConfig)) {
                 return false;
             }
-            i3_2 ignoreConfig = (i3_2) strategy;
+            IgnoredCrashConfig ignoreConfig = (IgnoredCrashConfig) strategy;
             if (!ignoreConfig.g()) {
                 return false;
             }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The ignored-crash configuration entry: when on, a crash of a listed exception class is not reported. */
-public class i3_2 extends ConfigEntry {
+public class IgnoredCrashConfig extends ConfigEntry {
     public boolean enabled = false;
     public final List<String> ignoredClasses = new ArrayList<>();
 
