@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class g_2 {
     private static final g_2 INSTANCE = new g_2();
     private static volatile String stage;
-    private final List<kd_2> listeners = new CopyOnWriteArrayList<>();
+    private final List<StageChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     public static g_2 h() {
         return INSTANCE;
@@ -17,7 +17,7 @@ public class g_2 {
         return stage;
     }
 
-    public void a(kd_2 listener) {
+    public void a(StageChangeListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -26,7 +26,7 @@ public class g_2 {
     /** A scene begins: it becomes the stage. */
     public void b(String scene) {
         stage = scene;
-        for (kd_2 listener : listeners) {
+        for (StageChangeListener listener : listeners) {
             listener.a(scene);
         }
     }
@@ -35,7 +35,7 @@ public class g_2 {
     public void c(String scene) {
         if (scene != null && scene.equals(stage)) {
             stage = null;
-            for (kd_2 listener : listeners) {
+            for (StageChangeListener listener : listeners) {
                 listener.a(null);
             }
         }

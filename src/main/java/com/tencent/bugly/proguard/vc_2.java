@@ -279,6 +279,6 @@ public class vc_2 {
             instance.setTestLabel(ni.c());
             instance.setCaseLabel(ni.a());
         }
-        g_2.h().a(new kd_2());
+        g_2.h().a(new StageChangeListener());
     }
 }

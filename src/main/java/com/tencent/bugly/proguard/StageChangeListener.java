@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /** Told when the user tag (stage) registry changes; the native handler takes the stage from it. */
-public class kd_2 {
+public class StageChangeListener {
     public void a(String stage) {
         com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler handler =
                 com.tencent.bugly.crashreport.crash.jni.NativeCrashHandler.getInstance();
