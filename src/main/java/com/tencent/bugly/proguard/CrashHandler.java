@@ -317,8 +317,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 && isUncaughtException) {
             ConfigEntry memoryMonitorTask = com.tencent.rmonitor.base.config.e_2.c_2.a()
                     .a(StringDecoder._se_v1("").intern());
-            if (memoryMonitorTask instanceof o2_2) {
-                isHeapDumpEnabled = ((o2_2) memoryMonitorTask).g();
+            if (memoryMonitorTask instanceof OomHeapDumpConfig) {
+                isHeapDumpEnabled = ((OomHeapDumpConfig) memoryMonitorTask).g();
             }
             if (isHeapDumpEnabled) {
                 if (Thread.currentThread().getId() == Looper.getMainLooper()
