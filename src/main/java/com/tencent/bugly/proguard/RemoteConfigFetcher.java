@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2 {
   public static final String EMPTY = "";
-  public o8_2 httpClient;
+  public RemoteConfigRequest httpClient;
   public UserMeta userMeta;
 
   public final UserMetaRecord requestState = new UserMetaRecord();
@@ -26,7 +26,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
     configParser = new JsonFilterImpl();
   }
 
-  public RemoteConfigFetcher(o8_2 httpClient,
+  public RemoteConfigFetcher(RemoteConfigRequest httpClient,
       @NotNull RecordSource strategyReader,
       @NotNull JsonFilter strategyParser) {
 
@@ -35,7 +35,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
     this.configParser = strategyParser;
   }
 
-  public final o8_2 getHttpClient() {
+  public final RemoteConfigRequest getHttpClient() {
     if (httpClient != null) {
       return httpClient;
     }
@@ -51,7 +51,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
   }
 
   @Nullable
-  public final JSONObject fetchConfig(o8_2 uploadTask, Record record) {
+  public final JSONObject fetchConfig(RemoteConfigRequest uploadTask, Record record) {
     JSONObject json = null;
 
     String tag = StringDecoder._se_v1("").intern();
@@ -105,7 +105,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
   public void a(@NotNull PluginCombination moduleConfigCache,
                 final com.tencent.rmonitor.base.config.c_2.a_2 strategySource) {
     requestState.fillFromUserMeta(userMeta);
-    o8_2 uploadTask = getHttpClient();
+    RemoteConfigRequest uploadTask = getHttpClient();
     Record record = configStore.getRecord();
 
     JSONObject configObject = null;

@@ -22,7 +22,7 @@ import java.util.zip.GZIPOutputStream;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-public class w2_2 extends QAPMUpload implements o8_2 {
+public class w2_2 extends QAPMUpload implements RemoteConfigRequest {
 
     public static final int d = 1200;
     public static final int e = 1000;
@@ -41,8 +41,8 @@ public class w2_2 extends QAPMUpload implements o8_2 {
         try {
             c.reset();
 
-            o8_2.a_2 result = c();
-            if (result == o8_2.a_2.c) {
+            RemoteConfigRequest.a_2 result = c();
+            if (result == RemoteConfigRequest.a_2.c) {
                 if (c.code == d) {
                     ret = 2;
                 } else if (c.code == e) {
@@ -107,14 +107,14 @@ public class w2_2 extends QAPMUpload implements o8_2 {
         return c;
     }
 
-    public final o8_2.a_2 c() {
+    public final RemoteConfigRequest.a_2 c() {
         String responsePrefix = StringDecoder._se_v1("").intern();
         String requestPrefix = StringDecoder._se_v1("").intern();
 
         String TAG = StringDecoder._se_v1("").intern();
         if (r7_2.g()) {
             app.logging.Logger2.INSTANCE.w(TAG, StringDecoder._se_v1("").intern());
-            return o8_2.a_2.b;
+            return RemoteConfigRequest.a_2.b;
         }
 
         JSONObject body = b.toJson();
@@ -123,7 +123,7 @@ public class w2_2 extends QAPMUpload implements o8_2 {
         HashMap<String, String> headers = new HashMap<>();
         headers.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         headers.put(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        o8_2.a_2 result = o8_2.a_2.b;
+        RemoteConfigRequest.a_2 result = RemoteConfigRequest.a_2.b;
         int responseCode = 0;
         int succeed = 0;
         HttpURLConnection connection = connectionBuilder(headers, 30000, 30000);
@@ -146,7 +146,7 @@ public class w2_2 extends QAPMUpload implements o8_2 {
                     }
                     if (!TextUtils.isEmpty(response)) {
                         c.parseFrom(new JSONObject(response));
-                        result = o8_2.a_2.c;
+                        result = RemoteConfigRequest.a_2.c;
                     }
                     // A successful request is reported with code 0
                     responseCode = 0;

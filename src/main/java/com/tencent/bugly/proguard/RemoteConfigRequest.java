@@ -5,7 +5,7 @@ package com.tencent.bugly.proguard;
  * for, {@code a()} asks and answers 1 (new configuration), 2 (failed or refused) or 3 (nothing new),
  * {@code b()} is the answer.
  */
-public interface o8_2 {
+public interface RemoteConfigRequest {
     void a(UserMetaRecord record);
 
     int a();
