@@ -7,7 +7,7 @@ import com.tencent.bugly.common.thread.ThreadManager
 import com.tencent.bugly.proguard.JsonFactory
 import com.tencent.bugly.proguard.ReportDataSender
 import com.tencent.bugly.proguard.ne_2
-import com.tencent.bugly.proguard.ob_2
+import com.tencent.bugly.proguard.LagFilterConfig
 import com.tencent.bugly.proguard.p7_2
 import com.tencent.bugly.proguard.SamplingController
 import com.tencent.rmonitor.base.db.DBDataStatus
@@ -174,7 +174,7 @@ object LagReporter {
 
         // 如果总开关没打开，那么 shouldReport 直接返回为 true
         val comConfig = ConfigManager.INSTANCE.getConfig().getPluginConfig(StringDecoder._se_v1("").intern())?.config
-        val config = comConfig as? ob_2 ?: return true
+        val config = comConfig as? LagFilterConfig ?: return true
         if (!config.e()) {
             return true
         }

@@ -5,13 +5,13 @@ package com.tencent.bugly.proguard;
  * the filter is on, the longest lag still reported, the interval expected per taken stack beyond
  * the sampling interval, and the number of stacks below which that expectation is checked.
  */
-public class ob_2 extends SamplingConfig {
+public class LagFilterConfig extends SamplingConfig {
     public boolean filterEnabled = false;
     public long maxLagMs = 60000L;
     public long expectedIntervalMs = 1000L;
     public int minCollectCount = 10;
 
-    public ob_2(String name) {
+    public LagFilterConfig(String name) {
         super(name, true, 0, 1f);
     }
 
