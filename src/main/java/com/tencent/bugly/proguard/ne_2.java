@@ -19,7 +19,7 @@ public final class ne_2 implements u9 {
     public String[] k = null;
     public int l = -1;
     public Boolean m = null;
-    public u9 n = new oe_2();
+    public u9 n = new BuildDeviceInfo();
 
     public static ne_2 k() {
         return o;
@@ -29,7 +29,7 @@ public final class ne_2 implements u9 {
         if (context != null && AppContextHolder.getContext() == null) {
             AppContextHolder.setContext(context);
         }
-        return new oe_2();
+        return new BuildDeviceInfo();
     }
 
     @Override // com.tencent.bugly.proguard.u9

@@ -1,6 +1,6 @@
 package com.tencent.bugly.proguard;
 
-/** Device facts: brand, model, system version and ABIs ({@link ne_2} caches them, {@link oe_2} reads them). */
+/** Device facts: brand, model, system version and ABIs ({@link ne_2} caches them, {@link BuildDeviceInfo} reads them). */
 public interface u9 {
     String[] a = new String[0];
 
