@@ -8,7 +8,7 @@ import com.tencent.bugly.proguard.JsonFactory
 import com.tencent.bugly.proguard.ReportDataSender
 import com.tencent.bugly.proguard.ne_2
 import com.tencent.bugly.proguard.LagFilterConfig
-import com.tencent.bugly.proguard.p7_2
+import com.tencent.bugly.proguard.LagEventHistory
 import com.tencent.bugly.proguard.SamplingController
 import com.tencent.rmonitor.base.db.DBDataStatus
 import com.tencent.rmonitor.base.plugin.monitor.PluginController
@@ -74,7 +74,7 @@ object LagReporter {
         params.put(extraKey, temp)
 
         // 获取卡顿时间段内的附加信息
-        val historyString = p7_2.d_2.a.a(
+        val historyString = LagEventHistory.d_2.a.a(
             info.getLastStackRequestTime() - 1000L,
             info.getLastStackRequestTime() + info.getDuration()
         )

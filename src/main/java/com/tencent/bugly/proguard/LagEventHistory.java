@@ -4,7 +4,7 @@ package com.tencent.bugly.proguard;
  * The history of events told during a lag, read by {@code app.torlavo.LagReporter} for a time
  * range. Nothing in the tree records such events, so no range holds any.
  */
-public class p7_2 {
+public class LagEventHistory {
 
     public static class d_2 {
         public static final d_2 a = new d_2();
