@@ -6,7 +6,7 @@ import android.text.TextUtils
 import apkmanager.stringen.v1.H7d278fb7
 import com.tencent.bugly.common.utils.ProcessUtil
 import com.tencent.bugly.proguard.ne_2
-import com.tencent.bugly.proguard.pb_2
+import com.tencent.bugly.proguard.Md5Util
 import com.tencent.bugly.proguard.qf_2
 import app.logging.Logger2 as Logger
 import java.io.BufferedOutputStream
@@ -87,7 +87,7 @@ abstract class FileUtil {
                 application?.let {
                     if (!ProcessUtil.isMainProcess(it)) { // 主进程不加后缀
                         val processName = AppUtil.getProcessName(it)
-                        val digestStr = pb_2.a(processName.toByteArray())
+                        val digestStr = Md5Util.a(processName.toByteArray())
                         return digestStr ?: if (processName.contains(H7d278fb7._se_v1("").intern())) {
                             processName.substring(processName.lastIndexOf(H7d278fb7._se_v1("").intern()) + 1)
                         } else {

@@ -8,7 +8,7 @@ import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.bugly.proguard.LogHelper;
 import com.tencent.bugly.proguard.ReportAttachment;
 import com.tencent.bugly.proguard.UploadHelper;
-import com.tencent.bugly.proguard.pb_2;
+import com.tencent.bugly.proguard.Md5Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -41,7 +41,7 @@ public class UploadProxy implements IReporter {
     /** The query naming the app and the body's MD5, so the server can check what it got. */
     public String getMD5Params(ReportData data) {
         try {
-            String md5 = pb_2.a(body(data));
+            String md5 = Md5Util.a(body(data));
             return "?app_id=" + URLEncoder.encode(appId, "UTF-8") + "&md5=" + (md5 == null ? "" : md5);
         } catch (Exception e) {
             return "";
