@@ -166,7 +166,7 @@ public class vc_2 {
             NativeLoadHook.b(appContext);
             instance.loadNativeProperties();
             xe_2.a(appContext);
-            q5_2.f().b();
+            CrashSetupHook.f().b();
             b(appContext);
             a(appContext, channel);
             SessionManager.init(appContext, options);
