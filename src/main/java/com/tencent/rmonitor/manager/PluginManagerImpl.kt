@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder
 import com.tencent.bugly.common.utils.AndroidVersion
 import com.tencent.bugly.proguard.PluginFactory
 import com.tencent.bugly.proguard.StringAppender
-import com.tencent.bugly.proguard.qf_2
+import com.tencent.bugly.proguard.MessageJoiner
 import com.tencent.bugly.proguard.PluginManager as PluginRegistry
 import com.tencent.rmonitor.base.config.PluginCombination
 import com.tencent.rmonitor.base.config.PluginConfig
@@ -151,7 +151,7 @@ open class PluginManagerImpl : PluginRegistry {
     if (plugin == null) {
       Logger2.i(
         tag1,
-        qf_2.a(
+        MessageJoiner.a(
           StringDecoder._se_v1("")
             .intern(),
           switchCode,
@@ -167,7 +167,7 @@ open class PluginManagerImpl : PluginRegistry {
     } else {
       Logger2.d(
         tag1,
-        qf_2.a(
+        MessageJoiner.a(
           StringDecoder._se_v1("")
             .intern(),
           switchCode,
@@ -194,7 +194,7 @@ open class PluginManagerImpl : PluginRegistry {
       if (Logger2.verboseEnabled) {
         Logger2.v(
           tag,
-          qf_2.a(
+          MessageJoiner.a(
             prefix,
             switchCode,
             StringDecoder._se_v1("")
@@ -208,7 +208,7 @@ open class PluginManagerImpl : PluginRegistry {
       } else if (Logger2.verboseEnabled) {
         Logger2.v(
           tag,
-          qf_2.a(
+          MessageJoiner.a(
             prefix,
             switchCode,
             StringDecoder._se_v1("")

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.H7d278fb7
 import com.tencent.bugly.common.utils.ProcessUtil
 import com.tencent.bugly.proguard.ne_2
 import com.tencent.bugly.proguard.Md5Util
-import com.tencent.bugly.proguard.qf_2
+import com.tencent.bugly.proguard.MessageJoiner
 import app.logging.Logger2 as Logger
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
@@ -274,7 +274,7 @@ abstract class FileUtil {
                     }
                 }
             } catch (t: IOException) {
-                val errMsg = qf_2.a(H7d278fb7._se_v1("").intern(), path, H7d278fb7._se_v1("").intern())
+                val errMsg = MessageJoiner.a(H7d278fb7._se_v1("").intern(), path, H7d278fb7._se_v1("").intern())
                 Logger.logErrorWithMessage(H7d278fb7._se_v1("").intern(), errMsg, t)
                 return false
             }
@@ -355,7 +355,7 @@ abstract class FileUtil {
                 } catch (t: IOException) {
                     Logger.logErrorWithMessage(
                         H7d278fb7._se_v1("").intern(),
-                        qf_2.a(H7d278fb7._se_v1("").intern(), path, H7d278fb7._se_v1("").intern()),
+                        MessageJoiner.a(H7d278fb7._se_v1("").intern(), path, H7d278fb7._se_v1("").intern()),
                         t
                     )
                 }

@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /** Joins a message's three parts: prefix, value, suffix. */
-public class qf_2 {
+public class MessageJoiner {
     public static String a(String prefix, String value, String suffix) {
         return prefix + value + suffix;
     }
