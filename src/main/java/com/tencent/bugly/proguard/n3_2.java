@@ -52,7 +52,7 @@ public class n3_2 {
     public Boolean j;
     public int k = 31;
     public boolean l = false;
-    public final r3_2 m = new r3_2();
+    public final CatcherSwitches m = new CatcherSwitches();
     public final Context a;
     public final StrategyManager e;
     public final TaskExecutor f;

@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /** Which catchers the crash manager has switched on: Java crashes, native crashes, ANR. */
-public class r3_2 {
+public class CatcherSwitches {
     public boolean a;
     public boolean b;
     public boolean c;
