@@ -159,10 +159,10 @@ public class ReportFacade implements gf_2 {
     }
 
     public static void reportList(List<String> reportList) {
-        r7_2.h();
+        RemoteConfigControl.h();
 
         String featureTag = StringDecoder._se_v1("").intern();
-        if (r7_2.f) {
+        if (RemoteConfigControl.f) {
             app.logging.Logger2.INSTANCE.w(featureTag, StringDecoder._se_v1("").intern());
             return;
         }

@@ -175,7 +175,7 @@ public class vc_2 {
                 @Override
                 public void run() {
                     com.tencent.rmonitor.base.config.c_2.a_2 listener = com.tencent.rmonitor.base.config.c_2.a_2.b;
-                    r7_2.a(StringDecoder.xorDecode("").intern(), listener);
+                    RemoteConfigControl.a(StringDecoder.xorDecode("").intern(), listener);
                     ve_2.a_2.a().a(new se_2());
                 }
             });

@@ -112,7 +112,7 @@ public class w2_2 extends QAPMUpload implements RemoteConfigRequest {
         String requestPrefix = StringDecoder._se_v1("").intern();
 
         String TAG = StringDecoder._se_v1("").intern();
-        if (r7_2.g()) {
+        if (RemoteConfigControl.g()) {
             app.logging.Logger2.INSTANCE.w(TAG, StringDecoder._se_v1("").intern());
             return RemoteConfigRequest.a_2.b;
         }

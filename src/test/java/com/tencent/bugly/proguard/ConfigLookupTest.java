@@ -52,12 +52,12 @@ public class ConfigLookupTest {
             answer.json = new JSONObject("{\"features\":{\"\":{\"\":false}}}");
             answer.intervalMs = 3_600_000L;
             answer.updateTime = System.currentTimeMillis();
-            ((StrategyStore) r7_2.e.configStore).cachedStrategy = null;
-            r7_2.e.httpClient = null;
-            r7_2.e.setUrl("");
-            r7_2.e.configStore.offerRecord(new Record(r7_2.e.requestState, answer, true));
+            ((StrategyStore) RemoteConfigControl.e.configStore).cachedStrategy = null;
+            RemoteConfigControl.e.httpClient = null;
+            RemoteConfigControl.e.setUrl("");
+            RemoteConfigControl.e.configStore.offerRecord(new Record(RemoteConfigControl.e.requestState, answer, true));
 
-            r7_2.a("", c_2.a_2.b);
+            RemoteConfigControl.a("", c_2.a_2.b);
             ReportKeys entry = config.getConfigItem("");
             assertTrue(entry instanceof EventRecord);
             assertFalse(((EventRecord) entry).isEnabled());

@@ -30,9 +30,9 @@ public class RemoteConfigTest {
         AppContextHolder.setContext(RuntimeEnvironment.getApplication());
         config.pluginConfigs.remove("");
         config.configItems.remove("");
-        ((StrategyStore) r7_2.e.configStore).cachedStrategy = null;
-        r7_2.e.httpClient = null;
-        r7_2.e.setUrl("");
+        ((StrategyStore) RemoteConfigControl.e.configStore).cachedStrategy = null;
+        RemoteConfigControl.e.httpClient = null;
+        RemoteConfigControl.e.setUrl("");
     }
 
     @After
@@ -43,7 +43,7 @@ public class RemoteConfigTest {
         PrefsHelper.getEditor().clear().commit();
     }
 
-    // The monitor's start registers the remote configuration (r7_2.a). With no address (the start's
+    // The monitor's start registers the remote configuration (RemoteConfigControl.a). With no address (the start's
     // is hidden) nothing is asked. With the stand-in's address and a forced load, the request opens
     // a connection but stops before the wire: the user facts' charset name is hidden, so nothing is
     // posted and the fetch counts as failed (2). A failed fetch is kept as a record without new
@@ -52,16 +52,16 @@ public class RemoteConfigTest {
     public void startAsksTheServerUntilTheHiddenCharset() throws Exception {
         ReportServer server = new ReportServer().start();
         try {
-            r7_2.a("", c_2.a_2.c);
-            assertNull(r7_2.e.httpClient);
-            assertNull(((StrategyStore) r7_2.e.configStore).cachedStrategy);
+            RemoteConfigControl.a("", c_2.a_2.c);
+            assertNull(RemoteConfigControl.e.httpClient);
+            assertNull(((StrategyStore) RemoteConfigControl.e.configStore).cachedStrategy);
 
-            r7_2.e.setUrl(server.url());
-            r7_2.a("", c_2.a_2.c);
-            assertTrue(r7_2.e.httpClient instanceof w2_2);
+            RemoteConfigControl.e.setUrl(server.url());
+            RemoteConfigControl.a("", c_2.a_2.c);
+            assertTrue(RemoteConfigControl.e.httpClient instanceof w2_2);
             assertTrue(server.reports("/report").isEmpty());
-            assertEquals(2, r7_2.e.httpClient.a());
-            Record failed = ((StrategyStore) r7_2.e.configStore).cachedStrategy;
+            assertEquals(2, RemoteConfigControl.e.httpClient.a());
+            Record failed = ((StrategyStore) RemoteConfigControl.e.configStore).cachedStrategy;
             assertFalse(failed.isJsonChanged());
             assertNull(failed.getControlConfig().json);
             assertNull(config.getPluginConfig(""));
@@ -81,17 +81,17 @@ public class RemoteConfigTest {
         answer.json = new JSONObject("{\"sample_ratio\":0.25,\"features\":{\"\":{\"\":0.5},\"unlisted\":{\"\":1}}}");
         answer.intervalMs = 3_600_000L;
         answer.updateTime = System.currentTimeMillis();
-        Record kept = new Record(r7_2.e.requestState, answer, true);
-        assertTrue(r7_2.e.configStore.offerRecord(kept));
+        Record kept = new Record(RemoteConfigControl.e.requestState, answer, true);
+        assertTrue(RemoteConfigControl.e.configStore.offerRecord(kept));
 
-        r7_2.a("", c_2.a_2.b);
+        RemoteConfigControl.a("", c_2.a_2.b);
         assertEquals(0.25f, config.ratio, 0f);
         SamplingConfig entry = config.getPluginConfig("").config;
         assertTrue(entry instanceof RequestPacket);
         assertEquals(0.5f, entry.minRate, 0f);
         assertTrue(entry.enabled);
         assertNull(config.getPluginConfig("unlisted"));
-        assertSame(kept, r7_2.e.configStore.getRecord());
+        assertSame(kept, RemoteConfigControl.e.configStore.getRecord());
 
         Record next = new StrategyStore().getRecord();
         assertFalse(next.getControlConfig().json.has(ReportKeys.FEATURES_KEY));
@@ -106,27 +106,27 @@ public class RemoteConfigTest {
     public void keptAnswerServesUntilItsIntervalPassesOrTheFactsChange() throws Exception {
         ReportServer server = new ReportServer().start();
         try {
-            r7_2.e.setUrl(server.url());
-            r7_2.e.requestState.fillFromUserMeta(AppInfoConfig.getUserMeta());
+            RemoteConfigControl.e.setUrl(server.url());
+            RemoteConfigControl.e.requestState.fillFromUserMeta(AppInfoConfig.getUserMeta());
             long now = System.currentTimeMillis();
 
-            Record fresh = keep(r7_2.e.requestState, 3_600_000L, now);
-            r7_2.a("", c_2.a_2.b);
+            Record fresh = keep(RemoteConfigControl.e.requestState, 3_600_000L, now);
+            RemoteConfigControl.a("", c_2.a_2.b);
             assertSame(fresh, kept());
             assertEquals(0.25f, config.ratio, 0f);
 
             config.ratio = 1.0f;
-            Record stale = keep(r7_2.e.requestState, 1_000L, now - 5_000L);
-            r7_2.a("", c_2.a_2.b);
+            Record stale = keep(RemoteConfigControl.e.requestState, 1_000L, now - 5_000L);
+            RemoteConfigControl.a("", c_2.a_2.b);
             assertNotSame(stale, kept());
             assertFalse(kept().isJsonChanged());
             assertEquals(0.25f, config.ratio, 0f);
 
             UserMetaRecord otherApp = new UserMetaRecord();
-            otherApp.copyFrom(r7_2.e.requestState);
+            otherApp.copyFrom(RemoteConfigControl.e.requestState);
             otherApp.appId = "other-app";
             Record moved = keep(otherApp, 3_600_000L, now);
-            r7_2.a("", c_2.a_2.b);
+            RemoteConfigControl.a("", c_2.a_2.b);
             assertNotSame(moved, kept());
             assertTrue(server.reports("/report").isEmpty());
         } finally {
@@ -140,11 +140,11 @@ public class RemoteConfigTest {
         answer.intervalMs = intervalMs;
         answer.updateTime = updateTime;
         Record record = new Record(facts, answer, true);
-        r7_2.e.configStore.offerRecord(record);
+        RemoteConfigControl.e.configStore.offerRecord(record);
         return record;
     }
 
     private static Record kept() {
-        return ((StrategyStore) r7_2.e.configStore).cachedStrategy;
+        return ((StrategyStore) RemoteConfigControl.e.configStore).cachedStrategy;
     }
 }

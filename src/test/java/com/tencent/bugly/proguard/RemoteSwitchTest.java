@@ -42,8 +42,8 @@ public class RemoteSwitchTest {
         assertEquals(100011L, prefs.getLong("", 0L));
         assertThrows(ClassCastException.class, () -> new StrategyConfig2().loadFromPrefs());
 
-        r7_2.h();
-        assertFalse(r7_2.f);
+        RemoteConfigControl.h();
+        assertFalse(RemoteConfigControl.f);
     }
 
     // The configuration screen's switches (MonitorFacade.getForActivity) go to the monitor's

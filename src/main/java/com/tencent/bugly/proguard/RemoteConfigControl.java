@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * remote switch ({@link StrategyConfig2}) that turns the monitor's starts off (f), and the remote
  * configuration's fetch ({@link RemoteConfigFetcher}, e) that each registration runs.
  */
-public class r7_2 {
+public class RemoteConfigControl {
     private static final Map<String, c_2.a_2> listeners = new ConcurrentHashMap<>();
     public static volatile boolean f;
     public static final RemoteConfigFetcher e = new RemoteConfigFetcher();
