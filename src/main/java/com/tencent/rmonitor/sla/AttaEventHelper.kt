@@ -3,7 +3,7 @@ package com.tencent.rmonitor.sla
 import android.text.TextUtils
 import apkmanager.stringen.v1.StringDecoder
 import com.tencent.bugly.proguard.ne_2
-import com.tencent.bugly.proguard.rd_2
+import com.tencent.bugly.proguard.SystemVersion
 import com.tencent.rmonitor.common.util.AppUtil
 import app.perf.stats.CrashCore
 
@@ -64,7 +64,7 @@ object AttaEventHelper {
 
         // 错误信息
         record.message = valueOrDefault(record.message) {
-            rd_2.a(
+            SystemVersion.a(
                 ne_2.k().c(),
                 ne_2.o.g()
             )
@@ -87,7 +87,7 @@ object AttaEventHelper {
 
         // 网络类型
         record.networkType = valueOrDefault(record.networkType) {
-            rd_2.b(
+            SystemVersion.b(
                 ne_2.k().c(),
                 ne_2.o.g()
             )

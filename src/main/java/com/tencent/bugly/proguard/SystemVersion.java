@@ -3,7 +3,7 @@ package com.tencent.bugly.proguard;
 import android.text.TextUtils;
 
 /** The system version as the SLA record carries it, from the API level and the release name. */
-public class rd_2 {
+public class SystemVersion {
     /** The release name, else the API level. */
     public static String a(int level, String release) {
         return TextUtils.isEmpty(release) ? String.valueOf(level) : release;
