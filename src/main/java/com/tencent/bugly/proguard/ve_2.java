@@ -7,13 +7,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ve_2 {
     public static class a_2 {
         private static final a_2 INSTANCE = new a_2();
-        private final List<se_2> handlers = new CopyOnWriteArrayList<>();
+        private final List<MonitorEventHandler> handlers = new CopyOnWriteArrayList<>();
 
         public static a_2 a() {
             return INSTANCE;
         }
 
-        public void a(se_2 handler) {
+        public void a(MonitorEventHandler handler) {
             if (handler != null && !handlers.contains(handler)) {
                 handlers.add(handler);
             }
