@@ -1,5 +1,5 @@
 package com.tencent.bugly.proguard;
 
-/** A handler of the monitor's own events, registered with ve_2 at start. */
+/** A handler of the monitor's own events, registered with MonitorEventRegistry at start. */
 public class MonitorEventHandler {
 }

@@ -176,7 +176,7 @@ public class vc_2 {
                 public void run() {
                     com.tencent.rmonitor.base.config.c_2.a_2 listener = com.tencent.rmonitor.base.config.c_2.a_2.b;
                     RemoteConfigControl.a(StringDecoder.xorDecode("").intern(), listener);
-                    ve_2.a_2.a().a(new MonitorEventHandler());
+                    MonitorEventRegistry.a_2.a().a(new MonitorEventHandler());
                 }
             });
             StartupReporter.reportStartupDuration(timestamp, SystemClock.uptimeMillis(), false);

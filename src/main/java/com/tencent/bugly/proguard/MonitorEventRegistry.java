@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The registry of the monitor's event handlers. */
-public class ve_2 {
+public class MonitorEventRegistry {
     public static class a_2 {
         private static final a_2 INSTANCE = new a_2();
         private final List<MonitorEventHandler> handlers = new CopyOnWriteArrayList<>();
