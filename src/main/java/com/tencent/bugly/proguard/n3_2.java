@@ -241,8 +241,8 @@ public class n3_2 {
         String tag = StringDecoder._se_v1("").intern();
         try {
             ConfigEntry info = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder._se_v1("").intern());
-            if (info instanceof v3_2) {
-                UserSessionInfo.debugEnabled = ((v3_2) info).c();
+            if (info instanceof CrashReportSwitch) {
+                UserSessionInfo.debugEnabled = ((CrashReportSwitch) info).c();
                 LogHelper.d(tag + UserSessionInfo.debugEnabled);
             }
         } catch (Throwable t) {

@@ -263,7 +263,7 @@ public class vc_2 {
             return true;
         }
         ConfigEntry config = com.tencent.rmonitor.base.config.e_2.c_2.a().a(StringDecoder.xorDecode("").intern());
-        if (config == null || !(config instanceof v3_2) || ((v3_2) config).b()) {
+        if (config == null || !(config instanceof CrashReportSwitch) || ((CrashReportSwitch) config).b()) {
             return false;
         }
         LogHelper.f(StringDecoder.xorDecode("").intern(), new Object[0]);

@@ -49,8 +49,8 @@ public class w3_2 {
                 wa_2.p = new v1_2(g3_2.c(), true);
 
                 ConfigEntry config = com.tencent.rmonitor.base.config.e_2.c_2.a().a("crash_report");
-                if (config != null && config instanceof v3_2) {
-                    if (!((v3_2) config).b()) {
+                if (config != null && config instanceof CrashReportSwitch) {
+                    if (!((CrashReportSwitch) config).b()) {
                         LogHelper.f("crash report is disabled, please modify your project's setting");
                         a = false;
                         return;

@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /** The crash-report configuration entry: whether reporting is on, and whether debug output is. */
-public class v3_2 extends ConfigEntry {
+public class CrashReportSwitch extends ConfigEntry {
     public boolean enabled = true;
     public boolean debug = false;
 
