@@ -163,7 +163,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         appInfoProvider.processTag, thread.getName(), CrashUtils.getStackTraceString(exception), null);
                 return;
             }
-            xe_2.a().a(xe_2.c_2.b.ordinal(), isUncaughtException, exception);
+            CrashProgress.a().a(CrashProgress.c_2.b.ordinal(), isUncaughtException, exception);
             CountDownLatch processDeactivationLatch = new CountDownLatch(1);
             CrashDetailBean bean = buildCrashDetailBean(thread, exception, isUncaughtException,
                     msg, data, processDeactivationLatch);
@@ -179,12 +179,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 String nativeLog = bean.k0;
                 if (nativeLog != null && nativeLog.length() >= 50) {
-                    xe_2.a().a(xe_2.b_2.b.ordinal(), isUncaughtException);
+                    CrashProgress.a().a(CrashProgress.b_2.b.ordinal(), isUncaughtException);
                 }
                 String crashLabel = isUncaughtException ? recordCrashMsg2 : recordCrashMsg;
                 m3_2.a(crashLabel, CrashUtils.formatTime(System.currentTimeMillis()), appInfoProvider.processTag,
                         thread.getName(), CrashUtils.getStackTraceString(exception), bean);
-                xe_2.a().a(xe_2.c_2.h.ordinal(), false, isUncaughtException);
+                CrashProgress.a().a(CrashProgress.c_2.h.ordinal(), false, isUncaughtException);
                 if (bean.w.equals(OutOfMemoryError.class.getName())) {
                     NativeCrashHandler.getInstance()
                             .getNativeProcessInfo(StringDecoder._se_v1("").intern());
@@ -269,7 +269,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             boolean isUncaughtException, String msg, byte[] data, CountDownLatch latch) {
         if (exception == null) {
             LogHelper.f(StringDecoder._se_v1("").intern());
-            xe_2.a().a(xe_2.c_2.c.ordinal(),
+            CrashProgress.a().a(CrashProgress.c_2.c.ordinal(),
                     true, isUncaughtException);
             return null;
         }
@@ -279,7 +279,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 isUncaughtException);
 
         crashReporter.i(bean);
-        xe_2.a().a(xe_2.c_2.d.ordinal(),
+        CrashProgress.a().a(CrashProgress.c_2.d.ordinal(),
                 true, isUncaughtException);
 
         dumpHprofIfOom(exception, isUncaughtException, latch);
@@ -287,21 +287,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         fillCommonInfo(bean, threadStack);
 
         if (bean.p != null && !bean.p.isEmpty()) {
-            xe_2.a().a(xe_2.b_2.c.ordinal(),
+            CrashProgress.a().a(CrashProgress.b_2.c.ordinal(),
                     isUncaughtException);
         }
-        xe_2.a().a(xe_2.c_2.e.ordinal(),
+        CrashProgress.a().a(CrashProgress.c_2.e.ordinal(),
                 false, isUncaughtException);
 
         fillSystemInfo(bean, isUncaughtException);
 
-        xe_2.a().a(xe_2.c_2.f.ordinal(),
+        CrashProgress.a().a(CrashProgress.c_2.f.ordinal(),
                 false, isUncaughtException);
 
         fillAttachments(bean, isUncaughtException, msg, data);
 
         crashReporter.i(bean);
-        xe_2.a().a(xe_2.c_2.g.ordinal(),
+        CrashProgress.a().a(CrashProgress.c_2.g.ordinal(),
                 true, isUncaughtException);
 
         byte[] logcatByte = BuglyCustomLog.getLogBytes();

@@ -1015,13 +1015,13 @@ public class m3_2 {
         }
         i(bean);
         if (bean.c == 0) {
-            xe_2.a().a(xe_2.c_2.i.ordinal(), true, true);
+            CrashProgress.a().a(CrashProgress.c_2.i.ordinal(), true, true);
         }
         if (bean.c == 3) {
-            NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.i.ordinal(), true);
+            NativeCrashHandler.getInstance().modifyProcessingState(CrashProgress.c_2.i.ordinal(), true);
         }
         if (bean.c == 1 && source != -123456789) {
-            NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.i.ordinal(), true);
+            NativeCrashHandler.getInstance().modifyProcessingState(CrashProgress.c_2.i.ordinal(), true);
         }
         if (bean.c != 1) {
             String log = CrashUtils.runLogcatFilter(a, n3_2.x, n3_2.y, n3_2.E, bean.A, n3_2.K, n3_2.z);
@@ -1029,9 +1029,9 @@ public class m3_2 {
             if (log != null && log.length() >= 50) {
                 int type = bean.c;
                 if (type == 0) {
-                    xe_2.a().a(xe_2.b_2.d.ordinal(), true);
+                    CrashProgress.a().a(CrashProgress.b_2.d.ordinal(), true);
                 } else if (type == 3) {
-                    NativeCrashHandler.getInstance().modifyAttachmentState(xe_2.b_2.d.ordinal());
+                    NativeCrashHandler.getInstance().modifyAttachmentState(CrashProgress.b_2.d.ordinal());
                 }
             }
         }
@@ -1039,13 +1039,13 @@ public class m3_2 {
             f(bean);
         }
         if (bean.c == 0) {
-            xe_2.a().a(xe_2.c_2.j.ordinal(), false, true);
+            CrashProgress.a().a(CrashProgress.c_2.j.ordinal(), false, true);
         }
         if (bean.c == 3) {
-            NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.j.ordinal(), false);
+            NativeCrashHandler.getInstance().modifyProcessingState(CrashProgress.c_2.j.ordinal(), false);
         }
         if (bean.c == 1 && source != -123456789) {
-            NativeCrashHandler.getInstance().modifyProcessingState(xe_2.c_2.j.ordinal(), false);
+            NativeCrashHandler.getInstance().modifyProcessingState(CrashProgress.c_2.j.ordinal(), false);
         }
         if (a(bean.z)) {
             return true;

@@ -165,7 +165,7 @@ public class vc_2 {
             }
             NativeLoadHook.b(appContext);
             instance.loadNativeProperties();
-            xe_2.a(appContext);
+            CrashProgress.a(appContext);
             CrashSetupHook.f().b();
             b(appContext);
             a(appContext, channel);

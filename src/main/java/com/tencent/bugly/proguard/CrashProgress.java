@@ -9,19 +9,19 @@ import java.util.concurrent.ConcurrentHashMap;
  * Records how far the handling of a crash has come (the Java side's counterpart of the native
  * handler's processing and attachment states), stage by stage.
  */
-public class xe_2 {
+public class CrashProgress {
     /** Attachment stages. */
     public enum b_2 { a, b, c, d }
 
     /** Processing stages. */
     public enum c_2 { a, b, c, d, e, f, g, h, i, j }
 
-    private static final xe_2 INSTANCE = new xe_2();
+    private static final CrashProgress INSTANCE = new CrashProgress();
     private static volatile Context context;
     private final Map<Integer, Boolean> states = new ConcurrentHashMap<>();
     private volatile Throwable lastError;
 
-    public static xe_2 a() {
+    public static CrashProgress a() {
         return INSTANCE;
     }
 
