@@ -47,7 +47,7 @@ public class ReportFacade implements gf_2 {
 
     public static boolean checkAndLogObject(int key, Object value) {
         boolean ret;
-        Matcher2 matcher = ye_2.a().b(key);
+        Matcher2 matcher = SettableConfigs.a().b(key);
         String featureTag = StringDecoder._se_v1("").intern();
         if (matcher != null) {
             ret = matcher.accept(value);
@@ -62,7 +62,7 @@ public class ReportFacade implements gf_2 {
 
     public static boolean checkAndLogString(int key, String value) {
         boolean ret;
-        KeyFilter keyFilter = ye_2.a().c(key);
+        KeyFilter keyFilter = SettableConfigs.a().c(key);
         String featureTag = StringDecoder._se_v1("").intern();
         if (keyFilter != null) {
             ret = keyFilter.accepts(value);
@@ -93,7 +93,7 @@ public class ReportFacade implements gf_2 {
 
     public static boolean checkAndLogBoolean(int key, Object value) {
         boolean ret;
-        Matcher2 matcher = ye_2.a().b(key);
+        Matcher2 matcher = SettableConfigs.a().b(key);
         String featureTag = StringDecoder._se_v1("").intern();
         if (matcher != null) {
             ret = matcher.reject(value);
@@ -129,7 +129,7 @@ public class ReportFacade implements gf_2 {
 
     public static boolean checkAndLogResult(int key, @Nullable Object value) {
         boolean ret;
-        z9_2 checker = ye_2.a().a(key);
+        z9_2 checker = SettableConfigs.a().a(key);
         String featureTag = StringDecoder._se_v1("").intern();
         if (checker != null) {
             ret = checker.a(value);

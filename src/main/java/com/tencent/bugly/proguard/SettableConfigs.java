@@ -7,13 +7,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * The configuration entries the app may set by id (MonitorFacade.setConfig and its kin), each with
  * the check that applies a value; no file registers one, so every id is unknown.
  */
-public class ye_2 {
-    private static final ye_2 INSTANCE = new ye_2();
+public class SettableConfigs {
+    private static final SettableConfigs INSTANCE = new SettableConfigs();
     private final Map<Integer, z9_2> removers = new ConcurrentHashMap<>();
     private final Map<Integer, Matcher2> setters = new ConcurrentHashMap<>();
     private final Map<Integer, KeyFilter> stringSetters = new ConcurrentHashMap<>();
 
-    public static ye_2 a() {
+    public static SettableConfigs a() {
         return INSTANCE;
     }
 
