@@ -129,7 +129,7 @@ public class ReportFacade implements gf_2 {
 
     public static boolean checkAndLogResult(int key, @Nullable Object value) {
         boolean ret;
-        z9_2 checker = SettableConfigs.a().a(key);
+        ConfigRemover checker = SettableConfigs.a().a(key);
         String featureTag = StringDecoder._se_v1("").intern();
         if (checker != null) {
             ret = checker.a(value);

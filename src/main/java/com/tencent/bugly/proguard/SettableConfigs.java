@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class SettableConfigs {
     private static final SettableConfigs INSTANCE = new SettableConfigs();
-    private final Map<Integer, z9_2> removers = new ConcurrentHashMap<>();
+    private final Map<Integer, ConfigRemover> removers = new ConcurrentHashMap<>();
     private final Map<Integer, Matcher2> setters = new ConcurrentHashMap<>();
     private final Map<Integer, KeyFilter> stringSetters = new ConcurrentHashMap<>();
 
@@ -17,7 +17,7 @@ public class SettableConfigs {
         return INSTANCE;
     }
 
-    public z9_2 a(int key) {
+    public ConfigRemover a(int key) {
         return removers.get(key);
     }
 

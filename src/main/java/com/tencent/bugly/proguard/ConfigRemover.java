@@ -1,6 +1,6 @@
 package com.tencent.bugly.proguard;
 
 /** Removes a configuration entry set by id; true when it applied. */
-public interface z9_2 {
+public interface ConfigRemover {
     boolean a(Object value);
 }
