@@ -72,7 +72,7 @@ public class HttpRequestTrackerTest {
     }
 
     // The body written through the counting stream and the answer read back through its reading
-    // twin (wc_2) are counted; the answer's end submits the record, which reaches the registered
+    // twin (TrackedInputStream) are counted; the answer's end submits the record, which reaches the registered
     // listener once (the close after the end reports nothing more).
     @Test
     public void connectionIsTrackedAndReported() throws Exception {
@@ -81,7 +81,7 @@ public class HttpRequestTrackerTest {
         send(connection, tracker, "{\"a\":1}");
         assertEquals(200, connection.getResponseCode());
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        try (InputStream in = new wc_2(connection.getInputStream(), tracker)) {
+        try (InputStream in = new TrackedInputStream(connection.getInputStream(), tracker)) {
             in.transferTo(answer);
         }
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class wc_2 extends InputStream {
+public class TrackedInputStream extends InputStream {
     public int d = 0;
     public boolean e = false;
     public boolean f = false;
@@ -15,7 +15,7 @@ public class wc_2 extends InputStream {
     public final InputStream b;
     public final HttpRequestTracker c;
 
-    public wc_2(@NonNull InputStream inputStream, @NonNull HttpRequestTracker listener) {
+    public TrackedInputStream(@NonNull InputStream inputStream, @NonNull HttpRequestTracker listener) {
         this.b = inputStream;
         this.c = listener;
     }
