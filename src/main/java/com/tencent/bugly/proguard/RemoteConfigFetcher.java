@@ -42,7 +42,7 @@ public class RemoteConfigFetcher implements com.tencent.rmonitor.base.config.c_2
     try {
       // create new task
       URL endpoint = new URL(requestState.tag);
-      httpClient = new w2_2(endpoint);
+      httpClient = new RemoteConfigUpload(endpoint);
     } catch (Throwable e) {
       String tag = StringDecoder._se_v1("").intern();
       app.logging.Logger2.INSTANCE.logThrowable(tag, e);

@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /**
- * The remote configuration's request ({@link w2_2}): {@code a(record)} takes the user facts to ask
+ * The remote configuration's request ({@link RemoteConfigUpload}): {@code a(record)} takes the user facts to ask
  * for, {@code a()} asks and answers 1 (new configuration), 2 (failed or refused) or 3 (nothing new),
  * {@code b()} is the answer.
  */

@@ -58,7 +58,7 @@ public class RemoteConfigTest {
 
             RemoteConfigControl.e.setUrl(server.url());
             RemoteConfigControl.a("", c_2.a_2.c);
-            assertTrue(RemoteConfigControl.e.httpClient instanceof w2_2);
+            assertTrue(RemoteConfigControl.e.httpClient instanceof RemoteConfigUpload);
             assertTrue(server.reports("/report").isEmpty());
             assertEquals(2, RemoteConfigControl.e.httpClient.a());
             Record failed = ((StrategyStore) RemoteConfigControl.e.configStore).cachedStrategy;

@@ -22,7 +22,7 @@ import java.util.zip.GZIPOutputStream;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-public class w2_2 extends QAPMUpload implements RemoteConfigRequest {
+public class RemoteConfigUpload extends QAPMUpload implements RemoteConfigRequest {
 
     public static final int d = 1200;
     public static final int e = 1000;
@@ -30,7 +30,7 @@ public class w2_2 extends QAPMUpload implements RemoteConfigRequest {
     public final UserMetaRecord b = new UserMetaRecord();
     public final ControlConfig c = new ControlConfig();
 
-    public w2_2(@NotNull URL baseUrl){
+    public RemoteConfigUpload(@NotNull URL baseUrl){
         super(baseUrl);
     }
 
