@@ -6,7 +6,7 @@ import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.base.config.PluginConfig;
 
 /**
- * The memory-ceiling plugin's settings, as {@link wb_2} reads them: its configuration entry (its
+ * The memory-ceiling plugin's settings, as {@link MemoryCeilingPlugin} reads them: its configuration entry (its
  * {@code interval} is the share of the maximum heap, in percent, that counts as over the ceiling, as
  * {@link FileReportTask} reports it), how many checks in a row over it make a dump ({@code o}), the
  * rise in the runtime value that also makes one ({@code p}) and whether only a rise counts ({@code q}).

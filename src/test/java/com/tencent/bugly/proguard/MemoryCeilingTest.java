@@ -44,14 +44,14 @@ public class MemoryCeilingTest {
 
     @After
     public void release() {
-        wb_2.b().stop();
+        MemoryCeilingPlugin.b().stop();
         PluginCombination.instance.pluginConfigs.remove("");
         System.clearProperty(UploadHelper.REPORT_URL_PROPERTY);
         server.stop();
     }
 
     /** One check, as the monitor thread runs it; the next one it schedules is taken back. */
-    private static void check(wb_2 plugin) {
+    private static void check(MemoryCeilingPlugin plugin) {
         plugin.handleMessage(Message.obtain(plugin.c, 1));
         plugin.c.removeMessages(1);
     }
@@ -68,7 +68,7 @@ public class MemoryCeilingTest {
     // reads a runtime statistic under a hidden name, so it never counts.
     @Test
     public void threeChecksOverTheCeilingDumpTheHeapOnce() throws Exception {
-        wb_2 plugin = wb_2.b();
+        MemoryCeilingPlugin plugin = MemoryCeilingPlugin.b();
         plugin.start();
         assertTrue(plugin.isRunning());
         plugin.c.removeMessages(1);

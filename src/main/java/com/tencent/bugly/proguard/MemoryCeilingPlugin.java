@@ -15,7 +15,7 @@ import com.tencent.rmonitor.base.plugin.monitor.PluginController;
 
 import app.logging.Logger2;
 
-public class wb_2 extends MonitorPlugin implements Handler.Callback {
+public class MemoryCeilingPlugin extends MonitorPlugin implements Handler.Callback {
     public static final int A = 16;
     public static final int B = 32;
     public static final String o = "";
@@ -29,12 +29,12 @@ public class wb_2 extends MonitorPlugin implements Handler.Callback {
     public static final int y = 4;
     public static final int z = 8;
     public static final FileReportTask v = new FileReportTask();
-    public static volatile wb_2 w = null;
+    public static volatile MemoryCeilingPlugin w = null;
     public long f;
     public final q4 b = new q4(5000L, 5000L, 30000L);
     @NonNull
     public final StringBuilder d = new StringBuilder(128);
-    public final SceneReporter e = new SceneReporter(wb_2.v);
+    public final SceneReporter e = new SceneReporter(MemoryCeilingPlugin.v);
     public int g = 0;
     public int h = 3;
     public int i = 5;
@@ -76,11 +76,11 @@ public class wb_2 extends MonitorPlugin implements Handler.Callback {
     }
 
     // Lazily created singleton.
-    public static wb_2 b() {
+    public static MemoryCeilingPlugin b() {
         if (w == null) {
-            synchronized (wb_2.class) {
+            synchronized (MemoryCeilingPlugin.class) {
                 if (w == null) {
-                    w = new wb_2();
+                    w = new MemoryCeilingPlugin();
                 }
             }
         }
