@@ -144,7 +144,7 @@ public class MemoryCeilingPlugin extends MonitorPlugin implements Handler.Callba
     public final boolean d() {
         f = RomInfoProvider.getUsedMemory();
         long maxMemory = Runtime.getRuntime().maxMemory();
-        return f > bc_2.b() * maxMemory;
+        return f > MemoryCeilingConfig.b() * maxMemory;
     }
 
     public final void e() {
@@ -204,7 +204,7 @@ public class MemoryCeilingPlugin extends MonitorPlugin implements Handler.Callba
             if (!PluginController.INSTANCE.isEnabled(StringDecoder._se_v1("").intern())) {
                 String[] stopArgs = new String[4];
                 stopArgs[0] = tag;
-                int configValue = bc_2.a().config.maxCount;
+                int configValue = MemoryCeilingConfig.a().config.maxCount;
                 String separator = StringDecoder._se_v1("").intern();
                 String valueText = String.valueOf(configValue);
                 stopArgs[1] = StringDecoder._se_v1("").intern();
@@ -236,9 +236,9 @@ public class MemoryCeilingPlugin extends MonitorPlugin implements Handler.Callba
             Logger2.INSTANCE.d(tag, StringDecoder._se_v1("").intern());
             this.k = true;
             b.b();
-            h = bc_2.c().o;
-            i = bc_2.c().p;
-            j = AndroidVersion.isOverM() && bc_2.c().q;
+            h = MemoryCeilingConfig.c().o;
+            i = MemoryCeilingConfig.c().p;
+            j = AndroidVersion.isOverM() && MemoryCeilingConfig.c().q;
             long statValue = ElapsedClock.getRuntimeStatValue();
             n = statValue;
             m = statValue;

@@ -11,8 +11,8 @@ import com.tencent.rmonitor.base.config.PluginConfig;
  * {@link FileReportTask} reports it), how many checks in a row over it make a dump ({@code o}), the
  * rise in the runtime value that also makes one ({@code p}) and whether only a rise counts ({@code q}).
  */
-public class bc_2 {
-    private static final bc_2 INSTANCE = new bc_2();
+public class MemoryCeilingConfig {
+    private static final MemoryCeilingConfig INSTANCE = new MemoryCeilingConfig();
 
     public int o = 3;
     public int p = 5;
@@ -28,7 +28,7 @@ public class bc_2 {
         return a().config.interval / 100f;
     }
 
-    public static bc_2 c() {
+    public static MemoryCeilingConfig c() {
         return INSTANCE;
     }
 }
