@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
 
@@ -26,15 +24,7 @@ public class CrashHandlerTest {
     @Test
     public void uncaughtExceptionIsLoggedToAFileBeforeTheProcessEnds() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // installed by this test's start, on its background thread (an earlier test's start has
-        // already installed the shared handler, so wait until it holds this test's application)
-        Field contextRef = CrashHandler.class.getDeclaredField("contextRef");
-        contextRef.setAccessible(true);
-        for (int i = 0; i < 1000; i++) {
-            WeakReference<?> installed = (WeakReference<?>) contextRef.get(CrashHandler.getInstance());
-            if (installed != null && installed.get() == app) break;
-            Thread.sleep(20);
-        }
+        StartCrashHandler.await(app);
         // each test's start installs the handler again in this JVM; give it no earlier handler to hand on to
         Thread.setDefaultUncaughtExceptionHandler(null);
         CrashHandler.getInstance().init(app);

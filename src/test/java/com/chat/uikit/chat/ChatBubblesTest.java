@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import apkmanager.stringen.v1.StringDecoder;
 
 import app.chat.send.MessageSender;
+import app.util3.StartCrashHandler;
 
 import com.chat.base.config.UrlHelper;
 import com.chat.base.msg.ChatAdapter;
@@ -186,6 +187,7 @@ public class ChatBubblesTest {
 
         // the download thread builds its request with a hidden header name, which OkHttp refuses
         // (the app's crash handler would end the process): the task stays as started
+        StartCrashHandler.await(app);
         Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         AtomicReference<Throwable> thrown = new AtomicReference<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.set(e));

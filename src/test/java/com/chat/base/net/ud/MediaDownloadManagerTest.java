@@ -22,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.util3.StartCrashHandler;
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,7 @@ public class MediaDownloadManagerTest {
         // a message without a file: the download thread builds its request with a hidden header name,
         // which OkHttp refuses before anything is sent (the app's crash handler would end the process)
         ApiServer server = new ApiServer().start();
+        StartCrashHandler.await(app);
         Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         AtomicReference<Throwable> thrown = new AtomicReference<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.set(e));
@@ -79,7 +81,7 @@ public class MediaDownloadManagerTest {
             WKMsg fresh = video("v2", 10);
             MediaDownloadTask started = manager.download(server.baseUrl() + "v2", fresh, "v2", null, null);
             assertEquals(MediaDownloadTask.State.DOWNLOADING, started.state);
-            for (int i = 0; i < 300 && thrown.get() == null; i++) {
+            for (int i = 0; i < 2000 && thrown.get() == null; i++) {
                 Thread.sleep(10);
             }
             assertTrue(thrown.get() instanceof IllegalArgumentException);

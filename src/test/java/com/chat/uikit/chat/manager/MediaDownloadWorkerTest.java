@@ -9,6 +9,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import apkmanager.stringen.v1.StringDecoder;
+import app.util3.StartCrashHandler;
 
 import com.chat.base.net.ud.MediaDownloadManager;
 import com.chat.base.net.ud.MediaDownloadTask;
@@ -36,6 +37,7 @@ public class MediaDownloadWorkerTest {
         msg.clientSeq = 41;
         msg.type = 5;
         msg.baseContentMsgModel = new WKVideoContent();
+        StartCrashHandler.await(app);
         Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         AtomicReference<Throwable> thrown = new AtomicReference<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.set(e));
@@ -44,7 +46,7 @@ public class MediaDownloadWorkerTest {
             // the download thread dies at its hidden header name: the task stays as started, as a
             // download cut off by the app's end would
             task = MediaDownloadManager.getInstance().download("http://127.0.0.1:1/v.mp4", msg, "restart-1", null, null);
-            for (int i = 0; i < 300 && thrown.get() == null; i++) Thread.sleep(10);
+            for (int i = 0; i < 2000 && thrown.get() == null; i++) Thread.sleep(10);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         }
