@@ -97,10 +97,10 @@ public class m3_2 {
     public final h4_2 c;
     public final StrategyManager d;
     public ReportOptions.ReportListener f;
-    public eg e;
+    public CrashCallback e;
 
     public m3_2(int moduleId, Context context, zh uploadManager, h4_2 database, StrategyManager strategyManager,
-                ReportOptions.ReportListener listener, eg callback) {
+                ReportOptions.ReportListener listener, CrashCallback callback) {
         m3_2.h = moduleId;
         a = context;
         b = uploadManager;

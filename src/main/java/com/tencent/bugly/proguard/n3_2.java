@@ -57,7 +57,7 @@ public class n3_2 {
     public final StrategyManager e;
     public final TaskExecutor f;
     public ReportOptions.ReportListener h;
-    public eg i;
+    public CrashCallback i;
     public final m3_2 b;
     public final CrashHandler c;
     public final NativeCrashHandler d;
@@ -87,7 +87,7 @@ public class n3_2 {
         }
     }
 
-    public static synchronized n3_2 a(int type, Context app, boolean enable, ReportOptions.ReportListener cb, eg el, String ndkDir) {
+    public static synchronized n3_2 a(int type, Context app, boolean enable, ReportOptions.ReportListener cb, CrashCallback el, String ndkDir) {
         if (R == null) {
             R = new n3_2(type, app, TaskExecutor.getInstance(), enable, cb, el, ndkDir);
         }
@@ -122,7 +122,7 @@ public class n3_2 {
         manager.a();
     }
 
-    public n3_2(int type, Context app, TaskExecutor exec, boolean enable, ReportOptions.ReportListener cb, eg el, String ndkDir) {
+    public n3_2(int type, Context app, TaskExecutor exec, boolean enable, ReportOptions.ReportListener cb, CrashCallback el, String ndkDir) {
         n3_2.n = type;
         this.a = CrashUtils.getAppContext(app);
         this.e = StrategyManager.getExistingInstance();
@@ -365,7 +365,7 @@ public class n3_2 {
         return this.g;
     }
 
-    public synchronized void a(eg el) {
+    public synchronized void a(CrashCallback el) {
         if (this.b != null) {
             this.b.e = el;
         }
