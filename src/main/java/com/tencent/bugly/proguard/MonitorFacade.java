@@ -151,7 +151,7 @@ public class MonitorFacade implements MonitorEntry {
     if (StringDecoder._se_v1("")
             .intern()
             .equals(pluginName)
-        && !gi.c().b().contains(pluginName)) {
+        && !RequestedPlugins.c().b().contains(pluginName)) {
       ReportFacade.reportList(Collections.singletonList(pluginName));
     }
     return true;

@@ -20,8 +20,8 @@ public class ReportFacade implements gf_2 {
             app.logging.Logger2.INSTANCE.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern(), MonitorState.getMissingInfo());
             return;
         }
-        gi.c().a();
-        PluginManager.INSTANCE.startPlugins(gi.c().b());
+        RequestedPlugins.c().a();
+        PluginManager.INSTANCE.startPlugins(RequestedPlugins.c().b());
     }
 
     public static void addUserTag(String sceneId) {
@@ -123,7 +123,7 @@ public class ReportFacade implements gf_2 {
             app.logging.Logger2.INSTANCE.e(featureTag, StringDecoder._se_v1("").intern(), MonitorState.getMissingInfo());
             return;
         }
-        gi.c().a(reportList, false);
+        RequestedPlugins.c().a(reportList, false);
         PluginManager.INSTANCE.stopPlugins(reportList);
     }
 
@@ -174,7 +174,7 @@ public class ReportFacade implements gf_2 {
             app.logging.Logger2.INSTANCE.e(featureTag, StringDecoder._se_v1("").intern(), MonitorState.getMissingInfo());
             return;
         }
-        gi.c().a(reportList, true);
+        RequestedPlugins.c().a(reportList, true);
         PluginManager.INSTANCE.startPlugins(reportList);
     }
 }

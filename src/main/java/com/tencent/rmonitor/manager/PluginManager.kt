@@ -7,7 +7,7 @@ import com.tencent.bugly.common.utils.AndroidVersion
 import com.tencent.bugly.proguard.PluginFactory
 import com.tencent.bugly.proguard.bb_2
 import com.tencent.bugly.proguard.d0
-import com.tencent.bugly.proguard.gi
+import com.tencent.bugly.proguard.RequestedPlugins
 import com.tencent.bugly.proguard.CrashTaskScheduler
 import com.tencent.bugly.proguard.PluginManager as PluginRegistry
 import com.tencent.rmonitor.base.config.ConfigLoader
@@ -96,7 +96,7 @@ object PluginManager {
             Logger.d(H7d278fb7._se_v1("").intern(), H7d278fb7._se_v1("").intern() + PluginCombination.instance.pluginConfigs.keys)
         }
         startPluginsFrom(
-            gi.c().b(),
+            RequestedPlugins.c().b(),
             H7d278fb7._se_v1("").intern()
         )
     }

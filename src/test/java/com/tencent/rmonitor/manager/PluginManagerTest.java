@@ -16,7 +16,7 @@ import com.tencent.bugly.proguard.CommonPlugin;
 import com.tencent.bugly.proguard.MonitorFacade;
 import com.tencent.bugly.proguard.SamplingConfig;
 import com.tencent.bugly.proguard.UsageTracker;
-import com.tencent.bugly.proguard.gi;
+import com.tencent.bugly.proguard.RequestedPlugins;
 import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.base.config.PluginConfig;
 import com.tencent.rmonitor.base.plugin.monitor.MonitorPlugin;
@@ -58,7 +58,7 @@ public class PluginManagerTest {
 
         List<String> names = Collections.singletonList("leak");
         MonitorFacade.startPlugins(names);
-        assertTrue(gi.c().b().contains("leak"));
+        assertTrue(RequestedPlugins.c().b().contains("leak"));
         assertFalse(PluginManager.INSTANCE.isAnyPluginStarted(names));
         assertNull(PluginManager.INSTANCE.getPlugin("leak", false));
 
@@ -66,7 +66,7 @@ public class PluginManagerTest {
         assertFalse(MonitorFacade.isResumedById(999));
 
         MonitorFacade.stopPlugins(names);
-        assertFalse(gi.c().b().contains("leak"));
+        assertFalse(RequestedPlugins.c().b().contains("leak"));
     }
 
     // The registry the manager drives creates a plugin from its entry's class, starts it once, and

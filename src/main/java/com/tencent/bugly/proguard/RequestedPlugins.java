@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The plugins the app asked to run, by name; the plugin manager starts them again when the configuration changes. */
-public class gi {
-    private static final gi INSTANCE = new gi();
+public class RequestedPlugins {
+    private static final RequestedPlugins INSTANCE = new RequestedPlugins();
     private final List<String> names = new ArrayList<>();
 
-    public static gi c() {
+    public static RequestedPlugins c() {
         return INSTANCE;
     }
 
