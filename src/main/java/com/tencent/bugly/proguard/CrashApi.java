@@ -850,10 +850,10 @@ public class CrashApi {
             bridge.a(jsInterface, StringDecoder._se_v1("").intern());
         }
         if (autoInject) {
-            LogHelper.a(state, StringDecoder._se_v1("").intern(), new Object[]{ka.c()});
-            String script = ka.b();
+            LogHelper.a(state, StringDecoder._se_v1("").intern(), new Object[]{WebViewErrorScript.c()});
+            String script = WebViewErrorScript.b();
             if (script == null) {
-                LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[]{ka.a});
+                LogHelper.a(LogState.ERROR, StringDecoder._se_v1("").intern(), new Object[]{WebViewErrorScript.a});
                 return false;
             }
             bridge.a(StringDecoder._se_v1("").intern().concat(script));

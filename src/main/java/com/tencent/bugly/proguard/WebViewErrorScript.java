@@ -9,7 +9,7 @@ import java.io.InputStream;
  * The script the crash API injects into a web view so that its pages hand their errors to the
  * JavaScript bridge: read from the app's assets. {@link #a} keeps why the last read failed.
  */
-public class ka {
+public class WebViewErrorScript {
     static final String SCRIPT_ASSET = "crash_report.js";
 
     public static String a;
