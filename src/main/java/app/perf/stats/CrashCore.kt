@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecoder
 import com.tencent.bugly.common.meta.UserMeta
 import com.tencent.bugly.common.network.ssl.NameVerifierFactory
 import com.tencent.bugly.common.utils.ProcessUtil
-import com.tencent.bugly.proguard.kh
+import com.tencent.bugly.proguard.AppSession
 import com.tencent.bugly.proguard.ne_2
 import com.tencent.bugly.proguard.ng
 import com.tencent.bugly.proguard.AppInfoConfig
@@ -90,7 +90,7 @@ class CrashCore {
         fun init() {
             if (!initialized.get()) {
                 application?.let { app ->
-                    kh.c(app)
+                    AppSession.c(app)
                     val userMeta = userMeta
                     if (userMeta.appVersion.isEmpty()) {
                         AppUtil.getAppVersion(app.applicationContext).also {
@@ -135,8 +135,8 @@ class CrashCore {
             userMeta.uin.let {
                 report.g = it
             }
-            report.e = kh.a(application)
-            report.f = kh.f
+            report.e = AppSession.a(application)
+            report.f = AppSession.f
             return report
         }
 

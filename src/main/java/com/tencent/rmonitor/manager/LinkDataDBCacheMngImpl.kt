@@ -4,7 +4,7 @@ import android.text.TextUtils
 import apkmanager.stringen.v1.H7d278fb7
 import com.tencent.bugly.proguard.AppContextHolder
 import com.tencent.bugly.proguard.RecordDelegate
-import com.tencent.bugly.proguard.kh
+import com.tencent.bugly.proguard.AppSession
 import com.tencent.bugly.proguard.RecordMeta
 import com.tencent.bugly.proguard.StoredRecord
 import com.tencent.rmonitor.base.db.table.PendingRecordTable
@@ -51,8 +51,8 @@ class LinkDataDBCacheMngImpl(private val cacheKey: String) : RecordDelegate {
         val config = RecordMeta()
         config.secondaryKey = AppUtil.getProcessName(context)
         config.primaryKey = cacheKey
-        config.category = kh.a(context)
-        config.label = kh.f
+        config.category = AppSession.a(context)
+        config.label = AppSession.f
         return config
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.UUID;
 
 /** The app's package name and the monitor's session id (a new one at each start). */
-public class kh {
+public class AppSession {
     public static String f = "";
 
     public static void c(Application application) {
