@@ -31,7 +31,7 @@ public class vc_2 {
     public static h4_2 j;
 
     public static void a() {
-        String appVersion = ni.d();
+        String appVersion = NativeCrashLabels.d();
         NativeCrashHandler instance = NativeCrashHandler.getInstance();
         if (instance != null) {
             instance.setAppVersionLabel(appVersion);
@@ -276,8 +276,8 @@ public class vc_2 {
         NativeCrashHandler instance = NativeCrashHandler.getInstance();
         if (instance != null) {
             instance.setStage(g_2.e());
-            instance.setTestLabel(ni.c());
-            instance.setCaseLabel(ni.a());
+            instance.setTestLabel(NativeCrashLabels.c());
+            instance.setCaseLabel(NativeCrashLabels.a());
         }
         g_2.h().a(new StageChangeListener());
     }
