@@ -31,7 +31,7 @@ public class MemoryCeilingPlugin extends MonitorPlugin implements Handler.Callba
     public static final FileReportTask v = new FileReportTask();
     public static volatile MemoryCeilingPlugin w = null;
     public long f;
-    public final q4 b = new q4(5000L, 5000L, 30000L);
+    public final MemoryCheckInterval b = new MemoryCheckInterval(5000L, 5000L, 30000L);
     @NonNull
     public final StringBuilder d = new StringBuilder(128);
     public final SceneReporter e = new SceneReporter(MemoryCeilingPlugin.v);

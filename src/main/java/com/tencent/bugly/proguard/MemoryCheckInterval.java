@@ -4,13 +4,13 @@ package com.tencent.bugly.proguard;
  * The memory check's interval (first value, step, longest). Nothing in the code lengthens it, so it
  * stays at the first value; start and stop both set it back.
  */
-public class q4 {
+public class MemoryCheckInterval {
     private final long first;
     private final long step;
     private final long max;
     private long current;
 
-    public q4(long first, long step, long max) {
+    public MemoryCheckInterval(long first, long step, long max) {
         this.first = first;
         this.step = step;
         this.max = max;
