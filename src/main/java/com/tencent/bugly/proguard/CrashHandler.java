@@ -367,7 +367,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         bean.k = appInfoProvider.defaultName;
         bean.m = appInfoProvider.alias;
         bean.n = appInfoProvider.getAppChannel();
-        bean.p = qc.d_2.b.j();
+        bean.p = StartedActivities.d_2.b.j();
         bean.h = appInfoProvider.firstLaunch;
         bean.o = appInfoProvider.getDeviceRevisionValue();
         bean.W = appInfoProvider.getDataVersion();

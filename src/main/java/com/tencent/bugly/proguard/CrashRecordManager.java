@@ -640,7 +640,7 @@ public class CrashRecordManager {
             crashDetailBean.z = TextUtils.isEmpty(str) ? StringDecoder.xorDecode("").intern() : str;
             crashDetailBean.J = this.crashConfig.processName;
             crashDetailBean.l = this.crashConfig.versionName;
-            List foregroundApps = qc.d_2.b.j();
+            List foregroundApps = StartedActivities.d_2.b.j();
             crashDetailBean.p = foregroundApps;
             if (foregroundApps != null && !foregroundApps.isEmpty()) {
                 NativeCrashHandler.getInstance().modifyAttachmentState(ProcessStates.AttachmentState.EXTRA_ATTACHED.ordinal());

@@ -207,7 +207,7 @@ public class CrashReporter {
         report.m = appInfo.alias;
         report.n = appInfo.getAppChannel();
         report.v = appInfo.getSessionTag();
-        report.p = qc.d_2.b.j();
+        report.p = StartedActivities.d_2.b.j();
         String stackHead = "";
         report.w = StringJoinUtils.concat("", readableTime);
         report.x = StringJoinUtils.concat("", errorMessage);

@@ -118,7 +118,7 @@ public class JavaCrashHandler {
         crashDetail.k = appConfig.defaultName;
         crashDetail.m = appConfig.alias;
         crashDetail.n = appConfig.getAppChannel();
-        crashDetail.p = qc.d_2.b.j();
+        crashDetail.p = StartedActivities.d_2.b.j();
         crashDetail.h = appConfig.firstLaunch;
         crashDetail.o = appConfig.getDeviceRevisionValue();
         crashDetail.v = appConfig.getSessionTag();

@@ -57,7 +57,7 @@ public final class nd_2 extends if_ {
             }
         }
         a_2 listener = new a_2(this.d);
-        qc.d_2.v(listener);
+        StartedActivities.d_2.v(listener);
         this.e = listener;
         rc.c_2.a.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
@@ -74,7 +74,7 @@ public final class nd_2 extends if_ {
                 notifyStopResult(0, "");
             }
         }
-        qc.d_2.w(this.e);
+        StartedActivities.d_2.w(this.e);
         rc.c_2.a.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
     }
 

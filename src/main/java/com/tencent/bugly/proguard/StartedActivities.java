@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Keeps the names of the activities that are started, for the crash record's foreground page list. */
-public class qc implements Monitor.AppLifecycleListener {
+public class StartedActivities implements Monitor.AppLifecycleListener {
     public static class d_2 {
-        public static final qc b = new qc();
+        public static final StartedActivities b = new StartedActivities();
     }
 
     private final List<String> started = new ArrayList<>();
 
-    public qc() {
+    public StartedActivities() {
         Monitor.AppStateHolder.addLifecycleListener(this);
     }
 
