@@ -3,7 +3,7 @@ package com.tencent.bugly.proguard;
 import android.os.Build;
 
 /** Reads the device facts from {@link Build}. */
-public class BuildDeviceInfo implements u9 {
+public class BuildDeviceInfo implements DeviceFacts {
     @Override
     public String a() {
         return Build.FINGERPRINT;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.RequiresApi;
 
 /* Values come from the delegate n once and stay cached until l() clears them. */
-public final class ne_2 implements u9 {
+public final class ne_2 implements DeviceFacts {
     public static final ne_2 o = new ne_2();
     public final b_2 c = new b_2();
     public String d = null;
@@ -19,20 +19,20 @@ public final class ne_2 implements u9 {
     public String[] k = null;
     public int l = -1;
     public Boolean m = null;
-    public u9 n = new BuildDeviceInfo();
+    public DeviceFacts n = new BuildDeviceInfo();
 
     public static ne_2 k() {
         return o;
     }
 
-    public static u9 a(Context context) {
+    public static DeviceFacts a(Context context) {
         if (context != null && AppContextHolder.getContext() == null) {
             AppContextHolder.setContext(context);
         }
         return new BuildDeviceInfo();
     }
 
-    @Override // com.tencent.bugly.proguard.u9
+    @Override // com.tencent.bugly.proguard.DeviceFacts
     public String a() {
         if (this.j == null) {
             String value = this.n.a();
@@ -42,7 +42,7 @@ public final class ne_2 implements u9 {
         return str == null ? "" : str;
     }
 
-    @Override // com.tencent.bugly.proguard.u9
+    @Override // com.tencent.bugly.proguard.DeviceFacts
     public String b() {
         if (this.d == null) {
             String value = this.n.b();
@@ -57,7 +57,7 @@ public final class ne_2 implements u9 {
         this.f = channel;
     }
 
-    @Override // com.tencent.bugly.proguard.u9
+    @Override // com.tencent.bugly.proguard.DeviceFacts
     public String d() {
         if (!TextUtils.isEmpty(this.c.a)) {
             this.f = this.c.a;
@@ -70,7 +70,7 @@ public final class ne_2 implements u9 {
         return str == null ? "" : str;
     }
 
-    @Override // com.tencent.bugly.proguard.u9
+    @Override // com.tencent.bugly.proguard.DeviceFacts
     public String h() {
         if (this.i == null) {
             String value = this.n.h();
@@ -80,7 +80,7 @@ public final class ne_2 implements u9 {
         return str == null ? "" : str;
     }
 
-    @Override // com.tencent.bugly.proguard.u9
+    @Override // com.tencent.bugly.proguard.DeviceFacts
     public String j() {
         if (this.h == null) {
             String value = this.n.j();
@@ -90,7 +90,7 @@ public final class ne_2 implements u9 {
         return str == null ? "" : str;
     }
 
-    @Override // com.tencent.bugly.proguard.u9
+    @Override // com.tencent.bugly.proguard.DeviceFacts
     public int c() {
         if (this.l == -1) {
             this.l = this.n.c();
@@ -98,7 +98,7 @@ public final class ne_2 implements u9 {
         return this.l;
     }
 
-    @Override // com.tencent.bugly.proguard.u9
+    @Override // com.tencent.bugly.proguard.DeviceFacts
     public String f() {
         if (this.g == null) {
             String value = this.n.f();
@@ -108,7 +108,7 @@ public final class ne_2 implements u9 {
         return str == null ? "" : str;
     }
 
-    @Override // com.tencent.bugly.proguard.u9
+    @Override // com.tencent.bugly.proguard.DeviceFacts
     public String g() {
         if (this.e == null) {
             String value = this.n.g();
@@ -118,7 +118,7 @@ public final class ne_2 implements u9 {
         return str == null ? "" : str;
     }
 
-    @Override // com.tencent.bugly.proguard.u9
+    @Override // com.tencent.bugly.proguard.DeviceFacts
     @RequiresApi(api = 21)
     public String[] e() {
         if (this.k == null) {
@@ -127,7 +127,7 @@ public final class ne_2 implements u9 {
         return a(this.k);
     }
 
-    @Override // com.tencent.bugly.proguard.u9
+    @Override // com.tencent.bugly.proguard.DeviceFacts
     public boolean i() {
         if (this.m == null) {
             this.m = this.n.i();
@@ -136,14 +136,14 @@ public final class ne_2 implements u9 {
     }
 
     public final String[] a(String[] values) {
-        return values == null ? u9.a : values;
+        return values == null ? DeviceFacts.a : values;
     }
 
     public final String a(String value) {
         return value == null ? "" : value;
     }
 
-    public void a(u9 delegate) {
+    public void a(DeviceFacts delegate) {
         if (delegate != null) {
             this.n = delegate;
         }

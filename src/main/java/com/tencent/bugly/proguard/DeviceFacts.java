@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /** Device facts: brand, model, system version and ABIs ({@link ne_2} caches them, {@link BuildDeviceInfo} reads them). */
-public interface u9 {
+public interface DeviceFacts {
     String[] a = new String[0];
 
     String a();
