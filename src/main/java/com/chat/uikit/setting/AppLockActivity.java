@@ -53,6 +53,10 @@ public class AppLockActivity extends WKBaseActivity<AppLockBinding> {
     }
 
     private void onSetPasswordClick(View v) {
+        if (AppLockManager.hasPasscode()) {
+            showChangePasswordDialog();
+            return;
+        }
         showSetPasswordDialog();
     }
 

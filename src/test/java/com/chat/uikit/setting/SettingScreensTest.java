@@ -73,6 +73,10 @@ public class SettingScreensTest {
         assertEquals(activity.getString(R.string.passcode_changed), ShadowToast.getTextOfLatestToast());
         assertTrue(AppLockManager.verifyPasscode("111111"));
         assertFalse(AppLockManager.verifyPasscode("123456"));
+        // with a passcode set, the set row asks for the current one first
+        tapAndConfirm(activity, R.id.setPasswordLayout, "222222", "222222");
+        assertEquals(activity.getString(R.string.passcode_incorrect), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppLockManager.verifyPasscode("111111"));
 
         tapAndConfirm(activity, R.id.disablePasswordLayout, "123456");
         assertTrue(AppLockManager.hasPasscode());
