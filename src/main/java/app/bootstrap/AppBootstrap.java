@@ -145,7 +145,7 @@ public class AppBootstrap {
             this.displayName = StringDecoder.xorDecode("").intern();
         }
         if(!TextUtils.isEmpty( UserConfig.getInstance().getUid())){
-            this.displayName = String.format(StringDecoder.xorDecode("").intern(), new Object[]{this.displayName,  UserConfig.getInstance().getUid()});
+            return String.format(StringDecoder.xorDecode("").intern(), new Object[]{this.displayName,  UserConfig.getInstance().getUid()});
         }
         return this.displayName;
     }
