@@ -318,6 +318,7 @@ class FileMsgProvider : WKChatBaseProvider() {
                             openFile(targetFile)
                         }
                     } catch (_: Exception) {
+                        targetFile.delete()
                         handler.post {
                             if (container.tag == downloadKey) {
                                 showNotDownloaded(container, statusView, sizeText)

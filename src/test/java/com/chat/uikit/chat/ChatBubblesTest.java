@@ -16,6 +16,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import apkmanager.stringen.v1.StringDecoder;
 
@@ -28,6 +34,7 @@ import com.chat.base.net.ud.FileTransferManager;
 import com.chat.base.net.ud.FileTransferTask;
 import com.chat.base.net.ud.MediaDownloadTask;
 import com.chat.uikit.chat.video.VideoPlayerActivity;
+import com.chat.uikit.chat.manager.FileTransferWorker;
 import com.chat.uikit.chat.manager.MediaDownloadBinder;
 import com.chat.uikit.R;
 import com.chat.uikit.chat.msgmodel.WKFileContent;
@@ -45,10 +52,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.ApiServer;
@@ -86,6 +100,12 @@ public class ChatBubblesTest {
 
     private WKMsg kept() {
         return MsgDbManager.getInstance().queryWithChannel(channel, (byte) 1).get(0);
+    }
+
+    private static SettableFuture<Void> done() {
+        SettableFuture<Void> done = SettableFuture.create();
+        done.set(null);
+        return done;
     }
 
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -179,6 +199,33 @@ public class ChatBubblesTest {
     }
 
     @Test
+    public void aFileDownloadCutOffMidwayLeavesNoFileBehind() throws Exception {
+        // a server that promises 100 bytes, sends 7 and hangs up
+        try (ServerSocket cutter = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = cutter.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
+                    while (!request.readLine().isEmpty()) { }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\npartial".getBytes(StandardCharsets.US_ASCII));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            WKFileContent file = new WKFileContent();
+            file.name = "cut.txt";
+            file.size = 100;
+            file.url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + cutter.getLocalPort() + "/cut.txt";
+            keep(8, file, 1);
+
+            View row = open().findViewHolderForAdapterPosition(0).itemView;
+            ShadowToast.reset();
+            row.findViewById(R.id.fileContainer).performClick();
+            await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(app.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+            assertFalse(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "cut.txt").exists());
+        }
+    }
+
+    @Test
     public void aVideoDownloadIsPausedResumedAndCancelledFromItsBubble() throws Exception {
         WKVideoContent video = new WKVideoContent();
         video.url = "http://127.0.0.1:1/clip.mp4";
@@ -254,6 +301,17 @@ public class ChatBubblesTest {
             await(() -> task.state == FileTransferTask.State.FAILED);
             assertEquals(FileTransferTask.State.FAILED, task.state);
             assertEquals(0, task.offset);
+
+            // the background worker takes it up too; when it fails again, the work is to be retried
+            WorkerParameters params = new WorkerParameters(UUID.randomUUID(),
+                    new Data.Builder().putString(StringDecoder.xorDecode(""), task.taskId).build(),
+                    Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run,
+                    new WorkManagerTaskExecutor(Runnable::run), WorkerFactory.getDefaultWorkerFactory(),
+                    (c, id, data) -> done(), (c, id, info) -> done());
+            FutureTask<ListenableWorker.Result> work = new FutureTask<>(new FileTransferWorker(app, params)::doWork);
+            new Thread(work).start();
+            await(work::isDone);
+            assertEquals(ListenableWorker.Result.retry(), work.get());
         } finally {
             System.clearProperty(FileTransferManager.TUS_URL_PROPERTY);
         }

@@ -100,6 +100,7 @@ public class FileTransferWorker extends Worker {
         CountDownLatch latch = new CountDownLatch(1);
         boolean completed = false;
         AtomicBoolean resultDelivered = new AtomicBoolean(false);
+        AtomicBoolean failed = new AtomicBoolean(false);
         FileTransferManager.UploadCallback callback = new FileTransferManager.UploadCallback() {
             @Override
             public void onMediaReady(FileTransferTask uploadingTask, String finalFilePath) {
@@ -125,11 +126,13 @@ public class FileTransferWorker extends Worker {
             }
             @Override
             public void onFailed(FileTransferTask uploadingTask, String msg) {
+                failed.set(true);
                 resultDelivered.set(true);
                 latch.countDown();
             }
             @Override
             public void onTusUnavailable(FileTransferTask uploadingTask, String msg) {
+                failed.set(true);
                 resultDelivered.set(true);
                 latch.countDown();
             }
@@ -151,7 +154,8 @@ public class FileTransferWorker extends Worker {
             String logTag = StringDecoder._se_v1("").intern();
             AppLogger.log(logTag, logMsg);
         }
-        return ListenableWorker.Result.success();
+        // a failed or unfinished upload is run again after the backoff
+        return completed && !failed.get() ? ListenableWorker.Result.success() : ListenableWorker.Result.retry();
     }
 
     @NonNull
