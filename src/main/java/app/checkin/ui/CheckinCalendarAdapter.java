@@ -72,7 +72,11 @@ public class CheckinCalendarAdapter extends RecyclerView.Adapter {
     }
 
     public void setSelectedDate(String ymd) {
+        int previous = indexOfDate(selectedDate);
         selectedDate = ymd;
+        if (previous >= 0) {
+            notifyItemChanged(previous);
+        }
         for (int i = 0; i < items.size(); i++) {
             CheckinCalendar.Day d = items.get(i);
             if (d != null && ymd != null && ymd.equals(d.date)) {

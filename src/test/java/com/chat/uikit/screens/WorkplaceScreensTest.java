@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.checkin.ui.CheckinCalendarAdapter;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chat.base.net.ud.MediaDownloadManager;
 import com.chat.uikit.R;
 import com.chat.uikit.chat.video.VideoPlayerActivity;
 import com.chat.uikit.checkin.CheckinActivity;
+import com.chat.uikit.checkin.entity.CheckinCalendar;
 import com.chat.uikit.favorite.FavoriteListActivity;
 import com.chat.uikit.favorite.entity.Favorite;
 import com.chat.uikit.teaminvite.TeamInviteActivity;
@@ -28,8 +31,10 @@ import com.chat.uikit.user.UserDetailActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
@@ -70,6 +75,30 @@ public class WorkplaceScreensTest {
         assertEquals(activity.getString(R.string.loading), sign.getText().toString());
         assertTrue(!sign.isEnabled());
         waitUntil(() -> retry.contentEquals(sign.getText()));
+    }
+
+    // selecting another day redraws the day selected before as well as the new one
+    @Test
+    public void checkinCalendarMovesTheSelectionToTheNewDay() {
+        CheckinCalendar calendar = new CheckinCalendar();
+        calendar.days = new ArrayList<>();
+        for (String date : new String[]{"2026-12-01", "2026-12-02"}) {
+            CheckinCalendar.Day day = new CheckinCalendar.Day();
+            day.date = date;
+            calendar.days.add(day);
+        }
+        CheckinCalendarAdapter adapter = new CheckinCalendarAdapter(day -> { });
+        adapter.setCalendar(calendar);
+        adapter.setSelectedDate("2026-12-01");
+        List<Integer> redrawn = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                redrawn.add(positionStart);
+            }
+        });
+        adapter.setSelectedDate("2026-12-02");
+        assertEquals(Arrays.asList(adapter.indexOfDate("2026-12-01"), adapter.indexOfDate("2026-12-02")), redrawn);
     }
 
     // the list's load stops at the header names (a toast). A kept file is taken for a video when its
