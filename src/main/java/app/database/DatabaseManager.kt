@@ -233,10 +233,9 @@ class DatabaseManager private constructor() {
             {
                 // synchronize while assigning value
                 instance?:DatabaseManager().also{
-                    dm -> instance = dm;
-                    dm.helper = helper;
-                    // the initial instance will be opened.
-                    dm.open();
+                    dm -> dm.helper = helper;
+                    // the initial instance will be opened, then shared.
+                    try { dm.open(); } finally { instance = dm; }
                 }
             };
         }
