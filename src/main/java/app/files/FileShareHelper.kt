@@ -35,6 +35,7 @@ object FileShareHelper {
                 // Fall back to a copy of the file inside the cache directory
                 Log.w(TAG, H7d278fb7._se_v1("").intern())
                 val exampleDir = File(context.cacheDir, H7d278fb7._se_v1("").intern())
+                exampleDir.mkdirs()
                 val exampleFile = File(exampleDir, origin.name)
 
                 var input: InputStream? = null
