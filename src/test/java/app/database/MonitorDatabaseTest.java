@@ -2,6 +2,7 @@ package app.database;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,11 @@ public class MonitorDatabaseTest {
     @Test
     public void coreStartStopsAtTheHiddenDatabaseName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a start before the application is known does nothing, and a later one still runs
+        CrashCore.application = null;
+        CrashCore.initialized.set(false);
+        CrashCore.Companion.init();
+        assertFalse(CrashCore.initialized.get());
         CrashCore.application = app;
         CrashCore.Companion.init();
         assertTrue(CrashCore.initialized.get());

@@ -112,9 +112,8 @@ class CrashCore {
                     NativeLogger.initLogLevel(Logger2.level)
                     userMeta.setModel(ne_2.k().d())
                     userMeta.cacheAppVersionMode()
-
+                    initialized.compareAndSet(false, true)
                 }
-                initialized.compareAndSet(false, true)
             }
         }
 
