@@ -1,7 +1,10 @@
 package app.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,5 +24,16 @@ public class JsonUtilsTest {
         assertFalse(JsonUtils.jsonEquals(a, new JSONObject("{\"id\":7,\"tags\":[\"a\"]}")));
         assertFalse(JsonUtils.jsonEquals(a, new JSONObject("{\"id\":7,\"name\":[\"a\",{\"k\":1}]}")));
         assertFalse(JsonUtils.jsonEquals(new JSONArray("[1]"), null));
+    }
+
+    // a map's keys and values are written with their quotes, backslashes and line breaks escaped;
+    // the quotes and separators around them are hidden (empty)
+    @Test
+    public void mapWriterEscapesKeysAndValues() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("say\"", "a\\b\n");
+        StringBuilder sb = new StringBuilder();
+        JsonMapWriter.appendMap(sb, map);
+        assertEquals("say\\\"a\\\\b\\u000a", sb.toString());
     }
 }
