@@ -284,7 +284,7 @@ final class CastNotificationManager {
                 return this.forwardAction;
             case 4:
                 boolean hasNext = this.mediaState.hasNext;
-                if (this.skipNextAction == null) {
+                if (this.skipNextAction == null || (this.skipNextAction.actionIntent != null) != hasNext) {
                     PendingIntent pendingIntent4 = null;
                     if (hasNext) {
                         Intent intent7 = new Intent(actionName);
@@ -297,7 +297,7 @@ final class CastNotificationManager {
                 return this.skipNextAction;
             case 5:
                 boolean hasPrevious = this.mediaState.hasPrevious;
-                if (this.skipPrevAction == null) {
+                if (this.skipPrevAction == null || (this.skipPrevAction.actionIntent != null) != hasPrevious) {
                     PendingIntent pendingIntent5 = null;
                     if (hasPrevious) {
                         Intent intent8 = new Intent(actionName);
