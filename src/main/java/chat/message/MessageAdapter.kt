@@ -37,6 +37,7 @@ class MessageAdapter : BaseQuickAdapter<Any, BaseViewHolder>(ResourceIds.item_gl
             8 -> tvDescription.text = Html.fromHtml(
                 message.getHtmlWithField(StringDecoder._se_v1("").intern()), 0
             )
+            else -> tvDescription.text = ""
         }
         holder.setText(
             ViewIds.time_tv, DateHelper.getInstance()
