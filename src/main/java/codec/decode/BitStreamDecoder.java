@@ -10,7 +10,7 @@ import java.text.NumberFormat;
 
 abstract class BitStreamDecoder {
 
-    private static final byte[] EMPTY = { };
+    private static final byte[] COUNTRY_BITS = { 53, 54, 43, 44, 45, 46, 47, 48, 37, 38 };
     private static final byte[] DATA_FIELD = { 33, 34, 35, 36, 25, 26, 27, 28, 29, 30, 19, 20, 21, 22, 23, 24, 13, 14, 15, 16, 17, 18, 7, 8, 9, 10, 11, 12, 1, 2 };
     private static final byte[] PREFIX_LENGTH = { 39, 40, 41, 42, 31, 32 };
     private static final byte[][] ROW_TABLE = { { 39, 40, 41, 42, 31, 32 }, { 33, 34, 35, 36, 25, 26 }, { 27, 28, 29, 30, 19, 20 }, { 21, 22, 23, 24, 13, 14 }, { 15, 16, 17, 18, 7, 8 }, { 9, 10, 11, 12, 1, 2 } };
@@ -63,7 +63,7 @@ abstract class BitStreamDecoder {
     }
 
     private static int readBits(byte[] bytes) {
-        return readValue(bytes, EMPTY);
+        return readValue(bytes, COUNTRY_BITS);
     }
 
     private static int readValue(byte[] bytes, byte[] segment) {
