@@ -532,7 +532,8 @@ public class MediaDownloadManager {
             }
             // 等待指数退避（1s/2s/4s），期间上报 RETRYING
             synchronized (lock) {
-                if (task.state != MediaDownloadTask.State.DOWNLOADING) {
+                if (task.state != MediaDownloadTask.State.DOWNLOADING
+                        && task.state != MediaDownloadTask.State.VERIFYING) {
                     return;
                 }
                 task.state = MediaDownloadTask.State.RETRYING;
