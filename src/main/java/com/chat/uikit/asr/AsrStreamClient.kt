@@ -98,6 +98,7 @@ class AsrStreamClient {
             override fun onMessage(webSocket: WebSocket, bytes: ByteString) {}
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                if (socket != null && socket !== webSocket) return
                 open = false
                 socket = null
                 if (closedByUs) { mainHandler.post { listener.onClosed() }; return }
@@ -115,6 +116,7 @@ class AsrStreamClient {
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                if (socket != null && socket !== webSocket) return
                 open = false
                 socket = null
                 mainHandler.post { listener.onClosed() }
