@@ -263,6 +263,7 @@ public class LocationPickerActivity extends WKBaseActivity<ActivityLocationPicke
     // ---------- 地址反查 (Geocoder) ----------
 
     private void fetchAddress(double lat, double lng) {
+        wkVBinding.addressTv.setText("");
         new Thread(() -> reverseGeocode(lat, lng)).start();
     }
 

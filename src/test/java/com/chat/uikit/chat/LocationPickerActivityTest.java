@@ -48,12 +48,15 @@ public class LocationPickerActivityTest {
         picker.findViewById(R.id.titleRightLayout).performClick();
         assertFalse(picker.isFinishing());
 
+        // the address shown for earlier coordinates goes when new ones are applied
+        ((TextView) picker.findViewById(R.id.addressTv)).setText("Rue de Rivoli");
         ((EditText) picker.findViewById(R.id.latInput)).setText("48.85");
+        picker.findViewById(R.id.applyCoordinatesBtn).performClick();
         picker.findViewById(R.id.titleRightLayout).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         // latitude, longitude and address go under the same (hidden, empty) key: the address, made
-        // from a hidden pattern as no address was found, is what stays
+        // from a hidden pattern as none was found for the new coordinates, is what stays
         assertEquals("", shadowOf(picker).getResultIntent().getStringExtra(StringDecoder.xorDecode("")));
     }
 
