@@ -315,6 +315,7 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
                 if (list == null || list.isEmpty()) {
                     return;
                 }
+                long seen = lastSeq;
                 for (ChatMessage m : list) {
                     if (m.id > lastSeq) {
                         lastSeq = m.id;
@@ -322,6 +323,9 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
                 }
                 List<ChatMessage> chatList = new ArrayList<>();
                 for (ChatMessage m : list) {
+                    if (m.id <= seen) {
+                        continue;
+                    }
                     if (m.banner) {
                         enqueueBanner(m.content);
                     } else {
