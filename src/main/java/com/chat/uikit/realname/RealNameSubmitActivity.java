@@ -40,7 +40,7 @@ import databinding.ReportItem3;
 public class RealNameSubmitActivity extends WKBaseActivity<ReportItem3> {
 
     private static final int MAX_IMAGE_BYTES = 10 * 1024 * 1024;
-    private static final int[] CHECKSUM_WEIGHTS = {};
+    private static final int[] CHECKSUM_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private final SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder._se_v1("").intern(), Locale.US);
 
     private String frontUrl;

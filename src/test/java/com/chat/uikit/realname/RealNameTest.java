@@ -7,7 +7,10 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
+import apkmanager.stringen.v1.StringDecoder;
 
 import com.chat.uikit.R;
 
@@ -52,5 +55,16 @@ public class RealNameTest {
 
         assertThrows(IllegalArgumentException.class, () -> activity.findViewById(R.id.frontIv).performClick());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    // a screen restored with its photos uploaded checks an 18-digit ID number by its weighted sum,
+    // up to the check characters, which are hidden (empty). Every saved field has the same hidden
+    // (empty) key, so name, number and photo addresses all restore to one value
+    @Test
+    public void anIdNumberIsWeighedUpToTheHiddenCheckCharacters() {
+        Bundle saved = new Bundle();
+        saved.putString(StringDecoder.xorDecode(""), "110105199001011234");
+        RealNameSubmitActivity activity = Robolectric.buildActivity(RealNameSubmitActivity.class).setup(saved).get();
+        assertThrows(StringIndexOutOfBoundsException.class, () -> activity.findViewById(R.id.submitBtn).performClick());
     }
 }
