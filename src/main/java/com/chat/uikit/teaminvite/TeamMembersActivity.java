@@ -97,6 +97,9 @@ public class TeamMembersActivity extends WKBaseActivity<TeamMembersBinding> {
         });
         wkVBinding.searchBtn.setOnClickListener(v -> onSearch());
         wkVBinding.loadMoreBtn.setOnClickListener(v -> {
+            if (loading) {
+                return;
+            }
             page++;
             loadMembers(false);
         });

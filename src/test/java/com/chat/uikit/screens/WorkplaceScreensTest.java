@@ -37,6 +37,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,12 +157,25 @@ public class WorkplaceScreensTest {
         assertTrue(error.getText().length() > 0);
     }
 
-    // the members list stops at the header names (its error line); the six role filters are all the
+    // the members list stops at the header names (its error line); a tap on "more" while the first
+    // page is on its way is dropped and moves no page on; the six role filters are all the
     // same hidden key, so every tab shows selected; a member's row opens the user's profile
     @Test
     public void teamMembersLoadFailsAndARowOpensTheProfile() throws Exception {
-        TeamMembersActivity activity = Robolectric.buildActivity(TeamMembersActivity.class).setup().get();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        TeamMembersActivity activity;
+        try {
+            activity = Robolectric.buildActivity(TeamMembersActivity.class).setup().get();
+            activity.findViewById(R.id.loadMoreBtn).performClick();
+            io.triggerActions();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
         waitUntil(() -> activity.findViewById(R.id.errorTv).getVisibility() == View.VISIBLE);
+        java.lang.reflect.Field page = TeamMembersActivity.class.getDeclaredField("page");
+        page.setAccessible(true);
+        assertEquals(1, page.getInt(activity));
         ViewGroup filters = activity.findViewById(R.id.filterLayout);
         assertEquals(6, filters.getChildCount());
         for (int i = 0; i < filters.getChildCount(); i++) {
