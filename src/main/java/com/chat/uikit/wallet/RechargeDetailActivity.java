@@ -145,6 +145,7 @@ public class RechargeDetailActivity extends WKBaseActivity<RechargeDetailBinding
             WalletModel.getInstance().getManualRecharge(rechargeId, new ApiCallback<WalletManualRecharge>() {
                 @Override
                 public void onSuccess(WalletManualRecharge data) {
+                    if (isFinishing() || isDestroyed()) return;
                     manualRecharge = data;
                     wkVBinding.orderNoTv.setText(data.order_no);
                     ViewUtils.setAmount(wkVBinding.amountTv, data.amount_yuan != null ? data.amount_yuan : WalletLedgerFormatter.formatAmountCents(data.amount_cents));
