@@ -128,6 +128,9 @@ public class RechargeRecordActivity extends WKBaseActivity<ActivityRechargeRecor
                 @Override
                 public void onFailure(int code, String msg) {
                     showToast(msg);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             });
             return;
@@ -146,6 +149,9 @@ public class RechargeRecordActivity extends WKBaseActivity<ActivityRechargeRecor
             @Override
             public void onFailure(int code, String msg) {
                 showToast(msg);
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }

@@ -87,6 +87,12 @@ public class RechargeJobsTest {
             assertEquals(unselected, b.normalTabTv.getCurrentTextColor());
             WalletScreens.until(() -> screens.server.requestCount() >= 2);
             assertEquals(2, screens.server.requestCount());
+
+            // a failed next page is asked for again on the next tap
+            b.loadMoreView.performClick();
+            WalletScreens.until(() -> screens.server.requestCount() >= 3);
+            WalletScreens.until(() -> WalletScreens.page(records) == 1);
+            assertEquals(1, WalletScreens.page(records));
         }
     }
 }

@@ -52,6 +52,17 @@ final class WalletScreens implements AutoCloseable {
         return (B) field.get(screen);
     }
 
+    /** The page a list screen asks for next (kept in its private field). */
+    static int page(Activity screen) {
+        try {
+            java.lang.reflect.Field field = screen.getClass().getDeclaredField("page");
+            field.setAccessible(true);
+            return field.getInt(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static <A extends Activity> A open(Class<A> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
