@@ -420,6 +420,7 @@ public class RedPacketSendActivity extends WKBaseActivity<RedPacketSendBinding> 
             public void onFailure(int code, String message) {
                 submitting = false;
                 wkVBinding.sendButton.setEnabled(true);
+                wkVBinding.sendButton.setAlpha(1f);
                 updateSendButton();
                 wkVBinding.progressBar.setVisibility(View.GONE);
                 LoadingHelper.hideLoading(RedPacketSendActivity.this);
