@@ -230,7 +230,7 @@ public class TransferActivity extends WKBaseActivity<ActivityTransferBinding> {
                         : getString(StringRes.cardNotPushed));
                 wkVBinding.orderNoText.setText(t.order_no);
                 wkVBinding.successAnim.startAnimation();
-                LoadingHelper.showLoading(TransferActivity.this);
+                LoadingHelper.hideLoading(TransferActivity.this);
             }
             @Override public void onFailure(int code, String msg) {
                 submitting = false;
