@@ -340,7 +340,7 @@ public class WithdrawActivity extends WKBaseActivity<WithdrawBinding> {
         long cents = parseAmountInput();
         wkVBinding.amountHint.setText(getString(R.string.wallet_withdraw_max_hint,
                 StringDecoder._se_v1("").intern(),
-                WalletLedgerFormatter.formatAmountCents(cents)));
+                WalletLedgerFormatter.formatAmountCents(walletAccount != null ? walletAccount.balance_cents : 0)));
         if (walletAccount != null && cents > walletAccount.balance_cents) {
             wkVBinding.amountError.setText(R.string.wallet_amount_exceed_balance);
         } else {
