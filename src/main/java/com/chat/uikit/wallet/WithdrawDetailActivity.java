@@ -129,7 +129,7 @@ public class WithdrawDetailActivity extends WKBaseActivity<WithdrawDetailBinding
             failed = false;
         }
         ((WithdrawDetailBinding) this.wkVBinding).resultIcon.setImageResource(resultIcon);
-        String statusLabel = !finishedStatus.equals(status) && !queuedStatus.equals(status) && !processingStatus.equals(status) && !reviewStatus.equals(status)
+        String statusLabel = !queuedStatus.equals(status) && !processingStatus.equals(status) && !reviewStatus.equals(status)
                 ? WalletLedgerFormatter.normalizeLabel(status) : getString(StringRes.withdraw_reviewing);
         ((WithdrawDetailBinding) this.wkVBinding).statusText.setText(statusLabel);
         ((WithdrawDetailBinding) this.wkVBinding).statusText.setTextColor(ContextCompat.getColor(this, failed ? ColorIds.baseColor : ColorIds.systemColor));
