@@ -73,6 +73,9 @@ public class WithdrawRecordActivity extends WKBaseActivity<WithdrawRecordBinding
             @Override
             public void onFailure(int code, String message) {
                 WithdrawRecordActivity.this.showToast(message);
+                if (WithdrawRecordActivity.this.page > 1) {
+                    WithdrawRecordActivity.this.page--;
+                }
             }
 
             public void handleRecords(List<WalletWithdraw> list) {

@@ -57,6 +57,9 @@ public class WithdrawJobsTest {
             b.loadMoreView.performClick();
             WalletScreens.until(() -> screens.server.requestCount() >= 3);
             assertEquals(3, screens.server.requestCount());
+            // the next page failed: a retry asks for that page again
+            WalletScreens.until(() -> WalletScreens.page(records) == 1);
+            assertEquals(1, WalletScreens.page(records));
         }
     }
 }
