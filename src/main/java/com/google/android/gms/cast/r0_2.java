@@ -477,11 +477,15 @@ public final class r0_2 extends com.google.android.gms.common.api.d_2 implements
 		this.O();
 
 		try {
-			this.B.put(requestId, task);
+			synchronized (this.B) {
+				this.B.put(requestId, task);
+			}
 			((com.google.android.gms.cast.internal.g_2) castProxy.B())
 					.D1(namespace, message, requestId);
 		} catch (RemoteException e) {
-			this.B.remove(requestId);
+			synchronized (this.B) {
+				this.B.remove(requestId);
+			}
 			task.setException(e);
 		}
 
