@@ -112,7 +112,6 @@ public class ActivityLifecycleMonitor {
     public void onActivityPaused(@NotNull Activity activity) {
         ActivityRecord orCreateRecord = getOrCreateRecord(activity);
         orCreateRecord.pauseTime = SystemClock.uptimeMillis();
-        orCreateRecord.firstResume = true;
     }
 
     public void onActivityStopped(@NotNull Activity activity) {

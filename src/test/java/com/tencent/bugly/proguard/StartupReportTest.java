@@ -71,6 +71,16 @@ public class StartupReportTest {
             assertEquals(1, monitor.warmTimer.count);
             assertEquals(120L, monitor.reportedDuration);
             assertSame(LaunchMonitor.SinkEvent.FINISHED, monitor.lastEvent);
+
+            // the activity's record counts each later return and the time it took
+            controller.pause().stop();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            controller.restart().resume();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(80));
+            controller.windowFocusChanged(true);
+            ActivityLifecycleMonitor.ActivityRecord record = monitor.activities.getRecord(controller.get());
+            assertEquals(1, record.resumeCount);
+            assertEquals(80L, record.totalResumeDuration);
         } finally {
             controller.pause().stop().destroy();
             plugin.stop();
