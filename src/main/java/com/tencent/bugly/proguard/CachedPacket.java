@@ -127,6 +127,7 @@ public class CachedPacket extends BasePacket {
 
     @Override
     public <T> void put2(String str, T t) {
+        cache.remove(str);
         if (encodedMap == null) {
             super.put2(str, t);
         } else if (str == null) {

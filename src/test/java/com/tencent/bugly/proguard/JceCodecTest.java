@@ -86,6 +86,18 @@ public class JceCodecTest {
         assertEquals(9, new JceDecoder(encoder.toByteArray()).read(0, 4, true));
     }
 
+    // In the flat key-to-bytes layout a value stored again under a key reads back as stored, not
+    // as the value first read.
+    @Test
+    public void aValueStoredAgainReadsBackAsStored() {
+        CachedPacket packet = new CachedPacket();
+        packet.encodedMap = new HashMap<>();
+        packet.put2("k", 5);
+        assertEquals(Integer.valueOf(5), packet.getDecoded("k", 0));
+        packet.put2("k", 7);
+        assertEquals(Integer.valueOf(7), packet.getDecoded("k", 0));
+    }
+
     // A request packet keeps its servant and function names across the wire; a named value is
     // refused, as every name starts with the hidden reserved prefix (empty here).
     @Test
