@@ -67,7 +67,7 @@ public class DrawableStateReader extends DrawableConverter {
     public TaskResult convertBackground(@Nullable Drawable drawable) {
         if (drawable != null && drawable.getClass() == containerClass) {
             try {
-                Drawable state = (Drawable) getConstantStateMethod.invoke(drawable);
+                Object state = getConstantStateMethod.invoke(drawable);
                 if (state != null && state.getClass() == stateClass) {
                     return extractFrame(state);
                 }
