@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import com.tencent.bugly.common.thread.ThreadManager;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -69,9 +71,12 @@ public class KeyValueBuffer implements ReportDataSink {
     @Override
     public void clear() {
         if (buffer != null && !buffer.isEmpty()) {
-            boolean accept = listener != null ? listener.accept(buffer) : false;
+            Map<String, String> taken = new HashMap<>(buffer);
+            boolean accept = listener != null ? listener.accept(taken) : false;
             if(accept) {
-                buffer.clear();
+                for (Map.Entry<String, String> entry : taken.entrySet()) {
+                    buffer.remove(entry.getKey(), entry.getValue());
+                }
             }
         }
     }

@@ -11,6 +11,10 @@ import com.tencent.bugly.crashreport.crash.CrashDetailBean;
 import com.tencent.rmonitor.custom.CustomMonitor;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -68,5 +72,22 @@ public class MonitorFacadeTest {
         CrashDetailBean bean = new CrashDetailBean();
         CrashJsonUtil.addBasicInfo(bean);
         assertTrue(bean.getExtra("").contains("gold"));
+    }
+
+    // The session values wait in a buffer that is written out in batches; a value put while a
+    // batch is being written stays for the next one.
+    @Test
+    public void aValuePutWhileABatchIsWrittenStaysForTheNext() {
+        List<Map<String, String>> batches = new ArrayList<>();
+        KeyValueBuffer[] buffer = new KeyValueBuffer[1];
+        buffer[0] = new KeyValueBuffer(batch -> {
+            batches.add(new HashMap<>(batch));
+            buffer[0].putString("late", "2");
+            return true;
+        });
+        buffer[0].putString("early", "1");
+        buffer[0].clear();
+        assertEquals(Collections.singletonMap("early", "1"), batches.get(0));
+        assertEquals(Collections.singletonMap("late", "2"), buffer[0].buffer);
     }
 }
