@@ -220,6 +220,7 @@ public class LooperMonitor2 implements ILooperDispatchListener {
             }
         }
         this.lastDispatchName = str;
+        this.dispatchStartTime = 0;
     }
 
     @Override // com.tencent.bugly.common.looper.ILooperDispatchListener

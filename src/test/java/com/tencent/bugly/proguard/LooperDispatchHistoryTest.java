@@ -80,6 +80,10 @@ public class LooperDispatchHistoryTest {
         assertEquals(LooperMonitor2.TYPE_MERGED, merged.type);
         assertEquals(240, merged.wallTime);
         assertEquals(3, merged.mergedCount);
+
+        // between messages nothing runs: the current dispatch reads as none, however long the wait
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        assertEquals(0, watcher.getCurrentRecord().wallTime);
     }
 
     // The ring keeps the latest hundred records, oldest first; a pause of more than a second between
