@@ -269,8 +269,12 @@ public class CrashUtils {
       } else {
          StringBuilder builder = new StringBuilder();
          long suspendHandle = ThreadSuspend.f().d(thread);
-         StackTraceElement[] stackTrace = thread.getStackTrace();
-         ThreadSuspend.f().b(suspendHandle);
+         StackTraceElement[] stackTrace;
+         try {
+            stackTrace = thread.getStackTrace();
+         } finally {
+            ThreadSuspend.f().b(suspendHandle);
+         }
 
          for(StackTraceElement element : stackTrace) {
             builder.append(element.toString());

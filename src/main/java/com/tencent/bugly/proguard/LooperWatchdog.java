@@ -107,8 +107,12 @@ public class LooperWatchdog implements Runnable {
         long start = System.nanoTime();
         try {
             long suspendToken = ThreadSuspend.f().d(getThread2());
-            StackTraceElement[] stackTrace = getThread2().getStackTrace();
-            ThreadSuspend.f().b(suspendToken);
+            StackTraceElement[] stackTrace;
+            try {
+                stackTrace = getThread2().getStackTrace();
+            } finally {
+                ThreadSuspend.f().b(suspendToken);
+            }
             if (stackTrace.length == 0) {
                 stackTraceBuilder.append(H7d278fb7._se_v1("").intern());
             } else {
