@@ -44,18 +44,16 @@ public class ReportDispatcher implements Runnable {
          } else {
             for(ReportEvent event : this.reports) {
                this.sendReport(event);
+               this.reports.remove(event);
             }
-
-            this.reports.clear();
 
             for(ReportDispatcher.PendingLog log : this.pendingLogs) {
                String name = log.name;
                String userInfo = JsonFactory.toJsonString(app.perf.stats.CrashCore.userMeta);
                String value = log.value;
                SlaEventHelper.reportEvent(StringDecoder._se_v1("").intern(), pluginName, name, userInfo, value);
+               this.pendingLogs.remove(log);
             }
-
-            this.pendingLogs.clear();
          }
       }
 
