@@ -99,7 +99,7 @@ public class ReportOptions {
     }
 
     public synchronized String getAppPackage() {
-        return appPackage == null ? UserSessionInfo.peekInstance().getAppChannel() : appPackage;
+        return appPackage == null ? UserSessionInfo.peekInstance().appKey : appPackage;
     }
 
     public synchronized void setCaptureFlags(int val) {
@@ -112,7 +112,7 @@ public class ReportOptions {
     }
 
     public synchronized String getAppChannel() {
-        return appChannel == null ? UserSessionInfo.peekInstance().appKey : appChannel;
+        return appChannel == null ? UserSessionInfo.peekInstance().getAppChannel() : appChannel;
     }
 
     public synchronized void setDebug(boolean val) {

@@ -13,15 +13,20 @@ import app.perf.stats.CrashCore;
 
 import com.tencent.bugly.crashreport.common.strategy.StrategyBean;
 import com.tencent.bugly.proguard.ReportHeader;
+import com.tencent.bugly.proguard.ReportOptions;
 import com.tencent.bugly.proguard.ServerResponse;
 import com.tencent.bugly.proguard.SessionManager;
 import com.tencent.bugly.proguard.StrategyManager;
+import com.tencent.bugly.proguard.TaskExecutor;
 import com.tencent.bugly.proguard.UploadHelper;
 import com.tencent.bugly.proguard.UploadTask;
 import com.tencent.bugly.proguard.UserSessionInfo;
 import com.tencent.bugly.proguard.h4_2;
 import com.tencent.bugly.proguard.vc_2;
 import com.tencent.bugly.proguard.zh;
+
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +69,17 @@ public class MonitorInitTest {
         assertTrue(SessionManager.initialized);
         assertEquals("http://127.0.0.1:1/report", StrategyBean.defaultPrimaryChannel);
         assertEquals("http://127.0.0.1:2/report", StrategyBean.defaultSecondaryChannel);
+
+        // options that name no package or channel take the session info's own
+        UserSessionInfo info = UserSessionInfo.peekInstance();
+        String channel = info.channelName;
+        info.channelName = "local";
+        try {
+            assertEquals(app.getPackageName(), new ReportOptions().getAppPackage());
+            assertEquals("local", new ReportOptions().getAppChannel());
+        } finally {
+            info.channelName = channel;
+        }
     }
 
     // A strategy answer (command 510) to an upload replaces the crash strategy in memory; storing
@@ -72,7 +88,7 @@ public class MonitorInitTest {
     public void strategyAnswerReplacesTheStrategy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(Bugly.init(app, new BuglyBuilder("app-id", "app-key")));
-        Thread.sleep(2000); // the start's load of the stored strategy runs on the worker pool first
+        awaitWorkerPool(); // the start's load of the stored strategy runs on the worker pool first
         ServerResponse answer = new ServerResponse();
         answer.crashReportEnabled = false;
         answer.strategyId = 42L;
@@ -88,5 +104,20 @@ public class MonitorInitTest {
 
         header.type = 1;
         assertFalse(task.handleResponse(header, UserSessionInfo.peekInstance(), manager));
+    }
+
+    /** Waits until the monitor's worker pool has run what was posted so far: its three threads meet here. */
+    private static void awaitWorkerPool() throws Exception {
+        CyclicBarrier drained = new CyclicBarrier(4);
+        for (int i = 0; i < 3; i++) {
+            TaskExecutor.getInstance().execute(() -> {
+                try {
+                    drained.await(30, TimeUnit.SECONDS);
+                } catch (Exception e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        drained.await(30, TimeUnit.SECONDS);
     }
 }
