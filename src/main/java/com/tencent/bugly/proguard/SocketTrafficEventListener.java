@@ -318,7 +318,6 @@ public class SocketTrafficEventListener extends BuglyEventListener {
                     app.logging.Logger2.INSTANCE.w(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
                 }
                 setErrorCode(ioe, info);
-                reportAndRemove(call);
             }
         }
         if (delegate != null) {

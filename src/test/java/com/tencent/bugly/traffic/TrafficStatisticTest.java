@@ -13,6 +13,8 @@ import com.tencent.bugly.traffic.custom.SocketInfo;
 import com.tencent.rmonitor.base.config.PluginCombination;
 import com.tencent.rmonitor.base.config.PluginConfig;
 
+import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +100,22 @@ public class TrafficStatisticTest {
         assertEquals(tx, sum.mTx);
         assertEquals(rx, sum.mRx);
         assertTrue(config.getOtherHostTraffic().isEmpty());
+    }
+
+    // A call whose first address refuses the connection (IPv6 loopback, where nothing listens) and
+    // whose second answers is counted once, with what the answering connection carried.
+    @Test
+    public void aCallRetriedOnAnotherAddressIsCountedOnce() throws Exception {
+        enableTraffic();
+        OkHttpClient twoAddresses = client.newBuilder()
+                .dns(host -> Arrays.asList(InetAddress.getByName("::1"), InetAddress.getLoopbackAddress())).build();
+        HttpUrl url = HttpUrl.get(server.baseUrl()).newBuilder().host("traffic.test").encodedPath("/traffic/retry").build();
+        try (Response response = twoAddresses.newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(404, response.code());
+        }
+        List<TrafficMsg> messages = CustomTrafficStatistic.getInstance().takeMessages();
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).mRx > 0);
     }
 
     // Without the traffic entry the listener stays off (the call itself is unaffected).
