@@ -65,7 +65,7 @@ public class StrategyConfig extends SamplingConfig {
             bufferSize = other.bufferSize;
             maxFileSize = other.maxFileSize;
             maxTotalSize = other.maxTotalSize;
-            allowList = other.allowList;
+            allowList = new ArrayList<>(other.allowList);
             enabled2 = other.enabled2;
             level = other.level;
             debug = other.debug;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,5 +69,16 @@ public class StrategyRegistryTest {
         } finally {
             chain.providers.remove(provider);
         }
+    }
+
+    // A copy of the log settings keeps its own allow list: entries that the copy's settings add
+    // stay out of the original's.
+    @Test
+    public void aCopiedLogSettingKeepsItsOwnAllowList() throws Exception {
+        StrategyConfig original = new StrategyConfig();
+        StrategyConfig copy = original.clone();
+        copy.parseAllowList(new JSONObject().put("", new JSONArray().put("extra")));
+        assertEquals(5, copy.allowList.size());
+        assertEquals(4, original.allowList.size());
     }
 }
