@@ -17,6 +17,6 @@ public class TimedRecord implements Comparable<TimedRecord>, Serializable {
 
     @Override
     public int compareTo(TimedRecord another) {
-        return (int) (this.timestamp - another.timestamp);
+        return Long.compare(this.timestamp, another.timestamp);
     }
 }

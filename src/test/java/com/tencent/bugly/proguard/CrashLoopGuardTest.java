@@ -87,6 +87,19 @@ public class CrashLoopGuardTest {
         assertTrue(guard.isEnabled(MODULE));
     }
 
+    // Launches weeks apart are still ordered by time: the latest unfinished setup, a minute old,
+    // and an older one make the module skipped.
+    @Test
+    public void unfinishedLaunchesWeeksApartAreOrderedByTime() throws Exception {
+        List<TimedRecord> records = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        records.add(launch(1L, 1, now - 60_000L));
+        records.add(launch(2L, 1, now - 30 * 86_400_000L));
+        guard.saveList(MODULE, records);
+        guard.isEnabled(MODULE);
+        assertTrue(eventually(() -> !guard.isEnabled(MODULE)));
+    }
+
     private TimedRecord launch(long processStart, int depth, long time) {
         UserSessionInfo info = UserSessionInfo.peekInstance();
         TimedRecord record = new TimedRecord();
