@@ -777,6 +777,7 @@ public class UserSessionInfo {
     public synchronized Map<String, PlugInBean> getAllPlugins() {
         Map<String, PlugInBean> localMap = this.userPlugins;
         if (this.remotePlugins != null) {
+            localMap = localMap == null ? new HashMap<>() : new HashMap<>(localMap);
             localMap.putAll(this.remotePlugins);
         }
         return localMap;

@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.tencent.bugly.crashreport.common.info.PlugInBean;
 import com.tencent.bugly.library.Bugly;
 import com.tencent.bugly.library.BuglyBuilder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -188,6 +191,31 @@ public class CrashPathTest {
         UserSessionInfo info = UserSessionInfo.getInstance(app);
         assertEquals("user-2", info.getSessionTag());
         assertEquals("7", info.getCacheValue("level"));
+    }
+
+    // A crash record lists the user's plugins and the remote ones; remote ones alone are listed
+    // too, and reading them leaves the user's own list as it was.
+    @Test
+    public void crashRecordsListTheUserAndRemotePlugins() {
+        UserSessionInfo info = UserSessionInfo.getInstance(app);
+        Map<String, PlugInBean> remote = new HashMap<>();
+        remote.put("r", new PlugInBean("r", "2", "remote"));
+        Map<String, PlugInBean> user = new HashMap<>();
+        user.put("u", new PlugInBean("u", "1", "user"));
+        Map<String, PlugInBean> savedUser = info.userPlugins;
+        Map<String, PlugInBean> savedRemote = info.remotePlugins;
+        try {
+            info.setUserPlugins(null);
+            info.setRemotePlugins(remote);
+            assertEquals(remote.keySet(), info.getAllPlugins().keySet());
+            info.setUserPlugins(user);
+            info.getAllPlugins();
+            assertEquals(2, info.getAllPlugins().size());
+            assertEquals(1, user.size());
+        } finally {
+            info.setUserPlugins(savedUser);
+            info.setRemotePlugins(savedRemote);
+        }
     }
 
     // The crash API adds the JavaScript bridge to a web view under its (hidden) name; an error the
