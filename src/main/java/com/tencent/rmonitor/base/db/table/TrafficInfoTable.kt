@@ -35,23 +35,19 @@ class TrafficInfoTable : DbTask(
     private fun cursorToTrafficInfo(columns: Array<String>?, cursor: Cursor): ReportInfo? {
         try {
             val trafficInfo = ReportInfo()
-            runIfColumnSelected(StringDecoder.xorDecode(""), columns) {
-                trafficInfo.retryCount = cursor.getInt(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.appId = cursor.getString(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.deviceName = cursor.getString(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.buildNumber = cursor.getString(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.deviceModel = cursor.getString(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.osVersion = cursor.getString(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.packageName = cursor.getString(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.channel = cursor.getString(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.startTime = cursor.getInt(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.endTime = cursor.getInt(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.sessionKey = cursor.getString(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.token = cursor.getString(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                trafficInfo.extras = JSONObject(
-                    cursor.getString(cursor.getColumnIndex(StringDecoder.xorDecode("")))
-                )
-            }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.retryCount = cursor.getInt(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.appId = cursor.getString(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.deviceName = cursor.getString(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.buildNumber = cursor.getString(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.deviceModel = cursor.getString(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.osVersion = cursor.getString(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.packageName = cursor.getString(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.channel = cursor.getString(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.startTime = cursor.getInt(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.endTime = cursor.getInt(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.sessionKey = cursor.getString(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.token = cursor.getString(cursor.getColumnIndex(it)) }
+            runIfColumnSelected(StringDecoder.xorDecode(""), columns) { trafficInfo.extras = JSONObject(cursor.getString(cursor.getColumnIndex(it))) }
             return trafficInfo
         } catch (t: Throwable) {
             return null
@@ -59,14 +55,14 @@ class TrafficInfoTable : DbTask(
     }
 
     // 未指定查询列，或查询列中包含该列时才执行
-    private fun runIfColumnSelected(column: String, columns: Array<String>?, callback: () -> Unit) {
+    private fun runIfColumnSelected(column: String, columns: Array<String>?, callback: (String) -> Unit) {
         val allValid = if (columns == null || columns.isEmpty()) {
             true
         } else {
             columns.contains(column)
         }
         if (allValid) {
-            callback()
+            callback(column)
         }
     }
 
