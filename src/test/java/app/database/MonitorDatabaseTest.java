@@ -13,9 +13,12 @@ import app.perf.stats.CrashCore;
 import com.tencent.bugly.common.reporter.data.ReportData;
 import com.tencent.rmonitor.base.db.DBDataStatus;
 import com.tencent.rmonitor.base.db.table.ReportDataTable;
+import com.tencent.rmonitor.common.util.FileUtil;
 
 import kotlin.Pair;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -51,6 +54,31 @@ public class MonitorDatabaseTest {
         assertNull(manager.executeForResult(new ReportDataTable("app-id", "proc", "1.0"), () -> 0));
         assertEquals(-2, manager.updateStatus(ReportDataTable.Companion.getTableName(), 1L, DBDataStatus.SENT.getValue()));
         assertEquals(Arrays.asList("", "", "", "", ""), DatabaseManager.Companion.getTables());
+    }
+
+    // The monitor's data folder, asked for before the core start has given it the application, is
+    // unknown (empty) and is looked up again once the application is known.
+    @Test
+    public void theDataFolderIsLookedUpOnceTheApplicationIsKnown() throws Exception {
+        Field base = FileUtil.class.getDeclaredField("baseDirPath");
+        Field files = FileUtil.class.getDeclaredField("filesPath");
+        base.setAccessible(true);
+        files.setAccessible(true);
+        Object savedBase = base.get(null);
+        Object savedFiles = files.get(null);
+        Application app = FileUtil.Companion.getApplication();
+        base.set(null, "");
+        files.set(null, null);
+        FileUtil.Companion.setApplication(null);
+        try {
+            assertEquals("", FileUtil.getDataDirPath());
+            FileUtil.Companion.setApplication(RuntimeEnvironment.getApplication());
+            assertTrue(new File(FileUtil.getDataDirPath()).isAbsolute());
+        } finally {
+            FileUtil.Companion.setApplication(app);
+            base.set(null, savedBase);
+            files.set(null, savedFiles);
+        }
     }
 
     // The report rows are looked up by app id, then process name, as the three callers pass them.

@@ -68,7 +68,7 @@ abstract class FileUtil {
             } catch (t: Throwable) {
                 Logger.logThrowable(tag, t)
             }
-            filesPath = "${filesPath}${File.separator}${resolveProcessSuffix()}"
+            filesPath = filesPath?.let { "${it}${File.separator}${resolveProcessSuffix()}" }
             Logger.i(
                 tag,
                 H7d278fb7._se_v1("").intern() + AppUtil.getProcessName(application) + H7d278fb7._se_v1("").intern() + filesPath
