@@ -18,10 +18,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chat.base.entity.GlobalMessage;
 import com.chat.uikit.R;
 import com.chat.uikit.chat.search.member.SearchWithMemberActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.xinbida.wukongim.WKIM;
 import com.xinbida.wukongim.entity.WKChannel;
 import com.xinbida.wukongim.msgmodel.WKTextContent;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.ClassRule;
@@ -53,6 +56,20 @@ public class SearchWithMemberTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(ShadowToast.getLatestToast());
+
+        // a next page that fails is asked for again on the next load
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        listener.setAccessible(true);
+        ShadowToast.reset();
+        ((OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
+        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Field page = SearchWithMemberActivity.class.getDeclaredField("page");
+        page.setAccessible(true);
+        assertEquals(1, page.getInt(activity));
 
         GlobalMessage message = new GlobalMessage();
         message.from_uid = "u2";

@@ -79,6 +79,9 @@ public class SearchWithMemberActivity extends WKBaseActivity<ActivitySearchWithM
             wkVBinding.refreshLayout.finishRefresh();
             if (code != 200) {
                 showToast(msg);
+                if (page > 1) {
+                    page--;
+                }
                 return null;
             }
             if (globalSearch == null || ListUtils.isListEmpty(globalSearch.messages)) {
