@@ -43,6 +43,9 @@ public class SqlDatabaseManager {
     public static SqlDatabaseManager getInstance(Context context, String uid) {
         if (TextUtils.isEmpty(currentUserId) || !currentUserId.equals(uid) || instance == null) {
             synchronized (SqlDatabaseManager.class) {
+                if (!TextUtils.isEmpty(currentUserId) && currentUserId.equals(uid) && instance != null) {
+                    return instance;
+                }
                 if (instance != null) {
                     instance.close();
                     instance = null;
