@@ -115,6 +115,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable exception) {
+        if (isIgnoredException(exception) && Looper.myLooper() != null) {
+            guardMainLooper(thread, exception);
+        }
         synchronized (lock) {
             handleException(thread, exception, true, null, null,
                     appInfoProvider.isReportEnabled());
