@@ -171,6 +171,7 @@ public class ReportCounter {
 
         } catch (Throwable e) {
             LogHelper.error(e);
+            return false;
         }
 
         return true;
