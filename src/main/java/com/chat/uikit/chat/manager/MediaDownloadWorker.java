@@ -100,6 +100,7 @@ public class MediaDownloadWorker extends Worker {
         CountDownLatch latch = new CountDownLatch(1);
         boolean completed = false;
         AtomicBoolean resultDelivered = new AtomicBoolean(false);
+        AtomicBoolean failed = new AtomicBoolean(false);
 
         MediaDownloadManager.DownloadCallback callback = new MediaDownloadManager.DownloadCallback() {
             @Override
@@ -110,6 +111,7 @@ public class MediaDownloadWorker extends Worker {
 
             @Override
             public void onFailed(MediaDownloadTask failedTask, String reason) {
+                failed.set(true);
                 resultDelivered.set(true);
                 latch.countDown();
             }
@@ -131,7 +133,7 @@ public class MediaDownloadWorker extends Worker {
             AppLogger.log(logTag, logMsg);
         }
 
-        return ListenableWorker.Result.success();
+        return failed.get() ? ListenableWorker.Result.retry() : ListenableWorker.Result.success();
     }
 
     @NonNull
