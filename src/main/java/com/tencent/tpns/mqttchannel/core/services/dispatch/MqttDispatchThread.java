@@ -190,7 +190,9 @@ public class MqttDispatchThread extends Thread {
                 Logger.d(StringDecoder._se_v1("").intern(),
                         StringDecoder._se_v1("").intern());
                 synchronized (taskLock) {
-                    taskLock.wait();
+                    if (getCurrentTask() == null) {
+                        taskLock.wait();
+                    }
                 }
             } catch (Throwable e) {
                 Logger.e(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + e);
