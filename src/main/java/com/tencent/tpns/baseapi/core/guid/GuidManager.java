@@ -255,7 +255,7 @@ public class GuidManager {
                     guidInfo.errCode = -502;
                     return guidInfo;
                 }
-                long guidValue = appJson.optInt(StringDecoder._se_v1("").intern(), 0);
+                long guidValue = appJson.optLong(StringDecoder._se_v1("").intern(), 0L);
                 long timeDif = appJson.optLong(StringDecoder._se_v1("").intern(), 0L);
                 int encrypt = appJson.optInt(StringDecoder._se_v1("").intern(), 0);
 
