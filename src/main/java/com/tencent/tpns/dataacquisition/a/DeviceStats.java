@@ -549,7 +549,7 @@ public class DeviceStats {
             }
         }
 
-        static int readProcessNumber() {
+        static long readProcessNumber() {
             String tag = StringDecoder._se_v1("").intern();
             int freq = 0;
             InputStream in = null;
@@ -578,10 +578,10 @@ public class DeviceStats {
                     LogHelper.warn(tag + tt.getMessage());
                 }
             }
-            return freq * 1000;
+            return freq * 1000L;
         }
 
-        static int readProcessNumberWithCharset() {
+        static long readProcessNumberWithCharset() {
             String tag = StringDecoder._se_v1("").intern();
             int freq = 0;
             InputStream in = null;
@@ -610,7 +610,7 @@ public class DeviceStats {
                     LogHelper.warn(tag + tt.getMessage());
                 }
             }
-            return freq * 1000;
+            return freq * 1000L;
         }
 
         // Returns the part after the separator in the first line of a file.
@@ -809,7 +809,7 @@ public class DeviceStats {
         JSONObject stats = new JSONObject();
         try {
 
-            int value = getStatsInstance(context).readProcessNumber();
+            long value = getStatsInstance(context).readProcessNumber();
             if (value > 0) {
                 stats.put(StringDecoder._se_v1("").intern(), value / (1000 * 1000));
             }
