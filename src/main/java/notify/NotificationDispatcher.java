@@ -104,6 +104,7 @@ public abstract class NotificationDispatcher {
                 }
                 return true;
             }
+            return false;
         } catch (Exception ignored) {
             Log.w(tag, StringDecoder.xorDecode("").intern(), ignored);
         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import app.push.PushInfo;
 
 import com.chat.base.config.UserConfig;
+import com.chat.base.config.WKSharedPreferencesUtil;
 import com.chat.base.entity.UserInfoEntity;
 import com.chat.base.entity.UserInfoSetting;
 import com.xinbida.wukongim.WKIM;
@@ -28,6 +29,7 @@ public class NotificationRulesTest {
     @After
     public void signOut() {
         UserConfig.getInstance().setUserInfo(null);
+        WKSharedPreferencesUtil.getInstance().remove("wk_uid");
     }
 
     private static PushInfo message(String account, String channelId) {
@@ -47,7 +49,7 @@ public class NotificationRulesTest {
         assertFalse(RecentMessageFilter.isDuplicate("m-1"));
     }
 
-    // do-not-disturb: the user's switch, then the channel's mute
+    // do-not-disturb: the user's switch, the user's own messages, then the channel's mute
     @Test
     public void notificationsFollowTheUserSwitchAndChannelMute() {
         UserInfoEntity user = new UserInfoEntity();
@@ -59,6 +61,10 @@ public class NotificationRulesTest {
         user.setting.new_msg_notice = 1;
         UserConfig.getInstance().setUserInfo(user);
         assertTrue(NotificationDispatcher.shouldNotify(message("m-3", "group-1")));
+        WKSharedPreferencesUtil.getInstance().putString("wk_uid", "me");
+        PushInfo own = message("m-5", "group-1");
+        own.subtitle = "me";
+        assertFalse(NotificationDispatcher.shouldNotify(own));
         WKChannel channel = new WKChannel("group-1", (byte) 1);
         channel.mute = 1;
         WKIM.getInstance().getChannelManager().saveOrUpdateChannel(channel);
