@@ -122,6 +122,7 @@ public class ViewMonitorPlugin extends MonitorPlugin {
             View decorView = activity.getWindow().getDecorView();
             ViewTreeObserver observer = decorView.getViewTreeObserver();
             BigBitmapRootViewDetector child = listeners.get(decorView.hashCode());
+            listeners.remove(decorView.hashCode());
             if (child != null && AndroidVersion.isOverJellyBean()) {
                 observer.removeOnGlobalLayoutListener(child);
             }

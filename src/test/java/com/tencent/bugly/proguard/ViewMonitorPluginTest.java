@@ -2,6 +2,7 @@ package com.tencent.bugly.proguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +70,8 @@ public class ViewMonitorPluginTest {
     @Test
     public void anOversizedBitmapInAnActivityIsReported() throws Exception {
         ViewMonitorPlugin.getInstance().start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         ImageView image = new ImageView(activity);
         image.setImageDrawable(new BitmapDrawable(activity.getResources(),
                 Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
@@ -89,7 +92,10 @@ public class ViewMonitorPluginTest {
         ReportData report = detector.reporter.buildReport(items);
         assertNotNull(report);
         assertEquals(ReportStrategy.UploadStrategy.UPLOAD_WIFI, report.getReportStrategy().getUploadStrategy());
-        decor.getViewTreeObserver().removeOnGlobalLayoutListener(detector);
         detector.handler.removeMessages(BigBitmapRootViewDetector.MSG_CHECK);
+
+        // a destroyed activity's detector is let go with its window
+        controller.destroy();
+        assertNull(ViewMonitorPlugin.getInstance().lifecycleListener.listeners.get(decor.hashCode()));
     }
 }
