@@ -204,7 +204,9 @@ public class MediaSaver {
     try {
       final long[] dis = {0};
       if (file.exists()) {
-        dis[0] = new FileInputStream(file).available();
+        try (FileInputStream in = new FileInputStream(file)) {
+          dis[0] = in.available();
+        }
       } else {
         String msg = logTag;
         Log.e(StringDecoder._se_v1("").intern(), msg);
