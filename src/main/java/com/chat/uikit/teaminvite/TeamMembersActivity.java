@@ -61,6 +61,7 @@ public class TeamMembersActivity extends WKBaseActivity<TeamMembersBinding> {
     private String keyword = "";
     private int page = 1;
     private boolean loading = false;
+    private int latestRequest = 0;
 
     @Override
     protected void setTitle(TextView tvTitle) {
@@ -145,10 +146,11 @@ public class TeamMembersActivity extends WKBaseActivity<TeamMembersBinding> {
 
     /** 拉取成员列表 */
     private void loadMembers(boolean refresh) {
-        if (loading) {
+        if (loading && !refresh) {
             return;
         }
         loading = true;
+        final int request = ++latestRequest;
         if (refresh) {
             wkVBinding.loadingLayout.getRoot().setVisibility(View.VISIBLE);
             wkVBinding.recyclerView.setVisibility(View.GONE);
@@ -160,6 +162,9 @@ public class TeamMembersActivity extends WKBaseActivity<TeamMembersBinding> {
 
             @Override
             public void onSuccess(Object result) {
+                if (request != latestRequest) {
+                    return;
+                }
                 loading = false;
                 wkVBinding.loadingLayout.getRoot().setVisibility(View.GONE);
                 wkVBinding.recyclerView.setVisibility(View.VISIBLE);
@@ -180,6 +185,9 @@ public class TeamMembersActivity extends WKBaseActivity<TeamMembersBinding> {
 
             @Override
             public void onFailure(int code, String msg) {
+                if (request != latestRequest) {
+                    return;
+                }
                 loading = false;
                 wkVBinding.loadingLayout.getRoot().setVisibility(View.GONE);
                 wkVBinding.recyclerView.setVisibility(View.VISIBLE);

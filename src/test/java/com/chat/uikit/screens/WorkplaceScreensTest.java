@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -158,19 +159,30 @@ public class WorkplaceScreensTest {
     }
 
     // the members list stops at the header names (its error line); a tap on "more" while the first
-    // page is on its way is dropped and moves no page on; the six role filters are all the
-    // same hidden key, so every tab shows selected; a member's row opens the user's profile
+    // page is on its way is dropped and moves no page on, a filter picked then asks again; the six
+    // role filters are all the same hidden key, so every tab shows selected; a member's row opens
+    // the user's profile
     @Test
     public void teamMembersLoadFailsAndARowOpensTheProfile() throws Exception {
-        TestScheduler io = new TestScheduler();
+        TestScheduler io = new TestScheduler(true);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        AtomicInteger scheduled = new AtomicInteger();
+        RxJavaPlugins.setScheduleHandler(run -> {
+            scheduled.incrementAndGet();
+            return run;
+        });
         TeamMembersActivity activity;
         try {
             activity = Robolectric.buildActivity(TeamMembersActivity.class).setup().get();
             activity.findViewById(R.id.loadMoreBtn).performClick();
+            // a filter picked while the page loads asks for the list again
+            int before = scheduled.get();
+            ((ViewGroup) activity.findViewById(R.id.filterLayout)).getChildAt(1).performClick();
+            assertTrue(scheduled.get() > before);
             io.triggerActions();
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null);
+            RxJavaPlugins.setScheduleHandler(null);
         }
         waitUntil(() -> activity.findViewById(R.id.errorTv).getVisibility() == View.VISIBLE);
         java.lang.reflect.Field page = TeamMembersActivity.class.getDeclaredField("page");
