@@ -81,7 +81,7 @@ public class TransferDetailActivity extends WKBaseActivity<ActivityTransferDetai
                 refreshing = false;
                 transfer = t;
                 bindTransfer(t, true);
-                LoadingHelper.showLoading(TransferDetailActivity.this);
+                LoadingHelper.hideLoading(TransferDetailActivity.this);
                 // 把最新状态同步到消息状态缓存
                 if (t.status != null) {
                     AppMessageStatusCache.INSTANCE.put(transferId, t.status);
