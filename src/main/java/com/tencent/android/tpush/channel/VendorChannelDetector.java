@@ -98,7 +98,7 @@ public class VendorChannelDetector {
                 try {
                     Class.forName(candidateClassNames[i]);
                     isChannelExist = true;
-                } catch (ClassNotFoundException ignored) {
+                } catch (ClassNotFoundException | LinkageError ignored) {
                 }
                 if (isChannelExist && checkChannel(context, candidateClassNames[i])) {
                     cachedIndex = i;
