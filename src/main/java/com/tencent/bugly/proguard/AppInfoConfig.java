@@ -164,7 +164,7 @@ public class AppInfoConfig {
     public static boolean setModel(String model) {
         if (!TextUtils.isEmpty(model) && !TextUtils.equals(model, userMeta.getModel())) {
             userMeta.setModel(model);
-            AppInfoProvider.getInstance().setChannelOverride(model);
+            AppInfoProvider.getInstance().setModel(model);
             Logger2.INSTANCE.d(H7d278fb7._se_v1("").intern(), StringJoinUtils.concat(H7d278fb7._se_v1("").intern(), model));
             return true;
         }

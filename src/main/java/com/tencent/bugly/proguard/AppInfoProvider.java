@@ -2,22 +2,22 @@ package com.tencent.bugly.proguard;
 
 import org.json.JSONObject;
 
-/** App facts that the monitor's reports carry; the host may override the channel. */
+/** App facts that the monitor's reports carry, with the device model that the host sets. */
 public class AppInfoProvider {
     private static final AppInfoProvider INSTANCE = new AppInfoProvider();
-    private volatile String channelOverride;
+    private volatile String model;
     private volatile JSONObject remoteConfig;
 
     public static AppInfoProvider getInstance() {
         return INSTANCE;
     }
 
-    public void setChannelOverride(String channel) {
-        this.channelOverride = channel;
+    public void setModel(String model) {
+        this.model = model;
     }
 
-    public String getChannelOverride() {
-        return channelOverride;
+    public String getModel() {
+        return model;
     }
 
     /** The monitor's own version, which its reports carry beside the app's. */
