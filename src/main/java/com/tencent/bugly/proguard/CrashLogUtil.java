@@ -199,7 +199,7 @@ public class CrashLogUtil{
 			if (!TextUtils.isEmpty(summary)) {
 				ReportFacade.checkAndLogString(112, summary);
 			}
-			runSafely(new Runnable() {public void run() {MonitorFacade.startPlugins(Arrays.asList(pluginTag));}});
+			runSafely(new Runnable() {public void run() {MonitorFacade.startPlugins(pluginTag == null ? null : Arrays.asList(pluginTag));}});
 			return;
 		}
 		logByLevel(LEVEL_FATAL, tag, StringDecoder._se_v1("").intern());
