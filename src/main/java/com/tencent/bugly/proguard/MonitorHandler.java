@@ -87,7 +87,7 @@ public class MonitorHandler implements Handler.Callback {
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern()
                         .concat(dataCollector != null ? StringDecoder._se_v1("").intern() : StringDecoder._se_v1("").intern()));
-        if (retryCount >= MAX_RETRY) {
+        if (dataCollector == null && retryCount >= MAX_RETRY) {
             stop();
         }
 
