@@ -57,7 +57,8 @@ public class MonitorDatabaseTest {
     }
 
     // The monitor's data folder, asked for before the core start has given it the application, is
-    // unknown (empty) and is looked up again once the application is known.
+    // unknown (empty) and is looked up again once the application is known. A file that can't be
+    // created (its folder is a file) is not reported as written.
     @Test
     public void theDataFolderIsLookedUpOnceTheApplicationIsKnown() throws Exception {
         Field base = FileUtil.class.getDeclaredField("baseDirPath");
@@ -74,6 +75,9 @@ public class MonitorDatabaseTest {
             assertEquals("", FileUtil.getDataDirPath());
             FileUtil.Companion.setApplication(RuntimeEnvironment.getApplication());
             assertTrue(new File(FileUtil.getDataDirPath()).isAbsolute());
+            File notAFolder = File.createTempFile("monitor", ".dat");
+            assertFalse(FileUtil.Companion.writeString(new File(notAFolder, "stack").getPath(), "s", false));
+            notAFolder.delete();
         } finally {
             FileUtil.Companion.setApplication(app);
             base.set(null, savedBase);

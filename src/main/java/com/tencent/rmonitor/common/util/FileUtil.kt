@@ -268,7 +268,7 @@ abstract class FileUtil {
             appendContent: Boolean
         ): Boolean {
             try {
-                openOutputStream(path, appendContent)?.use {
+                (openOutputStream(path, appendContent) ?: return false).use {
                     bytes?.let { byteArray ->
                         it.write(byteArray)
                     }
