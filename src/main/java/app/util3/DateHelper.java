@@ -211,7 +211,7 @@ public class DateHelper {
         String date2 = formatDateTime(seconds);
         String delimiter = StringDecoder._se_v1("").intern();
         if (date1.split(delimiter)[0].equalsIgnoreCase(date2.split(delimiter)[0])) {
-            return formatShortTime(seconds);
+            return formatShortTime(seconds * 1000);
         }
         return formatDateTime(seconds);
     }
