@@ -65,6 +65,7 @@ object FileShareHelper {
                         }
                     }
 
+                    origin.copyTo(File(tempPath + origin.name), true)
                     return Uri.parse(tempPath + origin.name)
                 } finally {
                     input?.close()
