@@ -42,6 +42,7 @@ internal class ReportDispatchCallback(
             ReportDispatcher.reportResult(data, false, true, errorCode, contentLength, costMs)
         } else {
             ReportDispatcher.reportResult(data, false, false, errorCode, contentLength, costMs)
+            data.checkAndDelFiles(false)
             callback?.onFailure(errorCode, errMsg, dbId, contentLength)
         }
     }

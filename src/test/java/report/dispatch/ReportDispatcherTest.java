@@ -1,6 +1,7 @@
 package report.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.tencent.bugly.proguard.UploadHelper;
 import com.tencent.rmonitor.base.config.ConfigManager;
 import com.tencent.rmonitor.base.config.PluginConfig;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -130,21 +132,28 @@ public class ReportDispatcherTest {
         assertTrue(server.reports("/report").isEmpty());
     }
 
-    // A failed upload is retried with back-off while retries are left (the caller is not told yet);
-    // with none left the caller hears the failure.
+    // A failed upload is retried with back-off while retries are left (the caller is not told yet,
+    // and the files stay for the retry); with none left the caller hears the failure and the files
+    // that asked to go on failure are deleted.
     @Test
     public void failedUploadIsRetriedThenGivenUp() throws Exception {
         server.stop();
         Outcomes outcomes = new Outcomes();
         ReportData retried = report("looper");
+        File kept = File.createTempFile("stack", ".txt");
+        retried.addFile(kept.getPath(), true, true);
         ReportDispatcher.INSTANCE.reportNow(retried, outcomes);
         ReportData last = report("looper");
+        File dropped = File.createTempFile("stack", ".txt");
+        last.addFile(dropped.getPath(), true, true);
         last.getReportStrategy().setRetryTimes(0);
         ReportDispatcher.INSTANCE.reportNow(last, outcomes);
 
         assertEquals("failure -1", outcomes.next());
         assertEquals(1, retried.getReportStrategy().getAlreadyRetryTimes());
         assertTrue(outcomes.told.isEmpty());
+        assertTrue(kept.delete());
+        assertFalse(dropped.exists());
     }
 
     // The server's refusal codes (600, 700) end the retries at once and the caller hears the

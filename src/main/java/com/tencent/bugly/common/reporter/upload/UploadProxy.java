@@ -95,6 +95,7 @@ public class UploadProxy implements IReporter {
         reportFile(data, url, callback);
     }
 
+    /** Posts the report; a failed report's files are left to the callback's owner, who may retry it. */
     public void reportFile(ReportData data, String url, IReporter.ReportCallback callback) {
         int length = 0;
         HttpURLConnection connection = null;
@@ -121,7 +122,9 @@ public class UploadProxy implements IReporter {
                 in.close();
             }
             boolean success = code >= 200 && code < 300;
-            data.checkAndDelFiles(success);
+            if (success || callback == null) {
+                data.checkAndDelFiles(success);
+            }
             if (callback == null) {
                 return;
             }
@@ -132,7 +135,9 @@ public class UploadProxy implements IReporter {
             }
         } catch (Throwable e) {
             LogHelper.error(e);
-            data.checkAndDelFiles(false);
+            if (callback == null) {
+                data.checkAndDelFiles(false);
+            }
             if (callback != null) {
                 callback.onFailure(-1, String.valueOf(e.getMessage()), data.getDbId(), length);
             }
