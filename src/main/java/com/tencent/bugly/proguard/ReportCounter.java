@@ -717,6 +717,7 @@ public class ReportCounter {
                             String category = StringDecoder._se_v1("").intern();
                             if (reportFile(file, name, category, onlyLogType)) {
                                 LogHelper.info(StringDecoder._se_v1("").intern() + onlyLogType);
+                                FileUtil.deleteDir(file);
                             }
                         }
                     } // for
