@@ -19,7 +19,6 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -158,7 +157,7 @@ public class HttpLoggingInterceptor implements Interceptor {
       urlBuilder.append(H7d278fb7._se_v1("").intern())
         .append(response.headers())
         .append(H7d278fb7._se_v1("").intern());
-      String string = response.body().string();
+      String string = response.peekBody(Long.MAX_VALUE).string();
       urlBuilder.append(H7d278fb7._se_v1("").intern());
       if (response.isSuccessful()) {
         urlBuilder.append(formatJsonBody(string)).append(H7d278fb7._se_v1("").intern());
@@ -173,9 +172,7 @@ public class HttpLoggingInterceptor implements Interceptor {
       AppLogger.log(H7d278fb7._se_v1("").intern(),
         H7d278fb7._se_v1("").intern() + content);
 
-      MediaType mediaType = response.body().contentType();
-
-      return response.newBuilder().body(ResponseBody.create(string, mediaType)).build();
+      return response;
     } else {
       return chain.proceed(chain.request());
     }

@@ -1,5 +1,6 @@
 package app.net;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -129,6 +130,12 @@ public class NetJobsTest {
                 .anyMatch(l -> l.msg != null && l.msg.contains("POST")));
         assertTrue("the response is logged", ShadowLog.getLogs().stream()
                 .anyMatch(l -> l.msg != null && l.msg.contains(server.baseUrl() + "p")));
+
+        byte[] image = {(byte) 0xff, (byte) 0xd8, 0, (byte) 0x80, (byte) 0xc3};
+        client.newCall(new Request.Builder().url(server.baseUrl() + "img").put(RequestBody.create(image)).build()).execute().close();
+        try (Response r = client.newCall(new Request.Builder().url(server.baseUrl() + "img").build()).execute()) {
+            assertArrayEquals("a binary body passes unchanged", image, r.body().bytes());
+        }
     }
 
     @Test
