@@ -151,6 +151,9 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
         LiveRepository.getInstance().fetchRoom(roomId, new ApiCallback<LiveRoom>() {
             @Override
             public void onSuccess(LiveRoom room) {
+                if (isDestroyed()) {
+                    return;
+                }
                 if (room == null) {
                     finish();
                     return;
@@ -252,6 +255,10 @@ public class LiveRoomActivity extends WKBaseActivity<LiveRoomBinding> {
         LiveRepository.getInstance().joinRoom(roomId, new ApiCallback<LiveRoom>() {
             @Override
             public void onSuccess(LiveRoom room) {
+                if (isDestroyed()) {
+                    LiveRepository.getInstance().leaveRoom(roomId);
+                    return;
+                }
                 joined = true;
                 if (room != null) {
                     bindRoomInfo(room);
