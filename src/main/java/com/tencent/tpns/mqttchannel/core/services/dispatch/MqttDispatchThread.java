@@ -39,7 +39,7 @@ public class MqttDispatchThread extends Thread {
         }
     }
 
-    private void clearCurrentTask(MqttTask task) {
+    private synchronized void clearCurrentTask(MqttTask task) {
         if (task == null) {
             Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
         }
@@ -104,7 +104,7 @@ public class MqttDispatchThread extends Thread {
         return currentTask;
     }
 
-    public void offerTask(MqttTask task) {
+    public synchronized void offerTask(MqttTask task) {
         String tag = StringDecoder._se_v1("").intern();
         if (task == null) {
             Logger.d(tag, StringDecoder._se_v1("").intern());
