@@ -285,6 +285,7 @@ public class MediaSaver {
   public String saveBitmapAsJpeg(String saveFolder, Bitmap bmImage) {
     if (!TextUtils.isEmpty(saveFolder)) {
       this.folderName = saveFolder;
+      this.cacheDir = "";
     }
     String dirPath = this.getOrCreateCacheDir();
 

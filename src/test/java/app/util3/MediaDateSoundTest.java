@@ -35,6 +35,8 @@ public class MediaDateSoundTest {
         assertTrue(saved.isFile());
         assertEquals("pics", saved.getParentFile().getName());
         assertTrue(saved.length() > 0);
+        String other = saver.saveBitmapAsJpeg("shots", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+        assertEquals("shots", new File(other).getParentFile().getName());
 
         String sub = saver.getAppSubDirectory("crash");
         assertEquals(app.getExternalFilesDir(null).getAbsolutePath() + StringDecoder.xorDecode("") + "crash", sub);
