@@ -40,6 +40,7 @@ public class StrategyStore implements RecordSource {
                     config.json = new JSONObject(rawJSON);
                 config.message = sharedPreferences.getString(StringDecoder._se_v1("").intern(), config.message);
                 config.intervalMs = sharedPreferences.getLong(StringDecoder._se_v1("").intern(), config.intervalMs);
+                config.limit = sharedPreferences.getLong(StringDecoder._se_v1("").intern(), config.limit);
                 config.updateTime = sharedPreferences.getLong(StringDecoder._se_v1("").intern(), config.updateTime);
             }
 
