@@ -447,6 +447,9 @@ public class ReportCacheManager {
 
     public final void logUnparsed(String line) {
         UserSessionInfo session = UserSessionInfo.peekInstance();
+        if (session == null) {
+            return;
+        }
         long now = System.currentTimeMillis();
 
         // Construct record
