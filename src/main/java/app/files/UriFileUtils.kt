@@ -55,6 +55,7 @@ object UriFileUtils {
             out.flush()
         } catch (ex: Exception) {
             ex.printStackTrace()
+            throw IOException(ex)
         } finally {
             ins?.close()
             out?.close()
