@@ -105,8 +105,10 @@ class AttaEventReporter private constructor() {
             StringDecoder._se_v1("").intern())
             .append(events.size).toString()
         )
-        if (prepareBatch(events, isMerged)) {
-            ReportDispatcher.post { doReport(events, isMerged) }
+        ReportDispatcher.post {
+            if (prepareBatch(events, isMerged)) {
+                doReport(events, isMerged)
+            }
         }
     }
 
