@@ -8,6 +8,8 @@ import com.chat.uikit.rtc.service.GroupCallResp;
 import com.chat.uikit.rtc.service.RtcModel;
 import com.chat.uikit.rtc.service.RtcToken;
 
+import io.livekit.android.room.track.VideoTrack;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -82,8 +84,45 @@ public class GroupCallManager {
                     fail(null);
                     return;
                 }
-                controller = new GroupRtcRoomController(context);
-                controller.connect(token.url, token.token, video);
+                GroupRtcRoomController roomController = new GroupRtcRoomController(context);
+                controller = roomController;
+                // the media room's end (or a failed connect) ends this call, so a later request can start one
+                roomController.setListener(new GroupRtcRoomController.RoomListener() {
+                    @Override
+                    public void onConnected() {
+                    }
+
+                    @Override
+                    public void onDisconnected() {
+                        if (controller == roomController) {
+                            release();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        if (controller == roomController) {
+                            fail(error.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onTrackAdded(String identity, VideoTrack track) {
+                    }
+
+                    @Override
+                    public void onTrackRemoved(String identity) {
+                    }
+
+                    @Override
+                    public void onParticipantJoined(String identity) {
+                    }
+
+                    @Override
+                    public void onParticipantLeft(String identity) {
+                    }
+                });
+                roomController.connect(token.url, token.token, video);
             }
 
             @Override
