@@ -55,7 +55,7 @@ public class PageFragmentAdapter extends FragmentStateAdapter {
             long id = ((Fragment) fragments.get(i)).hashCode();
             itemIds.add(id);
         }
-        notifyItemRangeChanged(0, fragments.size());
+        notifyDataSetChanged();
     }
 
 }

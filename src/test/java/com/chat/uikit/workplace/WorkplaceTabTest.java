@@ -42,6 +42,13 @@ public class WorkplaceTabTest {
         assertEquals(visibility, view.getVisibility());
     }
 
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // the launcher opens the workplace tab; its four loads stop at the shared client's hidden header
     // names, so it shows the retry page over the locally built discover list, and the list's first tap opens
     // its screen (all entry keys are the same hidden string, so the first branch, the scanner, answers)
@@ -77,6 +84,14 @@ public class WorkplaceTabTest {
         assertEquals(1, pages.getItemCount());
         pages.setFragments(new java.util.ArrayList<>(tabs));
         assertEquals(1, tabs.size());
+        // a page more is shown, and a list a page shorter again lays out on the remaining page
+        pages.setFragments(new java.util.ArrayList<>(java.util.Arrays.asList(tabs.get(0), new androidx.fragment.app.Fragment())));
+        pager.setCurrentItem(1, false);
+        layOut(pager);
+        assertEquals(1, pager.getCurrentItem());
+        pages.setFragments(new java.util.ArrayList<>(tabs));
+        layOut(pager);
+        assertEquals(0, pager.getCurrentItem());
 
         activity.findViewById(R.id.retryButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.errorView).getVisibility());
