@@ -113,7 +113,7 @@ public class LogHelper {
         return warn(msg, args);
     }
 
-    // The same logger under the names the obfuscated-name classes call it by.
+    // The same logger under the short names that the short-named classes call it by.
     public static boolean a(String msg, Object... args) {
         return info(msg, args);
     }

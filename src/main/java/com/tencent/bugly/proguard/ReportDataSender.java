@@ -157,7 +157,7 @@ public class ReportDataSender {
             Iterator iterator = customParserList.iterator();
             if (iterator.hasNext()) {
                 iterator.next();
-                // the call on the parser is lost (decompiler artifact): any element ends here with an exception logged below
+                // the call on the parser is lost: any element ends here with an exception logged below
                 throw null;
             }
         } catch (Throwable t) {
@@ -185,7 +185,7 @@ public class ReportDataSender {
             Iterator iterator = customParserList.iterator();
             if (iterator.hasNext()) {
                 iterator.next();
-                // the call on the parser is lost (decompiler artifact): any element ends here with an exception logged below
+                // the call on the parser is lost: any element ends here with an exception logged below
                 throw null;
             }
         } catch (Throwable t) {
