@@ -135,11 +135,10 @@ public class UploadProxy implements IReporter {
             }
         } catch (Throwable e) {
             LogHelper.error(e);
-            if (callback == null) {
-                data.checkAndDelFiles(false);
-            }
             if (callback != null) {
                 callback.onFailure(-1, String.valueOf(e.getMessage()), data.getDbId(), length);
+            } else {
+                data.checkAndDelFiles(false);
             }
         } finally {
             if (connection != null) {
